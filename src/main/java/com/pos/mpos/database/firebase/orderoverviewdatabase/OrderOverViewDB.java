@@ -1,0 +1,320 @@
+package com.pos.mpos.database.firebase.orderoverviewdatabase;
+
+import android.content.Context;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.google.firebase.database.ChildEventListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.model.BookingOverviewListDataModel;
+import com.pos.mpos.database.ExtraValueEventManager;
+import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
+import com.pos.mpos.orderoverview.callbacks.OrderOverViewHandlerListener;
+import com.pos.mpos.orderoverview.model.OrderOverviewDataModel;
+
+/**
+ * Process-wide single instance, created on the first getInstance call, so every screen shares one
+ * callback field and one listener map.
+ */
+public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
+    private static OrderOverViewDB orderOverViewDB;
+    private static final String TAG = "OrderOverViewDB";
+    private OrderOverViewDB(){}
+    public static OrderOverViewDB getInstance() {
+        if (orderOverViewDB == null)
+            orderOverViewDB = new OrderOverViewDB();
+        return orderOverViewDB;
+    }
+
+    /**
+     * Every attached listener reads this field when an event fires, not when it was attached.
+     * Events from all paths therefore go to whichever callback was set last.
+     */
+    OrderOverViewHandlerListener fireBaseOrderOverViewCallback;
+
+    public void setHandlerCallback(OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
+        this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
+    }
+
+
+    /**
+     * Attaches at most one child listener per database path. A repeat call with the same path only
+     * swaps the callback.
+     */
+    public void loadTodayBookings(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
+        this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
+        Log.e("Calling for cashierId=", cashierId + "");
+        DatabaseReference bookingRef;
+        // Voucher scans live under the user's own supplier id rather than the distributor root.
+        // Either way the last two segments are cashierId and then dateRef, which the handlers rely
+        // on.
+        if (isVoucher) {
+            bookingRef = getDatabase().getReference("suppliers")
+                    .child(String.valueOf(UserManager.getUser().getDistributorSettings().getOwn_supplier_id()))
+                    .child("voucher_scans")
+                    .child(String.valueOf(cashierId))
+                    .child(dateRef);
+        } else
+            bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+
+        // The map is keyed by reference. A path that is already listened to is skipped, so each
+        // child event is reported once and not once per call. The same path under
+        // loadPreviousBookings is also skipped, and its events keep going to the today handlers.
+        if (!getChildEventListener().containsKey(bookingRef)) {
+            Log.e("Calling for cashierId=", bookingRef + " " + System.currentTimeMillis());
+            ExtraValueEventManager.Companion.clearSingleChildEventListener(bookingRef, getChildEventListener().get(bookingRef));
+            // The registration returned by addChildEventListener is stored under its path, so
+            // ExtraValueEventManager can detach it later.
+            getChildEventListener().put(bookingRef, bookingRef.addChildEventListener(new ChildEventListener() {
+                @Override
+                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    // Child events fire once for each existing child when the listener attaches,
+                    // then again for each later change.
+                    Log.e("Calling for cashierId onChildAdded=", System.currentTimeMillis() + "  >>>  " + dataSnapshot.toString());
+                    // Any exception here, such as an unmappable snapshot or a non-numeric cashier
+                    // key, drops this one event without telling the callback.
+                    if (dataSnapshot != null)
+                        try {
+                            BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                            // The push key is not part of the stored value, so it is copied in
+                            // from the snapshot key.
+                            bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                            // entries without a ticket id are skipped
+                            if (bookingOverviewListDataModel.getTicket_id() != 0)
+                                OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                        } catch (Exception exp) {
+                        }
+                }
+
+                @Override
+                public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    if (dataSnapshot != null)
+                        try {
+                            BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                            bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                            if (bookingOverviewListDataModel.getTicket_id() != 0)
+                                OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+
+                        } catch (Exception exp) {
+                        }
+                }
+
+                @Override
+                public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+                    if (dataSnapshot != null)
+                        try {
+                            BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                            bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                            // Removals are forwarded even when the ticket id is 0. A listener may
+                            // be told to remove an entry it never received through the add path.
+                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                        } catch (Exception exp) {
+                        }
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    // Fires when the read is rejected or the listener is dropped by the server.
+                    // The path stays in the listener map, so calling again for it does not
+                    // re-attach.
+                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingCanceled();
+                }
+            }));
+        }
+    }
+
+    /**
+     * Same path layout and one-listener-per-path rule as loadTodayBookings, with results sent to
+     * the previous-booking callbacks.
+     */
+    public void loadPreviousBookings(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
+        this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
+        Log.e("Calling for cashierId=", cashierId + "" + System.currentTimeMillis());
+        DatabaseReference bookingRef;
+        if (isVoucher) {
+            bookingRef = getDatabase().getReference("suppliers")
+                    .child(String.valueOf(UserManager.getUser().getDistributorSettings().getOwn_supplier_id()))
+                    .child("voucher_scans")
+                    .child(String.valueOf(cashierId))
+                    .child(dateRef);
+        } else
+            bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+
+        // This shares its key space with loadTodayBookings. If a date path was first loaded as
+        // today, it is never re-registered here.
+        if (!getChildEventListener().containsKey(bookingRef)) {
+            ExtraValueEventManager.Companion.clearSingleChildEventListener(bookingRef, getChildEventListener().get(bookingRef));
+            getChildEventListener().put(bookingRef, bookingRef.addChildEventListener(new ChildEventListener() {
+                @Override
+                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    Log.e("Calling for cashierId onChildAdded=", System.currentTimeMillis() + "  " + dataSnapshot.toString());
+                    // There is no try block here. A snapshot that maps to null, or a cashier key
+                    // that is not a number, throws out of the listener callback.
+                    if (dataSnapshot != null) {
+                        BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                        bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                        // Entries without a ticket id are skipped on add and change, matching the
+                        // today handlers.
+                        if (bookingOverviewListDataModel.getTicket_id() != 0)
+                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    if (dataSnapshot != null) {
+                        BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                        bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                        if (bookingOverviewListDataModel.getTicket_id() != 0)
+                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+                    if (dataSnapshot != null) {
+                        BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
+                        bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
+                        // Forwarded whatever the ticket id is, unlike add and change.
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                    }
+
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    //not being used
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingCanceled();
+                }
+            }));
+        }
+    }
+
+    /**
+     * Orders always read from the distributor orders_list. isVoucher and context do not affect the
+     * path.
+     */
+    public void loadTodayOrders(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
+        this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
+        // The path is orders_list/{flag}/{cashierId}/{dateRef}. The handlers take the grandparent
+        // of each order as the cashier id.
+        DatabaseReference orderRefRef = getMainRef_distributor().child("orders_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+        // One listener per path. Calling again for the same flag, cashier and date only replaces
+        // the callback.
+        if (!getChildEventListener().containsKey(orderRefRef)) {
+            ExtraValueEventManager.Companion.clearSingleChildEventListener(orderRefRef, getChildEventListener().get(orderRefRef));
+            getChildEventListener().put(orderRefRef, orderRefRef.addChildEventListener(new ChildEventListener() {
+                @Override
+                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        // The order id is the snapshot key, because the stored value does not
+                        // carry it.
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        // There is no ticket-id filter for orders. Every child under the date node
+                        // is forwarded, and parseLong throws if the cashier segment is not
+                        // numeric.
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderCanceled();
+                }
+            }));
+        }
+    }
+
+    /**
+     * Same path as loadTodayOrders, so the two methods share one listener per path. Whichever
+     * registers first receives all events for that date.
+     */
+    public void loadPreviousOrders(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
+        this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
+        DatabaseReference orderRefRef = getMainRef_distributor().child("orders_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+        // If loadTodayOrders already attached this exact path, nothing is attached here and the
+        // previous-order callbacks never fire for it.
+        if (!getChildEventListener().containsKey(orderRefRef)) {
+            ExtraValueEventManager.Companion.clearSingleChildEventListener(orderRefRef, getChildEventListener().get(orderRefRef));
+            getChildEventListener().put(orderRefRef, orderRefRef.addChildEventListener(new ChildEventListener() {
+                @Override
+                public void onChildAdded(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildChanged(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildRemoved(@NonNull DataSnapshot dataSnapshot) {
+                    if (dataSnapshot != null) {
+                        OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
+                        orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
+                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                    }
+                }
+
+                @Override
+                public void onChildMoved(@NonNull DataSnapshot dataSnapshot, @Nullable String s) {
+
+                }
+
+                @Override
+                public void onCancelled(@NonNull DatabaseError databaseError) {
+                    // No retry is attempted. The path remains registered in the map after
+                    // cancellation.
+                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderCanceled();
+                }
+            }));
+        }
+    }
+}

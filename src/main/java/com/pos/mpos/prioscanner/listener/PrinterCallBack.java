@@ -1,0 +1,10 @@
+package com.pos.mpos.prioscanner.listener;
+
+/**
+ * Print outcome callbacks: cancelled, failed or succeeded.
+ */
+public interface PrinterCallBack {
+    void onCancel();
+    void onPrintError();
+    void onPrintSuccess();
+}

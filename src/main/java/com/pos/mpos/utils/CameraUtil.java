@@ -1,0 +1,7 @@
+package com.pos.mpos.utils;
+
+/**
+ * Helper class for Camera related logics
+ */
+public class CameraUtil {
+}

@@ -1,0 +1,9 @@
+package com.tormerix.interfaces;
+
+/**
+ * Callback that signals whether initialisation succeeded or failed.
+ */
+public interface OnInitListener {
+	public void onSucc();
+	public void onFailed();
+}

@@ -1,0 +1,6 @@
+package lorlavan.es.extralibrary;
+
+public interface PrintBmpCallback {
+    public void onSuccess();
+    public void onError(String errorMessage);
+}
