@@ -370,7 +370,7 @@ public final class LoginActivity extends SuperActivity implements View.OnClickLi
         long id = sharedPref.getLong(getString(R.string.pref_key_latest_distributor_login), 0);
         MyFireBaseStorage.ImageViewHandler.loadImageIntoImageView(this,
                 distributorLogo,
-                MyFireBaseStorage.ImageViewHandler.getDistributorRef(id, 0),
+                MyFireBaseStorage.ImageViewHandler.getDistributorRef(id, 0L),
                 R.drawable.logo_default, false);
         if (VenueApp.is_ARABIC) {
             distributorLogo.setVisibility(View.INVISIBLE);
