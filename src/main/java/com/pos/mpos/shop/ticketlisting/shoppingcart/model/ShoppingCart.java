@@ -433,7 +433,7 @@ public class ShoppingCart implements Serializable {
 
         // Quantities are summed per ticket id, because several bookings (different distributor
         // references) can be for the same ticket and together must fit in its capacity.
-        Map<String, Long> hashMap = new HashMap<String, Long>();
+        Map<Long, Long> hashMap = new HashMap<Long, Long>();
 
         for (Booking booking : shoppingCartList.values()) {
             long currentQuantity = booking.getTotalQuantity();
@@ -446,7 +446,7 @@ public class ShoppingCart implements Serializable {
         }
 
         boolean isAvailable = true;
-        for (Map.Entry<String, Long> counts : hashMap.entrySet()) {
+        for (Map.Entry<Long, Long> counts : hashMap.entrySet()) {
             Long quantity = counts.getValue();
             Ticket ticket = TicketManager.getTicketMap().get(counts.getKey());
             if (ticket != null) {
