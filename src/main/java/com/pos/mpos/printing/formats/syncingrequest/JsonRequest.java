@@ -113,7 +113,7 @@ public class JsonRequest {
         HashMap<String, HashMap<String, RequestModel.ItemReference>> subticketDetailsHashMap = new HashMap<>();
         List<String> subtickets = new ArrayList<>();
         ArrayList<OfflineListData.BookingData> bookingDataList = new ArrayList<>();
-        ArrayList<String> combiBarcodes = new ArrayList<>();
+        ArrayList<Booking.CombiBarCodes> combiBarcodes = new ArrayList<>();
         ArrayList<Double> prices = new ArrayList<>();
         ArrayList<Prepaid_Tickets> prepaidTicketsArrayList = new ArrayList<>();
         bookingOverviewListDataModels = new ArrayList<>();

@@ -1,0 +1,177 @@
+package com.pos.mpos.printing.star;
+
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+
+import com.pos.mpos.R;
+import com.pos.mpos.VenueApp;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.Prepaid_Tickets;
+import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.RequestModel;
+import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.Ticket_Types;
+import com.pos.mpos.shop.model.Ticket;
+import com.pos.mpos.shop.payment.OrderHandler;
+import com.starmicronics.starioextension.ICommandBuilder;
+import com.starmicronics.starioextension.StarIoExt;
+
+import java.nio.charset.Charset;
+
+/**
+ * Builds the complete Star command data for each print job: begin the document, let the receipt
+ * layout append its text, cut the paper and return the bytes to write to the port.
+ */
+public class PrinterFunctions {
+
+    /**
+     * Dot width of the 2-inch paper; wider raster widths print the 3-inch test receipt.
+     */
+    private static final int TWO_INCH_WIDTH = 384;
+
+    public static byte[] createTextReceiptData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        localizeReceipts.append2inchTextReceiptData(builder, utf8);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    public static byte[] createTextCancelReceiptData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        localizeReceipts.append2inchTextCancelReceiptData(builder, utf8);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    public static byte[] createTextShiftData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        localizeReceipts.append2inchTextShiftData(builder, utf8);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    public static byte[] createTextPaymentReceiptData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        localizeReceipts.append2inchTextPaymentReceiptData(builder, utf8);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    public static byte[] createTextSupplierExtendedReceiptData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        localizeReceipts.append2inchTextSupplierExtendReceiptData(builder, utf8);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    /**
+     * One ticket per prepaid ticket of the current order: title, the ticket types with their
+     * counts, the reservation date, and the pass number as a code (a barcode when the ticket is a
+     * barcode ticket, a QR code otherwise) and as text, each ticket cut off on its own.
+     */
+    public static byte[] createTextTicketData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, boolean utf8) {
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        Charset encoding;
+        if (utf8) {
+            encoding = Charset.forName("UTF-8");
+            builder.appendCodePage(ICommandBuilder.CodePageType.UTF8);
+        } else {
+            encoding = Charset.forName("US-ASCII");
+            builder.appendCodePage(ICommandBuilder.CodePageType.CP998);
+        }
+        RequestModel requestModel = OrderHandler.getCurrentOrder() != null ? OrderHandler.getCurrentOrder().getRequestModel() : null;
+        if (requestModel != null && requestModel.getPrepaid_tickets() != null) {
+            for (Prepaid_Tickets prepaidTicket : requestModel.getPrepaid_tickets()) {
+                addLogo(builder, null);
+                builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
+                builder.appendEmphasis(true);
+                builder.append((prepaidTicket.getTitle() + "\n\n").getBytes(encoding));
+                builder.appendEmphasis(false);
+                if (prepaidTicket.getTicket_types() != null) {
+                    for (Ticket_Types ticketType : prepaidTicket.getTicket_types()) {
+                        builder.append((ticketType.getCount() + " X "
+                                + Ticket.getTicketTypeTextShortenedForPrint(ticketType.getTicket_type(), ticketType.getType())
+                                + " (" + ticketType.getAge_group() + ")\n").getBytes(encoding));
+                    }
+                }
+                if (prepaidTicket.getSelected_date() != null && prepaidTicket.getSelected_date().length() > 4) {
+                    StringBuilder reservation = new StringBuilder(prepaidTicket.getSelected_date());
+                    if (prepaidTicket.getFrom_time() != null && !prepaidTicket.getFrom_time().isEmpty()) {
+                        reservation.append(" (").append(prepaidTicket.getFrom_time());
+                        if (prepaidTicket.getTo_time() != null && !prepaidTicket.getTo_time().isEmpty()) {
+                            reservation.append(" - ").append(prepaidTicket.getTo_time());
+                        }
+                        reservation.append(")");
+                    }
+                    builder.append(("\n" + reservation + "\n").getBytes(encoding));
+                }
+                builder.append("\n".getBytes(encoding));
+                String passNo = prepaidTicket.getPassNo();
+                if (passNo != null && !passNo.isEmpty()) {
+                    if ("1".equalsIgnoreCase(prepaidTicket.getIs_barcode())) {
+                        builder.appendBarcodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.BarcodeSymbology.Code128,
+                                ICommandBuilder.BarcodeWidth.Mode2, 40, true, ICommandBuilder.AlignmentPosition.Center);
+                    } else {
+                        builder.appendQrCodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.QrCodeModel.No2,
+                                ICommandBuilder.QrCodeLevel.H, 8, ICommandBuilder.AlignmentPosition.Center);
+                        builder.appendEmphasis(true);
+                        builder.append((passNo + "\n").getBytes(encoding));
+                        builder.appendEmphasis(false);
+                    }
+                }
+                builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
+                builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+            }
+        }
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    /**
+     * The layout's raster test receipt, 2-inch up to 384 dots and 3-inch above, scaled to width.
+     */
+    public static byte[] createScaleRasterReceiptData(StarIoExt.Emulation emulation, ILocalizeReceipts localizeReceipts, Resources resources, int width, boolean bothScale) {
+        Bitmap image = width <= TWO_INCH_WIDTH ? localizeReceipts.create2inchRasterReceiptImage() : localizeReceipts.create3inchRasterReceiptImage();
+        ICommandBuilder builder = StarIoExt.createCommandBuilder(emulation);
+        builder.beginDocument();
+        builder.appendBitmap(image, false, width, bothScale);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+        builder.endDocument();
+        return builder.getCommands();
+    }
+
+    /**
+     * Prints the distributor's logo centred at the top of a receipt, then the order number under
+     * it when one is given. Without a logo only the order number is printed.
+     */
+    public static void addLogo(ICommandBuilder builder, String orderId) {
+        Bitmap logo = UserManager.getUser() != null ? UserManager.getUser().getDistributorLogo() : null;
+        if (logo != null) {
+            int width = Math.min(logo.getWidth(), TWO_INCH_WIDTH);
+            builder.appendBitmapWithAlignment(logo, false, width, true, ICommandBuilder.AlignmentPosition.Center);
+        }
+        if (orderId != null && !orderId.isEmpty()) {
+            addOrderId(builder, orderId);
+        }
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
+    }
+
+    /**
+     * Prints "Order #id" centred and in bold, as the caption of the order's code.
+     */
+    public static void addOrderId(ICommandBuilder builder, String orderId) {
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
+        builder.appendEmphasis(true);
+        builder.append((VenueApp.getAppContext().getString(R.string.order) + " #" + orderId + "\n").getBytes());
+        builder.appendEmphasis(false);
+    }
+}
