@@ -141,6 +141,7 @@ public class BbvaPrinter extends Printer {
                 printCallBack.onPrintSuccess();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999,ex.getStackTrace().toString()));
             }
 
         }
@@ -290,6 +291,7 @@ public class BbvaPrinter extends Printer {
                 printCallBack.onPrintSuccess();
             } catch (Exception ex) {
                 ex.printStackTrace();
+                printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999,ex.getStackTrace().toString()));
             }
 
         }
