@@ -46,7 +46,7 @@ import org.json.JSONObject
  */
 class GMTimeSlotListAdapter(
     var context: Context,
-    private val timeSlotList: ArrayList<TimeSlot>,
+    val timeSlotList: ArrayList<TimeSlot>,
     var capacityId: Long,
     var selectedDate: String
 ) : RecyclerView.Adapter<GMTimeSlotListAdapter.ViewHolder>(),Response.Listener<JSONObject>, Response.ErrorListener{
@@ -183,12 +183,12 @@ class GMTimeSlotListAdapter(
             val adjustmentFactor = Ref.IntRef()
             adjustmentFactor.element = 1
 
-            (btnSubAmount.element as ImageButton).setOnClickListener(SubAmountClickListener(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity))
-            (btnAddAmount.element as ImageButton).setOnClickListener(AddAmountClickListener(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity))
+            (btnSubAmount.element as ImageButton).setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
+            (btnAddAmount.element as ImageButton).setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure2(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
             // Stays null until the adjustment listener shows progress.
             val progressBarDialog = Ref.ObjectRef<ProgressBarDialog?>()
-            btnAddAdjustment.setOnClickListener(AddAdjustmentClickListener(this@GMTimeSlotListAdapter, progressBarDialog, etQuantity, timeSlot, adjustmentFactor, this, switchButton))
-            (etQuantity.element as EditText).addTextChangedListener(AdjustmentTextWatcher(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor))
+            btnAddAdjustment.setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(this@GMTimeSlotListAdapter, progressBarDialog, etQuantity, timeSlot, adjustmentFactor, this, switchButton))
+            (etQuantity.element as EditText).addTextChangedListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor, this))
             tvDate!!.text = selectedDate
             if (
                 AppUtil.isFullDayTypeSlot(

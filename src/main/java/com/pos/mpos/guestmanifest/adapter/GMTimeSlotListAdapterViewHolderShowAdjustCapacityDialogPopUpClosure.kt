@@ -8,32 +8,33 @@ import android.widget.TextView
 import com.pos.mpos.R
 import com.pos.mpos.shop.model.TimeSlot
 
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 /* Switches the capacity adjustment to subtraction */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(private val tempMultiplicationFactor: AtomicReference<Int?>,
-                                     private val subAmount: AtomicReference<ImageButton?>,
+class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(private val tempMultiplicationFactor: Ref.IntRef,
+                                     private val subAmount: Ref.ObjectRef<ImageButton>,
                                      private val adapter: GMTimeSlotListAdapter,
-                                     private val addAmount: AtomicReference<ImageButton?>,
-                                     private val purchaseQuantity: AtomicReference<EditText?>,
-                                     private val timeSlot: AtomicReference<TimeSlot?>,
-                                     private val tvActualAdjustmentCapacity: AtomicReference<TextView?>,
-                                     private val tvAdjustmentCapacity: AtomicReference<TextView?>,
-                                     private val tvActualBookingCapacity: AtomicReference<TextView?>) : View.OnClickListener {
+                                     private val addAmount: Ref.ObjectRef<ImageButton>,
+                                     private val purchaseQuantity: Ref.ObjectRef<EditText>,
+                                     private val timeSlot: Ref.ObjectRef<TimeSlot>,
+                                     private val tvActualAdjustmentCapacity: Ref.ObjectRef<TextView>,
+                                     private val tvAdjustmentCapacity: Ref.ObjectRef<TextView>,
+                                     private val tvActualBookingCapacity: Ref.ObjectRef<TextView>,
+                                    private val holder: GMTimeSlotListAdapter.ViewHolder) : View.OnClickListener {
     override fun onClick(v: View?) {
         // The factor is shared with the quantity watcher and the save handler, so setting it to -1
         // here makes later recalculations and the saved value subtract the entered quantity.
-        tempMultiplicationFactor.set(-1)
+        tempMultiplicationFactor.element = -1
         // The highlighted button marks the active direction; the add button is reset below so only
         // one looks selected.
-        subAmount.get()!!.setBackgroundColor(adapter.context.resources.getColor(R.color.colorPrimary))
-        subAmount.get()!!.setColorFilter(adapter.context.resources.getColor(R.color.white))
-        addAmount.get()!!.setBackgroundColor(adapter.context.resources.getColor(R.color.colorAppBackground))
-        addAmount.get()!!.setColorFilter(adapter.context.resources.getColor(R.color.black))
+        subAmount.element!!.setBackgroundColor(adapter.context.resources.getColor(R.color.colorPrimary))
+        subAmount.element!!.setColorFilter(adapter.context.resources.getColor(R.color.white))
+        addAmount.element!!.setBackgroundColor(adapter.context.resources.getColor(R.color.colorAppBackground))
+        addAmount.element!!.setColorFilter(adapter.context.resources.getColor(R.color.black))
         // The preview is recomputed straight away so the displayed capacity follows the new
         // direction without the quantity being edited again.
-        val quantity = purchaseQuantity.get()!!.text.toString()
-        GMTimeSlotListAdapter.ViewHolder.setAdjustment(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor, quantity)
+        val quantity = purchaseQuantity.element!!.text.toString()
+        holder.setAdjustment(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor, quantity)
     }
 }

@@ -15,26 +15,26 @@ import com.pos.mpos.utils.ApiHandler
 import com.pos.mpos.utils.NetworkUtil
 import com.pos.mpos.widgets.ProgressBarDialog
 
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 import org.json.JSONObject
 
 /* Sends the updated booking capacity and applies it to the list on success */
 
 class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(private val adapter: GMTimeSlotListAdapter,
-                                   private val progressBarDialog: AtomicReference<ProgressBarDialog?>,
-                                   private val purchaseQuantity: AtomicReference<EditText?>,
-                                   private val timeSlot: AtomicReference<TimeSlot?>,
-                                   private val tempMultiplicationFactor: AtomicReference<Int?>,
+                                   private val progressBarDialog: Ref.ObjectRef<ProgressBarDialog?>,
+                                   private val purchaseQuantity: Ref.ObjectRef<EditText>,
+                                   private val timeSlot: Ref.ObjectRef<TimeSlot>,
+                                   private val tempMultiplicationFactor: Ref.IntRef,
                                    private val holder: GMTimeSlotListAdapter.ViewHolder,
-                                   private val switchButton: AtomicReference<Switch?>) : View.OnClickListener, Response.Listener<JSONObject?>,
+                                   private val switchButton: Ref.ObjectRef<Switch>) : View.OnClickListener, Response.Listener<JSONObject>,
     Response.ErrorListener {
     /**
      * The dialog stays open on a network error, so the user can retry.
      */
     override fun onErrorResponse(error: VolleyError?) {
         Toast.makeText(adapter.context, error?.message, Toast.LENGTH_SHORT).show()
-        GMTimeSlotListAdapter.ViewHolder.hideProgressBar(progressBarDialog)
+        holder.hideProgressBar(progressBarDialog)
     }
 
     override fun onResponse(jsonObject: JSONObject?) {
@@ -44,16 +44,16 @@ class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(priva
             if (jsonObject.has("status") && jsonObject.getInt("status") == 1) {
                 var quantity = 0L
                 try {
-                    quantity = purchaseQuantity.get()!!.text.toString().toLong()
+                    quantity = purchaseQuantity.element!!.text.toString().toLong()
                 } catch (_: NumberFormatException) {
                 }
                 // adjustment type 2 means the stored adjustment is a reduction
-                val sign = if (timeSlot.get()!!.adjustment_type == 2) -1 else 1
+                val sign = if (timeSlot.element!!.adjustment_type == 2) -1 else 1
                 // Same signed sum as the request: the stored adjustment, negated when its type is
                 // 2, plus quantity times the factor. For example, a stored reduction of 5 with 3
                 // added gives -5 + 3 = -2, stored as amount 2 with type 2.
-                var adjustment = (timeSlot.get()!!.adjustment * sign) + (quantity * tempMultiplicationFactor.get()!!)
-                (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).is_active = switchButton.get()!!.isChecked
+                var adjustment = (timeSlot.element!!.adjustment * sign) + (quantity * tempMultiplicationFactor.element)
+                (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).is_active = switchButton.element!!.isChecked
                 (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).adjustment = if(adjustment <= 0L) (adjustment * -1) else adjustment
                 (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).adjustment_type = if(adjustment==0L) 0 else if(adjustment<=0L) 2 else 1
                 // The whole list is refreshed because the row's active flag and adjustment were
@@ -63,7 +63,7 @@ class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(priva
                 if (jsonObject.has("message")) {
                     Toast.makeText(adapter.context, jsonObject.getString("message"), Toast.LENGTH_SHORT).show()
                 }
-                GMTimeSlotListAdapter.ViewHolder.hideProgressBar(progressBarDialog)
+                holder.hideProgressBar(progressBarDialog)
                 return
             }
             if (jsonObject.has("message")) {
@@ -72,32 +72,32 @@ class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(priva
         }
         // The progress dialog is hidden on every failure path, including a null body, so it never
         // stays on screen.
-        GMTimeSlotListAdapter.ViewHolder.hideProgressBar(progressBarDialog)
+        holder.hideProgressBar(progressBarDialog)
     }
 
     override fun onClick(v: View?) {
         if (NetworkUtil.getConnectivityStatusString(adapter.context)) {
-            GMTimeSlotListAdapter.ViewHolder.showProgressBar(progressBarDialog, adapter)
+            holder.showProgressBar(progressBarDialog, adapter)
             val handler = ApiHandler(adapter.context)
             val gmTimeSlotsModel = GMTimeSlotUpdateModel()
             var quantity = 0
             try {
                 // Empty or non-numeric input is treated as 0, so only the existing adjustment is
                 // sent.
-                quantity = purchaseQuantity.get()!!.text.toString().toInt()
+                quantity = purchaseQuantity.element!!.text.toString().toInt()
             } catch (_: NumberFormatException) {
             }
-            val sign = if (timeSlot.get()!!.adjustment_type == 2) -1 else 1
+            val sign = if (timeSlot.element!!.adjustment_type == 2) -1 else 1
             // The stored adjustment is unsigned with a separate type, so it is made signed first.
             // For example, a stored reduction of 4 with 10 subtracted gives -4 - 10 = -14.
-            val adjustment = (timeSlot.get()!!.adjustment * sign) + (quantity * tempMultiplicationFactor.get()!!)
-            gmTimeSlotsModel.active = if (switchButton.get()!!.isChecked) 1 else 0
-            gmTimeSlotsModel.type = timeSlot.get()!!.type
+            val adjustment = (timeSlot.element!!.adjustment * sign) + (quantity * tempMultiplicationFactor.element)
+            gmTimeSlotsModel.active = if (switchButton.element!!.isChecked) 1 else 0
+            gmTimeSlotsModel.type = timeSlot.element!!.type
             gmTimeSlotsModel.date = adapter.selectedDate
-            gmTimeSlotsModel.from_time = timeSlot.get()!!.from_time
-            gmTimeSlotsModel.to_time = timeSlot.get()!!.to_time
+            gmTimeSlotsModel.from_time = timeSlot.element!!.from_time
+            gmTimeSlotsModel.to_time = timeSlot.element!!.to_time
             gmTimeSlotsModel.shared_capacity_id = adapter.capacityId
-            gmTimeSlotsModel.actual_capacity = timeSlot.get()!!.total_capacity
+            gmTimeSlotsModel.actual_capacity = timeSlot.element!!.total_capacity
             // The server receives a magnitude plus a type: 1 for an increase, 2 for a reduction, 0
             // for no adjustment, so -14 becomes amount 14 with type 2.
             gmTimeSlotsModel.adjustment = if (adjustment <= 0L) (adjustment * -1) else adjustment

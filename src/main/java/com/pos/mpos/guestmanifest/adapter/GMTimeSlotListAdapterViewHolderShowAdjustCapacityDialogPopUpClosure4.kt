@@ -6,15 +6,16 @@ import android.widget.TextView
 
 import com.pos.mpos.shop.model.TimeSlot
 
-import java.util.concurrent.atomic.AtomicReference
+import kotlin.jvm.internal.Ref
 
 /* Recalculates the adjustment whenever the entered quantity changes */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(private val timeSlot: AtomicReference<TimeSlot?>,
-                                    private val tvActualAdjustmentCapacity: AtomicReference<TextView?>,
-                                    private val tvAdjustmentCapacity: AtomicReference<TextView?>,
-                                    private val tvActualBookingCapacity: AtomicReference<TextView?>,
-                                    private val tempMultiplicationFactor: AtomicReference<Int?>) : TextWatcher {
+class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(private val timeSlot: Ref.ObjectRef<TimeSlot>,
+                                    private val tvActualAdjustmentCapacity: Ref.ObjectRef<TextView>,
+                                    private val tvAdjustmentCapacity: Ref.ObjectRef<TextView>,
+                                    private val tvActualBookingCapacity: Ref.ObjectRef<TextView>,
+                                    private val tempMultiplicationFactor: Ref.IntRef,
+                                    private val holder: GMTimeSlotListAdapter.ViewHolder) : TextWatcher {
     override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
     }
 
@@ -27,6 +28,6 @@ class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(priva
      */
     override fun afterTextChanged(s: Editable?) {
         val quantity = s.toString()
-        GMTimeSlotListAdapter.ViewHolder.setAdjustment(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor, quantity)
+        holder.setAdjustment(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, tempMultiplicationFactor, quantity)
     }
 }
