@@ -15,8 +15,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import androidx.core.content.ContextCompat;
-
 import com.tormerix.base.application.BaseActivity;
 import com.tormerix.log.LogUtil;
 import com.tormerix.utils.GlobalTransData;
@@ -82,7 +80,7 @@ public class ZbarScanActivity extends BaseActivity{
 		IntentFilter filter = new IntentFilter("finishBarcodeAction");
 		// Registered as not exported, so only this app can send "finishBarcodeAction" to close the
 		// scanner from outside.
-		ContextCompat.registerReceiver(this, receiver, filter, ContextCompat.RECEIVER_NOT_EXPORTED);
+		registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		beepManager = new BeepManager(this);
 		initViews();

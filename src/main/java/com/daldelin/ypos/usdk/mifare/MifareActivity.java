@@ -15,6 +15,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.daldelin.ypos.usdk.R;
+import com.daldelin.ypos.usdk.idcard.PiccReaderCallback;
+import com.daldelin.ypos.usdk.idcard.SDKManager;
+import com.daldelin.ypos.usdk.idcard.SDKManagerCallback;
 
 public class MifareActivity extends Activity {
 

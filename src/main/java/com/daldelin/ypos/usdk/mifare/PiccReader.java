@@ -3,6 +3,7 @@ package com.daldelin.ypos.usdk.mifare;
 import android.util.Log;
 
 import com.seldeto.NativeLib;
+import com.daldelin.ypos.usdk.idcard.PiccReaderCallback;
 
 /**
  * Single shared instance; only one search thread runs at a time, and a new call while it runs just

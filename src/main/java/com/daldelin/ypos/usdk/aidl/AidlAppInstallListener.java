@@ -1,0 +1,63 @@
+package com.daldelin.ypos.usdk.aidl;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Callback handed to AidlTMS.installApp for the outcome of an install.
+ */
+public interface AidlAppInstallListener extends IInterface {
+
+    abstract class Stub extends Binder implements AidlAppInstallListener {
+
+        private static final String DESCRIPTOR = "com.daldelin.ypos.usdk.aidl.AidlAppInstallListener";
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static AidlAppInstallListener asInterface(IBinder binder) {
+            if (binder == null) {
+                return null;
+            }
+            IInterface iInterface = binder.queryLocalInterface(DESCRIPTOR);
+            return (iInterface instanceof AidlAppInstallListener) ? (AidlAppInstallListener) iInterface : new Proxy(binder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            switch (code) {
+                case INTERFACE_TRANSACTION:
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                default:
+                    return super.onTransact(code, data, reply, flags);
+            }
+        }
+
+        private static class Proxy implements AidlAppInstallListener {
+            private final IBinder mRemote;
+
+            Proxy(IBinder remote) {
+                mRemote = remote;
+            }
+
+            @Override
+            public IBinder asBinder() {
+                return mRemote;
+            }
+
+            public String getInterfaceDescriptor() {
+                return DESCRIPTOR;
+            }
+        }
+    }
+}
