@@ -304,7 +304,7 @@ final class ScanHandler {
             JsonObject details = st().venue.ticketDetails(l.ticketId);
             l.title = J.s(details, "title").isEmpty() ? r.s("title") : J.s(details, "title");
             l.museumId = J.l(details, "museum_id");
-            l.museumName = J.s(details, "museum_name");
+            l.museumName = J.s(details, "venue_name");
             l.sharedCapacityId = J.l(details, "shared_capacity_id");
             l.ownCapacityId = J.l(details, "own_capacity_id");
             l.selectedDate = r.s("selected_date");
@@ -374,7 +374,7 @@ final class ScanHandler {
                 ty.addProperty("tps_id", J.l(x, "tps_id") != 0 ? J.l(x, "tps_id") : J.l(x, "ticket_price_schedule_id"));
                 ty.addProperty("ticket_type", J.l(x, "ticket_type") != 0 ? J.l(x, "ticket_type") : J.l(x, "type"));
                 ty.addProperty("ticket_type_label", J.s(x, "ticket_type_label"));
-                ty.addProperty("age_group", J.s(x, "age_group"));
+                ty.addProperty("age_group", J.s(x, "age_range"));
                 ty.addProperty("price", J.d(x, "price"));
                 ty.addProperty("tax", J.d(d, "tax"));
                 ty.addProperty("count", 0);
@@ -412,7 +412,7 @@ final class ScanHandler {
         JsonObject details = st().venue.ticketDetails(l.ticketId);
         l.title = r.s("title").isEmpty() ? J.s(details, "title") : r.s("title");
         l.museumId = J.l(details, "museum_id");
-        l.museumName = J.s(details, "museum_name");
+        l.museumName = J.s(details, "venue_name");
         l.passNo = pass;
         JsonArray types = r.a("ticket_types");
         if (types.size() == 0) {

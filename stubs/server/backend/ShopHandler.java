@@ -198,6 +198,8 @@ final class ShopHandler {
         l.sharedCapacityId = J.l(details, "shared_capacity_id");
         l.ownCapacityId = J.l(details, "own_capacity_id");
         l.upsellTicketIds = J.s(details, "upsell_ticket_ids");
+        if (l.museumName.isEmpty()) l.museumName = J.s(details, "venue_name");
+        if (l.title.isEmpty()) l.title = J.s(details, "title");
         if (st().thirdParty.containsKey(J.s(p, "booking_id"))) l.thirdPartyBookingId = J.s(p, "booking_id");
         o.lines.add(l);
         return l;
@@ -524,7 +526,7 @@ final class ShopHandler {
         st().venue.addBlocked(tpCapacity(ticket), date, J.s(slot, "from_time"), J.s(slot, "to_time"), q);
         JsonObject answer = BackendServer.ok("Tickets reserved");
         answer.addProperty("booking_id", bookingId);
-        answer.addProperty("order_id", b.orderId);
+        answer.addProperty("OrderId", b.orderId);
         JsonArray prices = new JsonArray();
         JsonObject details = st().venue.ticketDetails(ticket);
         for (JsonElement e : items) {
@@ -548,7 +550,7 @@ final class ShopHandler {
             price.add("Taxes", taxes);
             prices.add(price);
         }
-        answer.add("price", prices);
+        answer.add("Price", prices);
         return answer;
     }
 

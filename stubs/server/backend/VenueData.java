@@ -41,7 +41,7 @@ public final class VenueData {
     /** Root of the distributor's lists (FirebaseConstants.DISTRIBUTOR). */
     public static String DISTRIBUTOR_ROOT = "distributor";
     /** Date key of bookings_list/orders_list nodes (the app's LocaleUtil.ORDER_OVERVIEW, in GMT). */
-    public static String LIST_DATE_FORMAT = "yyyy-MM-dd";
+    public static String LIST_DATE_FORMAT = "yyyy_MM_dd";
     public static long READ_TIMEOUT_MS = 3000;
 
     /** Values seen (read or written) by path; cleared per request except as a fallback. */

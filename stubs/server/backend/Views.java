@@ -50,6 +50,12 @@ final class Views {
         return l.fromTime.isEmpty() ? l.toTime : l.fromTime + " - " + l.toTime;
     }
 
+    /** List status of bookings and orders: 2 confirmed, 3 partly refunded, 4 cancelled. */
+    static int listStatus(List<Unit> units) {
+        int cancelled = count(units, BackendState.CANCELLED);
+        return cancelled == 0 ? 2 : cancelled == units.size() ? 4 : 3;
+    }
+
     // ---- Firebase lists -------------------------------------------------------------------------
 
     /** BookingOverviewListDataModel: one booked ticket of an order. */
@@ -69,17 +75,17 @@ final class Views {
         b.addProperty("payment_method", o.paymentType);
         b.addProperty("quantity", l.units.size() - l.count(BackendState.CANCELLED));
         b.addProperty("amount", l.amount());
-        b.addProperty("status", o.cancelled() ? 2 : 0);
+        b.addProperty("status", listStatus(l.units));
         b.addProperty("cancelled_tickets", l.count(BackendState.CANCELLED));
         b.addProperty("product_type", l.productType);
         b.addProperty("is_voucher", 0);
         b.addProperty("is_reservation", l.isReservation);
-        b.addProperty("channel_type", o.channelType);
+        b.addProperty("channel_type", BackendServer.J.num(o.channelType));
         b.addProperty("passes", String.join(",", passes(l.units, -1)));
         b.addProperty("booking_name", o.bookingName);
         b.addProperty("booking_email", o.bookingEmail);
         b.addProperty("reference", o.clientReference);
-        b.addProperty("timezone", o.timezone);
+        b.addProperty("timezone", 1);
         b.addProperty("offline", false);
         return b;
     }
@@ -92,7 +98,7 @@ final class Views {
         r.addProperty("booking_name", o.bookingName);
         r.addProperty("note", o.note);
         r.addProperty("payment_method", o.paymentType);
-        r.addProperty("status", o.cancelled() ? 2 : 0);
+        r.addProperty("status", listStatus(o.units()));
         JsonObject tickets = new JsonObject();
         for (Line l : o.lines) {
             JsonObject t = tickets.has(String.valueOf(l.ticketId)) ? tickets.getAsJsonObject(String.valueOf(l.ticketId)) : new JsonObject();
