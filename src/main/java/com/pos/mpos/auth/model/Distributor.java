@@ -170,6 +170,8 @@ public class Distributor implements Serializable {
         private HashMap<String, String> languages;
         private TaxRates tax_rates;
         private String default_language_code;
+        private String currency_code;
+        private String timezone;
         private String date_format;
         private String date_time_format;
         private String time_format;
@@ -321,6 +323,22 @@ public class Distributor implements Serializable {
             this.default_language_code = default_language_code;
         }
 
+        public String getCurrency_code() {
+            return currency_code;
+        }
+
+        public void setCurrency_code(String currency_code) {
+            this.currency_code = currency_code;
+        }
+
+        public String getTimezone() {
+            return timezone;
+        }
+
+        public void setTimezone(String timezone) {
+            this.timezone = timezone;
+        }
+
         public String getDate_format() {
             return date_format;
         }
@@ -440,6 +458,7 @@ public class Distributor implements Serializable {
 
         public static class AdyenDetails implements Serializable {
             private String adyen_merchant_account;
+            private String adyen_api_key;
 
             public String getAdyen_merchant_account() {
                 return adyen_merchant_account;
@@ -447,6 +466,14 @@ public class Distributor implements Serializable {
 
             public void setAdyen_merchant_account(String adyen_merchant_account) {
                 this.adyen_merchant_account = adyen_merchant_account;
+            }
+
+            public String getAdyen_api_key() {
+                return adyen_api_key;
+            }
+
+            public void setAdyen_api_key(String adyen_api_key) {
+                this.adyen_api_key = adyen_api_key;
             }
         }
 

@@ -41,7 +41,7 @@ class ClusterTicketListingAdapter(val items: ArrayList<SubClusterTickets>, val c
                 for (i in tempTicketItem.details!!.ticket_type_details.indices){
                     // The current date is computed again on every pass of the loop, though it does
                     // not depend on i.
-                    val utcDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(dateGMT = LocaleUtil.getDistributorLocalCurrentDate(),isOnlyDate = false)
+                    val utcDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(LocaleUtil.getDistributorLocalCurrentDate(), false)
                     val localDate = LocaleUtil.setTimeToO(utcDate)
                     //here check season date available or not and assign season price if available
                     if (TicketSection.checkWeatherInDateRange(localDate,tempTicketItem.details!!.ticket_type_details[i])){
