@@ -41,7 +41,7 @@ class GMBookingTimeSlotsDetailsApi : BaseAPI(),
 
         callAPI(
             context,
-            Endpoints.gmGetTimeslotBookings,
+            Endpoints.getGmGetTimeslotBookings(),
             obj,
             this,
             this,

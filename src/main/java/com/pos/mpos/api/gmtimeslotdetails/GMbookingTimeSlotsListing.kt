@@ -42,7 +42,7 @@ class GMbookingTimeSlotsListing : BaseAPI(),
 
         callAPI(
             context,
-            Endpoints.gmGetTimeslot,
+            Endpoints.getGmGetTimeslot(),
             obj,
             this,
             this,

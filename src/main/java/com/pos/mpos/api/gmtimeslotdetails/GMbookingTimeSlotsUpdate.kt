@@ -43,7 +43,7 @@ class GMbookingTimeSlotsUpdate : BaseAPI(),
 
         callAPI(
             context,
-            Endpoints.gmUpdateTimeslot,
+            Endpoints.getGmUpdateTimeslot(),
             obj,
             this,
             this,

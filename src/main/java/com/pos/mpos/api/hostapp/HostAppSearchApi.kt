@@ -46,7 +46,7 @@ class HostAppSearchApi : BaseAPI(),Response.ErrorListener,
 
         callAPI(
             context,
-            Endpoints.hostappSearch,
+            Endpoints.getHostappSearch(),
             obj,
             this,
             this,

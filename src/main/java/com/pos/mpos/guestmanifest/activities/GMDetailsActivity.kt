@@ -146,8 +146,8 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
             // OK is accepted only with exactly four selected options, because setDataToAdapter
             // fills four column slots. Any other count shows the filter_limit toast and keeps the
             // dialog open.
-            if(adapter.listWithOption.count==4){  //exactly four options must be selected
-                gmfilteroptionlistmodel = adapter.listWithOption
+            if(adapter.getListWithOption().count==4){  //exactly four options must be selected
+                gmfilteroptionlistmodel = adapter.getListWithOption()
                 // The choice is saved before re-rendering, so the next launch of this screen
                 // starts with the same four columns.
                 Prefs.with(this@GMDetailsActivity)
@@ -507,7 +507,7 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
             // A lone ticket is opened up front, so a single result shows its bookings without an
             // extra tap.
             if(dataLst.size==1){
-                dataLst[0].isExpanded=true
+                dataLst[0].expanded=true
             }
             for (item in dataLst) {
 

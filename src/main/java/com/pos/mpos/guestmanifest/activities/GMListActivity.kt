@@ -49,7 +49,7 @@ import java.util.concurrent.atomic.AtomicReference
 
 import org.json.JSONObject
 
-class GMListActivity : SuperActivity(), View.OnClickListener, GMSearchDataCallBack, MyFireBasePrioPassRealTimeDatabase.FireBaseTicketDetailsCallback, Response.Listener<JSONObject?>, Response.ErrorListener {
+class GMListActivity : SuperActivity(), View.OnClickListener, GMSearchDataCallBack, MyFireBasePrioPassRealTimeDatabase.FireBaseTicketDetailsCallback, Response.Listener<JSONObject>, Response.ErrorListener {
 
     private var dateListadapter: GMDateListAdapter? = null
     private var startSelectedDate: Calendar? = null
@@ -644,8 +644,8 @@ class GMListActivity : SuperActivity(), View.OnClickListener, GMSearchDataCallBa
             if (gmTimeSlotsListingModel != null && gmTimeSlotsListingModel.status == 1) {
                 // Only a status of 1 with at least one date is merged; otherwise the message, or
                 // else errorMessage, is shown and the placeholders stay.
-                if (gmTimeSlotsListingModel.data != null && gmTimeSlotsListingModel.data.size > 0) {
-                    onTimeSlotsDataReceived(gmTimeSlotsListingModel.data)
+                if (gmTimeSlotsListingModel.data != null && gmTimeSlotsListingModel.data!!.size > 0) {
+                    onTimeSlotsDataReceived(gmTimeSlotsListingModel.data!!)
                     hideProgressBar()
                     return
                 }

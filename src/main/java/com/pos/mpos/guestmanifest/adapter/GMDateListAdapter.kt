@@ -82,7 +82,7 @@ class GMDateListAdapter(
                 context,
                 timeSlotsPerDate.timeslots!!,
                 capacityId,
-                date = timeSlotsPerDate.date
+                selectedDate = timeSlotsPerDate.date
             )
 
             holder.rlDateClick!!.setOnClickListener {
@@ -116,7 +116,7 @@ class GMDateListAdapter(
         // The edit icon is hidden only when capacity_view_mode equals TAG_SUCCESS. A null user or
         // cashier gives false, so the icon is shown.
         val isEditModeOff =
-            UserManager.user?.supplierCashier?.capacity_view_mode == LoginPrioDataModal.TAG_SUCCESS
+            UserManager.getUser()?.supplierCashier?.capacity_view_mode == LoginPrioDataModal.TAG_SUCCESS
 
         if (isEditModeOff) {
             holder.ivEdit?.visibility = View.GONE

@@ -89,7 +89,7 @@ class HostAppGuestOrdersListAdapter(
                 requestModel.name = ""
                 requestModel.passport_no = ""
                 requestModel.show_orders = HostAppSearchFragment.HIDE_ORDER
-                requestModel.supplier_id = UserManager.user.distributorSettings.own_supplier_id
+                requestModel.supplier_id = UserManager.getUser().distributorSettings.own_supplier_id
                 // Current time and time zone are sent with every request alongside the fixed empty
                 // email, name and passport fields.
                 requestModel.current_time = System.currentTimeMillis()

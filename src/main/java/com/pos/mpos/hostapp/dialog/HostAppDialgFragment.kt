@@ -11,7 +11,10 @@ import com.pos.mpos.utils.NFCUtil
 
 open class HostAppDialgFragment : DialogFragment(), OnButtonCallBacks {
     var activity: SuperActivity? = null
+    @get:JvmName("hostAppActivityRef")
     var hostAppActivity: HostAppActivity? = null
+
+    fun getHostAppActivity(): HostAppActivity? = hostAppActivity
 
     override fun onAttach(context: Context?) {
         super.onAttach(context)

@@ -18,4 +18,11 @@ class CommonBottomViewModel : Serializable {
     var drawableCustom2 = R.drawable.ic_redeem
     var textCustom1 : String = ""
     var textCustom2 : String = ""
+    // Order listing: the info line (e.g. already on pass) with its arrow, the text shown when
+    // redeeming is not allowed, whether redeem is offered, and whether any row is checked
+    var infoText: String = ""
+    var custom3Text: String = ""
+    var showBottomInfoArrow = false
+    var showRedeem = false
+    var anyChecked = false
 }

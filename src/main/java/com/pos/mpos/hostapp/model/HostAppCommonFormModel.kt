@@ -9,7 +9,7 @@ import java.io.Serializable
  * after creation.
  */
 class HostAppCommonFormModel(
-    value1: String, label1: String,
+    value1: String = "", label1: String = "",
     label2: String = "", value2: String = "",
     showDivider: Boolean = false,
     showStatus: Boolean = false,
@@ -19,7 +19,14 @@ class HostAppCommonFormModel(
     mandatoryField: Boolean = false,
     colorStatus: Int = R.color.host_app_green,
     seats : SeatDetailsModel = SeatDetailsModel(),
-    seatsDataAvailable : Boolean = false
+    seatsDataAvailable : Boolean = false,
+    // The same row in the booking-details wording: title is the value, description its label,
+    // icon_title/icon_description the second label and value, isFirst the status row, isLast the
+    // row closing its block, color the status colour, spotModel/isSeat the seat
+    title: String? = null, description: String? = null,
+    icon_title: String? = null, icon_description: String? = null,
+    isFirst: Boolean = false, isLast: Boolean = false, color: Int? = null,
+    isProductExtraOption: Boolean = false, spotModel: SeatDetailsModel? = null, isSeat: Boolean = false
 ) : Serializable {
     var value1: String = ""
     var value2: String = ""
@@ -40,19 +47,19 @@ class HostAppCommonFormModel(
     var seatsDataAvailable : Boolean = false
 
     init {
-        this.value1 = value1
-        this.value2 = value2
-        this.label1 = label1
-        this.label2 = label2
-        this.showDivider = showDivider
-        this.showStatus = showStatus
+        this.value1 = title ?: value1
+        this.value2 = icon_description ?: value2
+        this.label1 = description ?: label1
+        this.label2 = icon_title ?: label2
+        this.showDivider = showDivider || isLast
+        this.showStatus = showStatus || isFirst
         this.showStatus1 = showStatus1
-        this.smallText = smallText
+        this.smallText = smallText || isProductExtraOption
         this.fieldType = fieldType
         this.mandatoryField = mandatoryField
-        this.colorStatus = colorStatus
-        this.seatsDataAvailable = seatsDataAvailable
-        this.seats = seats
+        this.colorStatus = color ?: colorStatus
+        this.seatsDataAvailable = seatsDataAvailable || isSeat
+        this.seats = spotModel ?: seats
     }
 
     /**

@@ -49,7 +49,7 @@ class HostAppActivationApi : BaseAPI(),Response.ErrorListener, Response.Listener
         // callAPI runs only after the listeners are stored, because the callbacks use !! on them.
         callAPI(  
             context,  
-            Endpoints.hostappActivate,  
+            Endpoints.getHostappActivate(),  
             obj,  
             this,  
             this,  

@@ -41,7 +41,7 @@ class HostAppGuestDetailsApi : BaseAPI(),
 
         callAPI(
             activity,
-            Endpoints.hostappGuestDetails,
+            Endpoints.getHostappGuestDetails(),
             obj,
             this,
             this,

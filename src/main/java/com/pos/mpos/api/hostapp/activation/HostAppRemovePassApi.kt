@@ -41,7 +41,7 @@ class HostAppRemovePassApi : BaseAPI(),Response.ErrorListener,
 
         callAPI(
             context,
-            Endpoints.hostappRemovePass,
+            Endpoints.getHostappRemovePass(),
             obj,
             this,
             this,

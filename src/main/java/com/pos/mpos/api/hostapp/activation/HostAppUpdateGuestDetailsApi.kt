@@ -40,7 +40,7 @@ class HostAppUpdateGuestDetailsApi : BaseAPI(), Response.ErrorListener,
 
         callAPI(
             context,
-            Endpoints.hostAppAUpdateGuestDetails,
+            Endpoints.getHostAppAUpdateGuestDetails(),
             obj,
             this,
             this,

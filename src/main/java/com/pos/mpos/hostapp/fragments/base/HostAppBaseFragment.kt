@@ -24,7 +24,14 @@ open class HostAppBaseFragment : Fragment(), OnButtonCallBacks {
     // getter renamed so it does not clash with Fragment.getActivity()
     @get:JvmName("getActivity_2")
     var activity: SuperActivity? = null
+    @get:JvmName("hostAppActivityRef")
     var hostAppActivity: HostAppActivity? = null
+
+    // The forms the subclasses call the host activity by
+    fun getSuperActivity(): SuperActivity? = activity
+    fun getHostAppActivity(): HostAppActivity? = hostAppActivity
+    val superActivity: SuperActivity? @JvmName("superActivityRef") get() = activity
+    val activity_2: SuperActivity? @JvmName("activity2Ref") get() = activity
 
     // views of the common redemption layout
     var tvRedemptionTitle: TextView? = null
@@ -115,26 +122,32 @@ open class HostAppBaseFragment : Fragment(), OnButtonCallBacks {
      * used.
      */
     fun createCommonRoundedViewModel(showRoundedButton: Boolean =false ,showCustomView1: Boolean = true,showCustomView2: Boolean  = true,
-                 drawableCustom1: Int = R.drawable.ic_add_to_pass, drawableCustom2: Int = R.drawable.ic_redeem,textCustom1:String = getString(R.string.add_to_pass) ,textCustom2:String = getString(R.string.redeem) ,enableCustom1: Boolean =true ,enableCustom2:Boolean =true ):CommonBottomViewModel{
+                 drawableCustom1: Int = R.drawable.ic_add_to_pass, drawableCustom2: Int = R.drawable.ic_redeem,textCustom1:String? = getString(R.string.add_to_pass) ,textCustom2:String? = getString(R.string.redeem) ,enableCustom1: Boolean =true ,enableCustom2:Boolean =true,
+                 infoText: String = "", custom3Text: String = "", showBottomInfoArrow: Boolean = false, showRedeem: Boolean = false, anyChecked: Boolean = false):CommonBottomViewModel{
         var commonBottomViewModel  = CommonBottomViewModel()
-        commonBottomViewModel.setShowRoundedButton(showRoundedButton)
-        commonBottomViewModel.setShowCustomView1(showCustomView1)
-        commonBottomViewModel.setShowCustomView2(showCustomView2)
+        commonBottomViewModel.showRoundedButton = showRoundedButton
+        commonBottomViewModel.showCustomView1 = showCustomView1
+        commonBottomViewModel.showCustomView2 = showCustomView2
         // A disabled custom view always gets the grey drawable, whatever drawable was passed in.
         if (enableCustom1)
-            commonBottomViewModel.setDrawableCustom1(drawableCustom1)
+            commonBottomViewModel.drawableCustom1 = drawableCustom1
         else
-            commonBottomViewModel.setDrawableCustom1(R.drawable.ic_add_to_pass_grey)
+            commonBottomViewModel.drawableCustom1 = R.drawable.ic_add_to_pass_grey
 
         if (enableCustom2)
-            commonBottomViewModel.setDrawableCustom2(drawableCustom2)
+            commonBottomViewModel.drawableCustom2 = drawableCustom2
         else
-            commonBottomViewModel.setDrawableCustom2(R.drawable.ic_redeem_grey)
+            commonBottomViewModel.drawableCustom2 = R.drawable.ic_redeem_grey
 
-        commonBottomViewModel.setTextCustom1(textCustom1)
-        commonBottomViewModel.setTextCustom2(textCustom2)
-        commonBottomViewModel.setEnableCustom1(enableCustom1)
-        commonBottomViewModel.setEnableCustom2(enableCustom2)
+        commonBottomViewModel.textCustom1 = textCustom1 ?: ""
+        commonBottomViewModel.textCustom2 = textCustom2 ?: ""
+        commonBottomViewModel.enableCustom1 = enableCustom1
+        commonBottomViewModel.enableCustom2 = enableCustom2
+        commonBottomViewModel.infoText = infoText
+        commonBottomViewModel.custom3Text = custom3Text
+        commonBottomViewModel.showBottomInfoArrow = showBottomInfoArrow
+        commonBottomViewModel.showRedeem = showRedeem
+        commonBottomViewModel.anyChecked = anyChecked
         return commonBottomViewModel
     }
 

@@ -67,7 +67,7 @@ class HostAppScanner : ScannerFragment(),
         // Scanned codes are kept as read so the search value and pass number match the code
         // exactly.
         trimScanCode = false
-        codeScannerListener = this
+        setCodeScannerListener(this)
         reInitCamera()
     }
 
@@ -250,16 +250,16 @@ class HostAppScanner : ScannerFragment(),
             val searchHostAppRequestModel = HostAppSearchRequestModel()
             // The search always uses the pass-number key; HostAppSearchFragment.PASS_NO_INDEX must
             // stay a valid index into R.array.searchTypeListKeys.
-            searchHostAppRequestModel.setSearch_key(searchTypeListKeys!![HostAppSearchFragment.PASS_NO_INDEX])
-            searchHostAppRequestModel.setSearch_value(code)
-            searchHostAppRequestModel.setEmail_id("")
-            searchHostAppRequestModel.setName("")
-            searchHostAppRequestModel.setPassport_no("")
-            searchHostAppRequestModel.setShow_orders(HostAppSearchFragment.HIDE_ORDER)
+            searchHostAppRequestModel.search_key = searchTypeListKeys!![HostAppSearchFragment.PASS_NO_INDEX]
+            searchHostAppRequestModel.search_value = code
+            searchHostAppRequestModel.email_id = ""
+            searchHostAppRequestModel.name = ""
+            searchHostAppRequestModel.passport_no = ""
+            searchHostAppRequestModel.show_orders = HostAppSearchFragment.HIDE_ORDER
             // Throws if no user, distributor settings or own supplier id is available.
-            searchHostAppRequestModel.setSupplier_id(UserManager.getUser()?.distributorSettings?.own_supplier_id!!)
-            searchHostAppRequestModel.setCurrent_time(System.currentTimeMillis())
-            searchHostAppRequestModel.setTime_zone(LocaleUtil.getTimeZoneId())
+            searchHostAppRequestModel.supplier_id = UserManager.getUser()?.distributorSettings?.own_supplier_id!!
+            searchHostAppRequestModel.current_time = System.currentTimeMillis()
+            searchHostAppRequestModel.time_zone = LocaleUtil.getTimeZoneId()
 
             val json: String = Gson().toJson(searchHostAppRequestModel)
             val jsonOBj = JSONObject(json)
@@ -281,7 +281,7 @@ class HostAppScanner : ScannerFragment(),
         if (mActualData != null) {
             val responseModel =
                 Gson().fromJson(response.toString(), HostAppActivateResponseModel::class.java)
-            if (responseModel != null && responseModel.getStatus() == 1) {
+            if (responseModel != null && responseModel.status == 1) {
                 // Fragments are cleared before the success screen is shown so that back does not
                 // return to this scanner.
                 activity?.clearFragments()
@@ -382,7 +382,7 @@ class HostAppScanner : ScannerFragment(),
 
             val mActivateRequestModel = HostAppActivateRequestModel()
             mActivateRequestModel.supplier_id = UserManager.getUser().distributorSettings.own_supplier_id
-            mActivateRequestModel.setBleep_pass_no(code)
+            mActivateRequestModel.bleep_pass_no = code
             // check_pass is 1 when the guest has no activated pass yet, and 0 when one exists.
             if (mActualData!!.data!!.guest_details!!.activated_pass_no.isNullOrEmpty()) {
                 mActivateRequestModel.check_pass = 1
@@ -396,7 +396,7 @@ class HostAppScanner : ScannerFragment(),
             // so two tickets from group "A" add "A" twice.
             for (mHostAppGuestOrderHistoryListingModel in mCheckedListing!!) {
                 for (mHostAppTicketsModel in mHostAppGuestOrderHistoryListingModel!!.tickets!!) {
-                    if (mHostAppTicketsModel!!.getChecked()) {
+                    if (mHostAppTicketsModel!!.checked) {
                         val mAddToPassModel = HostAppActivateRequestModel.AddToPassModel()
                         mAddToPassModel.ticket_id = mHostAppTicketsModel.ticket_id
                         mAddToPassModel.visitor_group_no = mHostAppTicketsModel.booking_details?.visitor_group_no
@@ -410,9 +410,9 @@ class HostAppScanner : ScannerFragment(),
                     }
                 }
             }
-            mActivateRequestModel.setAdd_to_pass(mAddToPassModelList)
-            mActivateRequestModel.setRelated_orders(mRelatedOrdersList)
-            mActivateRequestModel.setGuest_details(mActualData?.data?.guest_details)
+            mActivateRequestModel.add_to_pass = mAddToPassModelList
+            mActivateRequestModel.related_orders = mRelatedOrdersList
+            mActivateRequestModel.guest_details = mActualData?.data?.guest_details
 
             val json = Gson().toJson(mActivateRequestModel)
             val jsonObject = JSONObject(json)

@@ -128,11 +128,11 @@ class HostAppSearchFragment : HostAppBaseFragment(),
 
             // An empty restored list leaves the text and spinner filled but shows no results, and
             // lastSearchText stays unset.
-            if(mUserListModel.getData()?.size!!>0){
+            if(mUserListModel.data?.size!!>0){
 
                 lastSearchText=text
 
-                setAdapter(mUserListModel.getData())
+                setAdapter(mUserListModel.data)
 
                 ivClear!!.visibility=View.VISIBLE
 
@@ -373,29 +373,29 @@ class HostAppSearchFragment : HostAppBaseFragment(),
 
             // The wire key comes from searchTypeListKeys at the same spinner position, e.g.
             // position 2 sends the phone-number key.
-            searchRequestModel.setSearch_key(searchTypeListKeys!![spnSearchType!!.selectedItemPosition])
+            searchRequestModel.search_key = searchTypeListKeys!![spnSearchType!!.selectedItemPosition]
 
             if (spnSearchType!!.selectedItemPosition == PHONENUMBER_INDEX) {
                 // The picker's code is put in front of the typed digits, e.g. "+44" and
                 // "7700900123" give "+447700900123".
-                searchRequestModel.setSearch_value(ccp!!.selectedCountryCodeWithPlus + edTextSearch!!.text.toString().trim())
+                searchRequestModel.search_value = ccp!!.selectedCountryCodeWithPlus + edTextSearch!!.text.toString().trim()
             } else {
-                searchRequestModel.setSearch_value(edTextSearch!!.text.toString().trim())
+                searchRequestModel.search_value = edTextSearch!!.text.toString().trim()
             }
 
             // These fields are sent empty and orders are hidden; only search key and value pick
             // the guests.
-            searchRequestModel.setEmail_id("")
-            searchRequestModel.setName("")
-            searchRequestModel.setPassport_no("")
-            searchRequestModel.setShow_orders(HIDE_ORDER)
+            searchRequestModel.email_id = ""
+            searchRequestModel.name = ""
+            searchRequestModel.passport_no = ""
+            searchRequestModel.show_orders = HIDE_ORDER
 
-            searchRequestModel.setSupplier_id(UserManager.getUser().getDistributorSettings().getOwn_supplier_id())
+            searchRequestModel.supplier_id = UserManager.getUser().getDistributorSettings().getOwn_supplier_id()
             // Sent with the device time zone so the server can read the epoch milliseconds as
             // local time.
-            searchRequestModel.setCurrent_time(System.currentTimeMillis())
+            searchRequestModel.current_time = System.currentTimeMillis()
             val timeZone = LocaleUtil.getTimeZoneId()
-            searchRequestModel.setTime_zone(timeZone)
+            searchRequestModel.time_zone = timeZone
 
             // Gson turns the model into a string that is parsed back into the JSONObject the API
             // call takes.
@@ -430,11 +430,11 @@ class HostAppSearchFragment : HostAppBaseFragment(),
 
         // Success needs status 1 and a non-empty list; anything else shows the server's error
         // message in the no-data card.
-        if (mUserListModel != null && mUserListModel.getStatus() == 1 &&
-            mUserListModel.getData()!!.size > 0
+        if (mUserListModel != null && mUserListModel.status == 1 &&
+            mUserListModel.data!!.size > 0
         ) {
 
-            setAdapter(mUserListModel.getData())
+            setAdapter(mUserListModel.data)
 
         } else {
 

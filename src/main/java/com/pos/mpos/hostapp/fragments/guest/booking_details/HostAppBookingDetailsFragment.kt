@@ -240,7 +240,7 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
             val jsonObj = JSONObject(jsonString)
             apiHandler.gmBookingTimeSlotsDetailsApi.callGetGMBookingTimeSlotsDetails(context,
                 jsonObj,
-                object : Response.Listener<JSONObject?> {
+                object : Response.Listener<JSONObject> {
                     override fun onResponse(response: JSONObject?) {
                         hostAppActivity?.hideProgressBar()
 

@@ -184,8 +184,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             val removePassrequestModel = HostAppRemovePassrequestModel()
             // The pass number sent comes from the listing model, not from mGuestDetailsModel. Both
             // models must describe the same guest.
-            removePassrequestModel.setBleep_pass_no(mOrderListingModel!!.data!!.guest_details!!.activated_pass_no)
-            removePassrequestModel.setDeactivate_pass(1)
+            removePassrequestModel.bleep_pass_no = mOrderListingModel!!.data!!.guest_details!!.activated_pass_no
+            removePassrequestModel.deactivate_pass = 1
             val booking_ids: ArrayList<String> = ArrayList()
 
             // Related bookings are sent along with the pass, so they are deactivated together. A
@@ -194,7 +194,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             {
                 booking_ids.addAll(mOrderListingModel!!.data!!.related_booking_ids!!)
             }
-            removePassrequestModel.setBooking_ids(booking_ids)
+            removePassrequestModel.booking_ids = booking_ids
             // The request model goes through Gson into a JSONObject because the API handler takes
             // a JSONObject body.
             val jsonRemovePass = Gson().toJson(removePassrequestModel)
@@ -226,8 +226,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                                 // unchecked, because the pass they were bound to is gone.
                                 for (ticketItem:HostAppTicketsModel in value.value)
                                 {
-                                    ticketItem.setActivated(0)
-                                    ticketItem.setChecked(false)
+                                    ticketItem.activated = 0
+                                    ticketItem.checked = false
                                 }
                             }
                         }

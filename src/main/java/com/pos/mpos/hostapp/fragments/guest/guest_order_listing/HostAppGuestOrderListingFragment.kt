@@ -230,9 +230,9 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             val hostAppGuestDetailsRequestModel = HostAppGuestDetailsRequestModel()
             // The supplier id comes from the logged-in user's distributor settings. The request
             // carries the guest details and related order list from the current model.
-            hostAppGuestDetailsRequestModel.setSupplier_id(UserManager.getUser().getDistributorSettings().getOwn_supplier_id())
-            hostAppGuestDetailsRequestModel.setGuest_details(mOrderDetailModel!!.data!!.guest_details!!)
-            hostAppGuestDetailsRequestModel.setRelated_orders(mOrderDetailModel!!.data!!.relatedOrdersList)
+            hostAppGuestDetailsRequestModel.supplier_id = UserManager.getUser().getDistributorSettings().getOwn_supplier_id()
+            hostAppGuestDetailsRequestModel.guest_details = mOrderDetailModel!!.data!!.guest_details!!
+            hostAppGuestDetailsRequestModel.related_orders = mOrderDetailModel!!.data!!.getRelatedOrdersList()
             val gson = Gson()
             val jsonData = gson.toJson(hostAppGuestDetailsRequestModel).toString()
             val requestJson = JSONObject(jsonData)
@@ -743,9 +743,9 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
             val addToPassList = ArrayList<HostAppActivateRequestModel.AddToPassModel>()
             val groupNoList = ArrayList<String>()
             val addToPassModel = HostAppActivateRequestModel.AddToPassModel()
-            addToPassModel.setTicket_id(selectedRedeemModel!!.ticket_id)
-            addToPassModel.setVisitor_group_no(selectedRedeemModel!!.booking_details?.visitor_group_no)
-            addToPassModel.setPrepaid_ticket_id(selectedRedeemModel!!.booking_details?.prepaid_ticket_id)
+            addToPassModel.ticket_id = selectedRedeemModel!!.ticket_id
+            addToPassModel.visitor_group_no = selectedRedeemModel!!.booking_details?.visitor_group_no
+            addToPassModel.prepaid_ticket_id = selectedRedeemModel!!.booking_details?.prepaid_ticket_id
             addToPassList.add(addToPassModel)
 
             // The related order list holds only the selected ticket's visitor group, and only when
@@ -788,7 +788,7 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                             // model built locally from the guest details and the server's error
                             // message.
                             val errorModel = HostAppActivateResponseModel()
-                            errorModel.setRedemption_status(HostAppActivateResponseModel.ERROR)
+                            errorModel.redemption_status = HostAppActivateResponseModel.ERROR
                             errorModel.ticketData = selectedRedeemModel
                             errorModel.guest_details = mOrderDetailModel!!.data!!.guest_details
                             errorModel.message = getSuperActivity()?.getErrorMessage(response)!!
@@ -831,9 +831,9 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                     // sent empty.
                     if (tickets.checked) {
                         val addToPassModel = HostAppActivateRequestModel.AddToPassModel()
-                        addToPassModel.setTicket_id(tickets.ticket_id)
-                        addToPassModel.setVisitor_group_no(tickets.booking_details?.visitor_group_no)
-                        addToPassModel.setPrepaid_ticket_id(tickets.booking_details?.prepaid_ticket_id)
+                        addToPassModel.ticket_id = tickets.ticket_id
+                        addToPassModel.visitor_group_no = tickets.booking_details?.visitor_group_no
+                        addToPassModel.prepaid_ticket_id = tickets.booking_details?.prepaid_ticket_id
                         addToPassList.add(addToPassModel)
                     }
                     // Visitor group numbers are collected from every ticket in the listing, not
