@@ -120,7 +120,8 @@ public final class BackendServer {
                 answer = fail("Unknown endpoint " + path);
             } else {
                 Req req = new Req(path, parseBody(exchange.getRequestBody()), exchange.getRequestHeaders());
-                answer = req.jwtExpired() ? status(16, "JWT token expired") : null;
+                boolean signedIn = !routeKey(path).equals("mpos/signIn") && !routeKey(path).equals("sync");
+                answer = signedIn && req.jwtExpired() ? status(16, "JWT token expired") : null;
                 if (answer == null) {
                     synchronized (state) {
                         state.venue.beginRequest();

@@ -121,6 +121,7 @@ final class ScanHandler {
             return BackendServer.status(12, "Order " + units.get(0).line.order.id + " is cancelled");
         }
         List<Line> lines = lines(units);
+        if (!orderScan && r.l("ticket_id") == 0 && units.get(0).line.order.prioPass) return prioPassListing(pass, units);
         if (orderScan || lines.size() > 1) {
             JsonObject listing = Views.ticketListing(lines, orderScan);
             for (JsonElement d : listing.getAsJsonArray("data")) if (!orderScan) d.getAsJsonObject().addProperty("pass_no", pass);
@@ -149,6 +150,59 @@ final class ScanHandler {
         if (moved != null) return moved;
         List<Unit> done = st().redeem(open, r);
         return Views.scannerResult(l, done, done.size() + " tickets redeemed");
+    }
+
+    /** A PrioPass (sold as a pass, is_prioticket): the pass, its order and its tickets per type. */
+    private static JsonObject prioPassListing(String pass, List<Unit> units) {
+        Order o = units.get(0).line.order;
+        JsonObject answer = BackendServer.ok(null);
+        answer.addProperty("is_prioticket", 1);
+        answer.addProperty("hotel_name", o.distributorName);
+        answer.addProperty("age", units.get(0).ageGroup);
+        answer.addProperty("pass_no", pass);
+        answer.addProperty("visitor_group_no", o.id);
+        answer.addProperty("payment_method", o.paymentType);
+        answer.addProperty("pre_booked_count", Views.count(units, BackendState.UNUSED));
+        answer.addProperty("is_prepaid", 0);
+        answer.addProperty("add_to_pass", 1);
+        answer.addProperty("show_group_checkin_listing", 0);
+        JsonArray data = new JsonArray();
+        for (Line l : lines(units)) {
+            List<Unit> mine = new ArrayList<>();
+            for (Unit u : units) if (u.line == l) mine.add(u);
+            for (List<Unit> us : Views.byType(mine).values()) {
+                Unit u = us.get(0);
+                List<String> open = new ArrayList<>();
+                for (Unit x : us) if (x.state == BackendState.UNUSED) open.add(x.id);
+                JsonObject t = new JsonObject();
+                t.addProperty("ticket_id", l.ticketId);
+                t.addProperty("tps_id", u.tpsId);
+                t.addProperty("ticket_title", l.title);
+                t.addProperty("ticket_type", u.ticketType);
+                t.addProperty("ticket_type_label", u.label);
+                t.addProperty("age_group", u.ageGroup);
+                t.addProperty("booked_count", open.size());
+                t.addProperty("arrival_status", early(l) ? 1 : expired(l) != null ? 2 : 0);
+                t.addProperty("reservation_status", open.isEmpty() ? "redeemed" : "booked");
+                t.addProperty("is_reservation", l.isReservation);
+                t.addProperty("own_capacity_id", l.ownCapacityId);
+                t.addProperty("shared_capacity_id", l.sharedCapacityId);
+                JsonObject slot = l.isReservation == 1 ? st().venue.timeslot(l.capacityId(), l.selectedDate, l.fromTime, l.toTime) : null;
+                t.addProperty("capacity_left", slot == null ? 0 : Math.max(0, VenueData.left(slot)));
+                t.addProperty("capacity", 1);
+                t.addProperty("pax", 0);
+                t.addProperty("prepaid_ticket_ids", String.join(",", open));
+                t.addProperty("price", u.price);
+                t.addProperty("price_after_discount", u.price);
+                t.addProperty("save_amount", 0);
+                t.addProperty("from_time", l.fromTime);
+                t.addProperty("to_time", l.toTime);
+                t.addProperty("timeslot", Views.timeslot(l));
+                data.add(t);
+            }
+        }
+        answer.add("data", data);
+        return answer;
     }
 
     /** Redeems a pass's tickets of one ticket (and type), after the listing or a voucher check. */
@@ -290,10 +344,9 @@ final class ScanHandler {
         List<Unit> chosen = new ArrayList<>();
         for (JsonElement e : r.a("prepaid_ticket_ids")) {
             Unit u = st().unit(J.str(e));
-            if (u != null) {
-                chosen.add(u);
-                if (o == null) o = u.line.order;
-            }
+            if (u == null || (o != null && u.line.order != o)) return BackendServer.fail("Ticket " + J.str(e) + " is not part of this booking");
+            chosen.add(u);
+            o = u.line.order;
         }
         if (o == null) return BackendServer.fail("Order " + r.s("visitor_group_no") + " not found");
         JsonArray types = r.a("ticket_types");
