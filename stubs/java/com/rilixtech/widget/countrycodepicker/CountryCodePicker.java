@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.rilixtech:ccp (CountryCodePicker), which no package registry here serves.
  * It keeps the members the host-app search screen calls: choose a country by its calling code,
- * read the chosen code with a leading "+", and show or hide the view. The picker is a text view
+ * read the chosen code as a number or with a leading "+", and show or hide the view. The picker is a text view
  * showing the chosen country's code; a tap opens a list of the countries below to choose from.
  */
 package com.rilixtech.widget.countrycodepicker;
@@ -123,6 +123,10 @@ public class CountryCodePicker extends TextView {
                 return;
             }
         }
+    }
+
+    public int getSelectedCountryCodeAsInt() {
+        return Integer.parseInt(COUNTRIES[selected][2]);
     }
 
     public String getSelectedCountryCodeWithPlus() {
