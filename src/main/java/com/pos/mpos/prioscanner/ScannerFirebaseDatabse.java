@@ -246,7 +246,7 @@ public class ScannerFirebaseDatabse {
                             data_result.setTimeslots(enableDisableDateModel.getTimeslots());
                             data_result.setActive(enableDisableDateModel.isActive());
                         }
-                        SlotsPerDate TempData = isOnlineStatus ? updateLiveBooking(data_result,ticketID):updateLiveBooking(data_result,ticketID, offlineBookingManager);
+                        SlotsPerDate TempData = isOnlineStatus ? updateBooking(data_result,ticketID):updateLiveBooking(data_result,ticketID, offlineBookingManager);
                         data_results_temp.add(TempData);
                     }
                 }
@@ -333,7 +333,7 @@ public class ScannerFirebaseDatabse {
                             data_result.setTimeslots(enableDisableDateModel.getTimeslots());
                             data_result.setActive(enableDisableDateModel.isActive());
                         }
-                        SlotsPerDate TempData = isOnlineStatus ? updateLiveBooking(data_result,ticketID):updateLiveBooking(data_result,ticketID, offlineBookingManager);
+                        SlotsPerDate TempData = isOnlineStatus ? updateBooking(data_result,ticketID):updateLiveBooking(data_result,ticketID, offlineBookingManager);
                         data_results_temp.add(TempData);
                     }
                 }

@@ -138,7 +138,7 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
                 typesCount.end_date = (bookingDetail.getEnd_date())
                 typesCount.clustering_id = (0L)
                 typesCount.capacity = (bookingDetail.getCapacity().toString().toLong())
-                typesCount.pax = (bookingDetail.getPax())
+                typesCount.pax = (bookingDetail.getPax().toLong())
                 typesCount.ticket_id = (ticketId)
                 typesCount.ticket_type_label = (bookingDetail.getTicket_type_label())
                 typeCountList.add(typesCount)

@@ -72,7 +72,7 @@ class PrioPassTicketTypeAdapter(context: Context, internal var booking: Booking,
         val details: Ticket.Details.TicketTypeDetails = ticket.details.ticket_type_details[position]
 
         if (VenueApp.IS_WITH_SEASONAL_DATES) {
-            if (ticket.details.is_reservation == LoginPrioDataModal.TAG_SUCCESS) {
+            if (ticket.details.is_reservation == LoginPrioDataModal.TAG_SUCCESS.toLong()) {
                 // For reservation tickets the date comes from myCalendar with its time cleared.
                 // Otherwise the distributor's current local date is used, so both forms compare as
                 // whole days in the range check.

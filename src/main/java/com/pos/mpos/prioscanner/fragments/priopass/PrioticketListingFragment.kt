@@ -71,7 +71,7 @@ class PrioticketListingFragment : Fragment(), OnSelectedItemCallBack, View.OnCli
     private var progressBarDialog: ProgressBarDialog? = null
     private var llGroupCheckIn: LinearLayout? = null
 
-    override fun onSuccessListing(prioScannerTicketListModal: PrioScannerTicketListModal) {
+    override fun onSuccessListing(prioScannerTicketListModal: PrioScannerTicketListModal?) {
         hideProgressDialog()
         val intent = Intent(activity, PrioScannerGroupCheckInDetailActivity::class.java)
         intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, prioScannerTicketListModal as Serializable)
@@ -154,7 +154,7 @@ class PrioticketListingFragment : Fragment(), OnSelectedItemCallBack, View.OnCli
             llCancelScan!!.visibility = View.VISIBLE
             // Position -1 clears the highlighted row, so the user must pick a row again before
             // confirming.
-            mPrioScannerPrioTicketListingAdapter!!.setSelectedPosition(-1)
+            mPrioScannerPrioTicketListingAdapter!!.selectedPosition = -1
             mPrioScannerPrioTicketListingAdapter!!.notifyDataSetChanged()
         } else if (view == llCancel) {
             val intent = Intent(activity, PrioTicketCancelActivity::class.java)
