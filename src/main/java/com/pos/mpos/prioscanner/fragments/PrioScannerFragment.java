@@ -68,7 +68,7 @@ import java.util.List;
  * voucher ("scan") exception: a code that cannot be scanned or is not valid can be accepted with a
  * partner and voucher code, and is then sold in the shop.
  */
-public class PrioScannerFragment extends ScannerFragment implements CodeScannerListener, ApiScanPassListener, PartnerDialog.PartnerDialogCallBack {
+public class PrioScannerFragment extends ScannerFragment implements CodeScannerListener, ApiScanPassListener {
 
     /**
      * Receives the result of a voucher code checked from the partner dialog.
@@ -566,21 +566,39 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
         VoucherException.bitmap = photo;
         checkingVoucherCode = false;
         partnerDialog = new PartnerDialog();
-        partnerDialog.showPartnerDialog(OrderHandler.getInstance(), getActivity(), false, isUnableToScan, this, VoucherException.scannedVoucher);
+        partnerDialog.showPartnerDialog(OrderHandler.getInstance(), getActivity(), false, isUnableToScan, partnerDialogCallBack, VoucherException.scannedVoucher);
     }
 
-    @Override
-    public void onPartnerDialogOk() {
-        sellWithVoucherException();
-    }
+    /**
+     * The partner dialog's answers: accept (with a code, or without one when it could not be
+     * scanned), check a typed code, or drop the exception.
+     */
+    private final PartnerDialog.PartnerDialogCallBack partnerDialogCallBack = new PartnerDialog.PartnerDialogCallBack() {
+        @Override
+        public void onPartnerDialogOk() {
+            sellWithVoucherException();
+        }
 
-    @Override
-    public void onPartnerDialogManual() {
-        sellWithVoucherException();
-    }
+        @Override
+        public void onPartnerDialogCheckCode(String sCode) {
+            checkVoucherCode(sCode);
+        }
 
-    @Override
-    public void onPartnerDialogCheckCode(String sCode) {
+        @Override
+        public void onPartnerDialogCross() {
+            partnerDialog = null;
+            checkingVoucherCode = false;
+            VoucherException.clearExceptionData();
+            reInitCamera();
+        }
+
+        @Override
+        public void onPartnerDialogManual() {
+            sellWithVoucherException();
+        }
+    };
+
+    private void checkVoucherCode(String sCode) {
         if (!NetworkUtil.getConnectivityStatusString(getActivity())) {
             if (checkCodeApiCallBackError != null) {
                 checkCodeApiCallBackError.onError(getString(R.string.error_no_internet));
@@ -590,14 +608,6 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
         checkingVoucherCode = true;
         lastScannedPass = sCode.trim();
         callScanPassApi(lastScannedPass);
-    }
-
-    @Override
-    public void onPartnerDialogCross() {
-        partnerDialog = null;
-        checkingVoucherCode = false;
-        VoucherException.clearExceptionData();
-        reInitCamera();
     }
 
     /**

@@ -653,9 +653,12 @@ public class PrioPrepaidCombiVoucherLinkedScanner extends PrioScannerSuperActivi
         }
     }
 
+    /**
+     * The check reports a valid pass twice, first through validPass(String), which links it; the
+     * guest details that follow are not needed here.
+     */
     @Override
     public void validPass(HostAppGuestOrderModel hostAppGuestOrderModel) {
-        validPass("");
     }
 
     @Override
