@@ -66,6 +66,16 @@ public class DataSnapshot {
         }
     }
 
+    /** The snapshot of a child path ("a/b") of this one; it does not exist where the value has none. */
+    @NonNull
+    public DataSnapshot child(@NonNull String path) {
+        Object node = value;
+        for (String key : Repo.parsePath(path)) {
+            node = node instanceof Map ? ((Map<?, ?>) node).get(key) : null;
+        }
+        return new DataSnapshot(ref.child(path), node);
+    }
+
     /** The children in the order of the event's location or query. */
     @NonNull
     public Iterable<DataSnapshot> getChildren() {
