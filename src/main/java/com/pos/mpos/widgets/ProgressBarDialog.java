@@ -3,6 +3,8 @@ package com.pos.mpos.widgets;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -17,10 +19,20 @@ import com.pos.mpos.R;
 public class ProgressBarDialog {
 
     private final Context context;
+    private final long timeoutMillis;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private Dialog dialog;
 
     public ProgressBarDialog(Context context) {
+        this(context, 0);
+    }
+
+    /**
+     * A wait dialog that closes by itself after timeoutMillis, for waits with a known end.
+     */
+    public ProgressBarDialog(Context context, int timeoutMillis) {
         this.context = context;
+        this.timeoutMillis = timeoutMillis;
     }
 
     /**
@@ -56,6 +68,17 @@ public class ProgressBarDialog {
         tvMessage.setText(message);
         tvMessage.setVisibility(message == null || message.isEmpty() ? View.GONE : View.VISIBLE);
         dialog.show();
+        if (timeoutMillis > 0) {
+            final Dialog shown = dialog;
+            handler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (dialog == shown) {
+                        dismissDialog();
+                    }
+                }
+            }, timeoutMillis);
+        }
     }
 
     public void dismissDialog() {

@@ -1,0 +1,110 @@
+package com.pos.mpos.databinding;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.pos.mpos.R;
+
+/**
+ * Fills the abstract binding from the inflated login_activity tree. No view in this layout reads a bound
+ * value.
+ */
+@SuppressWarnings("unchecked")
+public class LoginActivityBindingImpl extends LoginActivityBinding  {
+
+    @Nullable
+    private static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Maps a view id to its bindings slot. Slot 0 is the root, found by its tag.
+     */
+    @Nullable
+    private static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(R.id.logo_layout, 1);
+        sViewsWithIds.put(R.id.distributorLogo, 2);
+        sViewsWithIds.put(R.id.emailInputLayout, 3);
+        sViewsWithIds.put(R.id.emailInput, 4);
+        sViewsWithIds.put(R.id.passwordInputLayout, 5);
+        sViewsWithIds.put(R.id.passwordInput, 6);
+        sViewsWithIds.put(R.id.signInButton, 7);
+        sViewsWithIds.put(R.id.troubleSigningIn, 8);
+        sViewsWithIds.put(R.id.tvVersionName, 9);
+    }
+
+    public LoginActivityBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+    }
+    private LoginActivityBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0]
+            , (android.widget.ImageView) bindings[2]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[4]
+            , (com.pos.mpos.widgets.CustomTextInputLayout) bindings[3]
+            , (android.widget.LinearLayout) bindings[1]
+            , (com.google.android.material.textfield.TextInputEditText) bindings[6]
+            , (com.pos.mpos.widgets.CustomTextInputLayout) bindings[5]
+            , (android.widget.Button) bindings[7]
+            , (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[9]
+            );
+        this.clayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public boolean setVariable(int variableId, @Nullable Object variable)  {
+        boolean variableSet = true;
+        if (1 == variableId) {
+            setColors((com.pos.mpos.utils.CustomTheme.Colors) variable);
+        }
+        else {
+            variableSet = false;
+        }
+            return variableSet;
+    }
+
+    @Override
+    public void setColors(@Nullable com.pos.mpos.utils.CustomTheme.Colors Colors) {
+        // Only stores the value: nothing in the layout reads colors.
+        this.mColors = Colors;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized(this) {
+            mDirtyFlags = 0;
+        }
+    }
+    // dirty flag
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): colors
+        flag 1 (0x2L): null
+    flag mapping end*/
+}
