@@ -361,9 +361,9 @@ public abstract class AbstractIsoMsgFactory {
 				case LLTRACK:
 					llVar = new byte[1];
 					if (field.getLengthType().trim().equals("hex")) 
-						llVar[0] = ((byte) (field.getLength() / 2));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2));
 					else
-						llVar = EncodeUtil.bcd(field.getLength() / 2,
+						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);
 					os.write(llVar);
 					System.out.println("2磁道设置包长度:" + EncodeUtil.hex(llVar)
@@ -372,10 +372,10 @@ public abstract class AbstractIsoMsgFactory {
 				case LLLTRACK:
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
-						llVar[0] = ((byte) (field.getLength() / 2 / 255));
-						llVar[1] = ((byte) (field.getLength() / 2 % 255));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 255));
+						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 255));
 					} else {
-						llVar = EncodeUtil.bcd(field.getLength() / 2,
+						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);
 					}
 					os.write(llVar);
@@ -448,9 +448,9 @@ public abstract class AbstractIsoMsgFactory {
 					llVar = new byte[1];
 					
 					if (field.getLengthType().trim().equals("hex")) 
-						llVar[0] = ((byte) (field.getLength() / 2));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2));
 					else 
-						llVar = EncodeUtil.bcd(field.getLength() / 2,
+						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);
 					
 					os.write(llVar);
@@ -461,10 +461,10 @@ public abstract class AbstractIsoMsgFactory {
 				case LLLTRACK:
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
-						llVar[0] = ((byte) (field.getLength() / 2 / 255));
-						llVar[1] = ((byte) (field.getLength() / 2 % 255));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 255));
+						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 255));
 					} else {
-						llVar = EncodeUtil.bcd(field.getLength() / 2,
+						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);
 					}
 					os.write(llVar);
