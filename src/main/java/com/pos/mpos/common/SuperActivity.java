@@ -67,7 +67,8 @@ import java.util.Map;
  */
 public abstract class SuperActivity extends AppCompatActivity implements UserManager.UserManagerCallBack,
         UserManager.CashierSettingCallBack, FirebaseAuth.AuthStateListener, NFCUtil.CodeListener,
-        MyFireBaseRealTimeDatabase.UserDatabase.ConnectionListener {
+        MyFireBaseRealTimeDatabase.UserDatabase.ConnectionListener,
+        MyFireBaseRealTimeDatabase.UserDatabase.FirebaseSupplierCashierCallBack {
 
     /**
      * Menu ids of the distributor's custom apps currently added to the drawer.
@@ -285,18 +286,21 @@ public abstract class SuperActivity extends AppCompatActivity implements UserMan
         }
     }
 
+    @Override
     public void onSpecificSupplierCashierLoaded(Distributor.SupplierCashiers specificSupplierCashier) {
         if (UserManager.getUser() != null && specificSupplierCashier != null) {
             UserManager.getUser().setSupplierCashier(specificSupplierCashier);
         }
     }
 
+    @Override
     public void onSupplierSettingsLoaded(User.SupplierSettings supplierSettings) {
         if (UserManager.getUser() != null && supplierSettings != null) {
             UserManager.getUser().setSupplierSettings(supplierSettings);
         }
     }
 
+    @Override
     public void onSupplierCapacityDetailsLoaded(HashMap<String, User.CapacityData> supplierCapacityDetails) {
         if (UserManager.getUser() != null && supplierCapacityDetails != null) {
             UserManager.getUser().setSupplier_capacity_details(supplierCapacityDetails);
