@@ -7,12 +7,22 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.os.Vibrator;
 
+import com.daldelin.ypos.usdk.aidl.AidlBarcodeCallBack;
 import com.daldelin.ypos.usdk.aidl.AidlBeeper;
 import com.daldelin.ypos.usdk.aidl.AidlDeviceService;
 import com.daldelin.ypos.usdk.aidl.AidlPrinter;
 import com.daldelin.ypos.usdk.aidl.AidlPrinterListener;
+import com.daldelin.ypos.usdk.aidl.AidlScan;
+import com.daldelin.ypos.usdk.scanner.CaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +35,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.List;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -77,5 +90,49 @@ public class MyServiceTest {
         beeper.beep(1000, 2700, 5);
         Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(1000, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void scanThroughTheServiceReturnsTheCode() throws Exception {
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        AidlDeviceService deviceService = AidlDeviceService.Stub.asInterface(service.onBind(new Intent()));
+        AidlScan scan = AidlScan.Stub.asInterface(deviceService.getScan());
+        final List<String> results = new ArrayList<>();
+        scan.startScan(5000, new AidlBarcodeCallBack.Stub() {
+            @Override
+            public void onScanResult(String result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onFinish() {
+                results.add("<finish>");
+            }
+        });
+
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("captureActivity", started.getAction());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started).setup().get();
+        SurfaceView preview = capture.findViewById(R.id.capture_preview_view);
+        for (SurfaceHolder.Callback cb : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(preview.getHolder());
+        }
+        Field cameraField = CaptureActivity.class.getDeclaredField("camera");
+        cameraField.setAccessible(true);
+        Camera camera = (Camera) cameraField.get(capture);
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        // a preview frame showing the QR code of an order number
+        BitMatrix qr = new QRCodeWriter().encode("ORDER-2024-0042", BarcodeFormat.QR_CODE, 160, 160);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xFF);
+        for (int y = 0; y < qr.getHeight(); y++) {
+            for (int x = 0; x < qr.getWidth(); x++) {
+                if (qr.get(x, y)) frame[(10 + y) * size.width + 10 + x] = 0;
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("ORDER-2024-0042", "<finish>"), results);
     }
 }
