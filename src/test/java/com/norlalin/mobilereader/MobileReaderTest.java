@@ -81,6 +81,23 @@ public class MobileReaderTest {
         return crc;
     }
 
+    /** The recorder's thread takes a capture request only once it waits for one, shortly after it is created. */
+    private static void awaitRecorderWaiting() throws InterruptedException {
+        long until = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < until) {
+            for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                if (t.getKey().getState() != Thread.State.WAITING) continue;
+                for (StackTraceElement frame : t.getValue()) {
+                    if (frame.getClassName().equals(MobileReaderRecorder.class.getName()) && frame.getMethodName().equals("run")) {
+                        return;
+                    }
+                }
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("recorder thread never waited for a capture");
+    }
+
     @After
     public void tearDown() {
         if (reader != null) reader.close();
@@ -120,8 +137,7 @@ public class MobileReaderTest {
                 done.countDown();
             }
         });
-        // the recorder's thread starts waiting for a capture request shortly after it is created
-        Thread.sleep(300);
+        awaitRecorderWaiting();
         byte[] readTrack = {0x01, 0x02};
         assertTrue(reader.sendCommand(readTrack, readTrack.length, 10000));
 
