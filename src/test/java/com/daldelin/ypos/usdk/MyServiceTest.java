@@ -24,6 +24,7 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -49,6 +50,15 @@ import static org.robolectric.Shadows.shadowOf;
 public class MyServiceTest {
     @Rule
     public TemporaryFolder device = new TemporaryFolder();
+
+    /** Run as root, the service's power switch writes create a plain file where the device node would be. */
+    @After
+    public void removePowerSwitchFile() {
+        File node = new File("/dev/mtk_pos_power_ctrl");
+        if (node.isFile()) {
+            node.delete();
+        }
+    }
 
     @Test
     public void printerAndBeeperThroughTheBoundService() throws Exception {
