@@ -17,6 +17,17 @@ public class PaymentShiftModal {
     private double commission;
     private HashMap<String, PaymentShiftModal> payments;
 
+    public PaymentShiftModal() {
+        // for Firebase and Gson
+    }
+
+    /** One sale's takings: a new sale has nothing refunded yet, so callers pass 0 for refundedAmount. */
+    public PaymentShiftModal(int paymentType, double amount, double refundedAmount) {
+        this.paymentType = paymentType;
+        this.amount = amount;
+        this.refundedAmount = refundedAmount;
+    }
+
     public int getPaymentType() {
         return paymentType;
     }
