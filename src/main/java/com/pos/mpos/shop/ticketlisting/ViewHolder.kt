@@ -13,7 +13,7 @@ import com.pos.mpos.R
  * Holds the views of one ticket row, looked up once per inflated view so binding does not search
  * the layout again.
  */
-internal class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
     val tvTicketTitle = view.findViewById<TextView>(R.id.tvTicketTitle)
     val tvPrice = view.findViewById<TextView>(R.id.tvPrice)
     val tvOldPrice = view.findViewById<TextView>(R.id.tvOldPrice)

@@ -5,6 +5,9 @@ import android.content.Intent
 import android.os.Bundle
 import android.util.Log
 import android.view.View
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
 import android.widget.Toast
 
 import androidx.appcompat.widget.Toolbar
@@ -29,12 +32,18 @@ import com.pos.mpos.utils.PaymentTerminalUtil
 import com.pos.mpos.utils.ThemeUtil
 import com.pos.mpos.widgets.ProgressBarDialog
 
-import kotlinx.android.synthetic.main.activity_manual_payment.*
 
 import java.io.Serializable
 import java.util.LinkedList
 
 class ManualPaymentActivity : SuperActivity(), View.OnClickListener, PaymentDeclinedInterface {
+    // Views of activity_manual_payment, looked up by id.
+    private val edAmount: EditText get() = findViewById(R.id.edAmount)
+    private val edNote: EditText get() = findViewById(R.id.edNote)
+    private val tvSymbol: TextView get() = findViewById(R.id.tvSymbol)
+    private val llCashIn: LinearLayout get() = findViewById(R.id.llCashIn)
+    private val llCard: LinearLayout get() = findViewById(R.id.llCard)
+    private val llCashOut: LinearLayout get() = findViewById(R.id.llCashOut)
     var selectedPosPoint: SelectedPosPoint? = null
 
 

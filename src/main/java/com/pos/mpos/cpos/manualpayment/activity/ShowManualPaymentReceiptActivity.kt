@@ -35,12 +35,12 @@ class ShowManualPaymentReceiptActivity : SuperActivity() {
         // soon as the screen opens; the print button calls print() again for another copy.
         mManuallyPaymentPrint = ManuallyPaymentPrint(this, mManualPaymentRequestModel)
         print()
-        findViewById<TextView>(R.id.tvDistributorName).text = UserManager.user.distributorDetail.name
+        findViewById<TextView>(R.id.tvDistributorName).text = UserManager.getUser().distributorDetail.name
         // The company name is filled in below but stays hidden.
         findViewById<TextView>(R.id.tvCompanyName).visibility = View.GONE
-        findViewById<TextView>(R.id.tvCompanyName).text = UserManager.user.distributorDetail.text_on_receipt
-        findViewById<TextView>(R.id.tvAddress).text = UserManager.user.distributorDetail.address
-        findViewById<TextView>(R.id.tvWebTel).text = UserManager.user.distributorDetail.telephone
+        findViewById<TextView>(R.id.tvCompanyName).text = UserManager.getUser().distributorDetail.text_on_receipt
+        findViewById<TextView>(R.id.tvAddress).text = UserManager.getUser().distributorDetail.address
+        findViewById<TextView>(R.id.tvWebTel).text = UserManager.getUser().distributorDetail.telephone
         // The leading 13 characters of the visitor group number carry the date-time
         val dateTimeString: String =
             mManualPaymentRequestModel!!.visitor_group_no.substring(0, 13)

@@ -393,7 +393,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
      * Opens an empty add-pass dialog that reuses the listeners taken from PrioPassHandler.
      */
     void showAddPassDialog() {
-        AddToPassDialogFragment.newInstance(addPassListener, mDialogListener,true, new ArrayList<PrioPass>())
+        AddToPassDialogFragment.newInstance(addPassListener, mDialogListener,true, new ArrayList<>())
                 .show(getActivity().getFragmentManager(), getString(R.string.tag_add_to_new_pass_dialog));
     }
 

@@ -115,7 +115,7 @@ class AddToPrioPassAdapter extends RecyclerView.Adapter<AddToPrioPassAdapter.Vie
         Spinner passAgeType;
         Spinner passAgeValue;
         ArrayAdapter<CharSequence> adapterAgeTypes;
-        ArrayAdapter<CharSequence> adapterChildAges;
+        ArrayAdapter<Integer> adapterChildAges;
 
         public ViewHolder(View itemView) {
             super(itemView);

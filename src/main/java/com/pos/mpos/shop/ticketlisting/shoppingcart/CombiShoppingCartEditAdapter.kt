@@ -236,7 +236,7 @@ class CombiShoppingCartEditAdapter(private val mCombiTicketModel: ArrayList<Comb
             dialog.setSelectableDays(mCombiTicketModel[position].calendars!!.toTypedArray())
             // The context passed to this adapter must be a SuperActivity, or the cast fails when
             // the dialog is opened.
-            datePickerDialog.show((mContext as SuperActivity).fragmentManager, "SubClusterTicketCalendar")
+            datePickerDialog.show((mContext as SuperActivity).supportFragmentManager, "SubClusterTicketCalendar")
         }
     }
 

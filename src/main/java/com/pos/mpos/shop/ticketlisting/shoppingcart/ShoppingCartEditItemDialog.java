@@ -1629,7 +1629,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                     }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
                     // The minimum date is today, so past dates cannot be picked.
                     datePickerDialog.setMinDate(Calendar.getInstance());
-                    datePickerDialog.show(getActivity().getFragmentManager(), getTag());
+                    datePickerDialog.show(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), getTag());
                 } else if (isAnyDateAvailable) {
                     DatePickerDialog datePickerDialog = DatePickerDialog.newInstance(new DatePickerDialog.OnDateSetListener() {
                         @Override
@@ -1651,7 +1651,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                     }, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH), myCalendar.get(Calendar.DAY_OF_MONTH));
 
                     datePickerDialog.setSelectableDays(calendars.toArray(new Calendar[calendars.size()]));
-                    datePickerDialog.show(getActivity().getFragmentManager(), getTag());
+                    datePickerDialog.show(((androidx.fragment.app.FragmentActivity) getActivity()).getSupportFragmentManager(), getTag());
                 }
                 break;
         }
@@ -2362,7 +2362,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
     private JSONObject GetPassNumbers() {
         JSONObject requestObject = new JSONObject();
         JSONArray passNumbers = new JSONArray();
-        List<String> combi_barode_list = new ArrayList<>();
+        List<Booking.CombiBarCodes> combi_barode_list = new ArrayList<>();
         JSONObject items = new JSONObject();
         try {
             requestObject.put("product_id", booking.getTicket().getTicket_id() + "");

@@ -2109,7 +2109,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
         JSONObject barcodeObject = new JSONObject();
         JSONArray passNumbers = new JSONArray();
         JSONObject items = new JSONObject();
-        ArrayList<String> combiTicketbarcode = new ArrayList<>();
+        ArrayList<Booking.CombiBarCodes> combiTicketbarcode = new ArrayList<>();
         try {
             barcodeObject.put("museum_id", "" + booking.getTicket().getDetails().getMuseum_id());
             barcodeObject.put("product_id", "" + booking.getTicket().getTicket_id());

@@ -78,9 +78,9 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
         // The whole total starts as cash, so the split already balances before the user edits
         // anything. Card and mobile PIN start at zero.
         cash = OrderHandler.getCurrentOrder().getItems().getTotalPrice();
-        tvCash.setText(LocaleUtil.convertPriceFormats(cash));
-        tvCard.setText(LocaleUtil.convertPriceFormats(0.0));
-        tvMobilePin.setText(LocaleUtil.convertPriceFormats(0.0));
+        tvCash.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(cash)));
+        tvCard.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(0.0)));
+        tvMobilePin.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(0.0)));
         setBottomSheetBehaviorCallback();
         setOnShowListener();
     }
@@ -160,9 +160,9 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                             card = amount;
                             cash = balance - amount;
                             mobilePin = mobilePin;
-                            tvCash.setText(LocaleUtil.convertPriceFormats(cash));
-                            tvCard.setText(LocaleUtil.convertPriceFormats(card));
-                            tvMobilePin.setText(LocaleUtil.convertPriceFormats(mobilePin));
+                            tvCash.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(cash)));
+                            tvCard.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(card)));
+                            tvMobilePin.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(mobilePin)));
                         }
                     }
 
@@ -187,9 +187,9 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                             mobilePin = amount;
                             cash = balance - amount;
                             card = card;
-                            tvCash.setText(LocaleUtil.convertPriceFormats(cash));
-                            tvCard.setText(LocaleUtil.convertPriceFormats(card));
-                            tvMobilePin.setText(LocaleUtil.convertPriceFormats(mobilePin));
+                            tvCash.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(cash)));
+                            tvCard.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(card)));
+                            tvMobilePin.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(mobilePin)));
                         }
                     }
 
