@@ -412,7 +412,10 @@ final class Repo {
         registration.delivered = true;
         registration.lastValue = value;
         if (registration.once) {
-            removeListener(registration.query, registration.valueListener);
+            synchronized (this) {
+                registration.active = false;
+                registrations.remove(registration);
+            }
         }
         registration.valueListener.onDataChange(new DataSnapshot(registration.query.getRef(), value));
     }

@@ -1010,6 +1010,7 @@ public class MyFireBaseRealTimeDatabase {
         private static boolean slotsReleased = false;
         private static final List<Runnable> pendingSlotReads = new ArrayList<>();
         private static final HashMap<Long, ArrayList<SlotsPerDate>[]> sharedAndOwnSlots = new HashMap<>();
+        private static final HashMap<Long, Object[]> sharedAndOwnListeners = new HashMap<>();
 
         private TicketDatabase() {
         }
@@ -1081,7 +1082,7 @@ public class MyFireBaseRealTimeDatabase {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     DISTRIBUTOR_TICKET_LISTING_LOADED = true;
-                    checkAllTicketsLoaded();
+                    checkAllTicketsLoaded(false);
                 }
             });
         }
@@ -1115,7 +1116,7 @@ public class MyFireBaseRealTimeDatabase {
                     Ticket.Details details = snapshot.getValue(Ticket.Details.class);
                     if (details == null) {
                         exceptionTicketIds.add(ticketId);
-                        checkAllTicketsLoaded();
+                        checkAllTicketsLoaded(false);
                         return;
                     }
                     exceptionTicketIds.remove(ticketId);
@@ -1125,16 +1126,19 @@ public class MyFireBaseRealTimeDatabase {
                     if (fireBaseTicketCallback != null) {
                         fireBaseTicketCallback.onTicketDetailsChanged(details);
                     }
+                    checkAllTicketsLoaded(true);
                 }
             });
         }
 
         /**
-         * Reports all tickets loaded when the listing is read and every listed ticket has details
-         * or none exist; TicketManager reports it itself when the last details arrive. Runs after
-         * the details TicketManager has still queued on the main thread.
+         * Once the listing is read and every listed ticket has details (or has none to read), the
+         * held-back slot reads go ahead. TicketManager tells its listeners itself when the last
+         * details arrive; when the last event is a ticket without details, or the listing is
+         * empty, the callback is told here. Runs after what TicketManager has queued on the main
+         * thread.
          */
-        private static void checkAllTicketsLoaded() {
+        private static void checkAllTicketsLoaded(final boolean reportedByTicketManager) {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
@@ -1146,7 +1150,11 @@ public class MyFireBaseRealTimeDatabase {
                             return;
                         }
                     }
-                    fireBaseTicketCallback.onAllTicketLoaded();
+                    if (reportedByTicketManager) {
+                        getPendingTicketSlots();
+                    } else {
+                        fireBaseTicketCallback.onAllTicketLoaded();
+                    }
                 }
             });
         }
@@ -1196,7 +1204,12 @@ public class MyFireBaseRealTimeDatabase {
             @SuppressWarnings("unchecked")
             final ArrayList<SlotsPerDate>[] both = new ArrayList[2];
             sharedAndOwnSlots.put(ticketId, both);
-            listen(availabilities(sharedCapacityId), new Listener() {
+            // These two listeners belong to this ticket (other tickets may share either capacity),
+            // so they are kept per ticket rather than one per location.
+            stopSharedAndOwnListeners(ticketId);
+            DatabaseReference sharedRef = availabilities(sharedCapacityId);
+            DatabaseReference ownRef = availabilities(ownCapacityId);
+            ValueEventListener sharedListener = sharedRef.addValueEventListener(new Listener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     both[0] = slotsOf(snapshot);
@@ -1204,7 +1217,7 @@ public class MyFireBaseRealTimeDatabase {
                     mergeAndReport(ticketId, both);
                 }
             });
-            listen(availabilities(ownCapacityId), new Listener() {
+            ValueEventListener ownListener = ownRef.addValueEventListener(new Listener() {
                 @Override
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     both[1] = slotsOf(snapshot);
@@ -1212,6 +1225,15 @@ public class MyFireBaseRealTimeDatabase {
                     mergeAndReport(ticketId, both);
                 }
             });
+            sharedAndOwnListeners.put(ticketId, new Object[]{sharedRef, sharedListener, ownRef, ownListener});
+        }
+
+        private static void stopSharedAndOwnListeners(Long ticketId) {
+            Object[] listeners = sharedAndOwnListeners.remove(ticketId);
+            if (listeners != null) {
+                ((DatabaseReference) listeners[0]).removeEventListener((ValueEventListener) listeners[1]);
+                ((DatabaseReference) listeners[2]).removeEventListener((ValueEventListener) listeners[3]);
+            }
         }
 
         private static void mergeAndReport(Long ticketId, ArrayList<SlotsPerDate>[] both) {
@@ -1326,6 +1348,9 @@ public class MyFireBaseRealTimeDatabase {
             if (clear) {
                 slotsReleased = false;
                 pendingSlotReads.clear();
+                for (Long ticketId : new ArrayList<>(sharedAndOwnListeners.keySet())) {
+                    stopSharedAndOwnListeners(ticketId);
+                }
                 sharedAndOwnSlots.clear();
                 DISTRIBUTOR_TICKET_LISTING_LOADED = false;
                 exceptionTicketIds.clear();
