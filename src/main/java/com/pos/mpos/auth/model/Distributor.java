@@ -96,6 +96,7 @@ public class Distributor implements Serializable {
         private String email;
         private String btw;
         private String text_on_receipt;
+        private String telephone;
 
         public long getId() {
             return id;
@@ -144,6 +145,14 @@ public class Distributor implements Serializable {
         public void setText_on_receipt(String text_on_receipt) {
             this.text_on_receipt = text_on_receipt;
         }
+
+        public String getTelephone() {
+            return telephone;
+        }
+
+        public void setTelephone(String telephone) {
+            this.telephone = telephone;
+        }
     }
 
     public static class DistributorSettings implements Serializable {
@@ -154,6 +163,9 @@ public class Distributor implements Serializable {
         public static final int SIMPLE_POS_TYPE = 1;
 
         private long own_supplier_id;
+        private long channel_id;
+        private String channel_name;
+        private List<String> currency_denomination;
         private long reseller_id;
         private int sell_priopass;
         private int order_overview_type;
@@ -433,6 +445,30 @@ public class Distributor implements Serializable {
 
         public void setCashier_shifts(List<CashierShift> cashier_shifts) {
             this.cashier_shifts = cashier_shifts;
+        }
+
+        public long getChannel_id() {
+            return channel_id;
+        }
+
+        public void setChannel_id(long channel_id) {
+            this.channel_id = channel_id;
+        }
+
+        public String getChannel_name() {
+            return channel_name;
+        }
+
+        public void setChannel_name(String channel_name) {
+            this.channel_name = channel_name;
+        }
+
+        public List<String> getCurrency_denomination() {
+            return currency_denomination;
+        }
+
+        public void setCurrency_denomination(List<String> currency_denomination) {
+            this.currency_denomination = currency_denomination;
         }
 
         public static class TaxRates implements Serializable {
@@ -1169,6 +1205,8 @@ public class Distributor implements Serializable {
         private int details_on_scan;
         private int allow_activation;
         private boolean selected;
+        private List<String> hidden_tickets;
+        private int capacity_view_mode;
 
         public long getUser_id() {
             return user_id;
@@ -1218,6 +1256,22 @@ public class Distributor implements Serializable {
             this.allow_activation = allow_activation;
         }
 
+
+        public List<String> getHidden_tickets() {
+            return hidden_tickets;
+        }
+
+        public void setHidden_tickets(List<String> hidden_tickets) {
+            this.hidden_tickets = hidden_tickets;
+        }
+
+        public int getCapacity_view_mode() {
+            return capacity_view_mode;
+        }
+
+        public void setCapacity_view_mode(int capacity_view_mode) {
+            this.capacity_view_mode = capacity_view_mode;
+        }
         @Exclude
         public boolean isSelected() {
             return selected;
