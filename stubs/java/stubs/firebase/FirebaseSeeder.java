@@ -69,8 +69,13 @@ public final class FirebaseSeeder {
         }
     }
 
-    /** Empties the database, Firestore, Storage and the account list, and signs out. */
+    /**
+     * Empties the database, Firestore, Storage and the account list, and signs out, as a new
+     * process would find them; the auth listeners of earlier screens are dropped first.
+     */
     public static void reset() {
+        ((List<?>) field(FirebaseAuth.getInstance(), "authStateListeners")).clear();
+        ((List<?>) field(FirebaseAuth.getInstance(), "idTokenListeners")).clear();
         FirebaseAuth.getInstance().signOut();
         AuthAccounts.clear();
         call(field(FirebaseDatabase.getInstance(), "repo"), "reset");

@@ -226,14 +226,26 @@ final class Repo {
         return value;
     }
 
-    /** Empties the tree, drops every listener and goes online again (FirebaseStub.reset, between tests). */
-    synchronized void reset() {
-        for (Registration registration : registrations) {
-            registration.active = false;
+    /**
+     * Empties the tree, drops the data listeners and goes online again (FirebaseSeeder.reset,
+     * between tests). Listeners on .info (the app's connection state, registered once per
+     * process) stay and hear the state again.
+     */
+    void reset() {
+        synchronized (this) {
+            for (Iterator<Registration> it = registrations.iterator(); it.hasNext(); ) {
+                Registration registration = it.next();
+                if (isInfo(registration.query.path)) {
+                    registration.delivered = false;
+                } else {
+                    registration.active = false;
+                    it.remove();
+                }
+            }
+            root = new TreeMap<>(KEY_ORDER);
+            connected = true;
         }
-        registrations.clear();
-        root = new TreeMap<>(KEY_ORDER);
-        connected = true;
+        scheduleRefresh();
     }
 
     synchronized void setConnected(boolean connected) {
