@@ -175,8 +175,13 @@ public class MyFireBaseRealTimeDatabase {
         return shiftRefOtherDateDatabase;
     }
 
-    /** Detaches every listener the database classes hold and forgets what they loaded. */
+    /**
+     * Detaches every listener the database classes hold and forgets what they loaded (sign-out).
+     * The sign-in screen that took the supplier-cashier callback lets go of it too, so the next
+     * sign-in screen takes it again.
+     */
     public static void removeValueEventListeners() {
+        UserDatabase.firebaseSupplierCashierCallBack = null;
         synchronized (VALUE_EVENT_LISTENERS) {
             for (Map.Entry<DatabaseReference, ValueEventListener> entry : VALUE_EVENT_LISTENERS.entrySet()) {
                 entry.getKey().removeEventListener(entry.getValue());
