@@ -37,10 +37,6 @@ public class Query {
         return withEqualTo(value);
     }
 
-    public Query equalTo(String value) {
-        return withEqualTo(value);
-    }
-
     private Query withEqualTo(Object value) {
         if (params.hasEqualTo) {
             throw new IllegalArgumentException("Filter already set");
