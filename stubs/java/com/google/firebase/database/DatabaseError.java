@@ -6,26 +6,10 @@ package com.google.firebase.database;
  * network, so it cancels no listener and raises none.
  */
 public final class DatabaseError {
-    private final int code;
     private final String message;
-    private final String details;
 
-    DatabaseError(int code, String message, String details) {
-        this.code = code;
+    DatabaseError(String message) {
         this.message = message;
-        this.details = details;
-    }
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public String getDetails() {
-        return details;
     }
 
     public DatabaseException toException() {
