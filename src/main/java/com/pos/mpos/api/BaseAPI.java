@@ -49,7 +49,7 @@ public class BaseAPI {
      * POSTs the body to the url; extra headers are added to the app's own.
      */
     public void callAPI(Context context, String url, JSONObject body, Response.Listener<JSONObject> listener,
-                        Response.ErrorListener errorListener, HashMap<String, String> headers) {
+                        Response.ErrorListener errorListener, Map<String, String> headers) {
         callAPI(context, url, body, listener, errorListener, headers, ApiHandler.DEFAULT_TIMEOUT_MS, true);
     }
 
@@ -57,7 +57,7 @@ public class BaseAPI {
      * As callAPI; without appHeaders only the given headers are sent (requests to other hosts).
      */
     protected void callAPI(final Context context, String url, JSONObject body, Response.Listener<JSONObject> listener,
-                           Response.ErrorListener errorListener, final HashMap<String, String> headers, int timeoutMs,
+                           Response.ErrorListener errorListener, final Map<String, String> headers, int timeoutMs,
                            final boolean appHeaders) {
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, body, listener, errorListener) {
             @Override

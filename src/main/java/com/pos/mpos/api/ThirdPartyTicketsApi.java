@@ -144,7 +144,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             JSONArray jsonArray = new JSONArray();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
 
             // Scans the whole cart for an earlier third-party booking with the same venue, ticket,
@@ -453,7 +453,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             JSONArray jsonArray = new JSONArray();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
 
 
@@ -601,7 +601,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
 
             JSONArray jsonArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
 
@@ -833,7 +833,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             JSONArray jsonArray = new JSONArray();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
             cancelArray.put(booking.getBooking_id());
 
@@ -1019,7 +1019,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             JSONArray jsonArray = new JSONArray();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
 
             cancelArray.put(booking.getBooking_id());
@@ -1212,7 +1212,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             JSONArray jsonArray = new JSONArray();
             JSONArray cancelArray = new JSONArray();
             HashMap<String, Long> calculatedTicketsPerType = new HashMap<>();
-            HashMap<String, String> third_party_ticket_type_idMap = new HashMap<>();
+            HashMap<String, Long> third_party_ticket_type_idMap = new HashMap<>();
             HashMap<String, HashMap<String, Ticket.TicketExtraOptions.ExtraOptions>> ticketExtraOptionsMap = new HashMap<>();
 
             // Empty: the cart booking's current reservation is not cancelled by this request.

@@ -147,6 +147,11 @@ public class DialogPartnersBindingImpl extends DialogPartnersBinding  {
             ViewBindingAdapter.setBackground(this.tvPartnerHeader, Converters.convertColorToDrawable(colorsColorPrimaryDarkI));
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping

@@ -92,6 +92,11 @@ public class DrawerNavHeaderMainBindingImpl extends DrawerNavHeaderMainBinding  
             mDirtyFlags = 0;
         }
     }
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
     // dirty flag
     private  long mDirtyFlags = 0xffffffffffffffffL;
 }

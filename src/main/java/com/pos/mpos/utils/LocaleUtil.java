@@ -293,12 +293,17 @@ public final class LocaleUtil {
     }
 
     /**
-     * A yyyy-MM-dd date shown in the distributor's date format.
+     * A yyyy-MM-dd date shown in the distributor's date format; the text as given when it is not
+     * such a date.
      */
-    public static String changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(String date) throws ParseException {
+    public static String changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(String date) {
         SimpleDateFormat shown = (SimpleDateFormat) DISTRIBUTOR_DATE_FORMAT.clone();
         shown.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return shown.format(parse(date, "yyyy-MM-dd", TimeZone.getTimeZone("GMT")));
+        try {
+            return shown.format(parse(date, "yyyy-MM-dd", TimeZone.getTimeZone("GMT")));
+        } catch (ParseException e) {
+            return date;
+        }
     }
 
     /**
@@ -364,10 +369,13 @@ public final class LocaleUtil {
     }
 
     /**
-     * A reservation date (yyyy-MM-dd) as printed on tickets, in the distributor's date format.
+     * A reservation day (read in the distributor's time zone) as printed on tickets, in the
+     * distributor's date format.
      */
-    public static String getFormattedReservationDateForPrint(String date) throws ParseException {
-        return changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(date);
+    public static String getFormattedReservationDateForPrint(Date date) {
+        SimpleDateFormat shown = (SimpleDateFormat) DISTRIBUTOR_DATE_FORMAT.clone();
+        shown.setTimeZone(getDistributorDefaultTimeZone());
+        return shown.format(date);
     }
 
     /**

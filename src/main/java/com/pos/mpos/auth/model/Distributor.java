@@ -699,7 +699,7 @@ public class Distributor implements Serializable {
         private boolean show_redeems_on_endshift;
         private long default_supplier_cashier;
         private List<Long> allow_redeem_on_location;
-        private List<String> cashier_ids;
+        private ArrayList<Long> cashier_ids;
 
         public String getUsername() {
             return username;
@@ -829,11 +829,11 @@ public class Distributor implements Serializable {
             this.allow_redeem_on_location = allow_redeem_on_location;
         }
 
-        public List<String> getCashier_ids() {
+        public ArrayList<Long> getCashier_ids() {
             return cashier_ids;
         }
 
-        public void setCashier_ids(List<String> cashier_ids) {
+        public void setCashier_ids(ArrayList<Long> cashier_ids) {
             this.cashier_ids = cashier_ids;
         }
     }

@@ -177,8 +177,8 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
             String startDate = bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(i).getStart_date();
             String endDate = bookingOverviewDetailModel.getOrder_details().getBooked_tickets().get(i).getEnd_date();
             if (startDate != null && !startDate.isEmpty() && (endDate != null && !endDate.isEmpty())) {
-                String StartDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(startDate, false);
-                String EndDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(endDate, false);
+                Date StartDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(startDate, false);
+                Date EndDate = LocaleUtil.convertGMTOnlyDateFormatToLocalonlyDateFormat(endDate, false);
                 // Records that at least one ticket had a usable range. This decides whether a miss
                 // means "out of range" or "no range known".
                 firstTime = true;

@@ -122,7 +122,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
             int totalSuppliers = SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getTickets().getTypes().size();
-            boolean is_reservation = SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getTickets().is_reservation();
+            boolean is_reservation = SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getTickets().is_reservation() == 1;
 
             /*
              * get passtype
@@ -194,7 +194,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             lastTypeName = Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                     makeObject.getTicket_type_label());
                         }
-                        boolean is_reservation = SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getTickets().is_reservation();
+                        boolean is_reservation = SupplierReceiptManager.getSupplierOrderReceiptDetailModel().getTickets().is_reservation() == 1;
 
         /*
          * get passtype

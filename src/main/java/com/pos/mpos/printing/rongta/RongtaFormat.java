@@ -247,13 +247,13 @@ public abstract class RongtaFormat {
                         // The tax amount per unit is price_after_discount minus
                         // net_price_after_discount, multiplied by the count. Example: 12.10 gross,
                         // 10.00 net, count 2 at 21% gives 4.20 under key 21.
-                        if (vatDiscount.containsKey(booking.getTicket().getDetails().getTicket_type_details().get(i).getTax())) {
+                        if (vatDiscount.containsKey((int) booking.getTicket().getDetails().getTicket_type_details().get(i).getTax())) {
 
                             double vatDiscounts = booking.getTicket().getDetails().getTicket_type_details().get(i).getPrice_after_discount() - booking.getTicket().getDetails().getTicket_type_details().get(i).getNet_price_after_discount();
-                            vatDiscount.put(booking.getTicket().getDetails().getTicket_type_details().get(i).getTax(), vatDiscount.get(booking.getTicket().getDetails().getTicket_type_details().get(i).getTax()) + bookingDetails.getCount() * vatDiscounts);
+                            vatDiscount.put((int) booking.getTicket().getDetails().getTicket_type_details().get(i).getTax(), vatDiscount.get((int) booking.getTicket().getDetails().getTicket_type_details().get(i).getTax()) + bookingDetails.getCount() * vatDiscounts);
 
                         } else {
-                            vatDiscount.put(booking.getTicket().getDetails().getTicket_type_details().get(i).getTax(), bookingDetails.getCount() * (booking.getTicket().getDetails().getTicket_type_details().get(i).getPrice_after_discount() - booking.getTicket().getDetails().getTicket_type_details().get(i).getNet_price_after_discount()));
+                            vatDiscount.put((int) booking.getTicket().getDetails().getTicket_type_details().get(i).getTax(), bookingDetails.getCount() * (booking.getTicket().getDetails().getTicket_type_details().get(i).getPrice_after_discount() - booking.getTicket().getDetails().getTicket_type_details().get(i).getNet_price_after_discount()));
 
                         }
                         // Per-age extra options are listed under the ticket type they belong to,

@@ -664,7 +664,7 @@ public class Ticket implements Serializable {
             private double price_after_discount;
             private double net_price;
             private double net_price_after_discount;
-            private int tax;
+            private double tax;
             private long apply_service_tax;
             private double combi_discount;
             private String combi_discount_gross_amount;
@@ -786,11 +786,11 @@ public class Ticket implements Serializable {
                 this.net_price_after_discount = net_price_after_discount;
             }
 
-            public int getTax() {
+            public double getTax() {
                 return tax;
             }
 
-            public void setTax(int tax) {
+            public void setTax(double tax) {
                 this.tax = tax;
             }
 
