@@ -802,7 +802,7 @@ public class MyFireBaseRealTimeDatabase {
 
         // ---- booking overview ------------------------------------------------------------------
 
-        public void loadTodayBookingOverViewListing(String distributorId, List<String> cashierIds, String date,
+        public void loadTodayBookingOverViewListing(String distributorId, List<Long> cashierIds, String date,
                                                      UserManager.BookingOverviewManagerCallBack callBack, boolean isVoucher) {
             BookingOverViewHandler.isTodayFetched = true;
             BookingOverViewHandler.setTodayDate(date);
@@ -811,7 +811,7 @@ public class MyFireBaseRealTimeDatabase {
             loadBookingOverview(true, distributorId, cashierIds, date, callBack, isVoucher);
         }
 
-        public void loadPreviousBookingOverViewListing(String distributorId, List<String> cashierIds, String date,
+        public void loadPreviousBookingOverViewListing(String distributorId, List<Long> cashierIds, String date,
                                                         UserManager.BookingOverviewManagerCallBack callBack, boolean isVoucher) {
             BookingOverViewHandler.isPreviousFetched = true;
             BookingOverViewHandler.setPreviousDate(date);
@@ -839,7 +839,7 @@ public class MyFireBaseRealTimeDatabase {
          * supplier's voucher_scans). Once every cashier has been read, and again after each change,
          * the lists are joined in the background and handed to the booking overview.
          */
-        private void loadBookingOverview(final boolean today, String distributorId, List<String> cashierIds, String date,
+        private void loadBookingOverview(final boolean today, String distributorId, List<Long> cashierIds, String date,
                                          final UserManager.BookingOverviewManagerCallBack callBack, boolean isVoucher) {
             final HashMap<Long, ArrayList<BookingOverviewListDataModel>> byCashier = today
                     ? BookingOverViewHandler.bookingOverviewTodayListModelsHashMap : BookingOverViewHandler.bookingOverviewPreviousListModelsHashMap;
@@ -849,13 +849,13 @@ public class MyFireBaseRealTimeDatabase {
             }
             refs.clear();
             byCashier.clear();
-            for (final String cashierId : cashierIds) {
+            for (final Long cashierId : cashierIds) {
                 DatabaseReference ref;
                 if (isVoucher && UserManager.getUser() != null && UserManager.getUser().getDistributorSettings() != null) {
                     ref = supplierRef(String.valueOf(UserManager.getUser().getDistributorSettings().getOwn_supplier_id()))
-                            .child(FirebaseConstants.VOUCHER_SCANS).child(cashierId).child(date);
+                            .child(FirebaseConstants.VOUCHER_SCANS).child(String.valueOf(cashierId)).child(date);
                 } else {
-                    ref = distributorRef(FirebaseConstants.BOOKING_LIST, distributorId).child(cashierId).child(date);
+                    ref = distributorRef(FirebaseConstants.BOOKING_LIST, distributorId).child(String.valueOf(cashierId)).child(date);
                 }
                 refs.add(ref);
                 listen(ref, new Listener() {
@@ -869,7 +869,7 @@ public class MyFireBaseRealTimeDatabase {
                                 bookings.add(booking);
                             }
                         }
-                        Long cashier = Long.parseLong(cashierId);
+                        Long cashier = cashierId;
                         if (!byCashier.containsKey(cashier)) {
                             if (today) {
                                 mCashierIndexer++;
