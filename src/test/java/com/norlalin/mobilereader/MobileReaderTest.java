@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -81,21 +82,26 @@ public class MobileReaderTest {
         return crc;
     }
 
-    /** The recorder's thread takes a capture request only once it waits for one, shortly after it is created. */
-    private static void awaitRecorderWaiting() throws InterruptedException {
+    /**
+     * Waits until a thread waits on its lock right in type's run: the recorder's thread takes a capture
+     * request, and its callback thread a status, only while it waits there (a notify sent earlier is lost).
+     */
+    private static void awaitWaitingIn(Class<?> type) throws InterruptedException {
         long until = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < until) {
             for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 if (t.getKey().getState() != Thread.State.WAITING) continue;
                 for (StackTraceElement frame : t.getValue()) {
-                    if (frame.getClassName().equals(MobileReaderRecorder.class.getName()) && frame.getMethodName().equals("run")) {
+                    if (frame.getClassName().equals(Object.class.getName())) continue;
+                    if (frame.getClassName().equals(type.getName()) && frame.getMethodName().equals("run")) {
                         return;
                     }
+                    break;
                 }
             }
             Thread.sleep(20);
         }
-        throw new AssertionError("recorder thread never waited for a capture");
+        throw new AssertionError(type.getSimpleName() + " never waited");
     }
 
     @After
@@ -114,12 +120,22 @@ public class MobileReaderTest {
         frame[frame.length - 2] = 3;
         frame[frame.length - 1] = crc(frame, frame.length - 1);
         final short[] signal = answer(frame);
+        final CountDownLatch begun = new CountDownLatch(1);
         // one chunk of silence, then the answer, then silence
         final ShadowAudioRecord.AudioRecordSource microphone = new ShadowAudioRecord.AudioRecordSource() {
             private int read = -CHUNK;
 
             @Override
             public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                // A real microphone's read blocks for the chunk's length; this one answers at once, so the
+                // rest of the answer waits until BEGIN_RECEIVE is handed on and the callback thread waits again.
+                if (read > 0 && read < signal.length && begun.getCount() > 0) {
+                    try {
+                        if (begun.await(10, TimeUnit.SECONDS)) awaitWaitingIn(MobileReaderRecorder.CallbackThread.class);
+                    } catch (InterruptedException e) {
+                        Thread.currentThread().interrupt();
+                    }
+                }
                 for (int i = 0; i < size; i++, read++) {
                     data[offset + i] = read >= 0 && read < signal.length ? signal[read] : 0;
                 }
@@ -128,20 +144,23 @@ public class MobileReaderTest {
         };
         ShadowAudioRecord.setSourceProvider(record -> microphone);
 
-        final List<MobileReader.ReaderStatus> statuses = new ArrayList<>();
+        final List<MobileReader.ReaderStatus> statuses = new CopyOnWriteArrayList<>();
         final CountDownLatch done = new CountDownLatch(1);
         reader = new MobileReader(RuntimeEnvironment.getApplication());
         reader.open(status -> {
             statuses.add(status);
+            if (status == MobileReader.ReaderStatus.BEGIN_RECEIVE) begun.countDown();
             if (status != MobileReader.ReaderStatus.BEGIN_RECEIVE && status != MobileReader.ReaderStatus.END_RECEIVE) {
                 done.countDown();
             }
         });
-        awaitRecorderWaiting();
+        awaitWaitingIn(MobileReaderRecorder.class);
+        awaitWaitingIn(MobileReaderRecorder.CallbackThread.class);
         byte[] readTrack = {0x01, 0x02};
         assertTrue(reader.sendCommand(readTrack, readTrack.length, 10000));
 
-        assertTrue("no answer decoded: " + statuses, done.await(15, TimeUnit.SECONDS));
+        boolean answered = done.await(15, TimeUnit.SECONDS);
+        assertTrue("no answer decoded: " + statuses, answered);
         assertEquals(MobileReader.ReaderStatus.DECODE_OK, statuses.get(statuses.size() - 1));
         byte[] out = new byte[64];
         int n = reader.getData(out);
