@@ -244,6 +244,8 @@ final class Repo {
             }
             root = new TreeMap<>(KEY_ORDER);
             connected = true;
+            // a refresh posted before the test's main looper was dropped never runs
+            refreshPosted = false;
         }
         scheduleRefresh();
     }

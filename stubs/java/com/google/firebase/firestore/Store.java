@@ -78,6 +78,8 @@ final class Store {
         }
         registrations.clear();
         documents.clear();
+        // a refresh posted before the test's main looper was dropped never runs
+        refreshPosted = false;
     }
 
     @SuppressWarnings("unchecked")
