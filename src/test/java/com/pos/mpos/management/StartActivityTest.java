@@ -2,6 +2,7 @@ package com.pos.mpos.management;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.admin.DevicePolicyManager;
 import android.content.Context;
@@ -36,10 +37,11 @@ public class StartActivityTest {
     @Test
     public void launcherPassesTheGateAndOpensTheLoginScreen() {
         app.launch();
-        LoginActivity login = app.waitFor(LoginActivity.class);
+        LoginActivity login = app.current(LoginActivity.class);
         DevicePolicyManager dpm = (DevicePolicyManager) AppHarness.app().getSystemService(Context.DEVICE_POLICY_SERVICE);
         assertTrue(dpm.isAdminActive(DeviceAdmin.getComponentName(login)));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, dpm.getPasswordQuality(DeviceAdmin.getComponentName(login)));
+        assertEquals(AppHarness.DEVICE_PASSWORD, shadowOf(dpm).getLastSetPassword());
         String text = app.visibleText();
         assertTrue(text, text.contains(login.getString(R.string.sign_in)));
         assertTrue(text, text.contains(login.getString(R.string.email)));

@@ -32,6 +32,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.common.GooglePlayServicesUtil;
 
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
@@ -149,7 +150,7 @@ public final class AppHarness {
     }
 
     /** Opens an activity of the app from an intent (as the system would) and follows what it starts. */
-    public Activity start(Intent intent) {
+    public Activity launch(Intent intent) {
         open(intent);
         return follow();
     }
@@ -188,7 +189,16 @@ public final class AppHarness {
                 started.add(intent);
             }
             if (started.isEmpty()) {
-                return current();
+                if (current == null || !current.get().isFinishing() || current.get().isDestroyed() || below() == null) {
+                    return current();
+                }
+                // the screen in front finished: the one below comes back
+                ActivityController<? extends Activity> finished = current;
+                finished.pause();
+                current = below();
+                current.restart().resume();
+                finished.stop().destroy();
+                continue;
             }
             Collections.reverse(started);
             for (Intent intent : started) {
@@ -240,6 +250,16 @@ public final class AppHarness {
                 controller.pause().stop().destroy();
             }
         }
+    }
+
+    private ActivityController<? extends Activity> below() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            Activity activity = controllers.get(i).get();
+            if (controllers.get(i) != current && !activity.isFinishing() && !activity.isDestroyed()) {
+                return controllers.get(i);
+            }
+        }
+        return null;
     }
 
     private ComponentName appActivity(Intent intent) {
@@ -344,6 +364,51 @@ public final class AppHarness {
     public void longPress(int id) {
         shown(view(id)).performLongClick();
         follow();
+    }
+
+    /** The back key. */
+    public Activity back() {
+        current().onBackPressed();
+        return follow();
+    }
+
+    /**
+     * Taps a menu item: one of the navigation drawer (a NavigationView on the screen) or else one
+     * of the toolbar's options menu.
+     */
+    public Activity menu(int itemId) {
+        NavigationView drawer = findNavigationView(current().getWindow().getDecorView());
+        if (drawer != null && drawer.getMenu().findItem(itemId) != null) {
+            if (!drawer.getMenu().findItem(itemId).isVisible()) {
+                throw new AssertionError("drawer item " + app().getResources().getResourceEntryName(itemId) + " is hidden");
+            }
+            drawer.getMenu().performIdentifierAction(itemId, 0);
+        } else if (!shadowOf(current()).clickMenuItem(itemId)) {
+            throw new AssertionError("no menu item " + app().getResources().getResourceEntryName(itemId) + " on " + current().getClass().getSimpleName());
+        }
+        return follow();
+    }
+
+    private static NavigationView findNavigationView(View view) {
+        if (view instanceof NavigationView) {
+            return (NavigationView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                NavigationView found = findNavigationView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Idles and follows until the screen (or its dialog) shows the text; fails after the timeout. */
+    public void waitForText(String text) {
+        if (!idleUntil(() -> follow() != null && visibleText().contains(text), TIMEOUT_MS)) {
+            throw new AssertionError("\"" + text + "\" not shown on " + current().getClass().getSimpleName() + "\n" + visibleText());
+        }
     }
 
     /** Clicks the shown view (of the screen, else of the dialog) whose text is the given text. */
