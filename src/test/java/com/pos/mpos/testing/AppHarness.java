@@ -93,6 +93,9 @@ public final class AppHarness {
         FirebaseSeeder.reset();
         FirebaseSeeder.seed(harness.backendUrl);
         harness.serverMode("LOCAL");
+        // This device has no lorlavan peripherals service (the BBVA printer's): binding to it fails,
+        // as on a device without that app, instead of Robolectric connecting a null binder.
+        shadowOf(app()).declareActionUnbindable("com.lorlavan.t_android.appservice");
         harness.idle();
         return harness;
     }
