@@ -414,6 +414,13 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
     }
 
     @Override
+    public void onPrintSettingsLoaded(Distributor.PrintSettings data) {
+        if (USER != null && USER.getDistributorData() != null) {
+            USER.getDistributorData().setPrintSettings(data);
+        }
+    }
+
+    @Override
     public void onSupplierCashierLoaded(List<Distributor.SupplierCashiers> data) {
         if (USER != null) {
             USER.getDistributorData().setSupplierCashiers(data);

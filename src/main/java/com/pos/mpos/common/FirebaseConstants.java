@@ -30,6 +30,7 @@ public interface FirebaseConstants {
     String ORDERS  = "orders";
     String ORDERS_PENDING  = "pending";
     String POS_POINT_SETTINGS  = "pos_point_settings";
+    String PRINT_SETTINGS  = "print_settings";
     String CANCELLED_ORDERS  = "cancelled_orders";
     String RESELLER_SETTINGS  = "reseller_settings";
     String CLUSTER_TICKETS  = "cluster_tickets";

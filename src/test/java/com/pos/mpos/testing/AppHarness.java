@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
@@ -17,6 +18,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.text.method.PasswordTransformationMethod;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -41,6 +43,7 @@ import com.pos.mpos.auth.model.User;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -50,7 +53,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -77,6 +82,9 @@ public final class AppHarness {
 
     private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
     private final List<Intent> otherIntents = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private boolean runningServices;
+    private int startId;
     private ActivityController<? extends Activity> current;
     private String backendUrl;
 
@@ -96,6 +104,9 @@ public final class AppHarness {
         // This device has no lorlavan peripherals service (the BBVA printer's): binding to it fails,
         // as on a device without that app, instead of Robolectric connecting a null binder.
         shadowOf(app()).declareActionUnbindable("com.lorlavan.t_android.appservice");
+        // The device's ANDROID_ID, which Settings.System also answers for (moved to Secure).
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b04d68");
+        Settings.System.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c2e71b04d68");
         harness.idle();
         return harness;
     }
@@ -113,6 +124,10 @@ public final class AppHarness {
             }
         }
         controllers.clear();
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        services.clear();
         if (UserManager.getUser() != null) {
             User.signOut(app(), false);
         }
@@ -186,6 +201,7 @@ public final class AppHarness {
     public Activity follow() {
         while (true) {
             idle();
+            runServices();
             answerPlayServicesDialog();
             List<Intent> started = new ArrayList<>();
             for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
@@ -214,6 +230,40 @@ public final class AppHarness {
                 } else {
                     otherIntents.add(intent);
                 }
+            }
+        }
+    }
+
+    /**
+     * From now on the services the app starts run as the system runs them: created once, each
+     * start handed to onStartCommand, destroyed when they stop themselves (follow() does this).
+     */
+    public AppHarness withServices() {
+        runningServices = true;
+        return this;
+    }
+
+    private void runServices() {
+        if (!runningServices) {
+            return;
+        }
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = services.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new AssertionError("no class for service " + name, e);
+                }
+                services.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+            idle();
+        }
+        for (String name : new ArrayList<>(services.keySet())) {
+            if (shadowOf(services.get(name).get()).isStoppedBySelf()) {
+                services.remove(name).destroy();
             }
         }
     }

@@ -518,7 +518,7 @@ public class MyFireBaseRealTimeDatabase {
 
         // ---- distributor data (kept live) --------------------------------------------------------
 
-        /** Details, POS points, reseller settings and the countries list of the distributor. */
+        /** Details, POS points, print settings, reseller settings and the countries list of the distributor. */
         public void loadDistributorDetails(String distributorId) {
             listen(distributorRef(FirebaseConstants.DETAILS, distributorId), new Listener() {
                 @Override
@@ -533,6 +533,14 @@ public class MyFireBaseRealTimeDatabase {
                 public void onDataChange(@NonNull DataSnapshot snapshot) {
                     if (fireBaseDistributorCallback != null) {
                         fireBaseDistributorCallback.onDistributorPosSettingsLoaded(childrenOf(snapshot, Distributor.PosPointSettings.class));
+                    }
+                }
+            });
+            listen(distributorRef(FirebaseConstants.PRINT_SETTINGS, distributorId), new Listener() {
+                @Override
+                public void onDataChange(@NonNull DataSnapshot snapshot) {
+                    if (fireBaseDistributorCallback != null) {
+                        fireBaseDistributorCallback.onPrintSettingsLoaded(snapshot.getValue(Distributor.PrintSettings.class));
                     }
                 }
             });
@@ -976,6 +984,8 @@ public class MyFireBaseRealTimeDatabase {
             void onDistributorResellerSettingsLoaded(Distributor.DistributorSettings.CreditLimitDetails data);
 
             void onGuidesLoaded(List<Distributor.Guide> data);
+
+            void onPrintSettingsLoaded(Distributor.PrintSettings data);
 
             void onSupplierCashierLoaded(List<Distributor.SupplierCashiers> data);
 
