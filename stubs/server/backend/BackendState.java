@@ -139,6 +139,8 @@ public final class BackendState {
         public String usedShiftId = "", usedCashierId = "";
         public double price, tax, netPrice;
         public int state = UNUSED;
+        /** The seats.io spot of the unit (section, row, number, event_key, secret_key), or null. */
+        public JsonObject seat;
 
         Unit(String id, Line line) {
             this.id = id;

@@ -60,7 +60,8 @@ final class BookingHandler {
                 if (search.isEmpty() || matches(l, search)) found.add(l);
             }
         }
-        int offset = Math.max(0, r.i("offset")), limit = r.i("limit") > 0 ? r.i("limit") : found.size();
+        // "offset" is the app's page number (from 1), "limit" the page size
+        int limit = r.i("limit") > 0 ? r.i("limit") : found.size(), offset = (Math.max(1, r.i("offset")) - 1) * limit;
         JsonArray list = new JsonArray();
         for (int i = offset; i < found.size() && i < offset + limit; i++) list.add(Views.bookingListItem(found.get(i)));
         JsonObject answer = BackendServer.ok(list.size() == 0 ? "No bookings found" : null);

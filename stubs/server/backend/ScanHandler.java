@@ -17,9 +17,13 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -61,22 +65,141 @@ final class ScanHandler {
         return out;
     }
 
-    /** Why a reservation can't be entered now: expired (null when it can). */
-    private static JsonObject expired(Line l) {
+    // ---- the sold product --------------------------------------------------------------------
+
+    /** Sold as a voucher (the order was paid with a voucher, is_voucher): exchanged at the gate. */
+    private static boolean voucher(Line l) {
+        return J.b(l.order.request, "is_voucher");
+    }
+
+    /** A city card product (ticket details allow_city_card): each admission is linked to a card at the gate. */
+    private static boolean cityCard(Line l) {
+        return J.b(st().venue.ticketDetails(l.ticketId), "allow_city_card");
+    }
+
+    private static boolean unlinked(List<Unit> units) {
+        for (Unit u : units) if (u.bleepPassNo.isEmpty()) return true;
+        return false;
+    }
+
+    /**
+     * Adds the sold product's flags to a scanner answer: prepaid (paid when sold, i.e. not a
+     * post-paid pass), voucher, city card, and the receipt the product prints on a scan
+     * (ticket details show_scanner_receipt).
+     */
+    private static JsonObject product(JsonObject answer, Line l) {
+        int prepaid = l.order.prioPass ? 0 : 1;
+        answer.addProperty("is_prepaid", prepaid);
+        JsonObject d = answer.getAsJsonObject("data");
+        d.addProperty("is_prepaid", prepaid);
+        d.addProperty("is_voucher", voucher(l) ? 1 : 0);
+        d.addProperty("citysightseen_card", cityCard(l) ? 1 : 0);
+        JsonObject details = st().venue.ticketDetails(l.ticketId);
+        if (J.b(details, "show_scanner_receipt")) {
+            d.addProperty("show_scanner_receipt", 1);
+            d.add("receipt_details", receipt(l));
+        }
+        return answer;
+    }
+
+    /** A ticket listing with the product flags of each listed ticket. */
+    private static JsonObject listing(List<Line> lines, boolean orderListing) {
+        JsonObject answer = Views.ticketListing(lines, orderListing);
+        boolean prepaid = false;
+        JsonArray data = answer.getAsJsonArray("data");
+        for (int i = 0; i < lines.size(); i++) {
+            JsonObject d = data.get(i).getAsJsonObject();
+            d.addProperty("is_voucher", voucher(lines.get(i)) ? 1 : 0);
+            d.addProperty("citysightseen_card", cityCard(lines.get(i)) ? 1 : 0);
+            prepaid |= !lines.get(i).order.prioPass;
+        }
+        answer.addProperty("is_prepaid", prepaid ? 1 : 0);
+        return answer;
+    }
+
+    /** The order receipt (SupplierOrderReceiptDetailModel) of a booked ticket. */
+    private static JsonObject receipt(Line l) {
+        Order o = l.order;
+        JsonObject r = new JsonObject();
+        r.addProperty("order_id", o.id);
+        r.addProperty("booking_date_time", o.bookingDateTime);
+        r.addProperty("total_amount", l.amount());
+        r.addProperty("payment_method", o.paymentType);
+        r.addProperty("distributor_name", o.distributorName);
+        r.addProperty("supplier_name", l.museumName);
+        r.addProperty("sold_by", o.cashierName);
+        JsonObject t = new JsonObject();
+        t.addProperty("ticket_id", l.ticketId);
+        t.addProperty("title", l.title);
+        t.addProperty("selected_date", l.selectedDate);
+        t.addProperty("is_reservation", l.isReservation);
+        t.addProperty("from_time", l.fromTime);
+        t.addProperty("to_time", l.toTime);
+        t.addProperty("slot_type", l.slotType);
+        JsonArray types = new JsonArray();
+        for (List<Unit> us : Views.byType(l.units).values()) {
+            Unit u = us.get(0);
+            JsonObject ty = new JsonObject();
+            ty.addProperty("tps_id", u.tpsId);
+            ty.addProperty("quantity", us.size() - Views.count(us, BackendState.CANCELLED));
+            ty.addProperty("type", u.ticketType);
+            ty.addProperty("ticket_type_label", u.label);
+            ty.addProperty("age_group", u.ageGroup);
+            ty.add("passes", J.strings(Views.passes(us, -1)));
+            ty.addProperty("price", u.price);
+            ty.addProperty("tax", u.tax);
+            ty.addProperty("net_price", u.netPrice);
+            types.add(ty);
+        }
+        t.add("types", types);
+        r.add("tickets", t);
+        return r;
+    }
+
+    /** A reservation whose slot ended less than this long ago is late: the cashier may still let it in. */
+    static final long LATE_WINDOW_MS = 24L * 60 * 60 * 1000;
+
+    /** When the reserved slot starts (from_time, else the day's start) or ends (to_time, else the day's end); null without a date. */
+    private static Date slotTime(Line l, boolean end) {
         if (l.isReservation != 1 || l.selectedDate.isEmpty()) return null;
-        String today = BackendState.today();
-        if (l.selectedDate.compareTo(today) < 0
-                || (l.selectedDate.equals(today) && !l.toTime.isEmpty() && l.toTime.compareTo(BackendState.nowTime()) < 0)) {
+        String time = end ? (l.toTime.isEmpty() ? "23:59" : l.toTime) : (l.fromTime.isEmpty() ? "00:00" : l.fromTime);
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse(l.selectedDate + " " + time);
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
+    /** Why a reservation can't be entered any more: its slot ended before the late window (null when it can). */
+    private static JsonObject expired(Line l) {
+        Date end = slotTime(l, true);
+        if (end != null && end.getTime() < System.currentTimeMillis() - LATE_WINDOW_MS) {
             return BackendServer.status(12, "The reservation of " + l.selectedDate + " " + Views.timeslot(l) + " has expired");
         }
         return null;
     }
 
+    /** How long ago ("h:mm") a late reservation's slot ended; null when it is not late. */
+    private static String late(Line l) {
+        Date end = slotTime(l, true);
+        long since = end == null ? -1 : System.currentTimeMillis() - end.getTime();
+        return since > 0 && since <= LATE_WINDOW_MS ? duration(since) : null;
+    }
+
     private static boolean early(Line l) {
-        if (l.isReservation != 1 || l.selectedDate.isEmpty()) return false;
-        String today = BackendState.today();
-        return l.selectedDate.compareTo(today) > 0
-                || (l.selectedDate.equals(today) && !l.fromTime.isEmpty() && l.fromTime.compareTo(BackendState.nowTime()) > 0);
+        Date start = slotTime(l, false);
+        return start != null && start.getTime() > System.currentTimeMillis();
+    }
+
+    /** How long ("h:mm") until an early reservation's slot starts. */
+    private static String untilStart(Line l) {
+        Date start = slotTime(l, false);
+        return start == null ? "" : duration(start.getTime() - System.currentTimeMillis());
+    }
+
+    private static String duration(long ms) {
+        long minutes = Math.max(0, ms) / 60000;
+        return String.format(Locale.US, "%d:%02d", minutes / 60, minutes % 60);
     }
 
     /** Moves a line to the slot the request names (is_edited), if that slot has room. */
@@ -123,7 +246,7 @@ final class ScanHandler {
         List<Line> lines = lines(units);
         if (!orderScan && r.l("ticket_id") == 0 && units.get(0).line.order.prioPass) return prioPassListing(pass, units);
         if (orderScan || lines.size() > 1) {
-            JsonObject listing = Views.ticketListing(lines, orderScan);
+            JsonObject listing = listing(lines, orderScan);
             for (JsonElement d : listing.getAsJsonArray("data")) if (!orderScan) d.getAsJsonObject().addProperty("pass_no", pass);
             return listing;
         }
@@ -137,19 +260,53 @@ final class ScanHandler {
         JsonObject refused = expired(l);
         if (refused != null && !J.b(r.body, "is_edited")) return refused;
         if (J.b(r.body, "preassigned_voucher_group")) {
-            JsonObject answer = Views.scannerResult(l, open, null);
+            JsonObject answer = product(Views.scannerResult(l, open, null), l);
             answer.addProperty("is_editable", l.isReservation);
             return answer;
         }
-        if (early(l) && !J.b(r.body, "allow_entry") && !J.b(r.body, "is_edited")) {
-            JsonObject answer = Views.scannerResult(l, open, "The reservation is for " + l.selectedDate + " " + Views.timeslot(l));
-            answer.addProperty("is_early_reservation_entry", 1);
+        // a city card voucher: its admissions are linked to cards first (activate_prepaid_bleep_pass)
+        if (cityCard(l) && unlinked(open) && !J.b(r.body, "allow_entry")) {
+            return product(Views.scannerResult(l, open, "Link a city card to each ticket"), l);
+        }
+        // a reservation voucher sold without a date: a slot is chosen first (is_edited)
+        if (voucher(l) && l.isReservation == 1 && l.selectedDate.isEmpty() && !J.b(r.body, "is_edited")) {
+            JsonObject answer = product(Views.scannerResult(l, open, "Choose a time slot"), l);
+            answer.addProperty("is_editable", 1);
             return answer;
+        }
+        if (early(l) && !J.b(r.body, "allow_entry") && !J.b(r.body, "is_edited")) {
+            JsonObject answer = product(Views.scannerResult(l, open, "The reservation is for " + l.selectedDate + " " + Views.timeslot(l)), l);
+            answer.addProperty("is_early_reservation_entry", 1);
+            answer.addProperty("is_editable", 1);
+            answer.getAsJsonObject("data").addProperty("early_checkin_time", untilStart(l));
+            return answer;
+        }
+        // a late reservation is described first; the cashier lets it in (allow_entry) or moves it (is_edited)
+        String late = J.b(r.body, "is_edited") ? null : late(l);
+        if (late != null && !J.b(r.body, "allow_entry")) {
+            JsonObject answer = product(Views.scannerResult(l, open, "The reservation of " + l.selectedDate + " " + Views.timeslot(l) + " ended " + late + " ago"), l);
+            answer.addProperty("is_early_reservation_entry", 2);
+            answer.addProperty("is_editable", 1);
+            answer.getAsJsonObject("data").addProperty("late_checkin_time", late);
+            return answer;
+        }
+        // a booking the product checks in as a group (1) or one by one (2): its admissions are listed
+        long groupListing = J.l(st().venue.ticketDetails(l.ticketId), "show_group_checkin_listing");
+        if ((groupListing == 1 || groupListing == 2) && open.size() > 1 && !J.b(r.body, "allow_entry")) {
+            JsonObject listing = listing(lines, false);
+            listing.addProperty("show_group_checkin_listing", groupListing);
+            listing.getAsJsonArray("data").get(0).getAsJsonObject().addProperty("pass_no", pass);
+            return listing;
         }
         JsonObject moved = move(l, r, open.size());
         if (moved != null) return moved;
         List<Unit> done = st().redeem(open, r);
-        return Views.scannerResult(l, done, done.size() + " tickets redeemed");
+        JsonObject answer = product(Views.scannerResult(l, done, done.size() + " tickets redeemed"), l);
+        if (late != null) {
+            answer.addProperty("is_early_reservation_entry", 2);
+            answer.getAsJsonObject("data").addProperty("late_checkin_time", late);
+        }
+        return answer;
     }
 
     /** A PrioPass (sold as a pass, is_prioticket): the pass, its order and its tickets per type. */
@@ -229,7 +386,7 @@ final class ScanHandler {
         List<Unit> linked = linkBleepPasses(r.a("bleep_pass_no"), open);
         if (linked == null) return BackendServer.fail("A linked pass is already in use");
         List<Unit> done = st().redeem(open, r);
-        return Views.scannerResult(l, done, done.size() + " tickets redeemed");
+        return product(Views.scannerResult(l, done, done.size() + " tickets redeemed"), l);
     }
 
     /**
@@ -263,9 +420,7 @@ final class ScanHandler {
         List<Unit> linked = linkBleepPasses(bleeps, open);
         if (linked == null) return BackendServer.fail("A pass is already in use");
         if (linked.size() < bleeps.size()) return BackendServer.fail("More passes than tickets of these types");
-        JsonObject answer = Views.scannerResult(open.get(0).line, linked, linked.size() + " passes activated");
-        answer.addProperty("is_prepaid", 1);
-        return answer;
+        return product(Views.scannerResult(open.get(0).line, linked, linked.size() + " passes activated"), open.get(0).line);
     }
 
     /** A city card about to be linked: free, and the guest it belongs to in the host app, if any. */
@@ -319,7 +474,7 @@ final class ScanHandler {
         JsonObject moved = move(l, r, open.size());
         if (moved != null) return moved;
         List<Unit> done = st().redeem(open, r);
-        return Views.scannerResult(l, done, done.size() + " tickets redeemed");
+        return product(Views.scannerResult(l, done, done.size() + " tickets redeemed"), l);
     }
 
     /** The tickets of a pass's order (post-paid pass listing). */
@@ -332,7 +487,7 @@ final class ScanHandler {
         if (o == null) return BackendServer.fail("Order " + r.s("visitor_group_no") + " not found");
         List<Line> ls = new ArrayList<>();
         for (Line l : o.lines) if (r.l("ticket_id") == 0 || l.ticketId == r.l("ticket_id")) ls.add(l);
-        return Views.ticketListing(ls, false);
+        return listing(ls, false);
     }
 
     /**
@@ -402,7 +557,7 @@ final class ScanHandler {
     static JsonObject upsellListing(Req r) {
         String ids = r.s("upsell_ticket_ids");
         if (r.path.endsWith("choose_upsell_types") && r.l("ticket_id") != 0) ids = String.valueOf(r.l("ticket_id"));
-        Line main = lineOfScan(r);
+        Line main = mainLine(r);
         if (ids.isEmpty() && main != null) ids = main.upsellTicketIds;
         JsonArray data = new JsonArray();
         for (String id : ids.split(",")) {
@@ -419,7 +574,7 @@ final class ScanHandler {
             t.addProperty("own_capacity_id", J.l(d, "own_capacity_id"));
             t.addProperty("shared_capacity_id", J.l(d, "shared_capacity_id"));
             t.addProperty("upsell_left_time", r.s("upsell_left_time"));
-            JsonArray types = new JsonArray();
+            JsonArray offered = new JsonArray();
             for (JsonElement e : J.a(d, "ticket_type_details")) {
                 if (!e.isJsonObject()) continue;
                 JsonObject x = e.getAsJsonObject();
@@ -431,9 +586,20 @@ final class ScanHandler {
                 ty.addProperty("price", J.d(x, "price"));
                 ty.addProperty("tax", J.d(d, "tax"));
                 ty.addProperty("count", 0);
+                offered.add(ty);
+            }
+            // city cards linked to the scanned ticket: each card is extended with the type of its admission
+            JsonArray types = new JsonArray();
+            for (Unit u : main == null ? new ArrayList<Unit>() : main.units) {
+                if (u.bleepPassNo.isEmpty() || u.state == BackendState.CANCELLED || offered.size() == 0) continue;
+                JsonObject ty = offered.get(0).getAsJsonObject().deepCopy();
+                for (JsonElement e : offered) if (J.l(e.getAsJsonObject(), "ticket_type") == u.ticketType) ty = e.getAsJsonObject().deepCopy();
+                ty.addProperty("main_tps_id", u.tpsId);
+                ty.addProperty("bleep_pass_no", u.bleepPassNo);
+                ty.addProperty("count", 1);
                 types.add(ty);
             }
-            t.add("types", types);
+            t.add("types", types.size() > 0 ? types : offered);
             t.add("used_details", new JsonArray());
             t.add("unused_details", new JsonArray());
             data.add(t);
@@ -454,12 +620,24 @@ final class ScanHandler {
         return answer;
     }
 
-    /** Sells an upsell ticket onto a scanned pass and lets it in. */
+    /** The scanned ticket an upsell extends: of the pass (or order), the main ticket's line, else the first. */
+    private static Line mainLine(Req r) {
+        List<Unit> units = st().unitsOfPass(r.s("pass_no"));
+        Order o = st().order(r.s("visitor_group_no"));
+        if (units.isEmpty() && o != null) units = o.units();
+        for (Unit u : units) if (r.l("main_ticket_id") == 0 || u.line.ticketId == r.l("main_ticket_id")) return u.line;
+        return null;
+    }
+
+    /**
+     * Sells an upsell ticket onto a scanned pass (or, without one, onto the main ticket of the
+     * order) and lets it in; a type naming a city card (bleep_pass_no) is linked to that card.
+     */
     static JsonObject extendedLinkedTicket(Req r) {
-        String pass = r.s("pass_no");
-        List<Unit> units = st().unitsOfPass(pass);
-        if (units.isEmpty()) return BackendServer.fail("Pass " + pass + " is not valid");
-        Order o = units.get(0).line.order;
+        Line main = mainLine(r);
+        if (main == null) return BackendServer.fail("Pass " + r.s("pass_no") + " is not valid");
+        String pass = r.s("pass_no").isEmpty() ? main.passNo : r.s("pass_no");
+        Order o = main.order;
         Line l = new Line(o, st().nextId());
         l.ticketId = r.l("ticket_id");
         JsonObject details = st().venue.ticketDetails(l.ticketId);
@@ -489,6 +667,7 @@ final class ScanHandler {
                 u.price = J.d(t, "price");
                 u.tax = J.d(t, "tax");
                 u.passNo = pass;
+                u.bleepPassNo = J.s(t, "bleep_pass_no");
                 l.units.add(u);
             }
         }
@@ -497,14 +676,14 @@ final class ScanHandler {
         List<Unit> done = st().redeem(l.units, r);
         st().venue.writeBooking(l);
         st().venue.writeOrder(o);
-        return Views.scannerResult(l, done, l.title + " added to pass " + pass);
+        return product(Views.scannerResult(l, done, l.title + " added to pass " + pass), l);
     }
 
     static JsonObject orderListing(Req r) {
         Order o = st().order(r.s("visitor_group_no"));
         if (o == null && !st().unitsOfPass(r.s("pass_no")).isEmpty()) o = st().unitsOfPass(r.s("pass_no")).get(0).line.order;
         if (o == null) return BackendServer.fail("Order not found");
-        return Views.ticketListing(lines(o.units()), true);
+        return listing(lines(o.units()), true);
     }
 
     static JsonObject deactivate(Req r) {

@@ -38,6 +38,11 @@ final class ShiftHandler {
         return BackendServer.state();
     }
 
+    /** A shift is kept per POS point: changing the point ends the shift there and starts it at the new one. */
+    private static String key(String shiftId, String posPointId) {
+        return shiftId + "@" + posPointId;
+    }
+
     /** Starts ("start_end_shift" 1) and ends (0) shifts; an ended shift can't start or end again. */
     static JsonObject cashierRegister(Req r) {
         JsonArray data = r.a("shifts_data");
@@ -47,7 +52,7 @@ final class ShiftHandler {
             JsonObject s = e.getAsJsonObject();
             String id = J.s(s, "shift_id");
             if (id.isEmpty()) return BackendServer.fail("A shift needs an id");
-            Shift known = st().shifts.get(id);
+            Shift known = st().shifts.get(key(id, J.s(s, "pos_point_id")));
             if (known != null && !known.open) return BackendServer.fail("Shift " + id + " is already closed");
         }
         String message = "";
@@ -55,10 +60,10 @@ final class ShiftHandler {
             if (!e.isJsonObject()) continue;
             JsonObject s = e.getAsJsonObject();
             String id = J.s(s, "shift_id");
-            Shift shift = st().shifts.get(id);
+            Shift shift = st().shifts.get(key(id, J.s(s, "pos_point_id")));
             if (shift == null) {
                 shift = new Shift(id);
-                st().shifts.put(id, shift);
+                st().shifts.put(key(id, J.s(s, "pos_point_id")), shift);
             }
             shift.cashierId = J.s(s, "cashier_id");
             shift.cashierName = J.s(s, "cashier_name");
@@ -86,12 +91,12 @@ final class ShiftHandler {
     /** Logs a device out; with is_endshift it ends the shift as well. */
     static JsonObject signOut(Req r) {
         if (J.b(r.body, "is_endshift") && !r.s("shift_id").isEmpty()) {
-            Shift shift = st().shifts.get(r.s("shift_id"));
+            Shift shift = st().shifts.get(key(r.s("shift_id"), r.s("pos_point_id")));
             if (shift == null) {
                 shift = new Shift(r.s("shift_id"));
                 shift.cashierId = r.cashierId();
                 shift.posPointId = r.s("pos_point_id");
-                st().shifts.put(shift.shiftId, shift);
+                st().shifts.put(key(shift.shiftId, shift.posPointId), shift);
             }
             if (shift.open) close(shift, r.body, r.s("end_time"));
         }

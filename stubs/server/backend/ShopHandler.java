@@ -216,6 +216,8 @@ final class ShopHandler {
             u.tax = J.d(type, "tax");
             u.netPrice = J.d(type, "net_price");
             u.passNo = J.s(p, "passNo");
+            JsonArray spots = J.a(type, "spot_details");
+            if (i < spots.size() && spots.get(i).isJsonObject()) u.seat = spots.get(i).getAsJsonObject();
             l.units.add(u);
         }
     }

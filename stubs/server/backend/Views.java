@@ -196,6 +196,9 @@ final class Views {
             t.addProperty("pax", 0);
             t.add("extra_options", new JsonArray());
             t.add("passNo", passNumber(us));
+            JsonArray spots = new JsonArray();
+            for (Unit s : us) if (s.seat != null) spots.add(s.seat);
+            if (spots.size() > 0) t.add("spot_details", spots);
             booked.add(t);
         }
         d.add("booked_tickets", booked);

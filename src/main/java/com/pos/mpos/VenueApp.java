@@ -91,6 +91,8 @@ public class VenueApp extends Application {
 
     public static void setBaseUrlLocalServer(String baseUrl) {
         baseUrlLocalServer = baseUrl;
+        // A local server also answers for the Adyen cloud terminal API, under its path "sync".
+        Endpoints.setAdyenPaymentTerminal(baseUrl + "sync");
     }
 
     public static String getBaseUrlLocalServer() {

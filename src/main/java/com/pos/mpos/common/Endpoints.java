@@ -147,6 +147,10 @@ public class Endpoints {
         return ADYEN_PAYMENT_TERMINAL;
     }
 
+    public static void setAdyenPaymentTerminal(String adyenPaymentTerminal) {
+        ADYEN_PAYMENT_TERMINAL = adyenPaymentTerminal;
+    }
+
     public static String getGetPostPaidListingApi() {
         return getBaseUrl() + GET_POST_PAID_LISTING_API;
     }

@@ -9,6 +9,7 @@ import android.util.Log;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.model.Distributor;
 import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 
 import java.util.Locale;
 
@@ -25,10 +26,10 @@ public class QuickSettingsService extends TileService {
     @Override
     public void onClick() {
         Log.d(TAG, "Tile tapped");
-        Distributor.PosPointSettings pointSettings = Prefs.with(getApplicationContext())
-                .getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), Distributor.PosPointSettings.class, null);
+        SelectedPosPoint selectedPosPoint = Prefs.with(getApplicationContext())
+                .getObject(getApplicationContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
 
-        updateTile(pointSettings);
+        updateTile(selectedPosPoint != null ? selectedPosPoint.getPosPointSettings() : null);
     }
 
     @Override

@@ -246,20 +246,20 @@ public final class LocaleUtil {
     }
 
     /**
-     * Today in GMT as the database keys dates, yyyy_MM_dd.
+     * Today in GMT as the database keys dates, yyyy-MM-dd.
      */
     public static String getLocalDateFormat_yyyy_MM_dd_InGMT() {
-        return now("yyyy_MM_dd", TimeZone.getTimeZone("GMT"));
+        return now("yyyy-MM-dd", TimeZone.getTimeZone("GMT"));
     }
 
     /**
-     * Tomorrow or yesterday in GMT, yyyy_MM_dd: the GMT date of today's local shift when the
+     * Tomorrow or yesterday in GMT, yyyy-MM-dd: the GMT date of today's local shift when the
      * distributor's day starts before or after GMT's.
      */
     public static String getPreviousOrNextGMTDate(boolean next) {
         Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
         calendar.add(Calendar.DAY_OF_MONTH, next ? 1 : -1);
-        return format("yyyy_MM_dd", Locale.US, TimeZone.getTimeZone("GMT")).format(calendar.getTime());
+        return format("yyyy-MM-dd", Locale.US, TimeZone.getTimeZone("GMT")).format(calendar.getTime());
     }
 
     /**

@@ -173,6 +173,12 @@ public final class AppHarness {
         return follow();
     }
 
+    /** The system hands a new intent to the screen in front (an NFC tag, a singleTop start) and follows. */
+    public Activity newIntent(Intent intent) {
+        current.newIntent(intent);
+        return follow();
+    }
+
     /** The screen in front. */
     public Activity current() {
         return current == null ? null : current.get();
@@ -326,6 +332,20 @@ public final class AppHarness {
         return null;
     }
 
+    /**
+     * Another app (a payment app, a scanner ...) that the screen in front started for a result
+     * answers it, as the system returns it: the screen pauses, gets the result and resumes.
+     */
+    public Activity answer(Intent request, int resultCode, Intent data) {
+        Activity requester = current();
+        current.pause();
+        shadowOf(requester).receiveResult(request, resultCode, data);
+        if (!requester.isFinishing()) {
+            current.resume();
+        }
+        return follow();
+    }
+
     /** The system screen returns to the activity in front, which asked for the result. */
     private void answerSystem(Intent request, int resultCode) {
         Activity requester = current();
@@ -389,8 +409,12 @@ public final class AppHarness {
     // The user's hands
     // ---------------------------------------------------------------------------------------------
 
+    /** The view of the screen in front, else of the dialog showing. */
     public <V extends View> V view(int id) {
         V view = current().findViewById(id);
+        if (view == null && dialog() != null) {
+            view = dialog().findViewById(id);
+        }
         if (view == null) {
             throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + current().getClass().getSimpleName());
         }
@@ -491,10 +515,16 @@ public final class AppHarness {
         }
     }
 
-    /** The dialog showing, or null. */
+    /** The dialog showing (the latest shown of those still showing, not of a closed screen), or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Activity owner = shown.get(i).getOwnerActivity();
+            if (shown.get(i).isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     /** The text of the latest toast, or null. */

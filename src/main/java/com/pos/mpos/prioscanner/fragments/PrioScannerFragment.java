@@ -113,6 +113,11 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
     private ProgressBarDialog progressBarDialog;
     private PartnerDialog partnerDialog;
     private boolean checkingVoucherCode = false;
+    /**
+     * Set when the cashier lets a late reservation in; the next scan of it is sent with
+     * allow_entry.
+     */
+    private boolean lateEntryAllowed = false;
 
     private byte[] lastFrame;
     private int lastFrameWidth, lastFrameHeight;
@@ -167,6 +172,7 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
             return;
         }
         lastScannedPass = code.trim();
+        lateEntryAllowed = false;
         if (!NetworkUtil.getConnectivityStatusString(getActivity())) {
             Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
             reInitCamera();
@@ -185,6 +191,9 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
             object.put("device_time", LocaleUtil.getGMTCurrentMillis());
             object.put("formatted_device_time", LocaleUtil.getDeviceCurrentTime_yyyy_MM_dd_HH_mm_ss());
             object.put("time_zone", LocaleUtil.getTimeZoneId());
+            if (lateEntryAllowed) {
+                object.put("allow_entry", 1);
+            }
             SelectedPosPoint selectedPosPoint = Prefs.with(getActivity()).getObject(getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
             if (selectedPosPoint != null) {
                 object.put("pos_point_id", selectedPosPoint.getPosPointSettings().getPos_point_id());
@@ -277,9 +286,35 @@ public class PrioScannerFragment extends ScannerFragment implements CodeScannerL
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, lastScannedPass);
             startActivity(intent);
             getActivity().finish();
+        } else if (scannerModalWithoutTicketsListingModal.getIs_early_reservation_entry() == 2 && !lateEntryAllowed) {
+            showLateCheckIn(scannerModalWithoutTicketsListingModal);
         } else {
+            lateEntryAllowed = false;
             showDoneOrExpiredCase(scannerModalWithoutTicketsListingModal);
         }
+    }
+
+    /**
+     * A reservation scanned after its slot: the cashier lets it in (a city card is activated
+     * instead) or rejects it and scans on.
+     */
+    private void showLateCheckIn(final ScannerModalWithoutTicketsListingModal modal) {
+        new PrioScannerLateCheckInDialog(getActivity(), modal, new PrioScannerLateCheckInDialogCallBack() {
+            @Override
+            public void onPrioScannerLateCheckInAllowButton(int allowFrom) {
+                if (allowFrom == LoginPrioDataModal.TAG_SUCCESS) {
+                    openLinkedScanner(modal);
+                } else {
+                    lateEntryAllowed = true;
+                    callScanPassApi(lastScannedPass);
+                }
+            }
+
+            @Override
+            public void onPrioScannerLateCheckInRejectButton() {
+                reInitCamera();
+            }
+        }).show();
     }
 
     @Override

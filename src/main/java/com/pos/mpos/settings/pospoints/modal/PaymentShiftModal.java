@@ -15,7 +15,8 @@ public class PaymentShiftModal {
     private double refundedAmount;
     private double webEndRefundedAmount;
     private double commission;
-    private HashMap<String, PaymentShiftModal> payments;
+    /** The split payments of the entry; callers walk it on every entry, so it is never null. */
+    private HashMap<String, PaymentShiftModal> payments = new HashMap<>();
 
     public PaymentShiftModal() {
         // for Firebase and Gson

@@ -208,6 +208,39 @@ public class CSSEndBalanceDialog extends DialogFragment implements ShiftDetailsC
         progressBarDialog = new ProgressBarDialog(getActivity());
         progressBarDialog.showLoadingDialogFull(null, getString(R.string.progress_dialog_please_wait));
         new ApiHandler(getActivity()).provideSalesDetailsApi().getSalesDetails(request, this);
+        // the shift's redemptions (firebase/shift_report_for_redeem) for the scans tab
+        new ApiHandler(getActivity()).provideScanDetailsApi().getScanDetails(request, new ScanReportCallBack());
+    }
+
+    /**
+     * ScanDetailsApi answers through the older report callback. Only the redeemed tickets are
+     * taken: without any the scans tab stays empty, and the sales report tells about errors.
+     */
+    private class ScanReportCallBack implements com.pos.mpos.settings.pospoints.endbalance.listeners.ShiftDetailsCallBack {
+        @Override
+        public void onSuccessScanDetails(EndShiftScanReportModal endShiftScanReportModal) {
+            CSSEndBalanceDialog.this.onSuccessScanDetails(endShiftScanReportModal);
+        }
+
+        @Override
+        public void onSuccessSalesDetails(com.pos.mpos.settings.pospoints.modal.EndShiftModal endShiftModal) {
+        }
+
+        @Override
+        public void OnVolleyError(VolleyError error) {
+        }
+
+        @Override
+        public void onServerError(String result) {
+        }
+
+        @Override
+        public void onNoInternetAvailable(String result) {
+        }
+
+        @Override
+        public void onEmptyData(JSONObject jsonData) {
+        }
     }
 
     private void dismissProgress() {
@@ -262,14 +295,21 @@ public class CSSEndBalanceDialog extends DialogFragment implements ShiftDetailsC
         if (hasVouchers) {
             binding.rvVoucherScannedList.setAdapter(new EndBalanceVoucherScannedAdapter(getActivity(), endShiftModal.getScannedCityCardsDetail()));
         }
-        if (endShiftModal.getScanReportDetails() != null) {
+        if (endShiftModal.getScanReportDetails() != null && !endShiftModal.getScanReportDetails().isEmpty()) {
             binding.rvScanDetailList.setAdapter(new EndBalanceTabScanChannelTicketListAdapter(getActivity(), endShiftModal.getScanReportDetails()));
         }
     }
 
+    /**
+     * The shift's redeemed tickets, shown in the scans tab unless the sales report brought its own
+     * scan report.
+     */
     @Override
     public void onSuccessScanDetails(EndShiftScanReportModal scanReportModal) {
-        dismissProgress();
+        com.pos.mpos.settings.pospoints.manager.ShiftManager.setRedeemTickets(scanReportModal.getRedeemed_tickets());
+        if (binding != null && scanReportModal.getRedeemed_tickets() != null && !(binding.rvScanDetailList.getAdapter() instanceof EndBalanceTabScanChannelTicketListAdapter)) {
+            binding.rvScanDetailList.setAdapter(new com.pos.mpos.settings.pospoints.endbalance.adapter.scandetails.EndBalanceTabScanTicketListAdapter(getActivity(), scanReportModal.getRedeemed_tickets()));
+        }
     }
 
     @Override

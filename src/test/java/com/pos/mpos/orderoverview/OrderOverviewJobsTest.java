@@ -1,0 +1,79 @@
+package com.pos.mpos.orderoverview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+
+import com.google.firebase.database.FirebaseDatabase;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pos.mpos.R;
+import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
+import com.pos.mpos.prioscanner.ScannerDevice;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.bookingoverview.Sales;
+import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
+import com.pos.mpos.orderoverview.activities.OrderOverViewBookingListingActivity;
+import com.pos.mpos.orderoverview.activities.OrderOverViewListingActivity;
+import com.pos.mpos.testing.AppHarness;
+
+import backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** B2: the order overview (distributors with order_overview_type ORDER_OVERVIEW), as cashier Eva reaches it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class OrderOverviewJobsTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHarness.start();
+        ScannerDevice.prepare();
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/order_overview_type").setValue(1);
+        app.idle();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    @Test
+    public void ordersListTheirBookingsAndPassesRedeem() {
+        String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "16:00", "17:00", 2, 1, "Ann Dekker", "ann@example.org");
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        Sales.startShift(app);
+        app.menu(R.id.navTransactions);
+        app.current(OrderOverViewListingActivity.class);
+        app.waitForText("#" + order);
+        app.waitForText(" 1 Child, 2 Adult");
+
+        // the order's bookings, then one booking's details with its passes
+        app.clickText("#" + order);
+        app.waitFor(OrderOverViewBookingListingActivity.class);
+        app.waitForText("Canal cruise");
+        app.clickText("#" + order);
+        app.waitFor(BookingOverViewDetailActivity.class);
+        app.click(R.id.llInfoBookedTickets);
+        String pass = Sales.passes(order).get(0);
+        app.waitForText(pass);
+        View row = ((RecyclerView) app.dialog().findViewById(R.id.rvPassList)).getChildAt(0);
+        app.click(row.findViewById(R.id.btnRedeem));
+        PrioScanner scanner = app.waitFor(PrioScanner.class);
+        assertEquals(pass, scanner.getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER));
+        app.idleUntil(() -> false, 5000);
+        System.out.println(app.visibleText() + BackendServer.state().orders.get(order).units().get(0).state);
+    }
+}
