@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pos.mpos.R;
 import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
 import com.pos.mpos.prioscanner.ScannerDevice;
-import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.prioscanner.activity.PrioScannerEarlyCheckInActivity;
 import com.pos.mpos.bookingoverview.Sales;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
 import com.pos.mpos.orderoverview.activities.OrderOverViewBookingListingActivity;
@@ -23,6 +23,7 @@ import com.pos.mpos.orderoverview.activities.OrderOverViewListingActivity;
 import com.pos.mpos.testing.AppHarness;
 
 import backend.BackendServer;
+import backend.BackendState;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +53,8 @@ public class OrderOverviewJobsTest {
 
     @Test
     public void ordersListTheirBookingsAndPassesRedeem() {
-        String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "16:00", "17:00", 2, 1, "Ann Dekker", "ann@example.org");
+        // booked today for tomorrow's 16:00 cruise: scanned now it is an early check-in
+        String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(1), "16:00", "17:00", 2, 1, "Ann Dekker", "ann@example.org");
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         Sales.startShift(app);
         app.menu(R.id.navTransactions);
@@ -71,9 +73,11 @@ public class OrderOverviewJobsTest {
         app.waitForText(pass);
         View row = ((RecyclerView) app.dialog().findViewById(R.id.rvPassList)).getChildAt(0);
         app.click(row.findViewById(R.id.btnRedeem));
-        PrioScanner scanner = app.waitFor(PrioScanner.class);
-        assertEquals(pass, scanner.getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER));
-        app.idleUntil(() -> false, 5000);
-        System.out.println(app.visibleText() + BackendServer.state().orders.get(order).units().get(0).state);
+        // the scanner takes the pass and offers the early check-in; the cashier lets the guest in
+        PrioScannerEarlyCheckInActivity early = app.waitFor(PrioScannerEarlyCheckInActivity.class);
+        assertEquals(pass, early.getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER));
+        app.click(R.id.llConfirm);
+        app.idleUntil(() -> BackendServer.state().orders.get(order).units().get(0).state == BackendState.USED, AppHarness.TIMEOUT_MS);
+        assertEquals(BackendState.USED, BackendServer.state().orders.get(order).units().get(0).state);
     }
 }
