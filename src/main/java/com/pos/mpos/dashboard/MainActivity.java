@@ -184,8 +184,8 @@ public class MainActivity extends SuperActivity {
         if (binding.drawerLayout.isDrawerOpen(Gravity.LEFT)) {
             binding.drawerLayout.closeDrawer(Gravity.LEFT);
         } else if (getFragmentManager().findFragmentById(R.id.mainContainer) != null) {
-            // The location map shown over the dashboard goes away first.
-            getFragmentManager().beginTransaction().remove(getFragmentManager().findFragmentById(R.id.mainContainer)).commit();
+            // The location map shown over the dashboard (on the back stack) goes away first.
+            getFragmentManager().popBackStack();
         } else {
             super.onBackPressed();
         }

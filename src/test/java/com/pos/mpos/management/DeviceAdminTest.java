@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
-import android.os.Bundle;
 import android.os.UserManager;
 
 import com.pos.mpos.R;
@@ -68,10 +67,10 @@ public class DeviceAdminTest {
         assertEquals(5 * 60 * 1000L, dpm.getMaximumTimeToLock(admin));
         assertEquals(DevicePolicyManager.PASSWORD_QUALITY_SOMETHING, dpm.getPasswordQuality(admin));
         assertTrue(dpm.getStorageEncryption(admin));
-        Bundle restrictions = dpm.getUserRestrictions(admin);
+        UserManager users = (UserManager) context.getSystemService(Context.USER_SERVICE);
         for (String restriction : new String[]{UserManager.DISALLOW_FACTORY_RESET, UserManager.DISALLOW_ADD_USER,
                 UserManager.DISALLOW_INSTALL_APPS, UserManager.DISALLOW_SAFE_BOOT, UserManager.DISALLOW_USB_FILE_TRANSFER}) {
-            assertTrue(restriction, restrictions.getBoolean(restriction));
+            assertTrue(restriction, users.hasUserRestriction(restriction));
         }
         assertArrayEquals(new String[]{context.getPackageName()}, dpm.getLockTaskPackages(admin));
         SystemUpdatePolicy updates = dpm.getSystemUpdatePolicy();

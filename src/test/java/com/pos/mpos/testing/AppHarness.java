@@ -10,6 +10,7 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -520,6 +521,10 @@ public final class AppHarness {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
             Activity owner = shown.get(i).getOwnerActivity();
+            // a dialog goes with the screen whose context it was built on (its window closes with it)
+            for (Context c = shown.get(i).getContext(); owner == null && c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+                owner = c instanceof Activity ? (Activity) c : null;
+            }
             if (shown.get(i).isShowing() && (owner == null || !(owner.isFinishing() || owner.isDestroyed()))) {
                 return shown.get(i);
             }
