@@ -62,6 +62,22 @@ public final class Shop {
         app.waitForText(app.current().getString(R.string.select_products));
     }
 
+    /** yyyy-MM-dd (as the database keys days) of today plus the days. */
+    public static String day(int plusDays) {
+        return format("yyyy-MM-dd", plusDays);
+    }
+
+    /** dd-MM-yyyy (as the cart shows a date) of today plus the days. */
+    public static String shown(int plusDays) {
+        return format("dd-MM-yyyy", plusDays);
+    }
+
+    private static String format(String pattern, int plusDays) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DATE, plusDays);
+        return new java.text.SimpleDateFormat(pattern, java.util.Locale.US).format(day.getTime());
+    }
+
     /** Picks the date so many days from today in the detail's date strip. */
     public void date(int plusDays) {
         Calendar day = Calendar.getInstance();

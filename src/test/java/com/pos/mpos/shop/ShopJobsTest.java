@@ -1,0 +1,186 @@
+package com.pos.mpos.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.google.firebase.database.FirebaseDatabase;
+import com.pos.mpos.R;
+import com.pos.mpos.settings.SettingsActivity;
+import com.pos.mpos.testing.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendState;
+
+/**
+ * Shop jobs P1-P4 as the seed's distributor cashier runs them from the dashboard: the catalogue,
+ * a ticket's detail, the cart and the plain payment methods, each ending where the app ends it.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class ShopJobsTest {
+    private AppHarness app;
+    private Shop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHarness.start().withServices();
+        shop = new Shop(app);
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    /** P1: the listing shows the seeded tickets by category; a category tab and a search narrow it. */
+    @Test
+    public void browseTheCatalogueByCategoryAndSearch() {
+        shop.signedIn().open();
+        assertTrue(app.visibleText().contains(Shop.CRUISE));
+
+        app.clickText("Museums");
+        assertFalse(app.visibleText().contains("#2001 \n" + Shop.CRUISE));
+        assertTrue(app.visibleText().contains("#2002 \n" + Shop.MUSEUM));
+
+        app.clickText("All");
+        shop.search("cruise");
+        app.waitForText(app.current().getString(R.string.tab_search_results));
+        assertTrue(app.visibleText().contains("#2001 \n" + Shop.CRUISE));
+        assertFalse(app.visibleText().contains("#2002 \n" + Shop.MUSEUM));
+    }
+
+    /**
+     * P2: a reservation needs counts and a slot: no tickets and a day whose slots are closed are
+     * refused with the app's message; a date, slot, counts and an extra go into the cart.
+     */
+    @Test
+    public void ticketDetailTakesDateSlotCountsAndExtras() {
+        String closedDay = Shop.day(2);
+        for (int slot = 0; slot < 4; slot++) {
+            FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + closedDay + "/timeslots/" + slot + "/is_active").setValue(false);
+        }
+        shop.signedIn().open();
+        shop.ticket(2001, Shop.CRUISE);
+
+        shop.date(2);
+        app.waitForText(app.current().getString(R.string.ticket_detail_no_available_time_slot));
+
+        shop.date(1);
+        shop.slot("14:00");
+        shop.count("Adult", 2);
+        shop.count("Child", 1);
+        shop.count("Coffee", 2);
+        app.waitForText("€ 50.00");
+        shop.addToCart();
+        app.waitForText(app.current().getString(R.string.shopping_cart_title));
+        assertTrue(app.visibleText().contains(Shop.shown(1) + "\n14:00 - 15:00"));
+        assertEquals("€ 50.00", ((android.widget.TextView) app.view(R.id.cartTotalPrice)).getText().toString());
+    }
+
+    /**
+     * P3: two items in the cart, one edited, a per-type cashier discount, one deleted with the
+     * swipe and brought back with undo; the totals follow each step.
+     */
+    @Test
+    public void cartEditsDiscountsDeletesAndUndoes() {
+        shop.signedIn().open();
+        shop.cruise(1, "12:00", 2, 0);
+        shop.backToListing();
+        shop.ticket(2002, Shop.MUSEUM);
+        shop.count("Adult", 1);
+        shop.addToCart();
+        app.waitForText("€ 51.00");
+
+        shop.click(shop.row(Shop.CRUISE));
+        shop.count("Child", 1);
+        app.clickText(app.current().getString(R.string.ok));
+        app.waitForText("€ 60.00");
+
+        app.clickText(app.current().getString(R.string.shop_cashier_discount));
+        shop.choose(app.dialog().findViewById(R.id.spinnerDiscountLabelType), 1);
+        shop.choose(typeRow("Adult").findViewById(R.id.spinnerQuantity), 2);
+        app.waitForText("€ -3.60");
+        app.clickText(app.current().getString(R.string.shop_done));
+        app.waitForText("€ 56.40");
+
+        shop.swipeLeft(shop.row(Shop.MUSEUM));
+        app.waitForText(Shop.MUSEUM + " " + app.current().getString(R.string._removed));
+        assertEquals("€ 41.40", total());
+        app.clickText(app.current().getString(R.string.undo));
+        app.waitForText("€ 56.40");
+        assertTrue(app.visibleText().contains(Shop.MUSEUM));
+    }
+
+    /** P4: cash with the change calculator (enabled in the payment settings), delivered by e-mail. */
+    @Test
+    public void payCashWithChange() {
+        shop.signedIn();
+        app.menu(R.id.navSettings);
+        app.waitFor(SettingsActivity.class);
+        app.clickText(app.current().getString(R.string.settings_header_payment));
+        app.clickText(app.current().getString(R.string.settings_change_calculator));
+        app.back();
+        app.back();
+        // the drawer closed the dashboard for the settings: the cashier starts the app again
+        app.back();
+        app.launch();
+        shop.open();
+        shop.cruise(1, "10:00", 1, 1);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        app.clickText("50");
+        app.waitForText("€ 23.00");
+        app.click(R.id.confirm);
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals("2", order.paymentMethod);
+        assertEquals(27.0, order.total, 0.001);
+        assertEquals("23.0", order.request.get("change").getAsString());
+        assertEquals("Jan Visser", order.bookingName);
+    }
+
+    /** P4: a voucher sale names the partner that issued it; a hotel bill takes a room number. */
+    @Test
+    public void payByVoucherAndByHotelBill() {
+        FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/payment_options/bill").setValue(1);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 1, 0);
+        shop.pay(app.current().getString(R.string.voucher));
+        app.clickText(app.current().getString(R.string.ok));
+        assertEquals(app.current().getString(R.string.please_select_correct_partner), app.lastToast());
+        app.clickText("City Hotel");
+        app.clickText(app.current().getString(R.string.ok));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order voucher = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals("10", voucher.paymentMethod);
+        assertEquals("City Hotel", voucher.request.get("distributor_partner_name").getAsString());
+
+        app.clickText(app.current().getString(R.string.shop_next_sale));
+        app.waitFor(SellTicketActivity.class);
+        shop.cruise(1, "10:00", 0, 1);
+        shop.pay(app.current().getString(R.string.hotel_bill));
+        app.type(R.id.roomNoInput, "214");
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order bill = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals("3", bill.paymentMethod);
+        assertEquals("214", bill.request.get("room_no").getAsString());
+    }
+
+    private android.view.View typeRow(String label) {
+        android.view.View view = Shop.findText(app.dialog().getWindow().getDecorView(), label);
+        while (view.findViewById(R.id.spinnerQuantity) == null) {
+            view = (android.view.View) view.getParent();
+        }
+        return view;
+    }
+
+    private String total() {
+        return ((android.widget.TextView) app.view(R.id.cartTotalPrice)).getText().toString();
+    }
+}
