@@ -364,7 +364,8 @@ final class ScanHandler {
 
     /** Redeems a pass's tickets of one ticket (and type), after the listing or a voucher check. */
     static JsonObject confirmPass(Req r) {
-        String pass = r.s("pass_no");
+        // the offline sync (SyncOfflineRedeemPasses) posts its stored pass under pas_no
+        String pass = r.s("pass_no").isEmpty() ? r.s("pas_no") : r.s("pass_no");
         if (st().deactivatedPasses.contains(pass)) return BackendServer.fail("Pass " + pass + " is deactivated");
         List<Unit> units = st().unitsOfPass(r.s("child_pass_no"));
         if (units.isEmpty()) units = st().unitsOfPass(pass);
@@ -505,7 +506,8 @@ final class ScanHandler {
         }
         if (o == null) return BackendServer.fail("Order " + r.s("visitor_group_no") + " not found");
         JsonArray types = r.a("ticket_types");
-        if (types.size() > 0) {
+        // tickets booked on the pass are used as booked; the types are booked anew only for a row without bookings
+        if (types.size() > 0 && chosen.isEmpty()) {
             Line base = o.lines.get(0);
             Line l = new Line(o, st().nextId());
             l.ticketId = r.l("ticket_id");

@@ -2,20 +2,14 @@ package com.pos.mpos.prioscanner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.pos.mpos.bookingoverview.Sales;
 import com.pos.mpos.testing.AppHarness;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -27,19 +21,12 @@ import java.util.concurrent.atomic.AtomicReference;
  * Setup of the scanner tests: orders the shop sold through the backend's mpos/checkout (cashier
  * 1001 at POS point 501), each admission on a pass number of its own. The backend reads the venue
  * from Firebase through main-looper listeners, so the post runs on its own thread while the test
- * idles the looper.
+ * idles the looper (Sales.post).
  */
 public final class ScanSales {
     public static final long CRUISE = 2001, MUSEUM = 2002, CITY_CARD = 2003;
 
     private ScanSales() {
-    }
-
-    /** yyyy-MM-dd of today plus the given days. */
-    public static String day(int plus) {
-        Calendar c = Calendar.getInstance();
-        c.add(Calendar.DATE, plus);
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime());
     }
 
     /** One admission: ticket, type and the pass it is printed on. */
@@ -165,35 +152,6 @@ public final class ScanSales {
         }
         body.add("prepaid_tickets", tickets);
         body.addProperty("total_amount", total);
-        return post(app, "mpos/checkout", body).get("visitor_group_no").getAsString();
-    }
-
-    /** Posts a JSON body to the backend stand-in and returns its answer (status 1 required). */
-    public static JsonObject post(AppHarness app, String path, JsonObject body) {
-        AtomicReference<Object> answer = new AtomicReference<>();
-        Thread t = new Thread(() -> {
-            try {
-                HttpURLConnection c = (HttpURLConnection) new URL(app.backendUrl() + path).openConnection();
-                c.setRequestMethod("POST");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json");
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-                }
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-                    in.transferTo(buf);
-                }
-                answer.set(JsonParser.parseString(buf.toString(StandardCharsets.UTF_8)).getAsJsonObject());
-            } catch (Exception e) {
-                answer.set(e);
-            }
-        });
-        t.start();
-        app.idleUntil(() -> answer.get() != null, AppHarness.TIMEOUT_MS);
-        if (!(answer.get() instanceof JsonObject) || ((JsonObject) answer.get()).get("status").getAsInt() != 1) {
-            throw new AssertionError(path + " failed: " + answer.get());
-        }
-        return (JsonObject) answer.get();
+        return Sales.post(app, "mpos/checkout", body).get("visitor_group_no").getAsString();
     }
 }

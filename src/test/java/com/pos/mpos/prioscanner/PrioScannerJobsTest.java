@@ -1,0 +1,388 @@
+package com.pos.mpos.prioscanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.google.zxing.BarcodeFormat;
+import com.pos.mpos.R;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
+import com.pos.mpos.prioscanner.activity.PreAssignedVoucherActivity;
+import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
+import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
+import com.pos.mpos.prioscanner.activity.PrioScannerEarlyCheckInActivity;
+import com.pos.mpos.prioscanner.activity.PrioScannerTicketListingActivity;
+import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
+import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
+import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
+import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.bookingoverview.Sales;
+import com.pos.mpos.testing.AppHarness;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
+import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
+import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
+import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.shop.model.SlotsPerDate;
+import com.pos.mpos.shop.model.TimeSlot;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+import backend.BackendState;
+
+/**
+ * The scanning and redemption jobs (Q1–Q13), each run as the supplier cashier runs it: signed in
+ * straight to the scanner (or from the dashboard's scan tile), the camera seeing a code, a typed
+ * code or an NFC tag, on passes the backend stand-in sold.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class PrioScannerJobsTest {
+    private AppHarness app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHarness.start();
+        ScannerDevice.prepare();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+    }
+
+    private void signIn() {
+        app.signIn(AppHarness.SUPPLIER_CASHIER, AppHarness.SUPPLIER_PASSWORD);
+        app.current(PrioScanner.class);
+    }
+
+    /** The camera of the scanner in front sees the code; waits until the scanner hands over. */
+    private void scan(String code) {
+        ScannerDevice.show(app.current(), code, BarcodeFormat.QR_CODE);
+        settle();
+    }
+
+    private void settle() {
+        Object before = app.current();
+        app.idleUntil(() -> app.follow() != before, 3000);
+        app.idleUntil(() -> false, 300);
+    }
+
+    /** The admissions on a pass as the backend holds them: "ticket:state" (0 unused, 1 used) each, in order. */
+    private static String states(String pass) {
+        StringBuilder out = new StringBuilder();
+        for (BackendState.Order order : BackendServer.state().orders.values()) {
+            for (BackendState.Unit unit : order.units()) {
+                if (pass.equals(unit.passNo)) {
+                    out.append(out.length() == 0 ? "" : " ").append(unit.line.ticketId).append(':').append(unit.state);
+                }
+            }
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void q1CameraScanRedeemsThePass() {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q1", true));
+        signIn();
+        scan("https://tickets.harbour-sightseeing.example/p/PASS-Q1");
+        app.current(PrioScannerConfirmedActivity.class);
+        app.waitForText("Maritime Museum");
+        assertEquals("2002:1", states("PASS-Q1"));
+        app.click(R.id.llbtnNext);
+        app.current(PrioScanner.class);
+    }
+
+    @Test
+    public void q2DistributorPicksTheSupplierCashierThenScansByNfc() {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q2", false));
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        Sales.startShift(app);
+        app.clickText("Scan");
+        app.clickText(AppHarness.SUPPLIER_CASHIER);
+        app.current(PrioScanner.class);
+        assertEquals(AppHarness.SUPPLIER_CASHIER, UserManager.getUser().getSupplierCashier().getEmail());
+        app.newIntent(ScannerDevice.nfcTag("PASS-Q2"));
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1", states("PASS-Q2"));
+    }
+
+    @Test
+    public void q3ExpiredReservationShowsItsReason() {
+        ScanSales.sell(app, ScanSales.cruise("PASS-Q3", true, Sales.day(-3), "10:00", "11:00"));
+        signIn();
+        scan("PASS-Q3");
+        app.current(MuseumExpiredTicketAfterScanActivity.class);
+        app.waitForText("has expired");
+        assertEquals("2001:0", states("PASS-Q3"));
+    }
+
+    @Test
+    public void q4OrderListingConfirmsTheChosenTicket() {
+        String order = ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q4", true),
+                ScanSales.cruise("PASS-Q4", true, Sales.day(1), "10:00", "11:00"));
+        signIn();
+        scan(order);
+        app.current(PrioScannerTicketListingActivity.class);
+        app.clickText("Adult");
+        app.clickText("Yes");
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1 2001:0", states("PASS-Q4"));
+    }
+
+    @Test
+    public void q5ActivatedCityCardIsExtended() {
+        ScanSales.publishCityCard(app);
+        String order = ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q5", true));
+        signIn();
+        scan("PASS-Q5");
+        scan("0123456789012345");
+        app.current(PrioScanncerCssPassActivated.class);
+        app.clickText("Print");
+        app.click(R.id.btnYes);
+        app.waitForText("Scan order ID");
+        scan(order);
+        app.clickText("Cash");
+        settle();
+        app.current(MuseumExpiredTicketAfterScanActivity.class);
+        app.waitForText("Ticket valid");
+        int museum = 0;
+        for (BackendState.Unit unit : BackendServer.state().orders.get(order).units()) {
+            if (unit.line.ticketId == ScanSales.MUSEUM && "0123456789012345".equals(unit.bleepPassNo)) {
+                museum++;
+            }
+        }
+        assertEquals(1, museum);
+    }
+
+    @Test
+    public void q6CityCardIsLinkedAndActivated() {
+        ScanSales.publishCityCard(app);
+        ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", true));
+        signIn();
+        scan("PASS-Q6");
+        app.current(PrioPrepaidVoucherLinkedScanner.class);
+        scan("0123456789012399");
+        app.current(PrioScanncerCssPassActivated.class);
+        app.waitForText("City card activated");
+        String linked = "";
+        for (BackendState.Order order : BackendServer.state().orders.values()) {
+            for (BackendState.Unit unit : order.units()) {
+                if ("PASS-Q6".equals(unit.passNo)) {
+                    linked = unit.bleepPassNo;
+                }
+            }
+        }
+        assertEquals("0123456789012399", linked);
+    }
+
+    @Test
+    public void q7EarlyAndLateReservationsAreLetIn() {
+        ScanSales.sell(app, ScanSales.cruise("PASS-Q7E", true, Sales.day(1), "10:00", "11:00"));
+        ScanSales.sell(app, ScanSales.cruiseEnded("PASS-Q7L", 50));
+        signIn();
+        scan("PASS-Q7E");
+        app.current(PrioScannerEarlyCheckInActivity.class);
+        app.click(R.id.llConfirm);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2001:1", states("PASS-Q7E"));
+        app.click(R.id.llbtnNext);
+        scan("PASS-Q7L");
+        app.waitForText("Allow");
+        app.click(R.id.btnAllowToEnter);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2001:1", states("PASS-Q7L"));
+    }
+
+    @Test
+    public void q8VoucherIsExchangedForAChosenSlot() {
+        ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q8", true, "", "", ""));
+        signIn();
+        scan("PASS-Q8");
+        app.current(PreAssignedVoucherActivity.class);
+        app.click(R.id.llVoucherDetails);
+        app.clickText("12:00 - 13:00");
+        app.click(R.id.btnConfirm);
+        app.click(R.id.llConfirm);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        BackendState.Unit unit = BackendServer.state().orders.values().iterator().next().units().get(0);
+        assertEquals(BackendState.USED, unit.state);
+        assertEquals("12:00", unit.line.fromTime);
+    }
+
+    @Test
+    public void q9GroupIsCheckedInTogether() {
+        ScanSales.publish(app, ScanSales.MUSEUM, "show_group_checkin_listing", 1);
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true),
+                ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true), ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", false));
+        signIn();
+        scan("PASS-Q9");
+        app.current(PrioScannerGroupCheckInDetailActivity.class);
+        app.clickText("Confirm");
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1 2002:1 2002:1", states("PASS-Q9"));
+    }
+
+    @Test
+    public void q10PostPaidPassTicketIsConfirmed() {
+        ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q10", true),
+                ScanSales.cruise("PASS-Q10", true, Sales.day(1), "12:00", "13:00"));
+        signIn();
+        scan("PASS-Q10");
+        app.current(PrioscannerPrioPassTicketListingActivity.class);
+        app.clickText("Maritime Museum");
+        app.click(R.id.llConfirm);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1 2001:0", states("PASS-Q10"));
+    }
+
+    @Test
+    public void q11PassIsDeactivated() {
+        ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q11", true));
+        signIn();
+        scan("PASS-Q11");
+        app.clickText("Cancel scan");
+        app.current(PrioTicketCancelActivity.class);
+        app.click(R.id.lldeactivatePass);
+        app.clickText("Yes");
+        settle();
+        assertTrue(BackendServer.state().deactivatedPasses.contains("PASS-Q11"));
+    }
+
+    @Test
+    public void q12ManualRedeemWithATypedVoucherCode() {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q12", true));
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        Sales.startShift(app);
+        app.clickText("Scan");
+        app.clickText(AppHarness.SUPPLIER_CASHIER);
+        app.click(R.id.manualRedeemButton);
+        app.type(R.id.edVoucherCode, "PASS-Q12");
+        app.click(R.id.btnCheckCode);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1", states("PASS-Q12"));
+    }
+
+    @Test
+    public void q13OfflineRedemptionIsSyncedWhenBackOnline() {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q13", true));
+        signIn();
+        // a pass redeemed while the device was offline, kept for the sync
+        OfflineRedeemManager stored = new OfflineRedeemManager();
+        stored.getOfflineConfirmedPassListModals().add(new OfflineConfirmedPassListModal("PASS-Q13", new ArrayList<>(), 0, ScanSales.MUSEUM, 20021, 0, "", 1));
+        String key = AppHarness.app().getString(R.string.pref_key_ui_prio_offline_confirm_pass);
+        Prefs.with(AppHarness.app()).save(key, stored);
+        app.withServices();
+        AppHarness.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.idleUntil(() -> app.follow() != null && states("PASS-Q13").equals("2002:1"), AppHarness.TIMEOUT_MS);
+        assertEquals("2002:1", states("PASS-Q13"));
+        app.idleUntil(() -> Prefs.with(AppHarness.app()).getObject(key, OfflineRedeemManager.class, null).getOfflineConfirmedPassListModals().isEmpty(), AppHarness.TIMEOUT_MS);
+        assertTrue(Prefs.with(AppHarness.app()).getObject(key, OfflineRedeemManager.class, null).getOfflineConfirmedPassListModals().isEmpty());
+    }
+
+    /** The scanner keeps what follows the last "/" of a camera code (supplier cashier) and trims typed and scanned codes. */
+    @Test
+    public void codeTrimming() {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-T1", true), ScanSales.admission(ScanSales.CRUISE, "PASS-T2", true));
+        signIn();
+        scan("https://tickets.harbour-sightseeing.example/p/ ");
+        app.current(PrioScanner.class);
+        assertEquals("Please scan a valid code", app.lastToast());
+        scan(" https://tickets.harbour-sightseeing.example/p/PASS-T1 ");
+        assertEquals("2002:1", states("PASS-T1"));
+        app.click(R.id.llbtnNext);
+        typeCode("  PASS-T2  ");
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2001:1", states("PASS-T2"));
+    }
+
+    /** What scan_pass answers picks the screen: not valid, already redeemed, an order's ticket list, a PrioPass's tickets. */
+    @Test
+    public void routingByTheScanAnswer() {
+        String order = ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-R1", true), ScanSales.admission(ScanSales.CRUISE, "PASS-R2", true));
+        ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-R3", true));
+        signIn();
+        typeCode("PASS-R9");
+        app.current(MuseumExpiredTicketAfterScanActivity.class);
+        app.waitForText("Not valid");
+        app.click(R.id.llbtnNext);
+        typeCode("PASS-R1");
+        app.click(R.id.llbtnNext);
+        typeCode("PASS-R1");
+        app.current(MuseumExpiredTicketAfterScanActivity.class);
+        app.waitForText("was already redeemed");
+        app.click(R.id.llbtnNext);
+        typeCode(order);
+        app.current(PrioScannerTicketListingActivity.class);
+        app.back();
+        app.current(PrioScanner.class);
+        typeCode("PASS-R3");
+        app.current(PrioscannerPrioPassTicketListingActivity.class);
+    }
+
+    /** Slots offered for a reservation: active days from today on, slots with room for the tickets. */
+    @Test
+    public void slotEnablingByDateAndCapacity() {
+        signIn();
+        ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount two = new ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount();
+        two.setCount(2);
+        ArrayList<ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount> types = new ArrayList<>();
+        types.add(two);
+        List<SlotsPerDate> days = Arrays.asList(day(Sales.day(-1), true, slot("10:00", 40, 0)),
+                day(Sales.day(1), true, slot("10:00", 40, 0), slot("12:00", 40, 39), slot("14:00", 0, 0)),
+                day(Sales.day(2), false, slot("10:00", 40, 0)));
+        List<SlotsPerDate> offered = app.current(PrioScanner.class).enableDisableDateAndSlots(days, types, 0, 0);
+        assertEquals(1, offered.size());
+        assertEquals(Sales.day(1), offered.get(0).getDate());
+        assertEquals(1, offered.get(0).getTimeslots().size());
+        assertEquals("10:00", offered.get(0).getTimeslots().get(0).getFrom_time());
+    }
+
+    private static SlotsPerDate day(String date, boolean active, TimeSlot... slots) {
+        SlotsPerDate day = new SlotsPerDate();
+        day.setDate(date);
+        day.setActive(active);
+        day.setTimeslots(new ArrayList<>(Arrays.asList(slots)));
+        return day;
+    }
+
+    private static TimeSlot slot(String from, long capacity, long booked) {
+        TimeSlot slot = new TimeSlot();
+        slot.setFrom_time(from);
+        slot.setTo_time(from.replace(":00", ":59"));
+        slot.setTotal_capacity(capacity);
+        slot.setBookings(booked);
+        slot.setIs_active(true);
+        return slot;
+    }
+
+    /** Types the code into the scanner's "enter code" dialog; waits until the scanner hands over. */
+    private void typeCode(String code) {
+        app.menu(R.id.navEnterQrCode);
+        app.type(R.id.edQRCode, code);
+        app.click(R.id.doneButton);
+        settle();
+    }
+}
