@@ -147,6 +147,7 @@ public final class Shop {
      * order at the backend; returns the backend's order.
      */
     public BackendState.Order deliver(String option) {
+        app.waitForText(option);
         app.clickText(option);
         return completed();
     }

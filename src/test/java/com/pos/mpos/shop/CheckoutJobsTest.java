@@ -1,0 +1,120 @@
+package com.pos.mpos.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.google.android.material.textfield.TextInputLayout;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.gson.JsonObject;
+import com.pos.mpos.R;
+import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
+import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.pos.mpos.testing.AppHarness;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+import backend.AdyenTerminal;
+import backend.BackendServer;
+import backend.BackendState;
+
+/**
+ * Shop jobs after the cart, as the seed's distributor cashier runs them: card terminals, the
+ * order-completed screen's e-mail and cancel, and the in-app POS's manual payment.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class CheckoutJobsTest {
+    private AppHarness app;
+    private Shop shop;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHarness.start().withServices();
+        shop = new Shop(app);
+    }
+
+    @After
+    public void tearDown() {
+        AdyenTerminal.approvePayments(false);
+        app.close();
+    }
+
+    /** P5: the POS point's Adyen cloud terminal declines (the app says why), then approves a retry. */
+    @Test
+    public void payByCloudTerminalDeclinedThenApproved() {
+        FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/adyen_terminal").setValue("P400Plus-275039202");
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 1, 0);
+        shop.pay(app.current().getString(R.string.debit_card));
+        shop.checkout("Jan Visser", "jan@example.org");
+        assertTrue(app.idleUntil(() -> "Refusal".equals(app.lastToast()), AppHarness.TIMEOUT_MS));
+
+        AdyenTerminal.approvePayments(true);
+        shop.pay(app.current().getString(R.string.debit_card));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals(18.0, order.total, 0.001);
+        synchronized (BackendServer.state()) {
+            assertTrue(BackendServer.state().cardPayments.containsValue(18.0));
+        }
+    }
+
+    /** P7: the completed order is e-mailed (an empty address refused first), then cancelled. */
+    @Test
+    public void emailAndCancelTheCompletedOrder() {
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 2, 0);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+
+        app.click(R.id.bottomNavEmail);
+        app.type(R.id.enterEmailInput, "");
+        app.click(R.id.confirmEmailButton);
+        assertEquals(app.current().getString(R.string.email_empty_msg), ((TextInputLayout) app.view(R.id.enterEmailInputLayout)).getError().toString());
+        app.type(R.id.enterEmailInput, "visser@example.org");
+        app.click(R.id.confirmEmailButton);
+        assertTrue(app.idleUntil(() -> app.dialog() == null, AppHarness.TIMEOUT_MS));
+        synchronized (BackendServer.state()) {
+            List<JsonObject> mails = BackendServer.state().mails;
+            assertEquals("visser@example.org", mails.get(mails.size() - 1).get("to").getAsString());
+        }
+
+        app.click(R.id.bottomNavCancelOrder);
+        app.clickText(app.current().getString(R.string.alert_btn_positive));
+        assertTrue(app.idleUntil(() -> app.follow() != null && cancelled(order), AppHarness.TIMEOUT_MS));
+    }
+
+    /** P11: a cash-in from the drawer's manual payment reaches the backend and shows its receipt. */
+    @Test
+    public void manualCashInAndItsReceipt() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
+        shop.signedIn();
+        app.menu(R.id.navManualPayment);
+        app.waitFor(ManualPaymentActivity.class);
+        app.click(R.id.llCashIn);
+        assertEquals(app.current().getString(R.string.please_enter_valid_amout), ((TextView) app.view(R.id.edAmount)).getError().toString());
+        app.type(R.id.edAmount, "25");
+        app.type(R.id.edNote, "Float top-up");
+        app.click(R.id.llCashIn);
+        app.waitFor(ShowManualPaymentReceiptActivity.class);
+        synchronized (BackendServer.state()) {
+            assertEquals(1, BackendServer.state().manualPayments.size());
+        }
+    }
+
+    private static boolean cancelled(BackendState.Order order) {
+        synchronized (BackendServer.state()) {
+            return order.cancelled();
+        }
+    }
+}
