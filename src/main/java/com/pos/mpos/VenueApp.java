@@ -10,6 +10,7 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.pos.mpos.common.Endpoints;
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
 
 /**
  * The application: holds the application context for the whole app, the server mode the app runs
@@ -46,6 +47,8 @@ public class VenueApp extends Application {
         super.onCreate();
         appContext = getApplicationContext();
         FirebaseApp.initializeApp(this);
+        // PDFBox reads its fonts from the app's assets (the shift report PDF's fonts load with its class)
+        PDFBoxResourceLoader.init(this);
         // LOCAL reaches the server last picked on the login screen; every other mode keeps the
         // default host for both base URLs.
         if (getServerMode() == ServerMode.LOCAL) {
