@@ -250,6 +250,12 @@ final class BookingHandler {
         details.addProperty("booking_email", o.bookingEmail);
         details.addProperty("payment_type", o.paymentType);
         details.addProperty("total_amount", o.total - o.refunded);
+        details.addProperty("total_combi_discount_on_order", 0);
+        details.addProperty("discount_code_amount", 0);
+        details.addProperty("timezone", o.timezone);
+        details.addProperty("payment_method", o.paymentType);
+        details.addProperty("note", o.note);
+        details.addProperty("client_reference", o.clientReference);
         JsonArray tickets = new JsonArray();
         for (Line l : o.lines) {
             JsonObject t = new JsonObject();
@@ -267,6 +273,7 @@ final class BookingHandler {
             t.addProperty("is_reservation", l.isReservation);
             t.addProperty("is_third_party", l.thirdPartyBookingId.isEmpty() ? 0 : 1);
             t.addProperty("is_combi_ticket", 0);
+            t.addProperty("total_combi_discount_on_ticket", 0);
             t.addProperty("timezone", o.timezone);
             t.add("per_ticket_extra_option", new JsonArray());
             JsonArray types = new JsonArray();

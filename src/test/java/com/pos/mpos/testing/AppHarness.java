@@ -98,6 +98,18 @@ public final class AppHarness {
      */
     public static AppHarness start() throws IOException {
         AppHarness harness = new AppHarness();
+        // what the app keeps per process starts afresh, as in a new process: the preferences it
+        // holds (of an earlier test's app) and the printers it set up
+        try {
+            java.lang.reflect.Field prefs = com.pos.mpos.settings.Prefs.class.getDeclaredField("singleton");
+            prefs.setAccessible(true);
+            prefs.set(null, null);
+            java.lang.reflect.Field printers = com.pos.mpos.printing.Printers.class.getDeclaredField("printers");
+            printers.setAccessible(true);
+            ((Map<?, ?>) printers.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         harness.backendUrl = BackendServer.start(0);
         FirebaseSeeder.reset();
         FirebaseSeeder.seed(harness.backendUrl);
@@ -218,11 +230,13 @@ public final class AppHarness {
                 if (current == null || !current.get().isFinishing() || current.get().isDestroyed() || below() == null) {
                     return current();
                 }
-                // the screen in front finished: the one below comes back
+                // the screen in front finished: the one below comes back, with its result when it asked for one
                 ActivityController<? extends Activity> finished = current;
                 finished.pause();
                 current = below();
-                current.restart().resume();
+                current.restart();
+                deliverResult(finished.get(), current.get());
+                current.resume();
                 finished.stop().destroy();
                 continue;
             }
@@ -309,6 +323,15 @@ public final class AppHarness {
             if (activity != current.get() && activity.isFinishing() && !activity.isDestroyed()) {
                 controller.pause().stop().destroy();
             }
+        }
+    }
+
+    /** The system hands the finished screen's result to the screen that started it for a result. */
+    private static void deliverResult(Activity finished, Activity requester) {
+        try {
+            shadowOf(requester).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started with startActivity: nothing to hand back
         }
     }
 
