@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
+import com.pos.mpos.bookingoverview.model.OrderRePrintModel;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.Prepaid_Tickets;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.RequestModel;
 import com.pos.mpos.printing.formats.syncingrequest.ticketrequest.Ticket_Types;
@@ -73,7 +75,8 @@ public class PrinterFunctions {
     }
 
     /**
-     * One ticket per prepaid ticket of the current order: title, the ticket types with their
+     * One ticket per prepaid ticket of the current order (or, for a reprint, per pass of the
+     * booking): title, the ticket types with their
      * counts, the reservation date, and the pass number as a code (a barcode when the ticket is a
      * barcode ticket, a QR code otherwise) and as text, each ticket cut off on its own.
      */
@@ -88,52 +91,72 @@ public class PrinterFunctions {
             encoding = Charset.forName("US-ASCII");
             builder.appendCodePage(ICommandBuilder.CodePageType.CP998);
         }
+        if (BookingOverViewDetailActivity.orderRePrintModelList != null && !BookingOverViewDetailActivity.orderRePrintModelList.isEmpty()) {
+            // a reprint of a past booking: one ticket per pass it holds
+            for (OrderRePrintModel rePrint : BookingOverViewDetailActivity.orderRePrintModelList) {
+                for (OrderRePrintModel.TicketType type : rePrint.getTicket_types().values()) {
+                    for (String pass : type.getPasses()) {
+                        appendTicket(builder, encoding, rePrint.getTicket_title(), "1 X " + type.getType() + " (" + type.getAge_group() + ")\n",
+                                rePrint.getReservation_date(), rePrint.getFrom_time(), rePrint.getTo_time(), pass, null);
+                    }
+                }
+            }
+            builder.endDocument();
+            return builder.getCommands();
+        }
         RequestModel requestModel = OrderHandler.getCurrentOrder() != null ? OrderHandler.getCurrentOrder().getRequestModel() : null;
         if (requestModel != null && requestModel.getPrepaid_tickets() != null) {
             for (Prepaid_Tickets prepaidTicket : requestModel.getPrepaid_tickets()) {
-                addLogo(builder, null);
-                builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
-                builder.appendEmphasis(true);
-                builder.append((prepaidTicket.getTitle() + "\n\n").getBytes(encoding));
-                builder.appendEmphasis(false);
+                StringBuilder types = new StringBuilder();
                 if (prepaidTicket.getTicket_types() != null) {
                     for (Ticket_Types ticketType : prepaidTicket.getTicket_types()) {
-                        builder.append((ticketType.getCount() + " X "
+                        types.append(ticketType.getCount() + " X "
                                 + Ticket.getTicketTypeTextShortenedForPrint(ticketType.getTicket_type(), ticketType.getType())
-                                + " (" + ticketType.getAge_group() + ")\n").getBytes(encoding));
+                                + " (" + ticketType.getAge_group() + ")\n");
                     }
                 }
-                if (prepaidTicket.getSelected_date() != null && prepaidTicket.getSelected_date().length() > 4) {
-                    StringBuilder reservation = new StringBuilder(prepaidTicket.getSelected_date());
-                    if (prepaidTicket.getFrom_time() != null && !prepaidTicket.getFrom_time().isEmpty()) {
-                        reservation.append(" (").append(prepaidTicket.getFrom_time());
-                        if (prepaidTicket.getTo_time() != null && !prepaidTicket.getTo_time().isEmpty()) {
-                            reservation.append(" - ").append(prepaidTicket.getTo_time());
-                        }
-                        reservation.append(")");
-                    }
-                    builder.append(("\n" + reservation + "\n").getBytes(encoding));
-                }
-                builder.append("\n".getBytes(encoding));
-                String passNo = prepaidTicket.getPassNo();
-                if (passNo != null && !passNo.isEmpty()) {
-                    if ("1".equalsIgnoreCase(prepaidTicket.getIs_barcode())) {
-                        builder.appendBarcodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.BarcodeSymbology.Code128,
-                                ICommandBuilder.BarcodeWidth.Mode2, 40, true, ICommandBuilder.AlignmentPosition.Center);
-                    } else {
-                        builder.appendQrCodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.QrCodeModel.No2,
-                                ICommandBuilder.QrCodeLevel.H, 8, ICommandBuilder.AlignmentPosition.Center);
-                        builder.appendEmphasis(true);
-                        builder.append((passNo + "\n").getBytes(encoding));
-                        builder.appendEmphasis(false);
-                    }
-                }
-                builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
-                builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
+                appendTicket(builder, encoding, prepaidTicket.getTitle(), types.toString(), prepaidTicket.getSelected_date(),
+                        prepaidTicket.getFrom_time(), prepaidTicket.getTo_time(), prepaidTicket.getPassNo(), prepaidTicket.getIs_barcode());
             }
         }
         builder.endDocument();
         return builder.getCommands();
+    }
+
+    private static void appendTicket(ICommandBuilder builder, Charset encoding, String title, String types, String selectedDate,
+                                     String fromTime, String toTime, String passNo, String isBarcode) {
+        addLogo(builder, null);
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Center);
+        builder.appendEmphasis(true);
+        builder.append((title + "\n\n").getBytes(encoding));
+        builder.appendEmphasis(false);
+        builder.append(types.getBytes(encoding));
+        if (selectedDate != null && selectedDate.length() > 4) {
+            StringBuilder reservation = new StringBuilder(selectedDate);
+            if (fromTime != null && !fromTime.isEmpty()) {
+                reservation.append(" (").append(fromTime);
+                if (toTime != null && !toTime.isEmpty()) {
+                    reservation.append(" - ").append(toTime);
+                }
+                reservation.append(")");
+            }
+            builder.append(("\n" + reservation + "\n").getBytes(encoding));
+        }
+        builder.append("\n".getBytes(encoding));
+        if (passNo != null && !passNo.isEmpty()) {
+            if ("1".equalsIgnoreCase(isBarcode)) {
+                builder.appendBarcodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.BarcodeSymbology.Code128,
+                        ICommandBuilder.BarcodeWidth.Mode2, 40, true, ICommandBuilder.AlignmentPosition.Center);
+            } else {
+                builder.appendQrCodeWithAlignment(passNo.getBytes(encoding), ICommandBuilder.QrCodeModel.No2,
+                        ICommandBuilder.QrCodeLevel.H, 8, ICommandBuilder.AlignmentPosition.Center);
+                builder.appendEmphasis(true);
+                builder.append((passNo + "\n").getBytes(encoding));
+                builder.appendEmphasis(false);
+            }
+        }
+        builder.appendAlignment(ICommandBuilder.AlignmentPosition.Left);
+        builder.appendCutPaper(ICommandBuilder.CutPaperAction.PartialCutWithFeed);
     }
 
     /**

@@ -1,0 +1,253 @@
+package com.pos.mpos.printing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.pos.mpos.R;
+import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.Sales;
+import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
+import com.pos.mpos.settings.PrinterFragment;
+import com.pos.mpos.settings.SettingsActivity;
+import com.pos.mpos.settings.UserPref;
+import com.google.firebase.database.FirebaseDatabase;
+import com.pos.mpos.shop.Shop;
+import com.pos.mpos.testing.AppHarness;
+import com.pos.mpos.utils.LocaleUtil;
+import com.pos.mpos.utils.PrinterUtil;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendState;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * Printing jobs R1-R8 run from the screens that print, on a Star SM-S230i paired over Bluetooth
+ * (StarPrinter), a Boca on a socket and a Rongta on Wi-Fi; each test reads back what the printer
+ * received.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StarPrinter.Device.class)
+public class PrintingJobsTest {
+    private AppHarness app;
+    private StarPrinter star;
+
+    @Before
+    public void setUp() throws Exception {
+        app = AppHarness.start().withServices();
+        star = new StarPrinter();
+        // the printer registry and its connections are per process: start from none
+        Printers.getPrinters().clear();
+        PrinterUtil.getPrintTask().removeAllErrorCodes();
+    }
+
+    @After
+    public void tearDown() {
+        star.close();
+        app.close();
+    }
+
+    /** The printer chosen for a print type in the printer settings (LOCAL prefs). */
+    private void choose(int key, String printerId) {
+        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        local.edit().putString(app.current().getString(key), printerId).commit();
+    }
+
+    @Test
+    public void r3ReprintsABookingOnTheStar() {
+        String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 2, 1, "Ann Dekker", "ann@example.org");
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        choose(R.string.pref_key_printer_ticket_selected, Printers.STARPRINTER);
+        app.menu(R.id.navTransactions);
+        app.clickText("#" + order);
+        app.waitFor(BookingOverViewDetailActivity.class);
+        app.waitForText("Ann Dekker");
+        app.menu(1);
+        String printed = star.text();
+        for (String pass : Sales.passes(order)) assertTrue(pass, printed.contains(pass));
+        assertTrue(printed.contains("Canal cruise"));
+        assertTrue(printed.contains(Sales.day(0) + " (10:00 - 11:00)"));
+        // leaving the booking ends the reprint
+        app.back();
+    }
+
+    /** Sells cruise tickets (1 adult, 1 child) in the shop, paid cash, delivered by the option shown. */
+    private BackendState.Order sell(Shop shop, int delivery) {
+        shop.open();
+        shop.cruise(0, "10:00", 1, 1);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        return shop.deliver(app.current().getString(delivery));
+    }
+
+    private static List<String> passes(BackendState.Order order) {
+        List<String> passes = new ArrayList<>();
+        for (BackendState.Unit unit : order.units()) passes.add(unit.passNo);
+        return passes;
+    }
+
+    @Test
+    public void r2PrintsTicketsOnTheBocaAndOnTheStar() throws Exception {
+        FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/general_settings/boca_ip").setValue("127.0.0.1");
+        try (ServerSocket boca = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1"))) {
+            StringBuffer fgl = new StringBuffer();
+            Thread reader = new Thread(() -> {
+                try (Socket s = boca.accept()) {
+                    BufferedReader in = new BufferedReader(new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line; (line = in.readLine()) != null; ) fgl.append(line).append('\n');
+                } catch (IOException ignored) {
+                }
+            });
+            reader.start();
+            Shop shop = new Shop(app).signedIn();
+            // the registry lists the Boca of the POS point the shift started at
+            Printers.getPrinters().clear();
+            choose(R.string.pref_key_printer_ticket_selected, Printers.BOCAPRINTER);
+            // the POS point prints tickets by itself
+            BackendState.Order order = sell(shop, R.string.shop_print_tickets);
+            app.idleUntil(() -> passes(order).stream().allMatch(p -> fgl.toString().contains(p)), AppHarness.TIMEOUT_MS);
+            for (String pass : passes(order)) assertTrue(fgl.toString(), fgl.toString().contains(pass));
+            assertTrue(fgl.toString(), fgl.toString().contains("Canal cruise"));
+            assertTrue(fgl.toString(), fgl.toString().contains("<QRV2><QR9>{" + passes(order).get(0) + "}"));
+
+            // again from the order-completed screen, on the Star
+            choose(R.string.pref_key_printer_ticket_selected, Printers.STARPRINTER);
+            app.click(R.id.bottomNavPrintTicket);
+            app.clickText(app.current().getString(R.string.print_dialog_tickets));
+            String printed = star.text();
+            for (String pass : passes(order)) assertTrue(pass, printed.contains(pass));
+            assertTrue(printed.contains("1 X Adult (18-99)"));
+            assertTrue(printed.contains("1 X Child (4-17)"));
+        }
+    }
+
+    @Test
+    public void r3PrintsTheOrderReceiptOnTheStar() throws Exception {
+        Shop shop = new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
+        BackendState.Order order = sell(shop, R.string.shop_email_tickets);
+        app.click(R.id.bottomNavPrintTicket);
+        app.clickText(app.current().getString(R.string.print_dialog_receipt));
+        String printed = star.text();
+        assertTrue(printed.contains("Order date      " + LocaleUtil.getDistributorDateTime(order.id.substring(0, 13))));
+        assertTrue(printed.contains("Canal cruise\n(Adult)"));
+        assertTrue(printed.contains("Total                      27.00"));
+        assertTrue(printed.contains("Cash (EUR)                 27.00"));
+        assertTrue(printed.contains("Sold by:              Eva Jansen"));
+    }
+
+    /** Opens the printer page of the settings, as "Connect printer" at checkout does. */
+    private void openPrinterSettings() {
+        app.launch(new Intent(AppHarness.app(), SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PrinterFragment.class.getName()));
+    }
+
+    /** Taps a setting further down the list (the connection actions), as after scrolling to it. */
+    private void action(int title) {
+        ListView list = null;
+        for (android.app.Fragment f : app.current().getFragmentManager().getFragments()) {
+            if (f instanceof PrinterFragment) list = f.getView().findViewById(android.R.id.list);
+        }
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (item instanceof Preference && app.current().getString(title).contentEquals(((Preference) item).getTitle())) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getItemIdAtPosition(i));
+                app.follow();
+                return;
+            }
+        }
+        throw new AssertionError("no setting " + app.current().getString(title));
+    }
+
+    /** Picks an entry of a list setting in its dialog. */
+    private void pick(int title, String entry) {
+        app.clickText(app.current().getString(title));
+        app.clickText(entry);
+    }
+
+    /** Types a value into a text setting's dialog and confirms it. */
+    private void enter(int title, String value) {
+        app.clickText(app.current().getString(title));
+        EditText field = Shop.first(app.dialog().getWindow().getDecorView(), EditText.class);
+        field.setText(value);
+        app.click(app.dialog().findViewById(android.R.id.button1));
+    }
+
+    /** The texts of the notifications posted. */
+    private static String notices() {
+        StringBuilder out = new StringBuilder();
+        NotificationManager manager = (NotificationManager) AppHarness.app().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(manager).getAllNotifications()) {
+            out.append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append(": ").append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append('\n');
+        }
+        return out.toString();
+    }
+
+    @Test
+    public void r1ChoosesAndConnectsPrintersInTheSettings() throws Exception {
+        new Shop(app).signedIn();
+        try (ServerSocket rongta = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            openPrinterSettings();
+            enter(R.string.settings_printer_rongta_ip, "127.0.0.1");
+            enter(R.string.settings_printer_rongta_port, String.valueOf(rongta.getLocalPort()));
+            pick(R.string.settings_printer_shift, app.current().getString(R.string.printer_name_rongta));
+            pick(R.string.settings_printer_receipt, app.current().getString(R.string.printer_name_star_mini_2));
+            SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            assertEquals(Printers.RONGTAPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_shift_selected), null));
+            assertEquals(Printers.STARPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_receipt_selected), null));
+            // a new choice connects the chosen printers: the Rongta at its address
+            rongta.setSoTimeout((int) AppHarness.TIMEOUT_MS);
+            rongta.accept().close();
+
+            // "Connect printers" looks for the Star again and says it connected
+            action(R.string.settings_printer_connect);
+            String star230 = app.current().getString(R.string.printer_name_star_mini_2);
+            app.idleUntil(() -> notices().contains(star230 + ": Connected to " + star230), AppHarness.TIMEOUT_MS);
+            assertTrue(notices(), notices().contains(star230 + ": Connected to " + star230));
+            assertTrue(star.statusRequests() > 0);
+        }
+    }
+
+    @Test
+    public void r8PaperOutRaisesTheNotificationAndTheErrorList() {
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
+        openPrinterSettings();
+        star.paperEmpty = true;
+        action(R.string.settings_printer_test);
+        assertEquals(app.current().getString(R.string.print_failed), app.lastToast());
+        assertTrue(notices(), notices().contains(new ErrorCodes.PrintErrors(-30).getMessage()));
+        assertTrue(String.valueOf(PrinterUtil.getPrintTask().getErrorCodes().stream().map(ErrorCodes::getErrorCode).collect(java.util.stream.Collectors.toList())), PrinterUtil.getPrintTask().getErrorCodes().stream().anyMatch(e -> e.getErrorCode() == -30));
+
+        // paper in again: the next test page prints and the error is gone
+        star.paperEmpty = false;
+        action(R.string.settings_printer_test);
+        assertEquals(app.current().getString(R.string.printer_test_print_done), app.lastToast());
+        assertTrue(PrinterUtil.getPrintTask().getErrorCodes().isEmpty());
+    }
+}
