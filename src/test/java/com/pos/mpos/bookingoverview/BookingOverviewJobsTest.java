@@ -156,6 +156,35 @@ public class BookingOverviewJobsTest {
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("\"cruise-event-7\""));
     }
 
+    @Test
+    public void offlineBookingsSplitByDayAndCashierAndSearchMatchesIdOrName() {
+        String today = Sales.offlineBooking("Eef Today");
+        String yesterday = Sales.offlineBooking("Fem Yesterday", -1, "1001");
+        String colleague = Sales.offlineBooking("Gijs Colleague", 0, "1002");
+        String sold = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 1, 0, "Hanna Smit", "");
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        app.menu(R.id.navTransactions);
+        app.waitForText("#" + sold);
+        app.waitForText("#" + today);
+        assertFalse(app.visibleText().contains("#" + yesterday));
+        assertFalse(app.visibleText().contains("#" + colleague));
+        app.clickText(app.app().getString(R.string.yesterday));
+        app.waitForText("#" + yesterday);
+        assertFalse(app.visibleText().contains("#" + today));
+
+        // a part of the order id, or of the name in any case
+        app.clickText(app.app().getString(R.string.today));
+        app.waitForText("#" + sold);
+        app.type(R.id.edSearch, sold.substring(1));
+        app.click(R.id.ivSearch);
+        app.idleUntil(() -> !app.visibleText().contains("#" + today), AppHarness.TIMEOUT_MS);
+        assertTrue(app.visibleText().contains("#" + sold));
+        app.type(R.id.edSearch, "eef TOD");
+        app.click(R.id.ivSearch);
+        app.idleUntil(() -> !app.visibleText().contains("#" + sold), AppHarness.TIMEOUT_MS);
+        assertTrue(app.visibleText().contains("#" + today));
+    }
+
     /** Taps a day of the calendar as a user does (yyyy-MM-dd). */
     static void tapDay(MaterialCalendarView calendar, String date) {
         String[] p = date.split("-");

@@ -125,8 +125,13 @@ public final class Sales {
      * ticket by cashier 1001 today, under the day key the overview reads; returns its order id.
      */
     public static String offlineBooking(String name) {
-        long now = System.currentTimeMillis();
-        String id = now + "1001";
+        return offlineBooking(name, 0, "1001");
+    }
+
+    /** As above, kept plusDays from today by the given cashier; the day keys already kept stay. */
+    public static String offlineBooking(String name, int plusDays, String cashierId) {
+        long now = System.currentTimeMillis() + plusDays * 86400000L;
+        String id = now + cashierId;
         com.pos.mpos.bookingoverview.model.BookingOverviewListDataModel b = new com.pos.mpos.bookingoverview.model.BookingOverviewListDataModel();
         b.setOrder_id(id);
         b.setOffline(true);
@@ -140,13 +145,15 @@ public final class Sales {
         b.setTo_time("");
         b.setQuantity(1L);
         b.setAmount(18.0);
-        b.setJsoRequest("{\"get_id\":\"1001\",\"visitor_group_no\":\"" + id + "\"}");
+        b.setJsoRequest("{\"get_id\":\"" + cashierId + "\",\"visitor_group_no\":\"" + id + "\"}");
         java.util.Calendar day = java.util.Calendar.getInstance();
         day.setTimeZone(com.pos.mpos.utils.LocaleUtil.getTimeZone(true));
+        day.setTimeInMillis(now);
         String key = com.pos.mpos.utils.LocaleUtil.DEFAULT_DATE_FORMAT.format(day.getTime());
-        com.pos.mpos.bookingoverview.OfflineBookingOverViewHandler store = new com.pos.mpos.bookingoverview.OfflineBookingOverViewHandler();
-        store.getStringBookingOverviewListDataModelHashMap().put(key, new java.util.ArrayList<>(java.util.Collections.singletonList(b)));
         android.content.Context ctx = AppHarness.app();
+        com.pos.mpos.bookingoverview.OfflineBookingOverViewHandler store = com.pos.mpos.settings.Prefs.with(ctx).getObject(ctx.getString(com.pos.mpos.R.string.pref_key_ui_booking_overview_manager),
+                com.pos.mpos.bookingoverview.OfflineBookingOverViewHandler.class, new com.pos.mpos.bookingoverview.OfflineBookingOverViewHandler());
+        store.getStringBookingOverviewListDataModelHashMap().computeIfAbsent(key, k -> new java.util.ArrayList<>()).add(b);
         com.pos.mpos.settings.Prefs.with(ctx).save(ctx.getString(com.pos.mpos.R.string.pref_key_ui_booking_overview_manager), store);
         return id;
     }
@@ -167,6 +174,13 @@ public final class Sales {
         body.addProperty("booking_date_time", bookedAt);
         body.addProperty("time_zone", "Europe/Amsterdam");
         body.add("prepaid_tickets", new JsonArray());
+        // the guest whose details the cashier took (found by the host app)
+        JsonObject guest = new JsonObject();
+        guest.addProperty("name", name);
+        guest.addProperty("email_id", email);
+        JsonObject guests = new JsonObject();
+        if (!email.isEmpty()) guests.add("", guest);
+        body.add("guest_details", guests);
         return body;
     }
 
