@@ -13,11 +13,15 @@ import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.Sales;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
+import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
+import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
+import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
 import com.pos.mpos.settings.PrinterFragment;
 import com.pos.mpos.settings.SettingsActivity;
 import com.pos.mpos.settings.UserPref;
@@ -249,5 +253,41 @@ public class PrintingJobsTest {
         action(R.string.settings_printer_test);
         assertEquals(app.current().getString(R.string.printer_test_print_done), app.lastToast());
         assertTrue(PrinterUtil.getPrintTask().getErrorCodes().isEmpty());
+    }
+
+    @Test
+    public void r5PrintsTheCancelReceiptOfACancelledOrder() {
+        Shop shop = new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_cancel_receipt_selected, Printers.STARPRINTER);
+        BackendState.Order order = sell(shop, R.string.shop_email_tickets);
+        app.click(R.id.bottomNavCancelOrder);
+        app.clickText(app.current().getString(R.string.alert_btn_positive));
+        app.waitFor(OrderCancelledActivity.class);
+        app.click(R.id.btnPrintReceipt);
+        String printed = star.text();
+        assertTrue(printed.contains("Cancelled passes"));
+        for (String pass : passes(order)) assertTrue(pass, printed.contains(pass));
+        assertTrue(printed.contains("Canal cruise:     1       18.00\n(Adult)"));
+        assertTrue(printed.contains("Total                      27.00"));
+    }
+
+    @Test
+    public void r7PrintsTheManualPaymentReceipt() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
+        app.menu(R.id.navManualPayment);
+        app.waitFor(ManualPaymentActivity.class);
+        app.type(R.id.edAmount, "25");
+        app.type(R.id.edNote, "Float top-up");
+        app.click(R.id.llCashIn);
+        // the receipt prints as the screen opens, and once more from its button
+        app.waitFor(ShowManualPaymentReceiptActivity.class);
+        app.click(R.id.llPrintReceipt);
+        String printed = star.text();
+        assertEquals(2, printed.split("Float top-up", -1).length - 1);
+        assertTrue(printed.contains("Manual           1         25.00"));
+        assertTrue(printed.contains("Cash (EUR)                 25.00"));
+        assertEquals(app.current().getString(R.string.printer_print_success), ((TextView) app.view(R.id.tvPrint)).getText().toString());
     }
 }
