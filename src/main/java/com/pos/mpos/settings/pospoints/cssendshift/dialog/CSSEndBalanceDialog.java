@@ -389,7 +389,7 @@ public class CSSEndBalanceDialog extends DialogFragment implements ShiftDetailsC
      */
     private void logout() {
         dismiss();
-        User.logOut(false, getActivity(), true, true, false, null, "");
+        User.logOut(false, getActivity(), true, true, true, null, "");
     }
 
     @Override
