@@ -34,7 +34,7 @@ final class ScanHandler {
     static void register(Map<String, Route> routes) {
         routes.put("api/scan_pass", ScanHandler::scanPass);
         routes.put("api/confirm_pass", ScanHandler::confirmPass);
-        routes.put("api/confirm_pass_preassigned", ScanHandler::confirmPass);
+        routes.put("api/confirm_pass_preassigned", ScanHandler::confirmPreAssigned);
         routes.put("api/activate_prepaid_bleep_pass", ScanHandler::activateBleepPasses);
         routes.put("api/check_bleep_pass_valid", ScanHandler::checkBleepPass);
         routes.put("api/get_ticket_details_with_extra_options", ScanHandler::groupCheckInDetails);
@@ -476,6 +476,20 @@ final class ScanHandler {
         if (moved != null) return moved;
         List<Unit> done = st().redeem(open, r);
         return product(Views.scannerResult(l, done, done.size() + " tickets redeemed"), l);
+    }
+
+    /** Pre-assigned vouchers confirmed together (pre_assigned_passes_detail): each is let in on the slot chosen for it. */
+    static JsonObject confirmPreAssigned(Req r) {
+        JsonObject answer = null;
+        for (JsonElement e : r.a("pre_assigned_passes_detail")) {
+            if (!e.isJsonObject()) continue;
+            JsonObject voucher = e.getAsJsonObject().deepCopy();
+            for (Map.Entry<String, JsonElement> k : r.body.entrySet()) if (!voucher.has(k.getKey())) voucher.add(k.getKey(), k.getValue());
+            voucher.addProperty("is_edited", 1);
+            answer = confirmPass(new Req(r.path, voucher, r.headers));
+            if (J.l(answer, "status") != 1) return answer;
+        }
+        return answer == null ? BackendServer.fail("No vouchers given") : answer;
     }
 
     /** The tickets of a pass's order (post-paid pass listing). */

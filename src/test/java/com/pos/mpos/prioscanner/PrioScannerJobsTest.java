@@ -17,6 +17,7 @@ import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListi
 import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
 import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
 import com.pos.mpos.bookingoverview.Sales;
 import com.pos.mpos.testing.AppHarness;
 
@@ -213,7 +214,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q8VoucherIsExchangedForAChosenSlot() {
+    public void q8PreAssignedVoucherAndAGroupOfThem() {
         ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q8", true, "", "", ""));
         signIn();
         scan("PASS-Q8");
@@ -227,10 +228,27 @@ public class PrioScannerJobsTest {
         BackendState.Unit unit = BackendServer.state().orders.values().iterator().next().units().get(0);
         assertEquals(BackendState.USED, unit.state);
         assertEquals("12:00", unit.line.fromTime);
+        // a group: the voucher's cruise chosen from its ticket list, then the group's other vouchers scanned
+        ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q8A", true, "", "", ""), ScanSales.admission(ScanSales.MUSEUM, "PASS-Q8A", true));
+        ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q8B", false, "", "", ""));
+        app.click(R.id.llbtnNext);
+        scan("PASS-Q8A");
+        app.current(PrioScannerTicketListingActivity.class);
+        app.clickText("Adult");
+        app.clickText("Yes");
+        settle();
+        app.current(PrioScannerPreAssigned.class);
+        scan("PASS-Q8B");
+        app.waitForText("PASS-Q8B");
+        app.click(R.id.tvConfirmOrder);
+        settle();
+        app.current(PrioScanner.class);
+        assertEquals("2001:1 2002:0", states("PASS-Q8A"));
+        assertEquals("2001:1", states("PASS-Q8B"));
     }
 
     @Test
-    public void q9GroupIsCheckedInTogether() {
+    public void q9GroupCheckedInTogetherAndOneByOne() {
         ScanSales.publish(app, ScanSales.MUSEUM, "show_group_checkin_listing", 1);
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true),
                 ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true), ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", false));
@@ -241,6 +259,16 @@ public class PrioScannerJobsTest {
         settle();
         app.current(PrioScannerConfirmedActivity.class);
         assertEquals("2002:1 2002:1 2002:1", states("PASS-Q9"));
+        ScanSales.publish(app, ScanSales.CRUISE, "show_group_checkin_listing", 2);
+        ScanSales.sell(app, ScanSales.cruise("PASS-Q9B", true, "", "", ""), ScanSales.cruise("PASS-Q9B", false, "", "", ""));
+        app.click(R.id.llbtnNext);
+        scan("PASS-Q9B");
+        app.current(PrioScannerGroupCheckInDetailActivity.class);
+        app.clickText("Child");
+        app.click(R.id.llConfirmParent);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2001:0 2001:1", states("PASS-Q9B"));
     }
 
     @Test
