@@ -22,6 +22,11 @@ import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.activity.OrderCancelledActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.google.zxing.BarcodeFormat;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.prioscanner.ScanSales;
+import com.pos.mpos.prioscanner.ScannerDevice;
+import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
 import com.pos.mpos.settings.PrinterFragment;
 import com.pos.mpos.settings.SettingsActivity;
 import com.pos.mpos.settings.UserPref;
@@ -78,6 +83,7 @@ public class PrintingJobsTest {
 
     /** The printer chosen for a print type in the printer settings (LOCAL prefs). */
     private void choose(int key, String printerId) {
+        app.idleUntil(() -> UserManager.getUser().getUserPreferences() != null, AppHarness.TIMEOUT_MS);
         SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         local.edit().putString(app.current().getString(key), printerId).commit();
     }
@@ -289,5 +295,25 @@ public class PrintingJobsTest {
         assertTrue(printed.contains("Manual           1         25.00"));
         assertTrue(printed.contains("Cash (EUR)                 25.00"));
         assertEquals(app.current().getString(R.string.printer_print_success), ((TextView) app.view(R.id.tvPrint)).getText().toString());
+    }
+
+    @Test
+    public void r6PrintsTheSupplierReceiptOfAScan() {
+        // the museum's tickets print a receipt when scanned
+        FirebaseDatabase.getInstance().getReference("ticket/details/" + ScanSales.MUSEUM + "/show_scanner_receipt").setValue(1);
+        String order = ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-R6", true));
+        ScannerDevice.prepare();
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_supplier_receipt_selected, Printers.STARPRINTER);
+        // the distributor cashier scans for the museum's cashier
+        app.clickText("Scan");
+        app.clickText(AppHarness.SUPPLIER_CASHIER);
+        ScannerDevice.show(app.current(PrioScanner.class), "PASS-R6", BarcodeFormat.QR_CODE);
+        app.waitFor(PrioScannerConfirmedActivity.class);
+        app.idleUntil(() -> star.text().contains(order), AppHarness.TIMEOUT_MS);
+        String printed = star.text();
+        assertTrue(printed.contains("Order #" + order));
+        assertTrue(printed.contains("Maritime         1"));
+        assertTrue(printed.contains("Museum\n(Adult)"));
     }
 }
