@@ -1,6 +1,7 @@
 package com.pos.mpos.settings.pospoints.cssendshift.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +10,16 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 
+import com.google.firebase.database.FirebaseDatabase;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.LoginActivity;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.printing.Printers;
+import com.pos.mpos.printing.StarPrinter;
 import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.testing.AppHarness;
+import com.pos.mpos.utils.LocaleUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,52 +28,38 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.ServerSocket;
-import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
+import backend.BackendServer;
+import backend.BackendState;
+
 /** S6: the end-of-shift report from the drawer, printed, e-mailed, then the cashier logs out. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StarPrinter.Device.class)
 public class CSSEndBalanceDialogTest {
     private AppHarness app;
-    private ServerSocket printer;
-    private final ByteArrayOutputStream printed = new ByteArrayOutputStream();
+    private StarPrinter star;
 
     @Before
     public void setUp() throws Exception {
         app = AppHarness.start();
-        // a Wi-Fi receipt printer on this machine
-        printer = new ServerSocket(0);
-        Thread reader = new Thread(() -> {
-            while (!printer.isClosed()) {
-                try (Socket socket = printer.accept(); InputStream in = socket.getInputStream()) {
-                    byte[] buffer = new byte[4096];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        synchronized (printed) {
-                            printed.write(buffer, 0, n);
-                        }
-                    }
-                } catch (IOException ignored) {
-                    // a connection ended, or the printer is switched off when the test ends
-                }
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        // a Star receipt printer paired over Bluetooth
+        star = new StarPrinter();
     }
 
     @After
-    public void tearDown() throws IOException {
-        printer.close();
+    public void tearDown() {
+        star.close();
         app.close();
     }
 
@@ -76,12 +67,9 @@ public class CSSEndBalanceDialogTest {
     public void reportIsPrintedMailedAndTheCashierLogsOut() throws Exception {
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         MainActivity main = app.current(MainActivity.class);
-        // the cashier's shift report goes to the Rongta Wi-Fi printer (Settings, Printer)
+        // the cashier's shift report goes to the Star printer (Settings, Printer)
         SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
-        local.edit().putString(main.getString(R.string.pref_key_printer_shift_selected), "4")
-                .putBoolean(main.getString(R.string.pref_key_printer_rongta_connectiontype_wifi), true)
-                .putString(main.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
-                .putString(main.getString(R.string.pref_key_printer_rongta_port), String.valueOf(printer.getLocalPort())).commit();
+        local.edit().putString(main.getString(R.string.pref_key_printer_shift_selected), Printers.STARPRINTER).commit();
         app.idleUntil(() -> app.dialog() != null, AppHarness.TIMEOUT_MS);
         app.click(app.dialog().findViewById(R.id.rlStartShift));
         app.idleUntil(() -> app.dialog() == null, AppHarness.TIMEOUT_MS);
@@ -89,6 +77,10 @@ public class CSSEndBalanceDialogTest {
         String museum = sell(2, 2002, "Maritime Museum", 15);
         sell(1, 2001, "Canal cruise", 18);
         post("api/confirm_pass", "{\"pass_no\":\"" + museum + "\",\"shift_id\":\"1\",\"cashier_id\":\"1001\"}");
+        // and the takings per hour the checkout books into the shift's report in the database
+        FirebaseDatabase.getInstance().getReference("users/uid-cashier-1001/shiftreports/1001/"
+                + LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT() + "/501/1/peakHours/10:00 - 11:00")
+                .setValue(Arrays.asList(payment(2, 30), payment(1, 18)));
 
         app.menu(R.id.navLogout);
         app.waitForText("Harbour kiosk #1");
@@ -101,9 +93,9 @@ public class CSSEndBalanceDialogTest {
         Dialog dialog = app.dialog();
 
         app.click(dialog.findViewById(R.id.btnPrint));
-        app.idleUntil(() -> text(printed).contains("Canal cruise"), 5000);
-        System.out.println("DEBUGPRINT toast=" + app.lastToast() + " driver=" + com.RT_Printer.WIFI.WifiPrintDriver.getCurrent() + " sent=" + (com.RT_Printer.WIFI.WifiPrintDriver.getCurrent() == null ? null : new String(com.RT_Printer.WIFI.WifiPrintDriver.getCurrent().getSentBytes())) + " printers=" + com.pos.mpos.printing.Printers.getPrinters().keySet() + " port=" + com.pos.mpos.printing.Printers.getPrinters().get("4").getPortNumber() + "/" + printer.getLocalPort());
-        assertTrue(text(printed), text(printed).contains("Eva Jansen"));
+        app.idleUntil(() -> star.text().contains("Canal cruise"), AppHarness.TIMEOUT_MS);
+        assertTrue(star.text(), star.text().contains("Eva Jansen"));
+        assertTrue(star.text(), star.text().contains("Canal cruise"));
 
         app.click(dialog.findViewById(R.id.btnEmail));
         Intent chooser = app.otherIntents().get(app.otherIntents().size() - 1);
@@ -121,6 +113,11 @@ public class CSSEndBalanceDialogTest {
         app.click(dialog.findViewById(R.id.btnlogout));
         app.waitFor(LoginActivity.class);
         assertNull(UserManager.getUser());
+        // the backend ended the shift with its takings
+        BackendState.Shift shift = BackendServer.state().shifts.get("1@501");
+        assertFalse(shift.open);
+        assertEquals(30.0, shift.closingData.get("sale_by_cash").getAsDouble(), 0.001);
+        assertEquals(18.0, shift.closingData.get("sale_by_card").getAsDouble(), 0.001);
     }
 
     /** Sells tickets in the cashier's shift at the Harbour kiosk (the shop's checkout, as set-up). */
@@ -130,6 +127,13 @@ public class CSSEndBalanceDialogTest {
                 + ",\"total_amount\":" + count * price + ",\"prepaid_tickets\":[{\"ticket_id\":" + ticketId + ",\"title\":\"" + title
                 + "\",\"ticket_types\":[{\"count\":" + count + ",\"price\":" + price + ",\"type\":\"Adult\",\"ticket_type\":1}]}]}");
         return answer.optString("visitor_group_no");
+    }
+
+    private static Map<String, Object> payment(int type, double amount) {
+        Map<String, Object> payment = new HashMap<>();
+        payment.put("paymentType", type);
+        payment.put("amount", amount);
+        return payment;
     }
 
     private JSONObject post(String path, String body) throws IOException {
@@ -146,12 +150,6 @@ public class CSSEndBalanceDialogTest {
             return answer;
         } catch (org.json.JSONException e) {
             throw new IOException(e);
-        }
-    }
-
-    private static String text(ByteArrayOutputStream bytes) {
-        synchronized (bytes) {
-            return new String(bytes.toByteArray(), StandardCharsets.ISO_8859_1);
         }
     }
 }
