@@ -520,8 +520,8 @@ final class ScanHandler {
         }
         if (o == null) return BackendServer.fail("Order " + r.s("visitor_group_no") + " not found");
         JsonArray types = r.a("ticket_types");
-        // tickets booked on the pass are used as booked; the types are booked anew only for a row without bookings
-        if (types.size() > 0 && chosen.isEmpty()) {
+        // action 1 lets the booked tickets (prepaid ticket ids) in; otherwise the types are booked anew and let in
+        if (types.size() > 0 && r.l("action") != 1) {
             Line base = o.lines.get(0);
             Line l = new Line(o, st().nextId());
             l.ticketId = r.l("ticket_id");
@@ -559,6 +559,7 @@ final class ScanHandler {
             }
             o.lines.add(l);
             for (Unit u : l.units) o.total += u.price;
+            chosen.clear();
             chosen.addAll(l.units);
             st().venue.writeBooking(l);
             st().venue.writeOrder(o);

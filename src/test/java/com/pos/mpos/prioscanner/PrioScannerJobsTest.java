@@ -272,7 +272,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q10PostPaidPassTicketIsConfirmed() {
+    public void q10PostPaidPassTicketConfirmedFromItsListAndItsDetail() {
         ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q10", true),
                 ScanSales.cruise("PASS-Q10", true, Sales.day(1), "12:00", "13:00"));
         signIn();
@@ -283,6 +283,18 @@ public class PrioScannerJobsTest {
         settle();
         app.current(PrioScannerConfirmedActivity.class);
         assertEquals("2002:1 2001:0", states("PASS-Q10"));
+        app.click(R.id.llbtnNext);
+        scan("PASS-Q10");
+        app.clickText("Canal cruise");
+        app.clickText("Canal cruise");
+        app.clickText("14:00");
+        app.click(R.id.addAmount);
+        app.click(R.id.llConfirm);
+        settle();
+        app.current(PrioScannerConfirmedActivity.class);
+        assertEquals("2002:1 2001:0 2001:1", states("PASS-Q10"));
+        List<BackendState.Unit> units = BackendServer.state().orders.values().iterator().next().units();
+        assertEquals("14:00", units.get(units.size() - 1).line.fromTime);
     }
 
     @Test
