@@ -99,7 +99,7 @@ public final class AppHarness {
     public static AppHarness start() throws IOException {
         AppHarness harness = new AppHarness();
         // what the app keeps per process starts afresh, as in a new process: the preferences it
-        // holds (of an earlier test's app) and the printers it set up
+        // holds (of an earlier test's app), the printers it set up and their connections
         try {
             java.lang.reflect.Field prefs = com.pos.mpos.settings.Prefs.class.getDeclaredField("singleton");
             prefs.setAccessible(true);
@@ -107,6 +107,8 @@ public final class AppHarness {
             java.lang.reflect.Field printers = com.pos.mpos.printing.Printers.class.getDeclaredField("printers");
             printers.setAccessible(true);
             ((Map<?, ?>) printers.get(null)).clear();
+            // the BBVA printer's peripherals service connection an earlier test made (none on this device)
+            lorlavan.es.extralibrary.PeripheralsManager.remoteService = null;
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
