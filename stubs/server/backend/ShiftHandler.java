@@ -110,7 +110,7 @@ final class ShiftHandler {
             return BackendServer.fail("Not a shift report path: " + path);
         }
         if (!"paymentType".equals(r.s("search_key"))) return BackendServer.fail("Unknown search key " + r.s("search_key"));
-        st().venue.addToPaymentList(path, (int) J.num(r.s("search_value")), r.d("amount"), J.b(r.body, "is_refunded"), r.a("payments"));
+        st().venue.addToPaymentList(path, (int) J.num(r.s("search_value")), r.d("amount"), J.b(r.body, "is_refunded"), r.o("payments"));
         return BackendServer.ok("Shift report updated");
     }
 

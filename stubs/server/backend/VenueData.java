@@ -272,9 +272,9 @@ public final class VenueData {
 
     /**
      * Adds an amount to the entry of one payment type in a shift report's list (peakHours/{hour}),
-     * or appends an entry; refunds go to refundedAmount.
+     * or appends an entry; refunds go to refundedAmount; split payments are kept by payment type.
      */
-    public synchronized void addToPaymentList(String path, int paymentType, double amount, boolean refunded, JsonArray payments) {
+    public synchronized void addToPaymentList(String path, int paymentType, double amount, boolean refunded, JsonObject payments) {
         JsonElement e = get(path);
         JsonArray list = new JsonArray();
         if (e != null && e.isJsonArray()) list = e.getAsJsonArray();

@@ -3,6 +3,12 @@ package com.pos.mpos.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -11,6 +17,8 @@ import com.google.gson.JsonObject;
 import com.pos.mpos.R;
 import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
+import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.testing.AppHarness;
 
 import org.junit.After;
@@ -110,6 +118,53 @@ public class CheckoutJobsTest {
         synchronized (BackendServer.state()) {
             assertEquals(1, BackendServer.state().manualPayments.size());
         }
+    }
+
+    /** P6: in the in-app POS a split sale charges its card part on the terminal and the rest in cash. */
+    @Test
+    public void splitPaymentInTheInAppPos() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
+        FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/adyen_terminal").setValue("P400Plus-275039202");
+        AdyenTerminal.approvePayments(true);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 2, 0);
+        shop.pay(app.current().getString(R.string.split_payment));
+        app.type(R.id.noteInput, "Split");
+        app.type(R.id.guideReferenceInput, Shop.GUIDE);
+        app.click(R.id.cardLL);
+        app.click(R.id.btnOne);
+        app.click(R.id.btnFive);
+        app.click(R.id.btnUpdate);
+        app.click(R.id.btnOk);
+        app.clickText(app.current().getString(R.string.confirm));
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals(36.0, order.total, 0.001);
+        JsonObject split = order.request.getAsJsonArray("split_payment").get(0).getAsJsonObject();
+        assertEquals("15.0", split.get("card_amount").getAsString());
+        assertEquals("21.0", split.get("cash_amount").getAsString());
+        synchronized (BackendServer.state()) {
+            assertTrue(BackendServer.state().cardPayments.containsValue(15.0));
+        }
+    }
+
+    /** P10: offline, a cash sale is queued and completes on the device; back online the queue reaches the backend. */
+    @Test
+    public void offlineSaleSyncsWhenOnline() {
+        shop.signedIn().open();
+        ConnectivityManager cm = (ConnectivityManager) AppHarness.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo wifi = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        app.idle();
+        shop.cruise(1, "10:00", 1, 1);
+        shop.pay(app.current().getString(R.string.cash));
+        app.waitFor(OrderCompletedActivity.class);
+        String id = OrderHandler.getCurrentOrder().getOrderId();
+        assertEquals(null, Shop.order(id));
+
+        shadowOf(cm).setActiveNetworkInfo(wifi);
+        AppHarness.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        assertTrue(app.idleUntil(() -> app.follow() != null && Shop.order(id) != null, AppHarness.TIMEOUT_MS));
+        assertEquals(27.0, Shop.order(id).total, 0.001);
     }
 
     private static boolean cancelled(BackendState.Order order) {

@@ -8,12 +8,12 @@ import java.io.Serializable;
  */
 public class Customer implements Serializable {
 
-    private String name;
-    private String reference;
-    private String email;
-    private String guideName;
-    private String guideCode;
-    private String extra_note;
+    private String name = "";
+    private String reference = "";
+    private String email = "";
+    private String guideName = "";
+    private String guideCode = "";
+    private String extra_note = "";
 
     public Customer() {
     }
