@@ -21,7 +21,9 @@ import com.pos.mpos.bookingoverview.activities.BookingOverViewListingActivity;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.seatio.ShowEventManagerActivity;
 import com.pos.mpos.utils.PrinterUtil;
+import com.pos.mpos.prioscanner.ScannerDevice;
 import com.pos.mpos.testing.AppHarness;
+import com.google.zxing.BarcodeFormat;
 
 import backend.BackendServer;
 import backend.BackendState.Line;
@@ -45,6 +47,7 @@ public class BookingOverviewJobsTest {
     @Before
     public void setUp() throws Exception {
         app = AppHarness.start();
+        ScannerDevice.prepare();
     }
 
     @After
@@ -78,6 +81,21 @@ public class BookingOverviewJobsTest {
         app.click(R.id.ivSearch);
         app.idleUntil(() -> !app.visibleText().contains("#" + offline), AppHarness.TIMEOUT_MS);
         assertTrue(app.visibleText().contains("#" + today));
+
+        // scanned: the camera reads the order id off its ticket
+        app.type(R.id.edSearch, "");
+        app.waitForText("#" + offline);
+        app.click(R.id.ivScan);
+        ScannerDevice.show(app.current(), today, BarcodeFormat.QR_CODE);
+        app.idleUntil(() -> !app.visibleText().contains("#" + offline), AppHarness.TIMEOUT_MS);
+        assertTrue(app.visibleText().contains("#" + today));
+
+        // NFC: a tag holding the offline order's id
+        app.type(R.id.edSearch, "");
+        app.waitForText("#" + offline);
+        app.newIntent(ScannerDevice.nfcTag(offline));
+        app.idleUntil(() -> !app.visibleText().contains("#" + today), AppHarness.TIMEOUT_MS);
+        assertTrue(app.visibleText().contains("#" + offline));
 
         // online: an order of three days ago is only found by firebase/listing, in a Search tab
         app.type(R.id.edSearch, older);
