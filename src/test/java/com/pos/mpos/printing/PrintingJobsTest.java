@@ -28,6 +28,7 @@ import com.pos.mpos.prioscanner.ScanSales;
 import com.pos.mpos.prioscanner.ScannerDevice;
 import com.pos.mpos.prioscanner.activity.PrioScannerConfirmedActivity;
 import com.pos.mpos.settings.PrinterFragment;
+import com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity;
 import com.pos.mpos.settings.SettingsActivity;
 import com.pos.mpos.settings.UserPref;
 import com.google.firebase.database.FirebaseDatabase;
@@ -315,5 +316,23 @@ public class PrintingJobsTest {
         assertTrue(printed.contains("Order #" + order));
         assertTrue(printed.contains("Maritime         1"));
         assertTrue(printed.contains("Museum\n(Adult)"));
+    }
+
+    @Test
+    public void r7PrintsThePassActivationReceipt() {
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
+        // the completed screen as the activation answer opens it, with the passes the server returned
+        app.launch(new Intent(AppHarness.app(), ActivatePrioPassCompletedActivity.class).putExtra("activationData",
+                "{\"user_name\":\"Jan Visser\",\"pass_details\":[{\"age\":\"18+\",\"pass\":\"PP2026120001\"},{\"age\":\"4-17\",\"pass\":\"PP2026120002\"}]}"));
+        app.click(R.id.activatePrint);
+        String printed = star.text();
+        assertEquals(app.current().getString(R.string.printer_print_success), app.lastToast());
+        assertTrue(printed.contains("Activation date"));
+        assertTrue(printed.contains("Adult (18+)\n"));
+        assertTrue(printed.contains("Child (4-17)\n"));
+        // each pass as a QR code and in groups of four
+        assertTrue(printed.contains("\u001b\u001dyD1\u0000\u000c\u0000PP2026120001"));
+        assertTrue(printed.replace("\u001b\u001da1", "").contains("PP20 2612 0002 "));
     }
 }
