@@ -95,6 +95,11 @@ final class ScanHandler {
         d.addProperty("is_voucher", voucher(l) ? 1 : 0);
         d.addProperty("citysightseen_card", cityCard(l) ? 1 : 0);
         JsonObject details = st().venue.ticketDetails(l.ticketId);
+        // a countdown product (ticket details is_scan_countdown, countdown_interval): valid for that long once scanned
+        if (J.b(details, "is_scan_countdown")) {
+            d.addProperty("is_scan_countdown", 1);
+            d.addProperty("countdown_interval", J.s(details, "countdown_interval"));
+        }
         if (J.b(details, "show_scanner_receipt")) {
             d.addProperty("show_scanner_receipt", 1);
             d.add("receipt_details", receipt(l));

@@ -3,9 +3,13 @@ package com.pos.mpos.prioscanner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.net.ConnectivityManager;
+
 import com.google.zxing.BarcodeFormat;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.bookingoverview.Sales;
 import com.pos.mpos.prioscanner.activity.MuseumExpiredTicketAfterScanActivity;
 import com.pos.mpos.prioscanner.activity.PreAssignedVoucherActivity;
 import com.pos.mpos.prioscanner.activity.PrioScanncerCssPassActivated;
@@ -15,25 +19,16 @@ import com.pos.mpos.prioscanner.activity.PrioScannerTicketListingActivity;
 import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
 import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
 import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
-import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
-import com.pos.mpos.prioscanner.scanner.PrioScanner;
-import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
-import com.pos.mpos.bookingoverview.Sales;
-import com.pos.mpos.testing.AppHarness;
-
-import android.content.Intent;
-import android.net.ConnectivityManager;
-
 import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
 import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
 import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
+import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
+import com.pos.mpos.prioscanner.scanner.PrioScanner;
+import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.shop.model.SlotsPerDate;
 import com.pos.mpos.shop.model.TimeSlot;
-
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import com.pos.mpos.testing.AppHarness;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,6 +36,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -124,13 +123,24 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q3ExpiredReservationShowsItsReason() {
+    public void q3ExpiredAndCountdownResultScreens() {
         ScanSales.sell(app, ScanSales.cruise("PASS-Q3", true, Sales.day(-3), "10:00", "11:00"));
         signIn();
         scan("PASS-Q3");
         app.current(MuseumExpiredTicketAfterScanActivity.class);
         app.waitForText("has expired");
         assertEquals("2001:0", states("PASS-Q3"));
+        // a ticket valid for two hours once scanned, offering the cruise: its countdown and the extend question
+        ScanSales.publish(app, ScanSales.MUSEUM, "is_scan_countdown", 1);
+        ScanSales.publish(app, ScanSales.MUSEUM, "countdown_interval", "2:00");
+        ScanSales.publish(app, ScanSales.MUSEUM, "upsell_ticket_ids", String.valueOf(ScanSales.CRUISE));
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q3C", true));
+        app.click(R.id.llbtnNext);
+        scan("PASS-Q3C");
+        app.current(MuseumExpiredTicketAfterScanActivity.class);
+        app.waitForText("2:00");
+        app.waitForText("Do you want to extend this ticket?");
+        assertEquals("2002:1", states("PASS-Q3C"));
     }
 
     @Test
@@ -148,28 +158,23 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q5ActivatedCityCardIsExtended() {
-        ScanSales.publishCityCard(app);
-        String order = ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q5", true));
+    public void q5CountdownTicketIsExtended() {
+        ScanSales.publish(app, ScanSales.CRUISE, "is_scan_countdown", 1);
+        ScanSales.publish(app, ScanSales.CRUISE, "countdown_interval", "1:00");
+        ScanSales.publish(app, ScanSales.CRUISE, "upsell_ticket_ids", String.valueOf(ScanSales.MUSEUM));
+        String order = ScanSales.sell(app, ScanSales.cruise("PASS-Q5", true, "", "", ""));
         signIn();
         scan("PASS-Q5");
-        scan("0123456789012345");
-        app.current(PrioScanncerCssPassActivated.class);
-        app.clickText("Print");
         app.click(R.id.btnYes);
         app.waitForText("Scan order ID");
         scan(order);
+        app.waitForText("22.50");
+        app.clickText("Child");
         app.clickText("Cash");
         settle();
         app.current(MuseumExpiredTicketAfterScanActivity.class);
         app.waitForText("Ticket valid");
-        int museum = 0;
-        for (BackendState.Unit unit : BackendServer.state().orders.get(order).units()) {
-            if (unit.line.ticketId == ScanSales.MUSEUM && "0123456789012345".equals(unit.bleepPassNo)) {
-                museum++;
-            }
-        }
-        assertEquals(1, museum);
+        assertEquals("2001:1 2002:1", states("PASS-Q5"));
     }
 
     @Test
