@@ -15,6 +15,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.gson.JsonObject;
 import com.pos.mpos.R;
+import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
@@ -165,6 +166,31 @@ public class CheckoutJobsTest {
         AppHarness.app().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(app.idleUntil(() -> app.follow() != null && Shop.order(id) != null, AppHarness.TIMEOUT_MS));
         assertEquals(27.0, Shop.order(id).total, 0.001);
+    }
+
+    /** P12: the in-app POS's end of shift counts the cash, books the deposits and signs out. */
+    @Test
+    public void endShiftWithCashCount() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
+        shop.signedIn();
+        app.menu(R.id.navLogoutDirect);
+        app.waitFor(CPosCloseShiftActivity.class);
+        app.click(R.id.btnQ1Yes);
+        app.click(R.id.btnQ2None);
+        app.click(R.id.btnQ3Yes);
+        app.type(R.id.etCountQ3, "4"); // of the first denomination, 0.01
+        app.click(R.id.btnQ3Add);
+        app.click(R.id.btnQ3Confirm);
+        app.click(R.id.btnQ3FinalConfirm);
+        app.click(R.id.btnQ4CloseShift);
+        app.click(R.id.btnQ4SendNote);
+        app.waitFor(com.pos.mpos.auth.LoginActivity.class);
+        synchronized (BackendServer.state()) {
+            BackendState.Shift shift = BackendServer.state().shifts.values().iterator().next();
+            assertTrue(!shift.open);
+            assertEquals(4, shift.closingData.getAsJsonObject("cash_count").get("0.01").getAsInt());
+            assertEquals(0.04, shift.closingData.get("cash_count_total").getAsDouble(), 0.0001);
+        }
     }
 
     private static boolean cancelled(BackendState.Order order) {
