@@ -18,6 +18,7 @@ import com.pos.mpos.prioscanner.activity.PrioScannerEarlyCheckInActivity;
 import com.pos.mpos.prioscanner.activity.PrioScannerTicketListingActivity;
 import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
 import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
 import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
 import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
@@ -26,6 +27,7 @@ import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
 import com.pos.mpos.settings.Prefs;
+import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.model.SlotsPerDate;
 import com.pos.mpos.shop.model.TimeSlot;
 import com.pos.mpos.testing.AppHarness;
@@ -62,6 +64,7 @@ public class PrioScannerJobsTest {
 
     @After
     public void tearDown() {
+        PrioScannerFragment.VoucherException.clearExceptionData();
         app.close();
     }
 
@@ -316,7 +319,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q12ManualRedeemWithATypedVoucherCode() {
+    public void q12ManualRedeemAndVoucherExceptionWithAPartner() {
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q12", true));
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         Sales.startShift(app);
@@ -328,6 +331,19 @@ public class PrioScannerJobsTest {
         settle();
         app.current(PrioScannerConfirmedActivity.class);
         assertEquals("2002:1", states("PASS-Q12"));
+        // a code the backend doesn't know: an exception for a partner, sold in the shop
+        app.click(R.id.llbtnNext);
+        app.click(R.id.manualRedeemButton);
+        app.type(R.id.edVoucherCode, "HOTEL-7731");
+        app.click(R.id.btnCheckCode);
+        app.waitForText("Pass HOTEL-7731 is not valid");
+        app.type(R.id.partnerReferenceInput, "City");
+        app.clickText("City Hotel");
+        app.clickText("Go to next");
+        app.current(SellTicketActivity.class);
+        assertTrue(PrioScannerFragment.VoucherException.voucherException);
+        assertEquals("HOTEL-7731", PrioScannerFragment.VoucherException.scannedVoucher);
+        assertEquals("City Hotel", PrioScannerFragment.VoucherException.selectedPartner.getPartner_name());
     }
 
     @Test
