@@ -89,11 +89,16 @@ final class ShopHandler {
     static JsonObject checkout(Req r) {
         String id = r.s("visitor_group_no");
         if (id.isEmpty()) id = st().nextId();
-        if (st().orders.containsKey(id)) return placed(st().orders.get(id), "Order already received");
+        // Tickets added to an existing pass come under the pass's order number (is_existing_pass 1).
+        Order existing = st().orders.get(id);
+        boolean addOn = existing != null && "1".equals(r.s("is_existing_pass"));
+        if (existing != null && !addOn) return placed(existing, "Order already received");
         JsonArray tickets = r.a("prepaid_tickets");
         if (tickets.size() == 0) return BackendServer.fail("The order has no tickets");
 
-        Order o = new Order(id);
+        Order o = addOn ? existing : new Order(id);
+        int before = o.lines.size();
+        if (!addOn) {
         o.request = r.body;
         o.distributorId = r.s("hotel_id");
         o.cashierId = r.s("get_id").isEmpty() ? r.cashierId() : r.s("get_id");
@@ -115,6 +120,9 @@ final class ShopHandler {
         o.timezone = r.s("time_zone");
         o.channelType = r.s("channel_type").isEmpty() ? "10" : r.s("channel_type");
         o.prioPass = "1".equals(r.s("is_prioticket")) || "1".equals(r.s("add_to_new_priopass"));
+        } else {
+            o.total += r.d("total_amount");
+        }
 
         for (JsonElement e : tickets) {
             if (!e.isJsonObject()) continue;
@@ -132,19 +140,22 @@ final class ShopHandler {
         if (o.units().isEmpty()) return BackendServer.fail("The order has no tickets");
 
         // Capacity: a reserved slot must hold the tickets (this device's blocks count as its own).
-        for (Line l : o.lines) {
+        List<Line> added = new ArrayList<>(o.lines.subList(before, o.lines.size()));
+        for (Line l : added) {
             if (l.isReservation != 1 || l.selectedDate.isEmpty() || !l.thirdPartyBookingId.isEmpty()) continue;
             JsonObject slot = st().venue.timeslot(l.capacityId(), l.selectedDate, l.fromTime, l.toTime);
             if (slot == null) continue;
             long own = blocked(o.machineId, l.capacityId(), l.selectedDate, l.fromTime, l.toTime);
             if (slot.has("is_active") && !J.b(slot, "is_active")) {
+                o.lines.removeAll(added);
                 return BackendServer.fail("The time slot " + Views.timeslot(l) + " of " + l.title + " is closed");
             }
             if (VenueData.left(slot) + own < l.units.size()) {
+                o.lines.removeAll(added);
                 return BackendServer.fail("Not enough capacity left for " + l.title + " on " + l.selectedDate + " " + Views.timeslot(l));
             }
         }
-        for (Line l : o.lines) {
+        for (Line l : added) {
             if (l.isReservation == 1 && !l.selectedDate.isEmpty() && l.thirdPartyBookingId.isEmpty()) {
                 long used = takeBlocks(o.machineId, l.capacityId(), l.selectedDate, l.fromTime, l.toTime, l.units.size());
                 st().venue.addBlocked(l.capacityId(), l.selectedDate, l.fromTime, l.toTime, -used);

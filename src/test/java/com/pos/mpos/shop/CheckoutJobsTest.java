@@ -193,6 +193,33 @@ public class CheckoutJobsTest {
         }
     }
 
+    /** P8: tickets of a new sale are added to a pass sold earlier, which the backend validates. */
+    @Test
+    public void addTicketsToAnExistingPass() {
+        FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/payment_options/add_to_prioticket").setValue(1);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 1, 0);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        String pass = shop.deliver(app.current().getString(R.string.email_tickets)).units().get(0).passNo;
+        app.clickText(app.current().getString(R.string.shop_next_sale));
+        app.waitFor(SellTicketActivity.class);
+        shop.cruise(1, "12:00", 0, 1);
+        shop.pay(app.current().getString(R.string.add_to_existing_pass));
+        app.click(R.id.enterManuallyButton);
+        TextView passField = app.dialog().findViewById(R.id.passNumber);
+        passField.requestFocus();
+        passField.setText(pass);
+        app.clickText(app.current().getString(R.string.confirm));
+        BackendState.Order order = shop.completed();
+        synchronized (BackendServer.state()) {
+            assertEquals(1, BackendServer.state().orders.size());
+            assertEquals(27.0, order.total, 0.001);
+            BackendState.Unit child = order.units().get(1); // the new sale's child ticket, on the earlier order
+            assertEquals("12:00", child.line.fromTime);
+        }
+    }
+
     private static boolean cancelled(BackendState.Order order) {
         synchronized (BackendServer.state()) {
             return order.cancelled();
