@@ -23,7 +23,7 @@ import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDet
 import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
 import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
 import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
-import com.pos.mpos.prioscanner.scanner.PrioPrepaidVoucherLinkedScanner;
+import com.pos.mpos.prioscanner.scanner.PrioPrepaidCombiVoucherLinkedScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
 import com.pos.mpos.settings.Prefs;
@@ -181,24 +181,26 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q6CityCardIsLinkedAndActivated() {
+    public void q6CityCardsAreLinkedAndActivated() {
         ScanSales.publishCityCard(app);
-        ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", true));
+        ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", true), ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", false));
         signIn();
         scan("PASS-Q6");
-        app.current(PrioPrepaidVoucherLinkedScanner.class);
+        app.current(PrioPrepaidCombiVoucherLinkedScanner.class);
+        scan("0123456789012398");
+        app.waitForText("Harbour City Card (Child)");
         scan("0123456789012399");
         app.current(PrioScanncerCssPassActivated.class);
-        app.waitForText("City card activated");
-        String linked = "";
+        app.waitForText("2 City card activated");
+        StringBuilder linked = new StringBuilder();
         for (BackendState.Order order : BackendServer.state().orders.values()) {
             for (BackendState.Unit unit : order.units()) {
                 if ("PASS-Q6".equals(unit.passNo)) {
-                    linked = unit.bleepPassNo;
+                    linked.append(unit.bleepPassNo).append(' ');
                 }
             }
         }
-        assertEquals("0123456789012399", linked);
+        assertEquals("0123456789012398 0123456789012399 ", linked.toString());
     }
 
     @Test
