@@ -132,6 +132,8 @@ public final class AppHarness {
             Activity activity = controllers.get(i).get();
             if (!activity.isDestroyed()) {
                 try {
+                    // finished, so the cleanup a screen does when it goes away runs before the next test
+                    activity.finish();
                     controllers.get(i).pause().stop().destroy();
                 } catch (RuntimeException ignored) {
                     // a screen that can't close cleanly doesn't keep the next test from starting
