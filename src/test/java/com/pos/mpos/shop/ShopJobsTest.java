@@ -172,6 +172,22 @@ public class ShopJobsTest {
         assertEquals("214", bill.request.get("room_no").getAsString());
     }
 
+    /** Service cost: a ticket type that carries it adds the distributor's flat service cost once to the order. */
+    @Test
+    public void serviceCostIsAddedOncePerOrder() {
+        FirebaseDatabase.getInstance().getReference("ticket/details/2001/ticket_type_details/0/apply_service_tax").setValue(1);
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/service_cost_type").setValue(2);
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/service_cost_amount").setValue(2.5);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 2, 1);
+        assertTrue(app.visibleText().contains("Service cost\n€ 2.50\nTotal:\n€ 47.50"));
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals(47.5, order.total, 0.001);
+        assertEquals(2.5, order.serviceCost, 0.001);
+    }
+
     private android.view.View typeRow(String label) {
         android.view.View view = Shop.findText(app.dialog().getWindow().getDecorView(), label);
         while (view.findViewById(R.id.spinnerQuantity) == null) {
