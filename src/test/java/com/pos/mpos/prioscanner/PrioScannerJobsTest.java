@@ -31,6 +31,7 @@ import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.model.SlotsPerDate;
 import com.pos.mpos.shop.model.TimeSlot;
 import com.pos.mpos.testing.AppHarness;
+import com.pos.mpos.utils.ThemeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,11 +162,12 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q5CountdownTicketIsExtended() {
+    public void q5CountdownTicketIsExtendedAlsoOnADualScreen() {
         ScanSales.publish(app, ScanSales.CRUISE, "is_scan_countdown", 1);
         ScanSales.publish(app, ScanSales.CRUISE, "countdown_interval", "1:00");
         ScanSales.publish(app, ScanSales.CRUISE, "upsell_ticket_ids", String.valueOf(ScanSales.MUSEUM));
         String order = ScanSales.sell(app, ScanSales.cruise("PASS-Q5", true, "", "", ""));
+        String second = ScanSales.sell(app, ScanSales.cruise("PASS-Q5D", true, "", "", ""));
         signIn();
         scan("PASS-Q5");
         app.click(R.id.btnYes);
@@ -178,6 +180,23 @@ public class PrioScannerJobsTest {
         app.current(MuseumExpiredTicketAfterScanActivity.class);
         app.waitForText("Ticket valid");
         assertEquals("2001:1 2002:1", states("PASS-Q5"));
+        // on a multi-pane (dual screen) device the result and the upsell show beside the scanner
+        ThemeUtil.setMultiPane(true);
+        try {
+            app.click(R.id.llbtnNext);
+            scan("PASS-Q5D");
+            app.current(PrioScanner.class);
+            app.click(R.id.btnYes);
+            app.waitForText("Scan order ID");
+            scan(second);
+            app.current(PrioScanner.class);
+            app.clickText("Child");
+            app.clickText("Cash");
+            settle();
+            assertEquals("2001:1 2002:1", states("PASS-Q5D"));
+        } finally {
+            ThemeUtil.setMultiPane(false);
+        }
     }
 
     @Test
