@@ -40,6 +40,8 @@ public final class BackendState {
     public final Map<String, Double> cardRefunds = new LinkedHashMap<>();
     public final Map<String, Guest> guests = new LinkedHashMap<>();
     public final Set<String> deactivatedPasses = new HashSet<>();
+    /** Passes activated by mpos/activate_priopass: pass number → its activation (guest, nights, age). */
+    public final Map<String, JsonObject> activatedPasses = new LinkedHashMap<>();
 
     private long seq = 100000;
 

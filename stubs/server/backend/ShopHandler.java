@@ -1,7 +1,7 @@
 /*
  * Stands in for the mPOS backend's sales endpoints (BASE_URL): mpos/signIn, mpos/signOut,
  * mpos/checkout, mpos/send_mail, mpos/manual_payment, mpos/reserve_barcodes,
- * mpos/release_barcodes, mpos/reserve, mpos/validate_pass, mpos/check_priopass,
+ * mpos/release_barcodes, mpos/reserve, mpos/validate_pass, mpos/check_priopass, mpos/activate_priopass,
  * mpos/refund_cc_payment and the third-party ticket calls. Answers come from the kept state.
  */
 package backend;
@@ -44,6 +44,7 @@ final class ShopHandler {
         routes.put("mpos/reserve", ShopHandler::reserveCapacity);
         routes.put("mpos/validate_pass", ShopHandler::validatePass);
         routes.put("mpos/check_priopass", ShopHandler::checkPrioPass);
+        routes.put("mpos/activate_priopass", ShopHandler::activatePrioPass);
         routes.put("mpos/refund_cc_payment", ShopHandler::refund);
         routes.put("mpos/third_party_tickets_availability", ShopHandler::thirdPartySlots);
         routes.put("mpos/reserve_third_party_tickets", ShopHandler::thirdPartyReserve);
@@ -472,13 +473,57 @@ final class ShopHandler {
         List<String> seen = new ArrayList<>();
         for (JsonElement e : passes) {
             String p = e.isJsonObject() ? J.s(e.getAsJsonObject(), "pass") : J.str(e);
-            if (p.isEmpty()) return BackendServer.fail("Empty pass number");
-            if (seen.contains(p)) return BackendServer.fail("Pass " + p + " is given twice");
-            if (!st().unitsOfPass(p).isEmpty()) return BackendServer.fail("Pass " + p + " is already in use");
-            if (st().deactivatedPasses.contains(p)) return BackendServer.fail("Pass " + p + " is deactivated");
+            String problem = passProblem(p, seen);
+            if (problem != null) return BackendServer.fail(problem);
             seen.add(p);
         }
         return BackendServer.ok(seen.size() + " passes can be activated");
+    }
+
+    /** Why a new pass can't be activated (empty, given twice, on an order, activated, deactivated), or null. */
+    private static String passProblem(String p, List<String> seen) {
+        if (p.isEmpty()) return "Empty pass number";
+        if (seen.contains(p)) return "Pass " + p + " is given twice";
+        if (!st().unitsOfPass(p).isEmpty() || st().activatedPasses.containsKey(p)) return "Pass " + p + " is already in use";
+        if (st().deactivatedPasses.contains(p)) return "Pass " + p + " is deactivated";
+        return null;
+    }
+
+    /**
+     * Activates a guest's passes for their nights: the passes given (with_pass 1), each checked as
+     * check_priopass does, or new ones made for each age (with_pass 0). Answers status "success"
+     * with the passes and their ages.
+     */
+    static JsonObject activatePrioPass(Req r) {
+        JsonArray details = r.a("pass_details");
+        if (details.size() == 0) return BackendServer.fail("No passes to activate");
+        if (r.s("user_name").isEmpty()) return BackendServer.fail("The guest's name is required");
+        boolean withPass = r.i("with_pass") == 1;
+        List<String> seen = new ArrayList<>();
+        for (JsonElement e : details) {
+            String p = J.s(e.getAsJsonObject(), "pass");
+            String problem = withPass ? passProblem(p, seen) : null;
+            if (problem != null) return BackendServer.fail(problem);
+            seen.add(p);
+        }
+        JsonArray passes = new JsonArray();
+        for (int i = 0; i < details.size(); i++) {
+            String pass = withPass ? seen.get(i) : st().nextPass();
+            JsonObject activation = r.body.deepCopy();
+            activation.remove("pass_details");
+            activation.addProperty("pass", pass);
+            activation.addProperty("age", J.s(details.get(i).getAsJsonObject(), "age"));
+            st().activatedPasses.put(pass, activation);
+            JsonObject out = new JsonObject();
+            out.addProperty("pass", pass);
+            out.addProperty("age", J.s(activation, "age"));
+            passes.add(out);
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "success");
+        answer.addProperty("message", passes.size() + " passes activated");
+        answer.add("passes", passes);
+        return answer;
     }
 
     /** Refunds a card payment the terminal approved, up to what is left of it. */

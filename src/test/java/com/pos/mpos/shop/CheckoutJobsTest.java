@@ -54,6 +54,7 @@ public class CheckoutJobsTest {
     @After
     public void tearDown() {
         AdyenTerminal.approvePayments(false);
+        System.clearProperty("robolectric.useRealSpinnerSelection");
         app.close();
     }
 
@@ -217,6 +218,34 @@ public class CheckoutJobsTest {
             assertEquals(27.0, order.total, 0.001);
             BackendState.Unit child = order.units().get(1); // the new sale's child ticket, on the earlier order
             assertEquals("12:00", child.line.fromTime);
+        }
+    }
+
+    /** P9: a guest's pass, typed in, is checked by the backend, paid by card and activated for the guest. */
+    @Test
+    public void activatePasses() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/sell_priopass").setValue(1);
+        // spinners select as on a device: a row's setSelection(-1) keeps the first age type, fires nothing
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        shop.signedIn();
+        app.menu(R.id.navActivatePass);
+        app.waitFor(SellTicketActivity.class);
+        app.click(R.id.enterManuallyButton);
+        TextView code = ((androidx.recyclerview.widget.RecyclerView) app.view(R.id.rvPassList)).getChildAt(0).findViewById(R.id.passNumber);
+        code.setText("PH000101");
+        app.click(R.id.enterDetailsButton);
+        assertTrue(app.idleUntil(() -> app.current().findViewById(R.id.btnActivate) != null, AppHarness.TIMEOUT_MS));
+        app.type(R.id.etGuestName, "Jan Visser");
+        app.type(R.id.etEmail, "jan@example.org");
+        app.type(R.id.etCardNumber, "4111111111111111");
+        app.type(R.id.etCardExpiry, "12/30");
+        app.click(R.id.btnActivate);
+        app.waitFor(com.pos.mpos.shop.payment.priopass.activate.ActivatePrioPassCompletedActivity.class);
+        app.waitForText("1 pass activated");
+        synchronized (BackendServer.state()) {
+            JsonObject activation = BackendServer.state().activatedPasses.get("PH000101");
+            assertEquals("Jan Visser", activation.get("user_name").getAsString());
+            assertEquals("18+", activation.get("age").getAsString());
         }
     }
 
