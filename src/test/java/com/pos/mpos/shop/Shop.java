@@ -178,15 +178,21 @@ public final class Shop {
     }
 
     public View find(String text) {
+        app.idleUntil(() -> lookUp(text) != null, AppHarness.TIMEOUT_MS);
+        View found = lookUp(text);
+        if (found == null) {
+            throw new AssertionError("no view shows \"" + text + "\"\n" + app.visibleText());
+        }
+        return found;
+    }
+
+    private View lookUp(String text) {
         View found = null;
         if (app.dialog() != null) {
             found = findText(app.dialog().getWindow().getDecorView(), text);
         }
         if (found == null) {
             found = findText(app.current().getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            throw new AssertionError("no view shows \"" + text + "\"\n" + app.visibleText());
         }
         return found;
     }

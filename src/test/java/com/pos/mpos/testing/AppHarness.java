@@ -437,14 +437,20 @@ public final class AppHarness {
     // The user's hands
     // ---------------------------------------------------------------------------------------------
 
-    /** The view of the screen in front, else of the dialog showing. */
+    /** The view of the screen in front, else of the dialog showing (waiting for it to show). */
     public <V extends View> V view(int id) {
+        idleUntil(() -> find(id) != null, TIMEOUT_MS);
+        V view = find(id);
+        if (view == null) {
+            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + current().getClass().getSimpleName());
+        }
+        return view;
+    }
+
+    private <V extends View> V find(int id) {
         V view = current().findViewById(id);
         if (view == null && dialog() != null) {
             view = dialog().findViewById(id);
-        }
-        if (view == null) {
-            throw new AssertionError("no view " + app().getResources().getResourceEntryName(id) + " on " + current().getClass().getSimpleName());
         }
         return view;
     }
