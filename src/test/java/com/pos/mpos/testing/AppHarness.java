@@ -524,14 +524,8 @@ public final class AppHarness {
 
     /** Clicks the shown view (of the screen, else of the dialog) whose text is the given text. */
     public void clickText(String text) {
-        View found = null;
-        Dialog dialog = dialog();
-        if (dialog != null) {
-            found = findText(dialog.getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            found = findText(current().getWindow().getDecorView(), text);
-        }
+        idleUntil(() -> findShown(text) != null, TIMEOUT_MS);
+        View found = findShown(text);
         if (found == null) {
             throw new AssertionError("no view shows \"" + text + "\"\n" + visibleText());
         }
@@ -547,6 +541,18 @@ public final class AppHarness {
         } else {
             click(target);
         }
+    }
+
+    private View findShown(String text) {
+        View found = null;
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            found = findText(dialog.getWindow().getDecorView(), text);
+        }
+        if (found == null) {
+            found = findText(current().getWindow().getDecorView(), text);
+        }
+        return found;
     }
 
     /** The dialog showing (the latest shown of those still showing, not of a closed screen), or null. */
