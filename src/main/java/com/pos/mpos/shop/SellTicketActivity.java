@@ -1484,6 +1484,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                              boolean openShoppingCartFragment) {
         if (PrioScannerFragment.VoucherException.voucherException) {
             if (!TicketManager.getShoppingCart().checkBarCodeTicketOrThirdPartyTicketExist()) {
+                OrderHandler.initNewPayment(TicketManager.getShoppingCart());
                 OrderHandler.getInstance().startPayment(Payment.PaymentMethod.INVOICE, this);
             } else {
                 Toast.makeText(this, getString(R.string.only_e_ticket_available), Toast.LENGTH_LONG).show();

@@ -5,8 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.zxing.BarcodeFormat;
 import com.pos.mpos.R;
+import com.pos.mpos.prioscanner.ScannerDevice;
+import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.settings.SettingsActivity;
+import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.testing.AppHarness;
 
 import org.junit.After;
@@ -36,6 +40,7 @@ public class ShopJobsTest {
 
     @After
     public void tearDown() {
+        PrioScannerFragment.VoucherException.clearExceptionData();
         app.close();
     }
 
@@ -170,6 +175,34 @@ public class ShopJobsTest {
         BackendState.Order bill = shop.deliver(app.current().getString(R.string.email_tickets));
         assertEquals("3", bill.paymentMethod);
         assertEquals("214", bill.request.get("room_no").getAsString());
+    }
+
+    /** P4: a voucher the scanner can't read becomes an exception for a partner, paid by invoice. */
+    @Test
+    public void payByInvoiceForAVoucherException() {
+        ScannerDevice.prepare();
+        shop.signedIn();
+        app.clickText("Scan");
+        app.clickText(AppHarness.SUPPLIER_CASHIER);
+        ScannerDevice.show(app.current(), "HOTEL-7731", BarcodeFormat.DATA_MATRIX); // a code the scanner can't read
+        app.click(R.id.manualRedeemButton);
+        app.type(R.id.edVoucherCode, "HOTEL-7731");
+        app.click(R.id.btnCheckCode);
+        app.waitForText("Pass HOTEL-7731 is not valid");
+        app.type(R.id.partnerReferenceInput, "City");
+        app.clickText("City Hotel");
+        app.clickText("Go to next");
+        app.waitFor(SellTicketActivity.class);
+        app.waitForText(Shop.MUSEUM);
+        shop.ticket(2001, Shop.CRUISE);
+        shop.date(1);
+        shop.slot("10:00");
+        shop.count("Adult", 1);
+        shop.addToCart();
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
+        assertEquals(String.valueOf(OrderHandler.INVOICE), order.paymentMethod);
+        assertEquals("City Hotel", order.request.get("distributor_partner_name").getAsString());
     }
 
     /** Service cost: a ticket type that carries it adds the distributor's flat service cost once to the order. */
