@@ -178,21 +178,10 @@ public final class Shop {
     }
 
     public View find(String text) {
-        app.idleUntil(() -> lookUp(text) != null, AppHarness.TIMEOUT_MS);
-        View found = lookUp(text);
+        app.idleUntil(() -> app.findShown(text) != null, AppHarness.TIMEOUT_MS);
+        View found = app.findShown(text);
         if (found == null) {
             throw new AssertionError("no view shows \"" + text + "\"\n" + app.visibleText());
-        }
-        return found;
-    }
-
-    private View lookUp(String text) {
-        View found = null;
-        if (app.dialog() != null) {
-            found = findText(app.dialog().getWindow().getDecorView(), text);
-        }
-        if (found == null) {
-            found = findText(app.current().getWindow().getDecorView(), text);
         }
         return found;
     }

@@ -543,7 +543,8 @@ public final class AppHarness {
         }
     }
 
-    private View findShown(String text) {
+    /** The view that shows the text, on the dialog showing or the screen in front, or null. */
+    public View findShown(String text) {
         View found = null;
         Dialog dialog = dialog();
         if (dialog != null) {
