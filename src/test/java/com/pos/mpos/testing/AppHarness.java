@@ -107,6 +107,13 @@ public final class AppHarness {
             java.lang.reflect.Field printers = com.pos.mpos.printing.Printers.class.getDeclaredField("printers");
             printers.setAccessible(true);
             ((Map<?, ?>) printers.get(null)).clear();
+            // the card terminals it registered (per device model) and the settings it read them from
+            java.lang.reflect.Field terminals = com.pos.mpos.auth.model.PaymentTerminals.class.getDeclaredField("paymentTerminals");
+            terminals.setAccessible(true);
+            ((Map<?, ?>) terminals.get(null)).clear();
+            java.lang.reflect.Field terminalPrefs = com.pos.mpos.utils.PaymentTerminalUtil.class.getDeclaredField("sharedPreferences");
+            terminalPrefs.setAccessible(true);
+            terminalPrefs.set(null, null);
             // the BBVA printer's peripherals service connection an earlier test made (none on this device)
             lorlavan.es.extralibrary.PeripheralsManager.remoteService = null;
         } catch (ReflectiveOperationException e) {
