@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.widget.TextView;
@@ -18,6 +19,7 @@ import com.pos.mpos.R;
 import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.pos.mpos.prioscanner.ScannerDevice;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
 import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.testing.AppHarness;
@@ -218,6 +220,31 @@ public class CheckoutJobsTest {
             assertEquals(27.0, order.total, 0.001);
             BackendState.Unit child = order.units().get(1); // the new sale's child ticket, on the earlier order
             assertEquals("12:00", child.line.fromTime);
+        }
+    }
+
+    /** P8: the tickets of a cash sale go onto a new pass, whose NFC tag the scan screen reads. */
+    @Test
+    public void addTicketsToANewPass() {
+        // only city-card tickets go onto a pass; the pass dialog scans (needs a camera), the tag is read by NFC
+        FirebaseDatabase.getInstance().getReference("ticket/details/2001/allow_city_card").setValue(true);
+        ScannerDevice.prepare();
+        shadowOf(AppHarness.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 2, 0);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        app.clickText(app.current().getString(R.string.shop_add_to_pass));
+        app.click(R.id.scanButton);
+        app.newIntent(ScannerDevice.nfcTag("PH000201"));
+        app.waitForText("1. PH000201");
+        app.click(R.id.completeButton);
+        app.clickText(app.current().getString(R.string.confirm));
+        BackendState.Order order = shop.completed();
+        synchronized (BackendServer.state()) {
+            assertTrue(order.prioPass);
+            assertEquals(2, order.units().size());
+            assertEquals("PH000201", order.units().get(0).passNo);
         }
     }
 
