@@ -280,6 +280,10 @@ public final class AppHarness {
             return;
         }
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (!app().getPackageName().equals(intent.getComponent().getPackageName())) {
+                // another app's service (bound with BIND_AUTO_CREATE) runs in that app: the test plays it
+                continue;
+            }
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> controller = services.get(name);
             if (controller == null) {
