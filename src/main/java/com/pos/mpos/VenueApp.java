@@ -11,6 +11,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.appindexing.FirebaseAppIndex;
 import com.pos.mpos.common.Endpoints;
 import com.tom_roush.pdfbox.android.PDFBoxResourceLoader;
+import com.tormerix.services.ServiceManager;
 
 /**
  * The application: holds the application context for the whole app, the server mode the app runs
@@ -49,6 +50,10 @@ public class VenueApp extends Application {
         FirebaseApp.initializeApp(this);
         // PDFBox reads its fonts from the app's assets (the shift report PDF's fonts load with its class)
         PDFBoxResourceLoader.init(this);
+        // The RP2000 terminal's device library (printer, card reader) answers once the application initialised it
+        if (isUsingRP2000()) {
+            ServiceManager.getInstence().init(this);
+        }
         // LOCAL reaches the server last picked on the login screen; every other mode keeps the
         // default host for both base URLs.
         if (getServerMode() == ServerMode.LOCAL) {

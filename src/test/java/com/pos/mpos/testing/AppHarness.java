@@ -280,8 +280,8 @@ public final class AppHarness {
             return;
         }
         for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
-            if (!app().getPackageName().equals(intent.getComponent().getPackageName())) {
-                // another app's service (bound with BIND_AUTO_CREATE) runs in that app: the test plays it
+            if (intent.getComponent() == null || !app().getPackageName().equals(intent.getComponent().getPackageName())) {
+                // another app's service (bound with BIND_AUTO_CREATE, or started by action and package) runs in that app: the test plays it
                 continue;
             }
             String name = intent.getComponent().getClassName();

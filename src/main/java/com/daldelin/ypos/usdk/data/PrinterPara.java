@@ -100,6 +100,7 @@ public class PrinterPara extends AidlPrinter.Stub {
             Bitmap bmlast = buildBmp(btarray);// 拼接全部图片
             printBitmap(bmlast);
             controlPower(PRINT_CLOSED);
+            listener.onFinish();
 
         } catch (JSONException e) {
             e.printStackTrace();

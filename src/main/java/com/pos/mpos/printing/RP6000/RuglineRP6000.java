@@ -306,6 +306,8 @@ public class RuglineRP6000 extends Printer {
      * printer.
      */
     public final void print( int printerType,final PrintCallBack printCallBack) {
+        // printOrder's listener reports the outcome to this caller
+        this.printCallBack = printCallBack;
 
         // The printer handle is fetched again from the bound service on every call, so a handle
         // obtained in onServiceConnected is not relied on here.

@@ -18,15 +18,16 @@ import org.json.JSONObject;
 
 /**
  * Printer driver backed by the tormerix printer service. It registers itself as the print listener,
- * so job completion and errors come back through onFinish and onError rather than through the
- * callback passed to print.
+ * so job completion and errors come back through onFinish and onError, which pass them on to the
+ * callback given to the last print.
  */
 public class RuglineRP2000L extends Printer implements OnPrinterListener {
     private PrinterBinder printerBinder;
 
     public RuglineRP2000L()
     {
-
+        addPrinterType(2, new Receipt());
+        addPrinterType(1, new Ticket());
     }
 
     @Override
@@ -47,13 +48,13 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
     }
 
     public final void print(int printerFormatID, Printer.PrintCallBack printCallBack) {
+        this.printCallBack = printCallBack;
         try {
             // Formats other than 2 already hold printer-ready content and are sent as is. Format 2
             // is built here as a JSON document of lines for the ticket overview.
             if(printerFormatID != 2) {
                 printerBinder.printBottomFeedLine(2);
-                // The print outcome arrives later through this class's listener methods, not
-                // through printCallBack.
+                // The print outcome arrives later through this class's listener methods.
                 printerBinder.print(printerFormats.get(printerFormatID).getOrderLines(), null, this);
                 printerBinder.printBottomFeedLine(2);
             }else {
@@ -249,7 +250,7 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
 
     @Override
     public final void onFinish() {
-        // Uses the inherited printCallBack field, not the callback given to print.
+        // Uses the inherited printCallBack field, which print sets to the callback it was given.
         printCallBack.onPrintSuccess();
     }
 

@@ -1,0 +1,165 @@
+package com.pos.mpos.printing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.preference.PreferenceActivity;
+
+import com.daldelin.ypos.usdk.MyService;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.daldelin.ypos.usdk.aidl.AidlDeviceService;
+import com.daldelin.ypos.usdk.aidl.AidlPrinterListener;
+import com.daldelin.ypos.usdk.data.PrinterPara;
+import com.pos.mpos.R;
+import com.pos.mpos.settings.PrinterFragment;
+import com.pos.mpos.settings.SettingsActivity;
+import com.pos.mpos.shop.Shop;
+import com.pos.mpos.testing.AppHarness;
+import com.pos.sdk.printer.PosPrinter;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+import backend.BackendState;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.shadows.ShadowBuild;
+
+/**
+ * Printing tickets on the Rugline terminals' built-in printers: the RP6000 through its bound SDK
+ * service, the RP2000L through the tormerix device library. The app starts on the terminal model,
+ * so it is created only once the model is set.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class RuglinePrintingJobsTest {
+    @Rule
+    public TemporaryFolder device = new TemporaryFolder();
+    private AppHarness app;
+
+    private Shop start(String model) throws Exception {
+        ShadowBuild.setModel(model);
+        System.setProperty("online.device.dir", device.getRoot().getAbsolutePath());
+        app = AppHarness.start().withServices();
+        return new Shop(app).signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        app.close();
+        System.clearProperty("online.device.dir");
+        // run as root, the RP6000 service's power switch writes a plain file where its device node would be
+        new File("/dev/mtk_pos_power_ctrl").delete();
+    }
+
+    /** Picks the printer for tickets on the printer page of the settings, then goes back. */
+    private void chooseForTickets(int printerName) {
+        app.launch(new Intent(AppHarness.app(), SettingsActivity.class)
+                .putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, PrinterFragment.class.getName()));
+        app.clickText(app.current().getString(R.string.settings_printer_ticket));
+        app.clickText(app.current().getString(printerName));
+        app.back();
+    }
+
+    /** Sells cruise tickets (1 adult, 1 child), paid cash, delivered as printed tickets (the POS point prints them by itself). */
+    private List<String> sellPrintedTickets(Shop shop) {
+        shop.open();
+        shop.cruise(0, "10:00", 1, 1);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.shop_print_tickets));
+        List<String> passes = new ArrayList<>();
+        for (BackendState.Unit unit : order.units()) passes.add(unit.passNo);
+        return passes;
+    }
+
+    /** The printer reported the tickets printed: the order-completed screen offers to reprint them. */
+    private void printedReported() {
+        BottomNavigationView nav = app.view(R.id.orderBottomNavigation);
+        assertEquals(app.current().getString(R.string.reprint), nav.getMenu().findItem(R.id.bottomNavPrintTicket).getTitle().toString());
+    }
+
+    @Test
+    public void rp6000PrintsTicketsThroughTheTerminalService() throws Exception {
+        Shop shop = start("RP6000");
+        // the terminal's SDK service; its printer keeps the JSON of each job it prints
+        List<String> jobs = new ArrayList<>();
+        AidlDeviceService sdk = AidlDeviceService.Stub.asInterface(Robolectric.buildService(MyService.class).create().get().onBind(new Intent()));
+        AidlDeviceService.Stub terminal = new AidlDeviceService.Stub() {
+            public IBinder getPrinter() {
+                return new PrinterPara(AppHarness.app()) {
+                    @Override
+                    public void print(String json, List<Bitmap> bitmaps, AidlPrinterListener listener) throws RemoteException {
+                        jobs.add(json);
+                        super.print(json, bitmaps, listener);
+                    }
+                };
+            }
+            public IBinder getBeeper() throws RemoteException { return sdk.getBeeper(); }
+            public IBinder getPBOC() throws RemoteException { return sdk.getPBOC(); }
+            public IBinder getPinpad() throws RemoteException { return sdk.getPinpad(); }
+            public IBinder getDeviceInfo() throws RemoteException { return sdk.getDeviceInfo(); }
+            public IBinder getScan() throws RemoteException { return sdk.getScan(); }
+            public IBinder getLed() throws RemoteException { return sdk.getLed(); }
+            public IBinder getTMS() throws RemoteException { return sdk.getTMS(); }
+            public IBinder getNFCCard() throws RemoteException { return sdk.getNFCCard(); }
+            public void DeviceLogin() throws RemoteException { sdk.DeviceLogin(); }
+            public void DeviceLogout() throws RemoteException { sdk.DeviceLogout(); }
+        };
+        shadowOf(AppHarness.app()).setComponentNameAndServiceForBindService(
+                new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"), terminal);
+        chooseForTickets(R.string.printer_name_rp6000);
+        List<String> passes = sellPrintedTickets(shop);
+
+        assertTrue(jobs.toString(), jobs.size() == 1);
+        JSONArray entries = new JSONArray(jobs.get(0));
+        List<String> codes = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < entries.length(); i++) {
+            JSONObject entry = entries.getJSONObject(i);
+            if ("two-dimension".equals(entry.getString("content-type"))) codes.add(entry.getString("content"));
+            else texts.add(entry.getString("content"));
+        }
+        assertTrue(codes.toString(), codes.equals(passes));
+        assertTrue(texts.toString(), texts.contains(Shop.CRUISE) && texts.containsAll(passes));
+        byte[] dots = Files.readAllBytes(new File(device.getRoot(), "online-printer.bin").toPath());
+        boolean black = false;
+        for (byte b : dots) black |= b != 0;
+        assertTrue("no black dots printed", black);
+        printedReported();
+    }
+
+    @Test
+    public void rp2000lPrintsTicketsThroughTheDeviceLibrary() throws Exception {
+        Shop shop = start("RP2000L");
+        chooseForTickets(R.string.printer_name_RP2000);
+        int before = PosPrinter.open().getPrintedJobs().size();
+        List<String> passes = sellPrintedTickets(shop);
+
+        List<String> jobs = PosPrinter.open().getPrintedJobs();
+        assertTrue(jobs.toString(), jobs.size() == before + 1);
+        String job = jobs.get(before);
+        for (String pass : passes) assertTrue(job, job.contains(pass));
+        assertTrue(job, job.contains(Shop.CRUISE));
+        printedReported();
+    }
+}
