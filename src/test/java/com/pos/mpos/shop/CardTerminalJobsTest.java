@@ -18,12 +18,13 @@ import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.testing.AppHarness;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 
 import backend.AdyenTerminal;
 import backend.BackendServer;
@@ -32,16 +33,18 @@ import backend.BackendState;
 /**
  * P5 on the card terminals that are other apps on the device (the Adyen POS app, the Global Blue /
  * Network International MPA app): the test plays that app, answering the payment the shop starts
- * for a result; and the refund of a card payment when the cashier cancels the order.
+ * for a result; the RP2000L terminal's own card reader; and the refund of a card payment when the
+ * cashier cancels the order.
  */
 @RunWith(RobolectricTestRunner.class)
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CardTerminalJobsTest {
     private AppHarness app;
     private Shop shop;
 
-    @Before
-    public void setUp() throws Exception {
+    /** Starts the app (created only now, on the device model a test set) with the backend and Firebase stand-ins. */
+    private void start() throws Exception {
         app = AppHarness.start().withServices();
         shop = new Shop(app);
     }
@@ -49,12 +52,15 @@ public class CardTerminalJobsTest {
     @After
     public void tearDown() {
         AdyenTerminal.approvePayments(false);
-        app.close();
+        if (app != null) {
+            app.close();
+        }
     }
 
     /** P5: the Adyen POS app declines (the shop offers a retry), then approves; the order reaches the backend. */
     @Test
-    public void payByAdyenAppDeclinedThenApproved() {
+    public void payByAdyenAppDeclinedThenApproved() throws Exception {
+        start();
         install("com.adyen.posregister.payment", "com.adyen.posregister");
         shop.signedIn().open();
         shop.cruise(1, "10:00", 1, 0);
@@ -82,15 +88,11 @@ public class CardTerminalJobsTest {
 
     /** P5: chosen in the settings, the Network International app declines (nothing sent), then approves. */
     @Test
-    public void payByNetworkInternationalApp() {
+    public void payByNetworkInternationalApp() throws Exception {
+        start();
         install("com.globalblue.mpa.PAYMENT_SEND", "com.globalblue.mpa");
         shop.signedIn();
-        app.menu(R.id.navSettings);
-        app.clickText(app.current().getString(R.string.settings_header_payment));
-        app.clickText(app.current().getString(R.string.settings_payment_provider));
-        app.clickText(app.current().getString(R.string.network_international_payment_name));
-        app.back();
-        app.back();
+        chooseTerminal(R.string.network_international_payment_name);
         shop.open();
         shop.cruise(1, "10:00", 2, 0);
         shop.pay(app.current().getString(R.string.debit_card));
@@ -118,7 +120,8 @@ public class CardTerminalJobsTest {
 
     /** P5: closing the delivery choice after a card payment, the cashier cancels the order: the card is refunded. */
     @Test
-    public void cancelledCardSaleIsRefunded() {
+    public void cancelledCardSaleIsRefunded() throws Exception {
+        start();
         FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/adyen_terminal").setValue("P400Plus-275039202");
         AdyenTerminal.approvePayments(true);
         shop.signedIn().open();
@@ -134,6 +137,31 @@ public class CardTerminalJobsTest {
         synchronized (BackendServer.state()) {
             assertEquals(18.0, BackendServer.state().cardRefunds.get(psp), 0.001);
         }
+    }
+
+    /** P5: on an RP2000L terminal, its card reader chosen in the settings declines (so far it always does): nothing is sent. */
+    @Test
+    public void rp2000lCardReaderDeclines() throws Exception {
+        ShadowBuild.setModel("RP2000L");
+        start();
+        shop.signedIn();
+        chooseTerminal(R.string.rp2000_payment_name);
+        shop.open();
+        shop.cruise(1, "10:00", 1, 0);
+        shop.pay(app.current().getString(R.string.debit_card));
+        shop.checkout("Jan Visser", "jan@example.org");
+        app.waitForText(app.current().getString(R.string.payment_declined_message));
+        assertNull(Shop.order(OrderHandler.getCurrentOrder().getOrderId()));
+    }
+
+    /** From the dashboard: the drawer's settings, the payment terminal page, the provider. */
+    private void chooseTerminal(int name) {
+        app.menu(R.id.navSettings);
+        app.clickText(app.current().getString(R.string.settings_header_payment));
+        app.clickText(app.current().getString(R.string.settings_payment_provider));
+        app.clickText(app.current().getString(name));
+        app.back();
+        app.back();
     }
 
     /** The payment app on the device that takes the action. */
