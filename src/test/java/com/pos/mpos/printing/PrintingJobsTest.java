@@ -221,19 +221,34 @@ public class PrintingJobsTest {
 
     @Test
     public void r1ChoosesAndConnectsPrintersInTheSettings() throws Exception {
-        new Shop(app).signedIn();
+        Shop shop = new Shop(app).signedIn();
         try (ServerSocket rongta = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            // the Rongta on Wi-Fi: every connection it gets, and what is printed over it
+            StringBuffer received = new StringBuffer();
+            int[] connections = {0};
+            Thread reader = new Thread(() -> {
+                while (true) {
+                    try (Socket s = rongta.accept()) {
+                        connections[0]++;
+                        InputStreamReader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
+                        for (int c; (c = in.read()) != -1; ) received.append((char) c);
+                    } catch (IOException closed) {
+                        return;
+                    }
+                }
+            });
+            reader.start();
             openPrinterSettings();
             enter(R.string.settings_printer_rongta_ip, "127.0.0.1");
             enter(R.string.settings_printer_rongta_port, String.valueOf(rongta.getLocalPort()));
-            pick(R.string.settings_printer_shift, app.current().getString(R.string.printer_name_rongta));
-            pick(R.string.settings_printer_receipt, app.current().getString(R.string.printer_name_star_mini_2));
+            pick(R.string.settings_printer_receipt, app.current().getString(R.string.printer_name_rongta));
+            pick(R.string.settings_printer_shift, app.current().getString(R.string.printer_name_star_mini_2));
             SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
-            assertEquals(Printers.RONGTAPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_shift_selected), null));
-            assertEquals(Printers.STARPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_receipt_selected), null));
+            assertEquals(Printers.RONGTAPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_receipt_selected), null));
+            assertEquals(Printers.STARPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_shift_selected), null));
             // a new choice connects the chosen printers: the Rongta at its address
-            rongta.setSoTimeout((int) AppHarness.TIMEOUT_MS);
-            rongta.accept().close();
+            app.idleUntil(() -> connections[0] > 0, AppHarness.TIMEOUT_MS);
+            assertTrue(connections[0] > 0);
 
             // "Connect printers" looks for the Star again and says it connected
             action(R.string.settings_printer_connect);
@@ -241,6 +256,15 @@ public class PrintingJobsTest {
             app.idleUntil(() -> notices().contains(star230 + ": Connected to " + star230), AppHarness.TIMEOUT_MS);
             assertTrue(notices(), notices().contains(star230 + ": Connected to " + star230));
             assertTrue(star.statusRequests() > 0);
+
+            // an order's receipt prints on the Rongta
+            app.back();
+            sell(shop, R.string.shop_email_tickets);
+            app.click(R.id.bottomNavPrintTicket);
+            app.clickText(app.current().getString(R.string.print_dialog_receipt));
+            app.idleUntil(() -> received.toString().contains("Harbour Sightseeing:"), AppHarness.TIMEOUT_MS);
+            assertTrue(received.toString(), received.toString().contains("Order date: "));
+            assertEquals(received.toString(), 2, received.toString().split("Harbour Sightseeing:", -1).length - 1);
         }
     }
 

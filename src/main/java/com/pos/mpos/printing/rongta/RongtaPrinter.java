@@ -42,6 +42,10 @@ public class RongtaPrinter extends Printer {
     private static boolean wifiDefault = true;
     private static IRongtaPrinter currentPrinter;
 
+    public RongtaPrinter() {
+        addPrinterType(2, new Receipt());
+    }
+
     public static void onResult(int requestCode, int resultCode, Intent data, Activity activity) {
         ((Bluetooth) currentPrinter).onResult(requestCode, resultCode, data, activity);
     }
