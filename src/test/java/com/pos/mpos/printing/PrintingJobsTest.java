@@ -9,8 +9,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,6 +62,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /**
  * Printing jobs R1-R8 run from the screens that print, on a Star SM-S230i paired over Bluetooth
@@ -62,7 +71,7 @@ import org.robolectric.annotation.Config;
  * received.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StarPrinter.Device.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {StarPrinter.Device.class, PrintingJobsTest.Spooler.class})
 public class PrintingJobsTest {
     private AppHarness app;
     private StarPrinter star;
@@ -74,6 +83,7 @@ public class PrintingJobsTest {
         // the printer registry and its connections are per process: start from none
         Printers.getPrinters().clear();
         PrinterUtil.getPrintTask().removeAllErrorCodes();
+        Spooler.jobs.clear();
     }
 
     @After
@@ -155,6 +165,58 @@ public class PrintingJobsTest {
             assertTrue(printed.contains("1 X Adult (18-99)"));
             assertTrue(printed.contains("1 X Child (4-17)"));
         }
+    }
+
+    /** The system print spooler: keeps the jobs handed to it (name and document), as they are queued. */
+    @Implements(PrintManager.class)
+    public static class Spooler {
+        static final List<Object[]> jobs = new ArrayList<>();
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter document, PrintAttributes attributes) {
+            jobs.add(new Object[]{name, document});
+            return null;
+        }
+    }
+
+    @Test
+    public void r2PrintsTicketsOnTheA4Printer() throws Exception {
+        Shop shop = new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_ticket_selected, Printers.A4PRINTER);
+        BackendState.Order order = sell(shop, R.string.shop_email_tickets);
+        app.click(R.id.bottomNavPrintTicket);
+        app.clickText(app.current().getString(R.string.print_dialog_tickets));
+        app.idleUntil(() -> !Spooler.jobs.isEmpty(), AppHarness.TIMEOUT_MS);
+        assertEquals(1, Spooler.jobs.size());
+        assertEquals(app.current().getString(R.string.app_name) + " Document", Spooler.jobs.get(0)[0]);
+        // the spooler lays the document out on A4: one page per pass of the order
+        PrintDocumentAdapter document = (PrintDocumentAdapter) Spooler.jobs.get(0)[1];
+        PrintAttributes a4 = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setResolution(new PrintAttributes.Resolution("r", "300 dpi", 300, 300)).setMinMargins(PrintAttributes.Margins.NO_MARGINS).build();
+        PrintDocumentInfo[] laidOut = {null};
+        document.onStart();
+        document.onLayout(null, a4, new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                laidOut[0] = info;
+            }
+
+            @Override
+            public void onLayoutFailed(CharSequence error) {
+                throw new AssertionError(error);
+            }
+        }, new Bundle());
+        assertEquals(passes(order).size(), laidOut[0].getPageCount());
+        // the last page drawn carried one of the order's passes (the format keeps that page's views)
+        Object format = field(document, "this$0");
+        String ref = ((TextView) field(format, "tvRefCode")).getText().toString();
+        assertTrue(ref, passes(order).contains(ref));
+    }
+
+    private static Object field(Object owner, String name) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 
     @Test
