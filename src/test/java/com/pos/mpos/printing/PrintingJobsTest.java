@@ -324,9 +324,10 @@ public class PrintingJobsTest {
             sell(shop, R.string.shop_email_tickets);
             app.click(R.id.bottomNavPrintTicket);
             app.clickText(app.current().getString(R.string.print_dialog_receipt));
-            app.idleUntil(() -> received.toString().contains("Harbour Sightseeing:"), AppHarness.TIMEOUT_MS);
-            assertTrue(received.toString(), received.toString().contains("Order date: "));
+            // one line for the adult, one for the child
+            app.idleUntil(() -> received.toString().split("Harbour Sightseeing:", -1).length - 1 == 2, AppHarness.TIMEOUT_MS);
             assertEquals(received.toString(), 2, received.toString().split("Harbour Sightseeing:", -1).length - 1);
+            assertTrue(received.toString(), received.toString().contains("Order date: "));
         }
     }
 
