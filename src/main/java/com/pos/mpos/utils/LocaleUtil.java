@@ -145,6 +145,7 @@ public final class LocaleUtil {
             format = new SimpleDateFormat(DEFAULT_DISTRIBUTOR_DATE, locale);
         }
         format.setTimeZone(timeZone);
+        format.setLenient(false);
         return format;
     }
 

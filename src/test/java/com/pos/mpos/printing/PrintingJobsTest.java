@@ -62,6 +62,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -183,7 +184,15 @@ public class PrintingJobsTest {
     public void r2PrintsTicketsOnTheA4Printer() throws Exception {
         Shop shop = new Shop(app).signedIn();
         choose(R.string.pref_key_printer_ticket_selected, Printers.A4PRINTER);
-        BackendState.Order order = sell(shop, R.string.shop_email_tickets);
+        // a museum ticket (no reservation): valid one year from the sale
+        shop.open();
+        shop.ticket(2002, Shop.MUSEUM);
+        shop.count("Adult", 2);
+        shop.addToCart();
+        app.waitForText(app.current().getString(R.string.shopping_cart_title));
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        BackendState.Order order = shop.deliver(app.current().getString(R.string.shop_email_tickets));
         app.click(R.id.bottomNavPrintTicket);
         app.clickText(app.current().getString(R.string.print_dialog_tickets));
         app.idleUntil(() -> !Spooler.jobs.isEmpty(), AppHarness.TIMEOUT_MS);
@@ -211,6 +220,12 @@ public class PrintingJobsTest {
         Object format = field(document, "this$0");
         String ref = ((TextView) field(format, "tvRefCode")).getText().toString();
         assertTrue(ref, passes(order).contains(ref));
+        java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US);
+        shown.setTimeZone(java.util.TimeZone.getTimeZone("Europe/Amsterdam")); // the seed distributor's zone
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        assertEquals(shown.format(now.getTime()), ((TextView) field(format, "tvTicketDate")).getText().toString());
+        now.add(java.util.Calendar.YEAR, 1);
+        assertEquals(shown.format(now.getTime()), ((TextView) field(format, "tvValidDate")).getText().toString());
     }
 
     private static Object field(Object owner, String name) throws ReflectiveOperationException {
@@ -383,6 +398,18 @@ public class PrintingJobsTest {
         assertTrue(printed.contains("Manual           1         25.00"));
         assertTrue(printed.contains("Cash (EUR)                 25.00"));
         assertEquals(app.current().getString(R.string.printer_print_success), ((TextView) app.view(R.id.tvPrint)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void r7PrintsTheTestPage() {
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
+        openPrinterSettings();
+        action(R.string.settings_printer_test);
+        assertEquals(app.current().getString(R.string.printer_test_print_done), app.lastToast());
+        // the page is drawn (native graphics) and sent as a raster image
+        assertTrue(String.valueOf(star.dots()), star.dots() > 0);
     }
 
     @Test
