@@ -7,21 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.RemoteException;
+import android.os.SystemClock;
 import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.daldelin.ypos.usdk.MyService;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.daldelin.ypos.usdk.aidl.AidlDeviceService;
 import com.daldelin.ypos.usdk.aidl.AidlPrinterListener;
 import com.daldelin.ypos.usdk.data.PrinterPara;
+import com.google.firebase.storage.FirebaseStorage;
 import com.pos.mpos.R;
 import com.pos.mpos.settings.PrinterFragment;
 import com.pos.mpos.settings.SettingsActivity;
 import com.pos.mpos.shop.Shop;
+import com.pos.mpos.shop.payment.OrderHandler;
+import com.pos.mpos.shop.payment.checkout.RP2000L.SignatureActivity;
 import com.pos.mpos.testing.AppHarness;
 import com.pos.sdk.printer.PosPrinter;
+import com.tormerix.widgets.HandWriteView;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -40,6 +50,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowBuild;
 
@@ -161,5 +172,61 @@ public class RuglinePrintingJobsTest {
         for (String pass : passes) assertTrue(job, job.contains(pass));
         assertTrue(job, job.contains(Shop.CRUISE));
         printedReported();
+    }
+
+    /** P13: on an RP2000L with a current order, a signature drawn on the signature screen is saved, uploaded and printed. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void rp2000lSignatureIsSavedUploadedAndPrinted() throws Exception {
+        Shop shop = start("RP2000L");
+        shop.open();
+        shop.cruise(0, "10:00", 1, 0);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        shop.deliver(app.current().getString(R.string.email_tickets));
+        String reference = OrderHandler.getCurrentOrder().getMerchantReference();
+        int before = PosPrinter.open().getPrintedJobs().size();
+        // no screen of the app opens it; the system starts it by its manifest entry
+        app.launch(new Intent(AppHarness.app(), SignatureActivity.class));
+        HandWriteView pad = app.view(R.id.handwriteview);
+        long down = SystemClock.uptimeMillis();
+        int[][] stroke = {{100, 100}, {300, 250}, {500, 120}};
+        for (int i = 0; i < stroke.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == stroke.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent event = MotionEvent.obtain(down, down + 20 * i, action, stroke[i][0], stroke[i][1], 0);
+            pad.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        View print = app.view(R.id.print);
+        app.click(R.id.save);
+        byte[][] upload = new byte[1][];
+        assertTrue("no signature upload", app.idleUntil(() -> (upload[0] = uploaded("images/signatures/" + reference + ".png")) != null, AppHarness.TIMEOUT_MS));
+        assertTrue("upload shows no stroke", dark(BitmapFactory.decodeByteArray(upload[0], 0, upload[0].length)));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), reference + ".png").isFile());
+        // Save also finishes the screen (from its save thread); Print is that screen's button, tapped as it closes
+        print.performClick();
+
+        assertTrue("nothing printed", app.idleUntil(() -> PosPrinter.open().getPrintedJobs().size() > before, AppHarness.TIMEOUT_MS));
+        String job = PosPrinter.open().getPrintedJobs().get(before);
+        assertTrue(job, job.startsWith("[bitmap "));
+        assertTrue("printed image shows no stroke", dark(BitmapFactory.decodeFile(job.substring("[bitmap ".length(), job.indexOf(']')))));
+    }
+
+    private static byte[] uploaded(String path) {
+        com.google.android.gms.tasks.Task<android.net.Uri> url = FirebaseStorage.getInstance().getReference().child(path).getDownloadUrl();
+        try {
+            return url.isSuccessful() ? Files.readAllBytes(new File(url.getResult().getPath()).toPath()) : null;
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static boolean dark(Bitmap image) {
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                if (Color.red(image.getPixel(x, y)) < 64) return true;
+            }
+        }
+        return false;
     }
 }
