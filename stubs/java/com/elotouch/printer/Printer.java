@@ -10,7 +10,6 @@ import java.nio.charset.Charset;
 
 public class Printer {
     /** Alignment arguments: 0 left, 1 right, 2 centre. */
-    public static final int ALIGN_LEFT = 0;
     public static final int ALIGN_RIGHT = 1;
     public static final int ALIGN_CENTER = 2;
 

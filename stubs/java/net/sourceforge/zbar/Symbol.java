@@ -31,10 +31,6 @@ public class Symbol {
         this.data = data;
     }
 
-    public int getType() {
-        return type;
-    }
-
     public String getData() {
         return data;
     }

@@ -19,10 +19,6 @@ public class SymbolSet implements Iterable<Symbol> {
         this.symbols = Collections.unmodifiableList(new ArrayList<>(symbols));
     }
 
-    public int size() {
-        return symbols.size();
-    }
-
     @Override
     public Iterator<Symbol> iterator() {
         return symbols.iterator();

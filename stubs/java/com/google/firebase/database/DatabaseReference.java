@@ -49,10 +49,6 @@ public class DatabaseReference extends Query {
         return path.isEmpty() ? null : new DatabaseReference(repo, path.subList(0, path.size() - 1));
     }
 
-    public DatabaseReference getRoot() {
-        return new DatabaseReference(repo, Collections.<String>emptyList());
-    }
-
     public Task<Void> setValue(@Nullable Object value) {
         repo.write(path, value);
         return done();

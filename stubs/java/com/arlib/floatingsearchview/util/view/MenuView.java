@@ -18,7 +18,6 @@ public class MenuView {
 
     private final Context context;
     private final MenuBuilder menuBuilder;
-    private int availableWidth;
 
     public MenuView(Context context) {
         this.context = context;
@@ -27,7 +26,6 @@ public class MenuView {
 
     /** Replaces the items with those of the menu resource. */
     public void reset(int menuResId, int availableWidth) {
-        this.availableWidth = availableWidth;
         menuBuilder.clear();
         new SupportMenuInflater(context).inflate(menuResId, menuBuilder);
     }
@@ -57,9 +55,5 @@ public class MenuView {
             }
         }
         return items;
-    }
-
-    public int getAvailableWidth() {
-        return availableWidth;
     }
 }

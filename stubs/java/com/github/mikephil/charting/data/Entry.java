@@ -1,35 +1,8 @@
 /*
  * Stand-in for MPAndroidChart's Entry (com.github.mikephil.charting, not served by Maven Central):
- * one data point of a chart, an x and a y value.
+ * one data point of a chart. The app only names it, in its value formatter.
  */
 package com.github.mikephil.charting.data;
 
 public class Entry {
-
-    private float x;
-    private float y;
-
-    public Entry() {
-    }
-
-    public Entry(float x, float y) {
-        this.x = x;
-        this.y = y;
-    }
-
-    public float getX() {
-        return x;
-    }
-
-    public void setX(float x) {
-        this.x = x;
-    }
-
-    public float getY() {
-        return y;
-    }
-
-    public void setY(float y) {
-        this.y = y;
-    }
 }

@@ -23,11 +23,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0;
     public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_SATELLITE = 2;
-    public static final int MAP_TYPE_TERRAIN = 3;
-    public static final int MAP_TYPE_HYBRID = 4;
 
     /** How long an animated camera move takes. */
     static final long ANIMATION_MS = 300;
@@ -61,13 +58,6 @@ public final class GoogleMap {
 
     public CameraPosition getCameraPosition() {
         return camera;
-    }
-
-    /** Moves the camera at once; the camera is idle afterwards. */
-    public void moveCamera(CameraUpdate update) {
-        handler.removeCallbacks(cameraIdle);
-        camera = update.apply(camera);
-        handler.post(cameraIdle);
     }
 
     /** Moves the camera over ANIMATION_MS; a new move cancels the one under way. */
@@ -107,15 +97,9 @@ public final class GoogleMap {
     }
 
     public TileOverlay addTileOverlay(TileOverlayOptions options) {
-        final TileOverlay[] overlay = new TileOverlay[1];
-        overlay[0] = new TileOverlay(options, new Runnable() {
-            @Override
-            public void run() {
-                tileOverlays.remove(overlay[0]);
-            }
-        });
-        tileOverlays.add(overlay[0]);
-        return overlay[0];
+        TileOverlay overlay = new TileOverlay(options);
+        tileOverlays.add(overlay);
+        return overlay;
     }
 
     public int getMapType() {

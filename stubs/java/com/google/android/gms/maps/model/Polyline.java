@@ -12,7 +12,6 @@ public final class Polyline {
     private final Runnable onRemove;
     private final List<LatLng> points;
     private final int color;
-    private Cap endCap;
 
     /** A polyline made from the options; onRemove takes it off its map. */
     public Polyline(PolylineOptions options, Runnable onRemove) {
@@ -33,11 +32,7 @@ public final class Polyline {
         return color;
     }
 
+    /** Nothing is drawn, so the cap is not kept. */
     public void setEndCap(Cap endCap) {
-        this.endCap = endCap;
-    }
-
-    public Cap getEndCap() {
-        return endCap;
     }
 }

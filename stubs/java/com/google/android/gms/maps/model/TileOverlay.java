@@ -6,20 +6,14 @@
 package com.google.android.gms.maps.model;
 
 public final class TileOverlay {
-    private final Runnable onRemove;
     private final TileProvider tileProvider;
 
-    /** An overlay made from the options; onRemove takes it off its map. */
-    public TileOverlay(TileOverlayOptions options, Runnable onRemove) {
+    /** An overlay made from the options. */
+    public TileOverlay(TileOverlayOptions options) {
         if (options.getTileProvider() == null) {
             throw new IllegalArgumentException("Options doesn't have a tile provider");
         }
-        this.onRemove = onRemove;
         tileProvider = options.getTileProvider();
-    }
-
-    public void remove() {
-        onRemove.run();
     }
 
     /** Nothing was drawn, so there are no cached tiles to drop. */
