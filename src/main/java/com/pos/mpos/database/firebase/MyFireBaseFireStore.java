@@ -571,7 +571,7 @@ public class MyFireBaseFireStore {
     public void setDocumentCountMangerListener(String date, String locationKey,
                                                final LocationUtil.OnCompleteSuccessCallBack onCompleteSuccessCallBack) {
 
-      // The subcollection name is today's date in GMT, in yyyy-MM-dd form, so counts are read from
+      // The subcollection name is today's date in GMT, in yyyy_MM_dd form, so counts are read from
       // the current GMT day regardless of the date argument's own day.
       DocumentReference docRef = cashierLocationREF.document(locationKey).collection(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT()).document(date);
 
