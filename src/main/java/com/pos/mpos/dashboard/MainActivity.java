@@ -1,13 +1,16 @@
 package com.pos.mpos.dashboard;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.databinding.DataBindingUtil;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -15,8 +18,10 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.auth.model.Distributor;
+import com.pos.mpos.auth.model.GeneralInfo;
 import com.pos.mpos.auth.model.User;
 import com.pos.mpos.common.SuperActivity;
+import com.pos.mpos.database.firebase.MyFireBaseFireStore;
 import com.pos.mpos.databinding.MainActivityBinding;
 import com.pos.mpos.prioscanner.modal.LoginPrioDataModal;
 import com.pos.mpos.settings.Prefs;
@@ -32,7 +37,8 @@ import java.util.Map;
 /**
  * The dashboard, the app's home: a tile for each job the cashier may do (scan tickets, sell
  * tickets, see bookings), the navigation drawer, and the POS-point dialog that starts the first
- * shift. A signed-out user is sent to the login screen (SuperActivity).
+ * shift, and the prompt to update when a newer release is out. A signed-out user is sent to the
+ * login screen (SuperActivity).
  */
 public class MainActivity extends SuperActivity {
 
@@ -73,6 +79,14 @@ public class MainActivity extends SuperActivity {
         if (UserManager.getUser() != null) {
             getDrawer().initNavDrawer(toolbar, true);
             getDrawer().setNavItem(MainActivity.class.getSimpleName());
+            MyFireBaseFireStore.retrieveGeneralSettings(new MyFireBaseFireStore.GeneralInfoCallBack() {
+                @Override
+                public void onSettingsLoaded(GeneralInfo.Settings setting) {
+                    if (!isFinishing()) {
+                        showUpdateDialog(setting);
+                    }
+                }
+            });
         }
         LocalBroadcastManager.getInstance(this).registerReceiver(posPointReceiver, new IntentFilter("pos_point_loaded"));
     }
@@ -124,6 +138,25 @@ public class MainActivity extends SuperActivity {
             tiles.add(new TabModel(getString(R.string.nav_transactions), TILE_BOOKINGS));
         }
         dashBoardAdapter.setCancelAvailable(isCancelAvailable(user), tiles);
+    }
+
+    /**
+     * A newer release is out: its button leads to the app's store page (the web page when no store
+     * app is there) and leaves the dialog up; only an optional release can be dismissed.
+     */
+    private void showUpdateDialog(GeneralInfo.Settings setting) {
+        AlertDialog dialog = new AlertDialog.Builder(this).setMessage(R.string.update_available)
+                .setCancelable(setting.isOptional()).setPositiveButton(R.string.update_app, null).show();
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName())));
+                } catch (ActivityNotFoundException anfe) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                }
+            }
+        });
     }
 
     private boolean isCancelAvailable(User user) {

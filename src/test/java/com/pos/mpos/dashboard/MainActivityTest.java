@@ -1,11 +1,17 @@
 package com.pos.mpos.dashboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.firebase.firestore.FirebaseFirestore;
 
 import com.pos.mpos.R;
 import com.pos.mpos.auth.LoginActivity;
@@ -13,6 +19,7 @@ import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.activities.BookingOverViewListingActivity;
 import com.pos.mpos.bookingoverview.cancelbooking.scanner.CancelBookingScanner;
 import com.pos.mpos.chat.ChatActivity;
+import com.pos.mpos.database.firebase.MyFireBaseFireStore;
 import com.pos.mpos.guestmanifest.activities.GMListActivity;
 import com.pos.mpos.prioscanner.activity.PrioScannerSelectUserActivity;
 import com.pos.mpos.settings.SettingsActivity;
@@ -26,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /** S4: the dashboard's tiles and each item of the navigation drawer open their screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +89,35 @@ public class MainActivityTest {
         app.menu(R.id.navLogoutDirect);
         app.waitFor(LoginActivity.class);
         assertNull(UserManager.getUser());
+    }
+
+    /** S1: a newer release in Firestore is offered on the dashboard; a mandatory one can't be put off, only updated from the store. */
+    @Test
+    public void newerReleaseLeadsToTheStore() {
+        release("800", true);
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        MainActivity main = app.current(MainActivity.class);
+        assertTrue(app.idleUntil(() -> app.dialog() instanceof AlertDialog, AppHarness.TIMEOUT_MS));
+        Dialog optional = app.dialog();
+        optional.onBackPressed();
+        assertFalse(optional.isShowing());
+
+        release("99999", false);
+        assertTrue(app.idleUntil(() -> app.dialog() instanceof AlertDialog, AppHarness.TIMEOUT_MS));
+        AlertDialog mandatory = (AlertDialog) app.dialog();
+        mandatory.onBackPressed();
+        app.click(mandatory.getButton(DialogInterface.BUTTON_POSITIVE));
+        app.follow();
+        assertTrue(mandatory.isShowing());
+        assertEquals("market://details?id=" + main.getPackageName(), app.otherIntents().get(app.otherIntents().size() - 1).getDataString());
+    }
+
+    private void release(String id, boolean optional) {
+        Map<String, Object> version = new HashMap<>();
+        version.put("minVersion", Integer.parseInt(id));
+        version.put("optional", optional);
+        FirebaseFirestore.getInstance().collection("general").document("settings").collection("app_updates").document("android")
+                .collection("flavours").document(MyFireBaseFireStore.getFlavourName()).collection("versions").document(id).set(version);
     }
 
     private void tile(String title, Class<? extends Activity> screen) {
