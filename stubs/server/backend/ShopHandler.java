@@ -109,7 +109,8 @@ final class ShopHandler {
         o.posPointName = r.s("pos_point_name");
         o.shiftId = r.s("shift_id");
         o.machineId = J.s(r.o("device_details"), "machine_id").isEmpty() ? r.machineId() : J.s(r.o("device_details"), "machine_id");
-        o.paymentType = r.i("payment_type");
+        // the method the app sent (payment_method, e.g. 2 cash); its payment_type names the card gateway
+        o.paymentType = r.i("payment_method");
         o.paymentMethod = r.s("payment_method");
         o.total = r.d("total_amount");
         o.serviceCost = r.d("service_cost_amount");

@@ -257,7 +257,8 @@ final class Views {
         d.addProperty("ticket_type", first == null ? 1 : first.ticketType);
         d.addProperty("ticket_type_label", first == null ? "" : first.label);
         d.addProperty("age_group", first == null ? "" : first.ageGroup);
-        d.addProperty("tps_id", first == null ? 0 : first.tpsId);
+        // one type, or 0 for several: the app sends it back (confirm_pass) and all types are meant
+        d.addProperty("tps_id", first == null || byType(units).size() > 1 ? 0 : first.tpsId);
         d.addProperty("price", first == null ? 0 : first.price);
         d.addProperty("tax", first == null ? 0 : first.tax);
         d.addProperty("total_amount", total);

@@ -167,8 +167,9 @@ public final class Sales {
         body.addProperty("cashier_name", "Eva Jansen");
         body.addProperty("get_pos_point_id", "501");
         body.addProperty("pos_point_name", "Harbour kiosk");
-        body.addProperty("payment_type", 1);
-        body.addProperty("payment_method", "cash");
+        // paid in cash, as the app sends it (JsonRequest): the method code, and payment type 0
+        body.addProperty("payment_type", 0);
+        body.addProperty("payment_method", "2");
         body.addProperty("booking_name", name);
         body.addProperty("booking_email", email);
         body.addProperty("booking_date_time", bookedAt);

@@ -224,7 +224,9 @@ public class PrioScannerJobsTest {
 
     @Test
     public void q7EarlyAndLateReservationsAreLetIn() {
-        ScanSales.sell(app, ScanSales.cruise("PASS-Q7E", true, Sales.day(1), "10:00", "11:00"));
+        // tomorrow's reservation of one adult and two children on one pass
+        ScanSales.sell(app, ScanSales.cruise("PASS-Q7E", true, Sales.day(1), "10:00", "11:00"),
+                ScanSales.cruise("PASS-Q7E", false, Sales.day(1), "10:00", "11:00"), ScanSales.cruise("PASS-Q7E", false, Sales.day(1), "10:00", "11:00"));
         ScanSales.sell(app, ScanSales.cruiseEnded("PASS-Q7L", 50));
         signIn();
         scan("PASS-Q7E");
@@ -232,7 +234,7 @@ public class PrioScannerJobsTest {
         app.click(R.id.llConfirm);
         settle();
         app.current(PrioScannerConfirmedActivity.class);
-        assertEquals("2001:1", states("PASS-Q7E"));
+        assertEquals("2001:1 2001:1 2001:1", states("PASS-Q7E"));
         app.click(R.id.llbtnNext);
         scan("PASS-Q7L");
         app.waitForText("Allow");

@@ -88,6 +88,8 @@ public class CSSEndBalanceDialogTest {
         String report = app.visibleText();
         assertTrue(report, report.contains("48"));
         assertTrue(report, report.contains("Canal cruise"));
+        // the takings per payment method, by the method the app sent
+        assertTrue(report, Arrays.asList(report.split("\n")).contains(main.getString(R.string.cash)));
         app.clickText(main.getString(R.string.end_shift_tab_scans));
         app.waitForText("Maritime Museum");
         Dialog dialog = app.dialog();
@@ -120,10 +122,14 @@ public class CSSEndBalanceDialogTest {
         assertEquals(18.0, shift.closingData.get("sale_by_card").getAsDouble(), 0.001);
     }
 
-    /** Sells tickets in the cashier's shift at the Harbour kiosk (the shop's checkout, as set-up). */
+    /**
+     * Sells tickets in the cashier's shift at the Harbour kiosk (the shop's checkout, as set-up),
+     * paid as the app sends it: the museum in cash, the cruise by card.
+     */
     private String sell(int count, long ticketId, String title, double price) throws IOException {
         JSONObject answer = post("mpos/checkout", "{\"hotel_id\":\"100\",\"get_id\":\"1001\",\"cashier_name\":\"Eva Jansen\","
-                + "\"get_pos_point_id\":\"501\",\"pos_point_name\":\"Harbour kiosk\",\"shift_id\":\"1\",\"payment_type\":" + (ticketId == 2002 ? 2 : 1)
+                + "\"get_pos_point_id\":\"501\",\"pos_point_name\":\"Harbour kiosk\",\"shift_id\":\"1\","
+                + (ticketId == 2002 ? "\"payment_type\":0,\"payment_method\":\"2\"" : "\"payment_type\":5,\"payment_method\":\"1\"")
                 + ",\"total_amount\":" + count * price + ",\"prepaid_tickets\":[{\"ticket_id\":" + ticketId + ",\"title\":\"" + title
                 + "\",\"ticket_types\":[{\"count\":" + count + ",\"price\":" + price + ",\"type\":\"Adult\",\"ticket_type\":1}]}]}");
         return answer.optString("visitor_group_no");
