@@ -68,6 +68,8 @@ public class BookingOverviewJobsTest {
         app.waitForText("#" + today);
         app.waitForText("#" + offline);
         assertTrue(app.visibleText().contains(app.app().getString(R.string.offline_booking)));
+        // the row names the payment method the app sent (cash)
+        assertTrue(app.visibleText(), app.visibleText().contains(", " + app.app().getString(R.string.cash) + ", Tickets: "));
         assertFalse(app.visibleText().contains("#" + yesterday));
 
         app.clickText(app.app().getString(R.string.yesterday));
@@ -121,6 +123,11 @@ public class BookingOverviewJobsTest {
         String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 2, 0, "Ann Dekker", "ann@example.org", new JsonObject[]{seat});
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         app.menu(R.id.navTransactions);
+        app.waitForText("#" + order);
+        // a day without bookings says so
+        app.clickText(app.app().getString(R.string.yesterday));
+        app.waitForText(app.app().getString(R.string.no_data_found));
+        app.clickText(app.app().getString(R.string.today));
         app.waitForText("#" + order);
         app.clickText("#" + order);
         BookingOverViewDetailActivity detail = app.waitFor(BookingOverViewDetailActivity.class);
