@@ -37,7 +37,7 @@ public final class StarPrinter {
     private final Thread thread;
     /** Status bits the printer reports: offline, cover open, paper empty. */
     public volatile boolean offline, coverOpen, paperEmpty;
-    private int statusRequests;
+    private int statusRequests, dots;
 
     /** Each Bluetooth socket to a paired device is a new one, handed to the printer that listens. */
     @Implements(BluetoothDevice.class)
@@ -93,6 +93,17 @@ public final class StarPrinter {
                 last[4] = (byte) c;
                 if (c == 0x17) {
                     etb++;
+                } else if (last[2] == 0x1b && last[3] == 0x1d && last[4] == 'S') {
+                    // raster (ESC GS S m xL xH yL yH n, then x bytes a line for y lines): its bytes are dots, no marks
+                    byte[] head = in.readNBytes(6);
+                    byte[] data = in.readNBytes(((head[1] & 0xff) + (head[2] & 0xff) * 256) * ((head[3] & 0xff) + (head[4] & 0xff) * 256));
+                    synchronized (received) {
+                        received.write(head);
+                        received.write(data);
+                    }
+                    synchronized (this) {
+                        for (byte b : data) dots += Integer.bitCount(b & 0xff);
+                    }
                 } else if (last[2] == 0x1b && last[3] == 0x06 && last[4] == 0x01) {
                     synchronized (this) {
                         statusRequests++;
@@ -119,6 +130,11 @@ public final class StarPrinter {
 
     public synchronized int statusRequests() {
         return statusRequests;
+    }
+
+    /** The black dots of the raster images received. */
+    public synchronized int dots() {
+        return dots;
     }
 
     /** Stops listening for new connections. */
