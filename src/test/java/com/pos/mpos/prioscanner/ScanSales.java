@@ -140,7 +140,8 @@ public final class ScanSales {
         body.addProperty("cashier_name", "Eva Jansen");
         body.addProperty("get_pos_point_id", "501");
         body.addProperty("pos_point_name", "Harbour kiosk");
-        body.addProperty("payment_type", 1);
+        body.addProperty("payment_type", 0);
+        body.addProperty("payment_method", "2");
         body.addProperty("booking_name", "Ann Visitor");
         body.addProperty("booking_email", "ann@visitor.example");
         body.addProperty("time_zone", "Europe/Amsterdam");
