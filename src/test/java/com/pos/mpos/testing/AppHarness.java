@@ -107,6 +107,9 @@ public final class AppHarness {
             java.lang.reflect.Field printers = com.pos.mpos.printing.Printers.class.getDeclaredField("printers");
             printers.setAccessible(true);
             ((Map<?, ?>) printers.get(null)).clear();
+            java.lang.reflect.Field rongta = com.pos.mpos.printing.rongta.RongtaPrinter.class.getDeclaredField("currentPrinter");
+            rongta.setAccessible(true);
+            rongta.set(null, null);
             // the card terminals it registered (per device model) and the settings it read them from
             java.lang.reflect.Field terminals = com.pos.mpos.auth.model.PaymentTerminals.class.getDeclaredField("paymentTerminals");
             terminals.setAccessible(true);

@@ -9,6 +9,7 @@ import com.pos.mpos.bookingoverview.cancelbooking.modal.cancelreceipts.CancelRec
 import com.pos.mpos.bookingoverview.cancelbooking.modal.orderdetails.ExtraOptions;
 import com.pos.mpos.printing.PrinterFormat;
 import com.pos.mpos.prioscanner.modal.LoginPrioDataModal;
+import com.pos.mpos.settings.pospoints.cssendshift.CssShiftReportPrintOrEmail;
 import com.pos.mpos.shop.model.Booking;
 import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.shop.payment.OrderHandler;
@@ -988,9 +989,7 @@ public abstract class RongtaFormat {
 
         @Override
         public String getOrderLines() {
-            // Returns null, while every other section returns an empty string, so callers that
-            // join sections must handle null.
-            return null;
+            return CssShiftReportPrintOrEmail.createShiftReceipt(null, NORMAL_TEXT_LENGTH, " ", false);
         }
 
         @Override

@@ -44,6 +44,8 @@ public class RongtaPrinter extends Printer {
 
     public RongtaPrinter() {
         addPrinterType(2, new Receipt());
+        addPrinterType(3, new Shift());
+        addPrinterType(4, new CancelReceipt());
     }
 
     public static void onResult(int requestCode, int resultCode, Intent data, Activity activity) {
@@ -205,6 +207,24 @@ public class RongtaPrinter extends Printer {
         @Override
         public void print(PrintCallBack printCallBack) {
             RongtaPrinter.this.print(2,printCallBack);
+        }
+
+    }
+
+    class Shift implements IPrinter {
+
+        @Override
+        public void print(PrintCallBack printCallBack) {
+            RongtaPrinter.this.print(3,printCallBack);
+        }
+
+    }
+
+    class CancelReceipt implements IPrinter {
+
+        @Override
+        public void print(PrintCallBack printCallBack) {
+            RongtaPrinter.this.print(4,printCallBack);
         }
 
     }

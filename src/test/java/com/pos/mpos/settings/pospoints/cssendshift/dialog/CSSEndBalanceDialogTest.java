@@ -16,6 +16,7 @@ import com.pos.mpos.auth.LoginActivity;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.dashboard.MainActivity;
 import com.pos.mpos.printing.Printers;
+import com.pos.mpos.printing.RongtaSocket;
 import com.pos.mpos.printing.StarPrinter;
 import com.pos.mpos.settings.UserPref;
 import com.pos.mpos.testing.AppHarness;
@@ -98,6 +99,14 @@ public class CSSEndBalanceDialogTest {
         app.idleUntil(() -> star.text().contains("Canal cruise"), AppHarness.TIMEOUT_MS);
         assertTrue(star.text(), star.text().contains("Eva Jansen"));
         assertTrue(star.text(), star.text().contains("Canal cruise"));
+        // chosen for shift reports, the Rongta on Wi-Fi prints the report too
+        try (RongtaSocket rongta = new RongtaSocket()) {
+            rongta.chooseFor(main, R.string.pref_key_printer_shift_selected);
+            app.click(dialog.findViewById(R.id.btnPrint));
+            app.idleUntil(() -> rongta.text().contains("Canal cruise"), AppHarness.TIMEOUT_MS);
+            assertTrue(rongta.text(), rongta.text().contains("Eva Jansen"));
+            assertTrue(rongta.text(), rongta.text().contains("Canal cruise"));
+        }
 
         app.click(dialog.findViewById(R.id.btnEmail));
         Intent chooser = app.otherIntents().get(app.otherIntents().size() - 1);
