@@ -220,6 +220,8 @@ public class PrintingJobsTest {
         Object format = field(document, "this$0");
         String ref = ((TextView) field(format, "tvRefCode")).getText().toString();
         assertTrue(ref, passes(order).contains(ref));
+        // the museum's highlights under their heading
+        assertEquals(app.current().getString(R.string.pdf_highlights), ((TextView) field(format, "tvHighlightTitle")).getText().toString());
         java.text.SimpleDateFormat shown = new java.text.SimpleDateFormat("dd-MM-yyyy", java.util.Locale.US);
         shown.setTimeZone(java.util.TimeZone.getTimeZone("Europe/Amsterdam")); // the seed distributor's zone
         java.util.Calendar now = java.util.Calendar.getInstance();
@@ -299,33 +301,18 @@ public class PrintingJobsTest {
     @Test
     public void r1ChoosesAndConnectsPrintersInTheSettings() throws Exception {
         Shop shop = new Shop(app).signedIn();
-        try (ServerSocket rongta = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            // the Rongta on Wi-Fi: every connection it gets, and what is printed over it
-            StringBuffer received = new StringBuffer();
-            int[] connections = {0};
-            Thread reader = new Thread(() -> {
-                while (true) {
-                    try (Socket s = rongta.accept()) {
-                        connections[0]++;
-                        InputStreamReader in = new InputStreamReader(s.getInputStream(), StandardCharsets.UTF_8);
-                        for (int c; (c = in.read()) != -1; ) received.append((char) c);
-                    } catch (IOException closed) {
-                        return;
-                    }
-                }
-            });
-            reader.start();
+        try (RongtaSocket rongta = new RongtaSocket()) {
             openPrinterSettings();
             enter(R.string.settings_printer_rongta_ip, "127.0.0.1");
-            enter(R.string.settings_printer_rongta_port, String.valueOf(rongta.getLocalPort()));
+            enter(R.string.settings_printer_rongta_port, String.valueOf(rongta.port()));
             pick(R.string.settings_printer_receipt, app.current().getString(R.string.printer_name_rongta));
             pick(R.string.settings_printer_shift, app.current().getString(R.string.printer_name_star_mini_2));
             SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             assertEquals(Printers.RONGTAPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_receipt_selected), null));
             assertEquals(Printers.STARPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_shift_selected), null));
             // a new choice connects the chosen printers: the Rongta at its address
-            app.idleUntil(() -> connections[0] > 0, AppHarness.TIMEOUT_MS);
-            assertTrue(connections[0] > 0);
+            app.idleUntil(() -> rongta.connections() > 0, AppHarness.TIMEOUT_MS);
+            assertTrue(rongta.connections() > 0);
 
             // "Connect printers" looks for the Star again and says it connected
             action(R.string.settings_printer_connect);
@@ -340,9 +327,9 @@ public class PrintingJobsTest {
             app.click(R.id.bottomNavPrintTicket);
             app.clickText(app.current().getString(R.string.print_dialog_receipt));
             // one line for the adult, one for the child
-            app.idleUntil(() -> received.toString().split("Harbour Sightseeing:", -1).length - 1 == 2, AppHarness.TIMEOUT_MS);
-            assertEquals(received.toString(), 2, received.toString().split("Harbour Sightseeing:", -1).length - 1);
-            assertTrue(received.toString(), received.toString().contains("Order date: "));
+            app.idleUntil(() -> rongta.text().split("Harbour Sightseeing:", -1).length - 1 == 2, AppHarness.TIMEOUT_MS);
+            assertEquals(rongta.text(), 2, rongta.text().split("Harbour Sightseeing:", -1).length - 1);
+            assertTrue(rongta.text(), rongta.text().contains("Order date: "));
         }
     }
 
@@ -365,7 +352,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r5PrintsTheCancelReceiptOfACancelledOrder() {
+    public void r5PrintsTheCancelReceiptOfACancelledOrder() throws Exception {
         Shop shop = new Shop(app).signedIn();
         choose(R.string.pref_key_printer_cancel_receipt_selected, Printers.STARPRINTER);
         BackendState.Order order = sell(shop, R.string.shop_email_tickets);
@@ -378,6 +365,14 @@ public class PrintingJobsTest {
         for (String pass : passes(order)) assertTrue(pass, printed.contains(pass));
         assertTrue(printed.contains("Canal cruise:     1       18.00\n(Adult)"));
         assertTrue(printed.contains("Total                      27.00"));
+        // chosen for cancel receipts, the Rongta prints it too
+        try (RongtaSocket rongta = new RongtaSocket()) {
+            rongta.chooseFor(app.current(), R.string.pref_key_printer_cancel_receipt_selected);
+            app.click(R.id.btnPrintReceipt);
+            app.idleUntil(() -> rongta.text().contains("Total"), AppHarness.TIMEOUT_MS);
+            assertTrue(rongta.text(), rongta.text().contains("Order " + order.id));
+            assertTrue(rongta.text(), rongta.text().contains("Total                                     27.00"));
+        }
     }
 
     @Test

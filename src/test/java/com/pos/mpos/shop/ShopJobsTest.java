@@ -163,7 +163,7 @@ public class ShopJobsTest {
         app.clickText(app.current().getString(R.string.ok));
         shop.checkout("Jan Visser", "jan@example.org");
         BackendState.Order voucher = shop.deliver(app.current().getString(R.string.email_tickets));
-        assertFalse(app.visibleText().contains(" x \n€ 0.00")); // the child type, with no tickets, shows no " x "
+        assertFalse(app.visibleText().contains("€ 0.00")); // the child type, with no tickets, shows no " x " and no price
         assertEquals("10", voucher.paymentMethod);
         assertEquals("City Hotel", voucher.request.get("distributor_partner_name").getAsString());
 
