@@ -133,7 +133,7 @@ public class BbvaPrintingJobsTest {
         choose(R.string.pref_key_printer_receipt_selected, Printers.BBVAPRINTER);
         // the POS point prints tickets by itself
         shop.open();
-        shop.cruise(0, "10:00", 1, 1);
+        shop.cruise(1, "10:00", 1, 1);
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         BackendState.Order order = shop.deliver(app.current().getString(R.string.shop_print_tickets));

@@ -121,7 +121,7 @@ public class PrintingJobsTest {
     /** Sells cruise tickets (1 adult, 1 child) in the shop, paid cash, delivered by the option shown. */
     private BackendState.Order sell(Shop shop, int delivery) {
         shop.open();
-        shop.cruise(0, "10:00", 1, 1);
+        shop.cruise(1, "10:00", 1, 1);
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         return shop.deliver(app.current().getString(delivery));

@@ -94,7 +94,7 @@ public class RuglinePrintingJobsTest {
     /** Sells cruise tickets (1 adult, 1 child), paid cash, delivered as printed tickets (the POS point prints them by itself). */
     private List<String> sellPrintedTickets(Shop shop) {
         shop.open();
-        shop.cruise(0, "10:00", 1, 1);
+        shop.cruise(1, "10:00", 1, 1);
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         BackendState.Order order = shop.deliver(app.current().getString(R.string.shop_print_tickets));
@@ -180,7 +180,7 @@ public class RuglinePrintingJobsTest {
     public void rp2000lSignatureIsSavedUploadedAndPrinted() throws Exception {
         Shop shop = start("RP2000L");
         shop.open();
-        shop.cruise(0, "10:00", 1, 0);
+        shop.cruise(1, "10:00", 1, 0);
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         shop.deliver(app.current().getString(R.string.email_tickets));

@@ -251,6 +251,8 @@ public class PrioScannerJobsTest {
         scan("PASS-Q8");
         app.current(PreAssignedVoucherActivity.class);
         app.click(R.id.llVoucherDetails);
+        ((android.widget.Spinner) app.dialog().findViewById(R.id.spDates)).setSelection(1); // tomorrow: today's slot may have ended
+        app.follow();
         app.clickText("12:00 - 13:00");
         app.click(R.id.btnConfirm);
         app.click(R.id.llConfirm);
