@@ -85,7 +85,7 @@ public class CSSEndBalanceDialogTest {
 
         app.menu(R.id.navLogout);
         app.waitForText("Harbour kiosk #1");
-        app.waitForText(main.getString(R.string.end_shift_grand_total));
+        app.waitForText("Canal cruise"); // the report's answer has come (its captions show before it)
         String report = app.visibleText();
         assertTrue(report, report.contains("48"));
         assertTrue(report, report.contains("Canal cruise"));
