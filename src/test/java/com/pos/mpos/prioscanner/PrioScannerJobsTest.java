@@ -306,6 +306,8 @@ public class PrioScannerJobsTest {
 
     @Test
     public void q10PostPaidPassTicketConfirmedFromItsListAndItsDetail() {
+        // a pass ticket is confirmed for today only: today's 14:00 cruise runs till 23:59, so it is open whenever this runs
+        com.google.firebase.database.FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + Sales.day(0) + "/timeslots/2/to_time").setValue("23:59");
         ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q10", true),
                 ScanSales.cruise("PASS-Q10", true, Sales.day(1), "12:00", "13:00"));
         signIn();
