@@ -107,6 +107,8 @@ public class HostAppJobsTest {
         app.clickText("DEACTIVATE PASS");
         app.idleUntil(() -> BackendServer.state().deactivatedPasses.contains(PASS), AppHarness.TIMEOUT_MS);
         assertTrue(BackendServer.state().deactivatedPasses.contains(PASS));
+        String done = app.app().getString(R.string.successfully_pass_deactivated);
+        assertTrue(app.idleUntil(() -> done.equals(app.lastToast()), AppHarness.TIMEOUT_MS)); // the app has the answer
     }
 
     @Test

@@ -187,6 +187,7 @@ public final class Shop {
     }
 
     private View inList(int listId, String text) {
+        app.idleUntil(() -> findText(app.view(listId), text) != null, AppHarness.TIMEOUT_MS); // the list fills once the ticket's days are read
         View found = findText(app.view(listId), text);
         if (found == null) {
             throw new AssertionError("no \"" + text + "\" in " + app.current().getResources().getResourceEntryName(listId) + "\n" + app.visibleText());
