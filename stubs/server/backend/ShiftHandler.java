@@ -3,7 +3,8 @@
  * (start and end a shift at a POS point), mpos/signOut (log out, ending the shift),
  * mpos/update_shift_report (book an amount into a shift report's peak hours in the Firebase
  * database), firebase/sales_report_v4 and firebase/shift_report_for_redeem (a shift's sales and
- * redemptions, computed from the orders the stand-in took).
+ * redemptions, computed from the orders the stand-in took). It keeps the cashier's shift record
+ * that the app listens to in the Firebase database (users/{uid}/selected_shifts).
  */
 package backend;
 
@@ -73,9 +74,11 @@ final class ShiftHandler {
             if (!J.s(s, "start_time").isEmpty()) shift.startTime = J.s(s, "start_time");
             if ("1".equals(J.s(s, "start_end_shift"))) {
                 shift.open = true;
+                record(r, shift, true);
                 message = "Shift started at " + shift.posPointName;
             } else {
                 close(shift, s, J.s(s, "end_time"));
+                record(r, shift, false);
                 message = "Shift ended at " + shift.posPointName;
             }
         }
@@ -88,6 +91,38 @@ final class ShiftHandler {
         shift.closingData = data.deepCopy();
     }
 
+    /**
+     * The cashier's shift record (User.UserSelectedShifts) under the uid of the request's ID token:
+     * a started shift becomes the selectedShift; an ended one leaves it, when it is that shift,
+     * and joins closedShifts.
+     */
+    private static void record(Req r, Shift shift, boolean started) {
+        if (r.uid().isEmpty()) return;
+        String path = "users/" + r.uid() + "/selected_shifts";
+        JsonElement old = st().venue.get(path);
+        JsonObject record = old != null && old.isJsonObject() ? old.getAsJsonObject() : new JsonObject();
+        long id = J.num(shift.shiftId), posPointId = J.num(shift.posPointId);
+        if (started) {
+            JsonObject selected = new JsonObject();
+            selected.addProperty("shiftId", id);
+            selected.addProperty("posPointId", posPointId);
+            selected.addProperty("startAmount", shift.startAmount);
+            selected.addProperty("startTime", shift.startTime);
+            record.add("selectedShift", selected);
+        } else {
+            JsonObject selected = J.o(record, "selectedShift");
+            if (J.l(selected, "shiftId") == id && J.l(selected, "posPointId") == posPointId) {
+                record.remove("selectedShift");
+            }
+            JsonArray closed = J.a(record, "closedShifts");
+            boolean listed = false;
+            for (JsonElement e : closed) listed |= e.getAsLong() == id;
+            if (!listed) closed.add(id);
+            record.add("closedShifts", closed);
+        }
+        st().venue.set(path, record);
+    }
+
     /** Logs a device out; with is_endshift it ends the shift as well. */
     static JsonObject signOut(Req r) {
         if (J.b(r.body, "is_endshift") && !r.s("shift_id").isEmpty()) {
@@ -98,7 +133,10 @@ final class ShiftHandler {
                 shift.posPointId = r.s("pos_point_id");
                 st().shifts.put(key(shift.shiftId, shift.posPointId), shift);
             }
-            if (shift.open) close(shift, r.body, r.s("end_time"));
+            if (shift.open) {
+                close(shift, r.body, r.s("end_time"));
+                record(r, shift, false);
+            }
         }
         return BackendServer.ok("Signed out");
     }

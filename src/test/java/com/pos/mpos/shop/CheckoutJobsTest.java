@@ -181,18 +181,21 @@ public class CheckoutJobsTest {
         app.click(R.id.btnQ1Yes);
         app.click(R.id.btnQ2None);
         app.click(R.id.btnQ3Yes);
-        app.type(R.id.etCountQ3, "4"); // of the first denomination, 0.01
+        app.type(R.id.etCountQ3, "10000"); // of the first denomination, 0.01: the opening balance of 100
         app.click(R.id.btnQ3Add);
         app.click(R.id.btnQ3Confirm);
         app.click(R.id.btnQ3FinalConfirm);
         app.click(R.id.btnQ4CloseShift);
+        // the shift started at the POS point with its default start amount, which the drawer holds
+        assertEquals("100.0", ((TextView) app.current().findViewById(R.id.edQ5OpeningBalance)).getText().toString());
+        assertEquals("€ 0.00", ((TextView) app.current().findViewById(R.id.edQ5Difference)).getText().toString());
         app.click(R.id.btnQ4SendNote);
         app.waitFor(com.pos.mpos.auth.LoginActivity.class);
         synchronized (BackendServer.state()) {
             BackendState.Shift shift = BackendServer.state().shifts.values().iterator().next();
             assertTrue(!shift.open);
-            assertEquals(4, shift.closingData.getAsJsonObject("cash_count").get("0.01").getAsInt());
-            assertEquals(0.04, shift.closingData.get("cash_count_total").getAsDouble(), 0.0001);
+            assertEquals(10000, shift.closingData.getAsJsonObject("cash_count").get("0.01").getAsInt());
+            assertEquals(100.0, shift.closingData.get("cash_count_total").getAsDouble(), 0.0001);
         }
     }
 
