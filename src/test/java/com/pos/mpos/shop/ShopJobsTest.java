@@ -214,7 +214,7 @@ public class ShopJobsTest {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/service_cost_amount").setValue(2.5);
         shop.signedIn().open();
         shop.cruise(1, "10:00", 2, 1);
-        assertTrue(app.visibleText().contains("Service cost\n€ 2.50\nTotal:\n€ 47.50"));
+        assertTrue(app.visibleText().contains("Service cost\n€ 2.50\nTotal: \n€ 47.50"));
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         BackendState.Order order = shop.deliver(app.current().getString(R.string.email_tickets));
