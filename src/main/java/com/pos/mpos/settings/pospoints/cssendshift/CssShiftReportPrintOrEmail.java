@@ -76,8 +76,8 @@ public class CssShiftReportPrintOrEmail implements Serializable {
 
     private static final String strNextLine = "\n";
     /**
-     * When no builder is given, every text-mode block is appended here. createShiftReceipt returns
-     * this buffer's whole content.
+     * When no builder is given, every text-mode block is appended here. createShiftReceipt empties
+     * it first and returns what that call appended.
      */
     static StringBuilder shiftReceipt = new StringBuilder();
 
@@ -86,6 +86,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
     public static String createShiftReceipt(ICommandBuilder builder, double noOfLetters, String textAlignCenter, boolean isSmallPrint) {
         StringBuffer shiftString = new StringBuffer();
         strDate = LocaleUtil.DISTRIBUTOR_DATE_TIME_FORMAT.format(new Date());
+        shiftReceipt.setLength(0);
 
         // The label column takes 38% of the width, rounded up, and the amount column takes the
         // rest. For example, 48 letters gives 18.24, rounded to 19 for the label, leaving 29 for

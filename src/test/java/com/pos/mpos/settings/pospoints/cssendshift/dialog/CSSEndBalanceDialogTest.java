@@ -106,6 +106,12 @@ public class CSSEndBalanceDialogTest {
             app.idleUntil(() -> rongta.text().contains("Canal cruise"), AppHarness.TIMEOUT_MS);
             assertTrue(rongta.text(), rongta.text().contains("Eva Jansen"));
             assertTrue(rongta.text(), rongta.text().contains("Canal cruise"));
+            // a second Print prints the report once, not the first one before it (each job ends with a cut)
+            String cut = "\u001DVB\u0000";
+            app.click(dialog.findViewById(R.id.btnPrint));
+            app.idleUntil(() -> rongta.text().split(cut, -1).length == 3, AppHarness.TIMEOUT_MS);
+            String second = rongta.text().substring(rongta.text().indexOf(cut) + cut.length());
+            assertEquals(second, 1, second.split(main.getString(R.string.print_shift_grand_total), -1).length - 1);
         }
 
         app.click(dialog.findViewById(R.id.btnEmail));
