@@ -1,6 +1,7 @@
 package com.pos.mpos.prioscanner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -288,6 +289,9 @@ public class PrioScannerJobsTest {
         signIn();
         scan("PASS-Q9");
         app.current(PrioScannerGroupCheckInDetailActivity.class);
+        for (int row : new int[]{R.id.llDay, R.id.llSpecific, R.id.llNonSpecificFrom, R.id.llNonSpecificTill}) {
+            assertFalse(app.view(row).isShown()); // no reservation: no slot captions
+        }
         app.clickText("Confirm");
         settle();
         app.current(PrioScannerConfirmedActivity.class);
