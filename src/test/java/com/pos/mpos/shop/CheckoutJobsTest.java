@@ -187,8 +187,8 @@ public class CheckoutJobsTest {
         app.click(R.id.btnQ3FinalConfirm);
         app.click(R.id.btnQ4CloseShift);
         // the shift started at the POS point with its default start amount, which the drawer holds
-        assertEquals("100.0", ((TextView) app.current().findViewById(R.id.edQ5OpeningBalance)).getText().toString());
-        assertEquals("€ 0.00", ((TextView) app.current().findViewById(R.id.edQ5Difference)).getText().toString());
+        assertEquals("100.0", app.<TextView>view(R.id.edQ5OpeningBalance).getText().toString());
+        assertEquals("€ 0.00", app.<TextView>view(R.id.edQ5Difference).getText().toString());
         app.click(R.id.btnQ4SendNote);
         app.waitFor(com.pos.mpos.auth.LoginActivity.class);
         synchronized (BackendServer.state()) {
