@@ -44,7 +44,11 @@ final class ShiftHandler {
         return shiftId + "@" + posPointId;
     }
 
-    /** Starts ("start_end_shift" 1) and ends (0) shifts; an ended shift can't start or end again. */
+    /**
+     * Starts ("start_end_shift" 1) and ends (0) shifts; an ended shift can't start or end again,
+     * except shift 0 (an in-app POS shift, no scheduled one): starting it at a point where it has
+     * ended starts a new shift there.
+     */
     static JsonObject cashierRegister(Req r) {
         JsonArray data = r.a("shifts_data");
         if (data.size() == 0) return BackendServer.fail("No shift data");
@@ -54,7 +58,7 @@ final class ShiftHandler {
             String id = J.s(s, "shift_id");
             if (id.isEmpty()) return BackendServer.fail("A shift needs an id");
             Shift known = st().shifts.get(key(id, J.s(s, "pos_point_id")));
-            if (known != null && !known.open) return BackendServer.fail("Shift " + id + " is already closed");
+            if (known != null && !known.open && !inAppPosStart(s)) return BackendServer.fail("Shift " + id + " is already closed");
         }
         String message = "";
         for (JsonElement e : data) {
@@ -62,7 +66,7 @@ final class ShiftHandler {
             JsonObject s = e.getAsJsonObject();
             String id = J.s(s, "shift_id");
             Shift shift = st().shifts.get(key(id, J.s(s, "pos_point_id")));
-            if (shift == null) {
+            if (shift == null || !shift.open && inAppPosStart(s)) {
                 shift = new Shift(id);
                 st().shifts.put(key(id, J.s(s, "pos_point_id")), shift);
             }
@@ -83,6 +87,10 @@ final class ShiftHandler {
             }
         }
         return BackendServer.ok(message);
+    }
+
+    private static boolean inAppPosStart(JsonObject data) {
+        return "0".equals(J.s(data, "shift_id")) && "1".equals(J.s(data, "start_end_shift"));
     }
 
     private static void close(Shift shift, JsonObject data, String endTime) {

@@ -197,6 +197,11 @@ public class CheckoutJobsTest {
             assertEquals(10000, shift.closingData.getAsJsonObject("cash_count").get("0.01").getAsInt());
             assertEquals(100.0, shift.closingData.get("cash_count_total").getAsDouble(), 0.0001);
         }
+        shop.signedIn(); // the next in-app POS shift, at the same point
+        synchronized (BackendServer.state()) {
+            assertEquals(1, BackendServer.state().shifts.size());
+            assertTrue(BackendServer.state().shifts.values().iterator().next().open);
+        }
     }
 
     /** P8: tickets of a new sale are added to a pass sold earlier, which the backend validates. */
