@@ -171,7 +171,7 @@ public class CheckoutJobsTest {
         assertEquals(27.0, Shop.order(id).total, 0.001);
     }
 
-    /** P12: the in-app POS's end of shift counts the cash, books the deposits and signs out. */
+    /** P12: the in-app POS's end of shift counts the cash, books the deposits and signs out; the next shift starts there. */
     @Test
     public void endShiftWithCashCount() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
