@@ -6,7 +6,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.RemoteException;
 import android.util.Log;
 
@@ -39,6 +41,18 @@ public class MyService extends Service {
 	
 	private mReceiver receiver;
 	private ScanTask task;
+	private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Runnable scanTimeout = new Runnable() {
+		@Override
+		public void run() {
+			Log.d(TAG, "alex: To Get Data Out Of Time...");
+			try {
+				mAidlBarcodeCallBack.onFinish();
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	};
 	private PBOCPara pboc;
 	private AidlBarcodeCallBack mAidlBarcodeCallBack;
 	private AidlDeviceService.Stub myBinder = new  AidlDeviceService.Stub() {
@@ -73,6 +87,8 @@ public class MyService extends Service {
 		      		task = new ScanTask();
 		      		try {
 		      			task.execute().get(time, TimeUnit.MILLISECONDS);
+		      			handler.removeCallbacks(scanTimeout);
+		      			handler.postDelayed(scanTimeout, time);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					} catch (ExecutionException e) {
@@ -187,6 +203,8 @@ public class MyService extends Service {
 			Intent i = new Intent("captureActivity");
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
+			if (receiver != null)
+				unregisterReceiver(receiver);
 			receiver = new mReceiver();
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.daldelin.myservice");
@@ -202,12 +220,13 @@ public class MyService extends Service {
 	   	    	 String scanResult = intent.getStringExtra("barcode");
 	   	    	 if(scanResult != null) {
 	   	    		Log.d(TAG, "alex code===" + scanResult);	
+	   	    		handler.removeCallbacks(scanTimeout);
 	   	    		try {
 	   	    			mAidlBarcodeCallBack.onScanResult(scanResult);
 	   	   	    		mAidlBarcodeCallBack.onFinish();
 	   	    		} catch (RemoteException e) {
 						e.printStackTrace();
-					}	   	    	
+					}
 	   	    	 }   	    	 
 		     }			
 		}

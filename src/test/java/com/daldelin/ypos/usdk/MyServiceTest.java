@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.nio.file.Files;
@@ -108,7 +109,7 @@ public class MyServiceTest {
         AidlDeviceService deviceService = AidlDeviceService.Stub.asInterface(service.onBind(new Intent()));
         AidlScan scan = AidlScan.Stub.asInterface(deviceService.getScan());
         final List<String> results = new ArrayList<>();
-        scan.startScan(5000, new AidlBarcodeCallBack.Stub() {
+        AidlBarcodeCallBack callBack = new AidlBarcodeCallBack.Stub() {
             @Override
             public void onScanResult(String result) {
                 results.add(result);
@@ -118,7 +119,8 @@ public class MyServiceTest {
             public void onFinish() {
                 results.add("<finish>");
             }
-        });
+        };
+        scan.startScan(5000, callBack);
 
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals("captureActivity", started.getAction());
@@ -144,5 +146,10 @@ public class MyServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList("ORDER-2024-0042", "<finish>"), results);
+
+        // a second scan that nobody answers reports its end once its timeout has passed
+        scan.startScan(200, callBack);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(Arrays.asList("ORDER-2024-0042", "<finish>", "<finish>"), results);
     }
 }
