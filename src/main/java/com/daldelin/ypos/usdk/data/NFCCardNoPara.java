@@ -72,14 +72,20 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 
     public void beep(){
         mediaPlayer= MediaPlayer.create(this.mContext, R.raw.beep);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
     }
 
     @Override
-    public String getICCardNo(int timeOutS) throws RemoteException {
+    public synchronized String getICCardNo(int timeOutS) throws RemoteException {
         isruning = true;
         Log.d("tomlin", "......getICCardNo。。。。。。");
-        // Only one worker runs at a time; a poller already running from another request is reused.
+        // Only one worker runs at a time; requests run one after another, each with its own poller.
         if(thread == null){
             iCCardThread = new AutoForIC();
             thread = new Thread(iCCardThread);
@@ -126,7 +132,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     
 
     @Override
-    public String getNFCCardNo(int timeOutS) throws RemoteException {
+    public synchronized String getNFCCardNo(int timeOutS) throws RemoteException {
         isruning3 = true;
         Log.d("tomlin", "......getNFCCardNo。。。。。。");
         if(thread == null){
@@ -168,7 +174,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     }
 
     @Override
-    public String getSwipeCardNo(int timeOutS) throws RemoteException {
+    public synchronized String getSwipeCardNo(int timeOutS) throws RemoteException {
         isruning2 = true;
         Log.d("tomlin", "......getSwipeCardNo。。。。。。");
         if(thread == null){
