@@ -69,21 +69,22 @@ public class MyServiceTest {
 
         AidlPrinter printer = AidlPrinter.Stub.asInterface(deviceService.getPrinter());
         final int[] started = {0};
+        AidlPrinterListener listener = new AidlPrinterListener.Stub() {
+            @Override
+            public void onStart() {
+                started[0]++;
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(int errorCode, String msg) {
+            }
+        };
         printer.print("[{\"content-type\":\"txt\",\"size\":2,\"bold\":1,\"position\":\"center\",\"content\":\"RECEIPT 0001\"}]",
-                new ArrayList<Bitmap>(), new AidlPrinterListener.Stub() {
-                    @Override
-                    public void onStart() {
-                        started[0]++;
-                    }
-
-                    @Override
-                    public void onFinish() {
-                    }
-
-                    @Override
-                    public void onError(int errorCode, String msg) {
-                    }
-                });
+                new ArrayList<Bitmap>(), listener);
         assertEquals(1, started[0]);
         File printed = new File(device.getRoot(), "online-printer.bin");
         assertTrue("nothing reached the printer head", printed.isFile());
@@ -95,6 +96,9 @@ public class MyServiceTest {
             black |= b != 0;
         }
         assertTrue("the receipt text printed no dots", black);
+        // an empty job prints nothing and does not crash the print call
+        printer.print("[]", new ArrayList<Bitmap>(), listener);
+        assertEquals(dots.length, printed.length());
 
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
         AidlBeeper beeper = AidlBeeper.Stub.asInterface(deviceService.getBeeper());

@@ -98,7 +98,9 @@ public class PrinterPara extends AidlPrinter.Stub {
             }
 
             Bitmap bmlast = buildBmp(btarray);// 拼接全部图片
-            printBitmap(bmlast);
+            if (bmlast != null) {
+                printBitmap(bmlast);
+            }
             controlPower(PRINT_CLOSED);
             listener.onFinish();
 
@@ -331,6 +333,9 @@ public class PrinterPara extends AidlPrinter.Stub {
                 max_height += bitmaps[i].getHeight();
             }
         }
+        if (max_height == 0) {
+            return null;
+        }
         Bitmap bmfinal = Bitmap.createBitmap(max_width, max_height, Bitmap.Config.ARGB_8888);
         Canvas mCanvas = new Canvas(bmfinal);
         mCanvas.drawColor(Color.WHITE);
@@ -344,10 +349,8 @@ public class PrinterPara extends AidlPrinter.Stub {
             for (int i = 0; i < bitmaps.length; i++) {
                 if (bitmaps[i] != null) {
                     offsetX = (max_width - bitmaps[i].getWidth()) / 2;
-                    if (i > 0 && bitmaps[i - 1] != null) {
-                        offsetY += bitmaps[i - 1].getHeight();
-                    }
                     mCanvas.drawBitmap(bitmaps[i], offsetX, offsetY, mPaint);
+                    offsetY += bitmaps[i].getHeight();
 
                 }
             }
