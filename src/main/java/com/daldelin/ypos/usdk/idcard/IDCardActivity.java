@@ -94,7 +94,13 @@ public class IDCardActivity extends Activity
                 }
 
                 // Odd-length input drops its last digit; non-hex digits throw.
-                byte [] array = NumberUtil.hexStr2Bytes(arraystr);
+                byte [] array;
+                try {
+                    array = NumberUtil.hexStr2Bytes(arraystr);
+                } catch (NumberFormatException e) {
+                    showToast("array invalid");
+                    return;
+                }
                 byte [] respbyte = card.transmitID(array);
 
                 // Cleared before each exchange so a failed reply shows empty, not the last one.
