@@ -36,6 +36,7 @@ public class PiccReader
      * IllegalStateException.
      */
     Timer timer = new Timer();
+    TimerTask timeoutTask = null;
     public void startSearchCard(int timeout, PiccReaderCallback cb)
     {
         picccb = cb;
@@ -46,7 +47,7 @@ public class PiccReader
         Log.d("zzy","zzy4");
         // The timeout fires even after a card is found unless the cancel below ran first, and then
         // reports ret 1, type 0.
-        timer.schedule(new TimerTask(){
+        timeoutTask = new TimerTask(){
             @Override
             public void run(){
                 Log.d("zzy","timer out 1>");
@@ -55,7 +56,8 @@ public class PiccReader
                 picccb.onSearchResult(1, 0);
                 Log.d("zzy","timer out 2>");
             }
-        }, timeout);
+        };
+        timer.schedule(timeoutTask, timeout);
 
         // An already running poll thread is reused; only the callback, ticket and timeout are
         // renewed.
@@ -80,7 +82,7 @@ public class PiccReader
                                 ticket = 0;
                                 Log.d("zzy","ticket1 = " + ticket);
                                 picccb.onSearchResult(0, cardtype);
-                                timer.cancel();
+                                timeoutTask.cancel();
                             }
 
                         } else {
