@@ -84,9 +84,13 @@ public class MifareActivity extends Activity {
 							showToast("value empty");
 							return;
 						}
-						// A non-numeric or out-of-range entry throws NumberFormatException here,
-						// since only emptiness is checked.
-						mValue = Integer.parseInt(mValue_str);
+						// A non-numeric or out-of-range entry is rejected with a toast here.
+						try {
+							mValue = Integer.parseInt(mValue_str);
+						} catch (NumberFormatException e) {
+							showToast("value invalid");
+							return;
+						}
 						int ret = card.writeBlock(mSection, mBlock,
 								card.KEY_TYPE_B, mValue);
 						if (ret == 0) {
@@ -113,7 +117,12 @@ public class MifareActivity extends Activity {
 							showToast("value empty");
 							return;
 						}
-						mValue = Integer.parseInt(mValue_str);
+						try {
+							mValue = Integer.parseInt(mValue_str);
+						} catch (NumberFormatException e) {
+							showToast("value invalid");
+							return;
+						}
 						int ret = card.cardINC(mSection, mBlock,
 								card.KEY_TYPE_B, mValue);
 						if (ret == 0) {
@@ -140,7 +149,12 @@ public class MifareActivity extends Activity {
 							showToast("value empty");
 							return;
 						}
-						mValue = Integer.parseInt(mValue_str);
+						try {
+							mValue = Integer.parseInt(mValue_str);
+						} catch (NumberFormatException e) {
+							showToast("value invalid");
+							return;
+						}
 						int ret = card.cardDEC(mSection, mBlock,
 								card.KEY_TYPE_B, mValue);
 						if (ret == 0) {
@@ -248,8 +262,12 @@ public class MifareActivity extends Activity {
 			return false;
 		}
 		// The cast to byte happens before the range check, e.g. 256 becomes 0 and passes;
-		// non-numeric text throws.
-		mSection = (byte) Integer.parseInt(mSection_str);
+		// non-numeric or out-of-int text counts as out of bound.
+		try {
+			mSection = (byte) Integer.parseInt(mSection_str);
+		} catch (NumberFormatException e) {
+			mSection = -1;
+		}
 		String mBlock_str = mBlockET.getText().toString();
 		if ("".equals(mBlock_str)) {
 			Log.d(TAG, "block empty");
@@ -258,7 +276,11 @@ public class MifareActivity extends Activity {
 			mHandler.sendMessage(msg);
 			return false;
 		}
-		mBlock = (byte) Integer.parseInt(mBlock_str);
+		try {
+			mBlock = (byte) Integer.parseInt(mBlock_str);
+		} catch (NumberFormatException e) {
+			mBlock = -1;
+		}
 		if (mSection < 0 || mSection > 15 || mBlock < 0 || mBlock > 3) {
 			Log.d(TAG, "section block out of bound");
 			Message msg = new Message();
