@@ -28,8 +28,9 @@ public final class MobileReaderRecorder implements Runnable {
 	private CallInterface callback = null;
 	private Thread recordThread = null;
 	private Thread callbackThread = null;
-	private boolean stopRequested = false;
+	private volatile boolean stopRequested = false;
 	private boolean idle = true;
+	private boolean startPending = false;
 	private Object startLock = new Object();
 	private Object callbackLock = new Object();
 	private RecordStatus status = RecordStatus.BEGIN_RECEIVE;
@@ -140,6 +141,7 @@ public final class MobileReaderRecorder implements Runnable {
 		}
 		if (audioRecord == null) {
 			log("<<<<<<<<<<<<<<<<AudioRecord is null>>>>>>>>>>>>>>!");
+			notifyStartError();
 			return false;
 		} else if (audioRecord.getState() == AudioRecord.STATE_UNINITIALIZED) {
 			audioRecord.release();
@@ -152,6 +154,13 @@ public final class MobileReaderRecorder implements Runnable {
 			return false;
 		}
 		return true;
+	}
+
+	private void notifyStartError() {
+		status = RecordStatus.RECODER_START_ERROR;
+		synchronized (this.callbackLock) {
+			callbackLock.notify();
+		}
 	}
 
 	private void releaseRecorder() {
@@ -177,13 +186,13 @@ public final class MobileReaderRecorder implements Runnable {
 	}
 
 	/**
-	 * A notify sent while the record thread is not waiting is lost, so a call during an active
-	 * capture does not queue another.
+	 * A call during an active capture does not queue another.
 	 */
 	public boolean startCapture() {
 		log("MobileReaderRecorder Start");
-		this.idle = false;
 		synchronized (this.startLock) {
+			this.idle = false;
+			startPending = true;
 			startLock.notify();
 		}
 		log("MobileReaderRecorder Start End");
@@ -200,6 +209,10 @@ public final class MobileReaderRecorder implements Runnable {
 	 */
 	public void shutdown() {
 		this.stop();
+		synchronized (this.startLock) {
+			stopRequested = true;
+			startLock.notify();
+		}
 		try {
 			Thread.sleep(150);
 		} catch (InterruptedException e) {
@@ -220,7 +233,7 @@ public final class MobileReaderRecorder implements Runnable {
 	 */
 	class CallbackThread extends Thread {
 		public void run() {
-			while (true) {
+			while (!stopRequested) {
 				log("mCallback Wait ....");
 				try {
 					synchronized (callbackLock) {
@@ -251,11 +264,15 @@ public final class MobileReaderRecorder implements Runnable {
 			try {
 				log("Wait ---> mSingal");
 				synchronized (startLock) {
-					startLock.wait();
+					while (!startPending && !stopRequested)
+						startLock.wait();
+					startPending = false;
 				}
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
+			if (stopRequested)
+				break;
 
 			if (audioRecord == null) {
 				if (!initRecorder())
@@ -286,11 +303,13 @@ public final class MobileReaderRecorder implements Runnable {
 				}
 				if (AudioRecord.RECORDSTATE_RECORDING != audioRecord.getRecordingState()) {
 					releaseRecorder();
+					notifyStartError();
 					continue;
 				}
 
 			} else {
 				stopRecording();
+				notifyStartError();
 				continue;
 			}
 			recordedLength = 0;
@@ -360,6 +379,9 @@ public final class MobileReaderRecorder implements Runnable {
 				}
 			}
 			stopRecording();
+			synchronized (startLock) {
+				startPending = false;
+			}
 
 		}
 		// Final wake-up so the callback thread runs once more after the record loop ends.
