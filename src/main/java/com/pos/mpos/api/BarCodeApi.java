@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -48,6 +49,12 @@ public class BarCodeApi extends BaseAPI {
         this.context = context;
     }
 
+    private void clearRequestCache() {
+        RequestQueue queue = Volley.newRequestQueue(context);
+        queue.getCache().clear();
+        queue.stop();
+    }
+
     /*In this Api Call,Barcodes are requested from server and SlotsArrays Values are Checked so that they can be Displayed in Timeslots */
     public void requestBarCode(final TimeSlot slot, JSONObject jsonObject, final ProgressBarDialog progressDialog, final View rootView, final Ticket ticket, final Booking tempBooking, final String date, final String timeSlot, final ArrayList<TimeSlot> slotsArray, final TicketDetailFragment.TicketDetailListener mCallback, final int position, final ArrayList<CombiTicketsModel> selectedSlotsArrayList, final boolean isAnyReservationTicketPresent) {
         // This dialog, not the progressDialog parameter, is the one shown and dismissed on every
@@ -55,7 +62,7 @@ public class BarCodeApi extends BaseAPI {
         final ProgressBarDialog finalProgressBarDialog = new ProgressBarDialog(context);
         finalProgressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
         // Clears the cache of a new request queue. A new queue is built on every call.
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache();
         try {
             HashMap<String, String> postParams = new HashMap<>();
             callAPI(context, Endpoints.getReserveBarcodes(), jsonObject, new Response.Listener<JSONObject>() {
@@ -384,7 +391,7 @@ public class BarCodeApi extends BaseAPI {
 
 
     public void requestDeletePassNumberBarCodes(final ShoppingCartFragment shoppingCartFragment, JSONObject jsonObject, final Booking bookingCopy, final RecyclerView.ViewHolder viewHolder, final View view) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache();
         try {
             HashMap<String, String> postParams = new HashMap<>();
             callAPI(context, Endpoints.getReleaseBarcodes(), jsonObject, new Response.Listener<JSONObject>() {
@@ -462,7 +469,7 @@ public class BarCodeApi extends BaseAPI {
         shoppingCartFragment.progressBarDialog = new ProgressBarDialog(context);
         shoppingCartFragment.progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
 
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache();
         try {
             HashMap<String, String> postParams = new HashMap<>();
             callAPI(context, Endpoints.getReserveBarcodes(), jsonObject, new Response.Listener<JSONObject>() {
@@ -609,7 +616,7 @@ public class BarCodeApi extends BaseAPI {
         shoppingCartFragment.progressBarDialog = new ProgressBarDialog(context);
         shoppingCartFragment.progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
 
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache();
         try {
             HashMap<String, String> postParams = new HashMap<>();
             callAPI(context, Endpoints.getReserveBarcodes(), jsonObject, new Response.Listener<JSONObject>() {
@@ -842,7 +849,7 @@ public class BarCodeApi extends BaseAPI {
         shoppingCartEditItemDialog.progressBarDialog = new ProgressBarDialog(context);
         shoppingCartEditItemDialog.progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
 
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache();
         try {
             HashMap<String, String> postParams = new HashMap<>();
             callAPI(context, Endpoints.getReserveBarcodes(), jsonObject, new Response.Listener<JSONObject>() {
