@@ -63,8 +63,8 @@ public class BookingDetailsApi extends BaseAPI {
         // returns leaves it on screen.
         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.showLoadingDialogFull(null, context.getString(R.string.progress_dialog_please_wait));
-        // Clears the HTTP cache of a newly built queue, not of the one callAPI uses.
-        Volley.newRequestQueue(context).getCache().clear();
+        // Clears the HTTP cache of the queue callAPI uses.
+        getRequestQueue(context).getCache().clear();
         try {
             HashMap<String, String> mHeaders = new HashMap<>();
             callAPI(context, Endpoints.getBookingOverviewDetailsApi(), requestObject, new Response.Listener<JSONObject>() {
