@@ -3,6 +3,7 @@ package com.pos.mpos.api;
 import android.content.Context;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -47,7 +48,9 @@ public class ConfirmOrderApi extends BaseAPI {
      * a SellTicketActivity.
      */
     public void requestData(final JsonRequest jsonRequest, String transactionId, final ProgressBarDialog progressBarDialog) {
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         try {
             // Request body is built from the order with both flags false and the given transaction
             // id.
@@ -107,7 +110,9 @@ public class ConfirmOrderApi extends BaseAPI {
      * listeners with no handling of its own.
      */
     public void requestDataCheckout(String jsonRequest, final Response.Listener<JSONObject> responseListener, final Response.ErrorListener errorListener) {
-        Volley.newRequestQueue(context).getCache().clear();
+        RequestQueue cacheQueue = Volley.newRequestQueue(context);
+        cacheQueue.getCache().clear();
+        cacheQueue.stop();
         try {
             JSONObject jsonObject = new JSONObject(jsonRequest);
             HashMap<String, String> mHeaders = new HashMap<>();
