@@ -59,6 +59,7 @@ public class ExistingValidationApi extends BaseAPI {
         // with the context.
         RequestQueue rq = Volley.newRequestQueue(activity);
         rq.getCache().clear();
+        rq.stop();
 
 
         try {
