@@ -190,7 +190,7 @@ public class RefundApi extends BaseAPI {
               if (clearFlag) {
                 sellTicketActivity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
               }
-              Toast.makeText(VenueApp.getAppContext(), response.getString("message"),
+              Toast.makeText(VenueApp.getAppContext(), response.optString("message"),
                   Toast.LENGTH_SHORT).show();
               // The listener is called after the UI cleanup and toast, so it sees the dialog
               // already closed.
@@ -243,6 +243,10 @@ public class RefundApi extends BaseAPI {
       }, headers);
     } catch (Throwable e) {
       e.printStackTrace();
+      if (progressBarDialog != null && progressBarDialog.isProgressDialogShowing()) {
+        progressBarDialog.dismissDialog();
+      }
+      refundListener.onPaymentDeclined(activity, "Exception", Payment.PaymentMethod.CARD_DEBIT);
     }
   }
 }
