@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
@@ -54,6 +55,12 @@ public class ThirdPartyTicketsApi extends BaseAPI {
         this.context = context;
     }
 
+    private static void clearRequestCache(Context cacheContext) {
+        RequestQueue queue = Volley.newRequestQueue(cacheContext);
+        queue.getCache().clear();
+        queue.stop();
+    }
+
     public ThirdPartyTicketsApi(Context context, boolean isCheckoutCalled, UpdateCheckOutCalled updateCheckOutCalled) {
         this.context = context;
         this.isCheckoutCalled = isCheckoutCalled;
@@ -67,7 +74,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
     public void requestTimeSlots(Ticket ticket, String selectedDate, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener) {
         // Volley's cache is cleared before each request so that a cached availability or
         // reservation reply is not served. A new queue is created just to reach its cache.
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -128,7 +135,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * slot in the cart is merged in and cancelled, so the server holds one combined reservation.
      */
     public void requestReservedThirdPartyTickets(TimeSlot timeSlot, Ticket ticket, String selectedDate, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener, final Booking booking, String timeSlotEnd, String selectedTimeSlot) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -209,17 +216,16 @@ public class ThirdPartyTicketsApi extends BaseAPI {
 
                                         if (extraOptions1.getCount() > 0) {
                                             // Options are merged by third-party option id. The
-                                            // first option object seen for an id is stored, and
-                                            // later counts are added to that object in place. So
-                                            // its getCount() changes on the object that came from
-                                            // the booking detail. Options with count 0 are
-                                            // ignored.
+                                            // first option object seen for an id is stored as a
+                                            // copy, and later counts are added to that copy. The
+                                            // booking detail's own option is not changed. Options
+                                            // with count 0 are ignored.
                                             if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
                                                 Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
                                                 extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
                                                 extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
                                             } else
-                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), gson.fromJson(gson.toJson(extraOptions1), Ticket.TicketExtraOptions.ExtraOptions.class));
                                         }
                                     }
 
@@ -380,7 +386,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
     public void requestDeleteReservedThirdPartyTickets(final ProgressBarDialog progressBarDialog,
                                                        final ApiResponseListener apiResponseListener, final Booking bookingCopy, RecyclerView.ViewHolder viewHolder, View cartView) {
         // The application context is used here instead of the constructor context.
-        Volley.newRequestQueue(VenueApp.getAppContext()).getCache().clear();
+        clearRequestCache(VenueApp.getAppContext());
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -439,7 +445,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * The slot id is taken from the booking's last selected time slot.
      */
     public void requestReservedThirdPartyTickets(Booking booking, String selectedDate, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener, String timeSlotEnd, String selectedTimeSlot, View cartView, RecyclerView.ViewHolder viewHolder) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -588,7 +594,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * possibly one matching booking, are cancelled in the same request.
      */
     public void requestThirdPartyEditTickets(TimeSlot timeSlot, Booking booking, String selectedDate, String timeSlotEnd, String selectedTimeSlot, TempOrder tempOrder, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -817,7 +823,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * accepts.
      */
     public void requestReservedThirdPartyTicketsAfterEditing(Booking booking,  TempOrder tempOrder, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener,  View cartView, RecyclerView.ViewHolder viewHolder) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -1004,7 +1010,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * refNumber.
      */
     public void requestReservedThirdPartyTicketsAfterEditingWithMerging(Booking booking, Booking oldBooking, TempOrder tempOrder, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener,  View cartView, RecyclerView.ViewHolder viewHolder, boolean isAnyDataRemoved, String refNumber) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             Gson gson = new Gson();
             JSONObject jsonObject = new JSONObject();
@@ -1186,7 +1192,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * method.
      */
     public void requestReservedThirdPartyTicketsAfterEditingWithMergingSecondOne(Booking booking, Booking oldBooking, TempOrder tempOrder, final ProgressBarDialog progressBarDialog, final ApiResponseListener apiResponseListener,  View cartView, RecyclerView.ViewHolder viewHolder, boolean isAnyDataRemoved, String refNumber) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             // Finds the cart booking whose distributor reference equals refNumber. The first match
             // wins. If nothing matches, bookingTemp stays null, the next dereference throws, and
@@ -1367,7 +1373,7 @@ public class ThirdPartyTicketsApi extends BaseAPI {
      * state and shows a message on cartView.
      */
     public void requestConfirmingThirdAprtyTickets(final Activity activity, View cartView, final ProgressBarDialog progressBarDialog) {
-        Volley.newRequestQueue(context).getCache().clear();
+        clearRequestCache(context);
         try {
             JSONArray bookingJson = new JSONArray();
             Gson gson = new Gson();
