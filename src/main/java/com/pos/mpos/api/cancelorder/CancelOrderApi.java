@@ -434,6 +434,9 @@ public class CancelOrderApi extends BaseAPI {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            if (progressBarDialog != null && progressBarDialog.isProgressDialogShowing()) {
+                progressBarDialog.dismissDialog();
+            }
         }
     }
 
@@ -739,9 +742,10 @@ public class CancelOrderApi extends BaseAPI {
                                 cancelledTicketPasses = new Gson().fromJson(String.valueOf(cancelledticketsInfoObject), founderType);
                             }
                             // On success, the ticket count of the current order is booked against
-                            // the pos point and shift saved in preferences.
+                            // the pos point and shift saved in preferences, when one is saved.
                             SelectedPosPoint posPointSelected = Prefs.with(contexts).getObject(contexts.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
-                            LocationUtil.getInstance().MangeTicketCountBookingOnLocation(getCurrentOrder().getTotalTicketCount(), posPointSelected.getPosPointSettings().getPos_point_id(), posPointSelected.getShiftId());
+                            if (posPointSelected != null)
+                                LocationUtil.getInstance().MangeTicketCountBookingOnLocation(getCurrentOrder().getTotalTicketCount(), posPointSelected.getPosPointSettings().getPos_point_id(), posPointSelected.getShiftId());
                             setCancelReceiptDataFromOrderComplete(cancelledTicketPasses);
                             // The context passed in must be an OrderCompletedActivity. The extras
                             // tell the cancelled screen that it came from the completed screen
@@ -778,6 +782,9 @@ public class CancelOrderApi extends BaseAPI {
 
         } catch (Throwable ex) {
             ex.printStackTrace();
+            if (progressBarDialog != null && progressBarDialog.isProgressDialogShowing()) {
+                progressBarDialog.dismissDialog();
+            }
         }
     }
 }
