@@ -61,6 +61,7 @@ public class ScanPassApi extends BaseAPI {
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
         // clearing the cache
         requestQueue.getCache().clear();
+        requestQueue.stop();
         try {
             JSONObject objData = new JSONObject();
             objData.put("pass_no", pass_No);
@@ -153,6 +154,7 @@ public class ScanPassApi extends BaseAPI {
         final RequestQueue requestQueue = Volley.newRequestQueue(context);
         // clearing the cache
         requestQueue.getCache().clear();
+        requestQueue.stop();
         try {
             JSONObject objData = new JSONObject();
             objData.put("pass_no", pass_no);
