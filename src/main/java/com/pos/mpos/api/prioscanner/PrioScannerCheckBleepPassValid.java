@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pos.mpos.api.BaseAPI;
 import com.pos.mpos.common.Endpoints;
 import com.pos.mpos.hostapp.model.HostAppGuestOrderModel;
@@ -14,6 +15,7 @@ import com.pos.mpos.widgets.ProgressBarDialog;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -88,6 +90,8 @@ public class PrioScannerCheckBleepPassValid extends BaseAPI implements Response.
                      }
                 }
             }else{ apiValidPassListener.onPrioServerError("");}
+        } catch (JSONException | JsonParseException e) {
+            apiValidPassListener.onPrioServerError("");
         } catch (Exception e) {
 
         }
