@@ -6,8 +6,8 @@ import android.util.Log;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pos.mpos.R;
 import com.pos.mpos.api.BaseAPI;
 import com.pos.mpos.common.Endpoints;
@@ -19,6 +19,7 @@ import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -38,9 +39,8 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
     }
 
     public void requestPrioScannerConfirmedPass(JSONObject jsonObject, final ApiPrioConfirmedPass prioConfirmedPass) {
-        // A fresh request queue is created on every call and kept in the field, so
-        // cancelVolleyRequest only reaches the most recent queue.
-        requestQueue = Volley.newRequestQueue(context);
+        // The app's request queue is kept in the field for cancelVolleyRequest.
+        requestQueue = getRequestQueue(context);
         requestQueue.getCache().clear();
         try {
             // The selected POS point is read from preferences; if none is stored, the request goes
@@ -96,6 +96,8 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
                             // an empty message.
                             prioConfirmedPass.onFailureConfirmPass("");
                         }
+                    } catch (JSONException | JsonParseException e) {
+                        prioConfirmedPass.onFailureConfirmPass("");
                     } catch (Exception e) {
 
                     }
@@ -122,7 +124,7 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
      * cache is not cleared first.
      */
     public void requestPrioScannerPrepaidConfirmedPass(JSONObject jsonObject, final ApiPrioConfirmedPass prioConfirmedPass) {
-        requestQueue = Volley.newRequestQueue(context);
+        requestQueue = getRequestQueue(context);
 
         try {
             SelectedPosPoint selectedPosPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
@@ -171,6 +173,9 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
 
                             prioConfirmedPass.onFailureConfirmPass("");
                         }
+                    } catch (JSONException | JsonParseException e) {
+                        e.printStackTrace();
+                        prioConfirmedPass.onFailureConfirmPass("");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -190,7 +195,7 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
     }
 
     /**
-     * Cancels only requests tagged with TAG on the last queue this instance created; nothing
+     * Cancels only requests tagged with TAG on the app's request queue; nothing
      * happens if no request was started.
      */
     public void cancelVolleyRequest() {
