@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.api.BaseAPI;
@@ -112,6 +113,9 @@ public class PrioScannerExtendedLinkedTicketApi extends BaseAPI implements Respo
                 // A null response or one without status reports failure with an empty message.
                 apiScanPassListener.onFailureScannPass("");
             }
+        } catch (JSONException | JsonParseException e) {
+            e.printStackTrace();
+            apiScanPassListener.onFailureScannPass("");
         } catch (Exception e) {
 
         }
