@@ -36,7 +36,7 @@ class PrioScannerPostPaidListing(private val mContext: Context) : BaseAPI(),
             }
         } else if (response != null && response.has("status") && response.getInt("status") == LoginPrioDataModal.TAG_AUTHORIZATION_ERROR) {
             mApiPostPaidListingListener?.let {
-                val message = response.getString("message")
+                val message = response.optString("message")
                 it.onAuthorizationError(message)
             }
         } else if (response != null && response.has("message")) {
