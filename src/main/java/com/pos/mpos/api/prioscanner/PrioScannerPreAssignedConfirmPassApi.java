@@ -41,6 +41,7 @@ public class PrioScannerPreAssignedConfirmPassApi extends BaseAPI {
         // the one callAPI is given.
         requestQueue = Volley.newRequestQueue(context);
         requestQueue.getCache().clear();
+        requestQueue.stop();
 
         try {
             // When no POS point is stored, the pos point id, name and shift fields are left out
