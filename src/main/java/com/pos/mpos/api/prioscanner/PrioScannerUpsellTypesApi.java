@@ -6,6 +6,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.pos.mpos.api.BaseAPI;
 import com.pos.mpos.common.Endpoints;
 import com.pos.mpos.prioscanner.listener.ApiUpsellTypesListener;
@@ -15,6 +16,7 @@ import com.pos.mpos.widgets.ProgressBarDialog;
 
 import java.util.HashMap;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -48,7 +50,7 @@ public class PrioScannerUpsellTypesApi extends BaseAPI implements Response.Liste
     public void onResponse(JSONObject jsonObject) {
         try {
             if (jsonObject == null || !jsonObject.has("status")) {
-                // A null reply throws here and the empty catch hides it, so no failure callback is
+                // A null reply throws here and the last catch hides it, so no failure callback is
                 // made.
                 if (jsonObject.has("errorMessage")) {
                     apiUpsellTypesListener.onFailureUpsellDetails(jsonObject.getString("errorMessage"));
@@ -61,10 +63,12 @@ public class PrioScannerUpsellTypesApi extends BaseAPI implements Response.Liste
                 apiUpsellTypesListener.onSuccessUpsellDetails(new Gson().
                         fromJson(jsonObject.toString(), PrioScannerTicketListModal.class));
             } else {
-                // Any non-success status must carry "message"; without it getString throws and the
-                // listener gets no call.
+                // Any non-success status should carry "message"; without it getString throws and the
+                // catch reports a failure with an empty message.
                 apiUpsellTypesListener.onFailureUpsellDetails(jsonObject.getString("message"));
             }
+        } catch (JSONException | JsonParseException e) {
+            apiUpsellTypesListener.onFailureUpsellDetails("");
         } catch (Exception e) {
 
         }
