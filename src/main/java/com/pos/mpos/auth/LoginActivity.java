@@ -290,6 +290,8 @@ public final class LoginActivity extends SuperActivity implements View.OnClickLi
             boolean auto_login = PreferenceManager.getDefaultSharedPreferences(this).getBoolean(getString(R.string.pref_enable_fingerprint_to_authenticate_key), false);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N && auto_login) {
                 FingerPrint.getInstance().init(LoginActivity.this, credential).initFingerPrint();
+            } else {
+                dismissDialog();
             }
         }
     }
