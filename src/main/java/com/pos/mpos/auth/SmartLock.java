@@ -116,9 +116,10 @@ final class SmartLock {
      */
     static void saveSmartLockCredentials(final Activity activity, final Credential credential) {
         try {
-            // A null client throws here and is swallowed by the catch below, so in that case no
-            // save happens and the activity is neither advanced nor finished.
-            if (MyGoogleAPI.getInstance().getGoogleApiClient().isConnected()) {
+            // A null client is handed straight to saveCredential, which skips the save and still
+            // advances to MainActivity.
+            if (MyGoogleAPI.getInstance().getGoogleApiClient() == null
+                    || MyGoogleAPI.getInstance().getGoogleApiClient().isConnected()) {
                 saveCredential(activity, credential);
             } else {
                 // The save is deferred until the client connects. If the connection is suspended
