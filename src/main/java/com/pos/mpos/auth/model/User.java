@@ -626,7 +626,7 @@ public final class User {
                                 requestModel.setShift_id(0);
                             } else {
 
-                                requestModel.setShift_id(0);
+                                requestModel.setShift_id(selectedPosPoint.getShiftId());
                                 requestModel.setPos_point_id(selectedPosPoint.getPosPointSettings().getPos_point_id());
                                 requestModel.setStart_amount(selectedPosPoint.getStartBalance());
                                 if (selectedPosPoint.getStartShiftTime().isEmpty())
@@ -642,7 +642,7 @@ public final class User {
 
                         } else {
                             if (selectedPosPoint != null) {
-                                requestModel.setShift_id(0);
+                                requestModel.setShift_id(selectedPosPoint.getShiftId());
                             }
                         }
 
