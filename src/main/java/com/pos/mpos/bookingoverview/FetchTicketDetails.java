@@ -33,8 +33,8 @@ public class FetchTicketDetails {
     public static HashMap<DatabaseReference, ValueEventListener> refList = new HashMap<>();
 
     /**
-     * Detaches every recorded listener and then empties the map. Listeners that never reached
-     * onDataChange were never recorded, so they stay attached.
+     * Detaches every recorded listener and then empties the map. Listeners are recorded when
+     * attached, so even one that has not fired yet is detached.
      */
     public static void clearListeners() {
         for (Map.Entry<DatabaseReference, ValueEventListener> entry : refList.entrySet()) {
@@ -180,7 +180,10 @@ public class FetchTicketDetails {
         // keepSynced keeps a local copy current, so onDataChange can still fire from cache when
         // the device is offline.
         myRef.keepSynced(true);
-        myRef.addValueEventListener(new ValueEventListener() {
+        if (refList.containsKey(myRef)) {
+            myRef.removeEventListener(refList.get(myRef));
+        }
+        refList.put(myRef, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 // Connectivity is checked on every change, so online and offline merging can
@@ -213,8 +216,8 @@ public class FetchTicketDetails {
                 // The dialog is dismissed on every change, including later ones after the first
                 // result.
                 progressBarDialog.dismissDialog();
-                // Recorded only after the first delivery, so clearListeners cannot detach a
-                // listener that has not fired yet.
+                // Already recorded when attached, so clearListeners can detach it even before it
+                // first fires.
                 refList.put(myRef, this);
             }
 
@@ -225,7 +228,7 @@ public class FetchTicketDetails {
                 // On cancel the listener removes itself but its refList entry stays.
                 myRef.removeEventListener(this);
             }
-        });
+        }));
 
 
     }
@@ -261,7 +264,10 @@ public class FetchTicketDetails {
     public void readTicketTimeslots(final Long mTicketId, final TimeSlotListener timeSlotListener, final Context mContext, final Long ticketIdToFetch, final ProgressBarDialog progressBarDialog) {
         final DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("ticket").child("availabilities").child(ticketIdToFetch.toString());
         myRef.keepSynced(true);
-        myRef.addValueEventListener(new ValueEventListener() {
+        if (refList.containsKey(myRef)) {
+            myRef.removeEventListener(refList.get(myRef));
+        }
+        refList.put(myRef, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 boolean isOnline = NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext());
@@ -295,7 +301,7 @@ public class FetchTicketDetails {
                 progressBarDialog.dismissDialog();
                 myRef.removeEventListener(this);
             }
-        });
+        }));
 
 
     }
@@ -308,10 +314,13 @@ public class FetchTicketDetails {
 
         DatabaseReference myRef1 = FirebaseDatabase.getInstance().getReference("ticket").child("availabilities").child(mTicketIdToFetchShareCaspacity.toString());
         myRef1.keepSynced(true);
-        myRef1.addValueEventListener(new ValueEventListener() {
+        if (refList.containsKey(myRef1)) {
+            myRef1.removeEventListener(refList.get(myRef1));
+        }
+        refList.put(myRef1, myRef1.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
-                // Recorded before processing, unlike the single-ticket readers, so even a listener
+                // Recorded again before processing, so even a listener
                 // that throws afterwards can be cleared.
                 refList.put(myRef1,this);
                 List<SlotsPerDate> mSlotsPerDateList = new ArrayList<>();
@@ -339,7 +348,7 @@ public class FetchTicketDetails {
                 myRef1.removeEventListener(this);
 
             }
-        });
+        }));
 
 
     }
@@ -358,7 +367,7 @@ public class FetchTicketDetails {
         if (refList.containsKey(myRef)) {
             myRef.removeEventListener(refList.get(myRef));
         }
-        myRef.addValueEventListener(new ValueEventListener() {
+        refList.put(myRef, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 refList.put(myRef,this);
@@ -385,7 +394,7 @@ public class FetchTicketDetails {
                 myRef.removeEventListener(this);
 
             }
-        });
+        }));
     }
 
     /**
