@@ -105,6 +105,11 @@ public class BookingOverviewJobsTest {
         app.waitForText(app.app().getString(R.string.tab_search));
         app.waitForText("#" + older);
         assertFalse(app.visibleText().contains("#" + today));
+        // a name the backend doesn't know either empties the Search tab
+        app.type(R.id.edSearch, "Zoe Nobody");
+        app.click(R.id.ivSearch);
+        app.waitForText(app.app().getString(R.string.no_data_found));
+        assertFalse(app.visibleText().contains("#" + older));
 
         // empty search is refused
         app.type(R.id.edSearch, "  ");

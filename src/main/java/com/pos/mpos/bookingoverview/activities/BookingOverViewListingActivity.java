@@ -655,7 +655,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
 
     @Override
     public void onSuccessSearch(ArrayList<BookingOverviewListDataModel> pBookingOverviewListDataModels) {
-        if (bookingAdapter != null && pBookingOverviewListDataModels.size() > 0) {
+        if (bookingAdapter != null && (pBookingOverviewListDataModels.size() > 0 || PAGE == 1)) {
             if (PAGE == 1) {
                 bookingAdapter.setBookingList(pBookingOverviewListDataModels);
             } else {
