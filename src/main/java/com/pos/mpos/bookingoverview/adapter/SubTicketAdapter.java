@@ -98,10 +98,11 @@ public class SubTicketAdapter extends RecyclerView.Adapter<SubTicketAdapter.View
                 holder.tvDate.setText(orderDetails.getSelected_date());
             }
             // A "specific" slot (matched ignoring case) shows no start time, and the till field
-            // keeps whatever it last held, since this branch does not set it.
+            // shows this order's end time.
             if (orderDetails.getTimeslot_type() != null && orderDetails.getTimeslot_type().equalsIgnoreCase("specific")) {
                 holder.tvFromTime.setVisibility(View.GONE);
                 holder.tvFromTimeLabel.setVisibility(View.GONE);
+                holder.tvTillTime.setText(orderDetails.getTo_time());
             } else if (AppUtil.isFullDayTypeSlot(orderDetails.getTimeslot_type(), orderDetails.getFrom_time(), orderDetails.getTo_time())) {
                 holder.tvFromTime.setVisibility(View.GONE);
                 holder.tvFromTimeLabel.setVisibility(View.GONE);
