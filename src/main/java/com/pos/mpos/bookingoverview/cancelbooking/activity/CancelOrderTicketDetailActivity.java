@@ -109,7 +109,7 @@ public class CancelOrderTicketDetailActivity extends SuperActivity implements Vi
     }
 
     private void initView() {
-        tvCombiDiscount = findViewById(R.id.tvMerChantReference);
+        tvCombiDiscount = findViewById(R.id.tvCombiDiscount);
         tvMerChantReference = findViewById(R.id.tvMerChantReference);
         tvBookingEmail = findViewById(R.id.tvBookingEmail);
         tvBookingName = findViewById(R.id.tvBookingName);
