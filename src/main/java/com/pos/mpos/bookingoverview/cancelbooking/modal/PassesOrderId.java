@@ -25,8 +25,8 @@ public class PassesOrderId implements Serializable {
     long shiftId;
     String time;
     /**
-     * SplitManualPayments does not implement Serializable. A non-empty list therefore makes Java
-     * serialization of this object throw NotSerializableException, while an empty list serializes.
+     * SplitManualPayments implements Serializable, so the list is serialized along with this
+     * object.
      */
     ArrayList<ShiftReportRefundData.SplitManualPayments> payments = new ArrayList<>();
 

@@ -21,8 +21,8 @@ public class ShiftReportRefundData implements Serializable {
     private String booking_date = "";
     private double amount = 0;
     /**
-     * Holds elements of the nested SplitManualPayments type, which does not implement
-     * Serializable. A non-empty list therefore makes Java serialization of this record fail.
+     * Holds elements of the nested SplitManualPayments type, which implements
+     * Serializable. A non-empty list is therefore serialized along with this record.
      */
     ArrayList<SplitManualPayments> payments =new ArrayList<>();
 
@@ -95,7 +95,7 @@ public class ShiftReportRefundData implements Serializable {
      * One part of a split payment: an amount with its payment type code. Amounts are doubles, so
      * sums of parts can differ by rounding. For example, 0.1 + 0.2 gives 0.30000000000000004.
      */
-    public static class SplitManualPayments {
+    public static class SplitManualPayments implements Serializable {
         double amount;
         int payment_type;
 
