@@ -204,6 +204,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
     public void setTicketDateAndCalculateDays(long ticketId, String selectedDate, String fromTime, String toTime, List<SlotsPerDate> slotsPerDates) {
         calendars = new ArrayList<>();
         this.slotsPerDates = new ArrayList<>();
+        isAnyDateAvailable = false;
         if (slotsPerDates != null && slotsPerDates != null && slotsPerDates.size() > 0) {
             for (int date = 0; date < slotsPerDates.size(); date++) {
                 String dateString = slotsPerDates.get(date).getDate();
@@ -228,6 +229,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                         allowDate = !date1.before(sdd);
                     }
                     if (slotsPerDates.get(date).getTimeslots().size() > 0 && allowDate && withInRangeDate) {
+                        selectedCalendar.setTimeZone(LocaleUtil.getDistributorDefaultTimeZone());
                         selectedCalendar.setTime(date1);
                         CalendarDay calendarDay = CalendarDay.from(selectedCalendar);
                         calendars.add(calendarDay);
@@ -239,9 +241,8 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 }
             }
 
-            // isAnyDateAvailable is never reset, so after a live-slot refresh it stays true from
-            // an earlier load even if the new list is empty. Both branches only build the calendar
-            // when at least one date was kept.
+            // isAnyDateAvailable is reset on every call, so it reflects only the current list.
+            // Both branches only build the calendar when at least one date was kept.
             if (isAnyDateAvailable) {
                 if (calendars.size() > 0) {
                     initCalendarView(calendars, selectedDate);
@@ -250,6 +251,9 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 if (calendars.size() > 0) {
                     initCalendarView(calendars, selectedDate);
                 }
+                llSpinner.setVisibility(View.GONE);
+                tvNoTimeSlot.setVisibility(View.VISIBLE);
+                selectedTimeSlot = "";
                 Toast.makeText(context, "No Available Date", Toast.LENGTH_SHORT).show();
             }
         } else {
