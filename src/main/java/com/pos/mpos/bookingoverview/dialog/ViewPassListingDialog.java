@@ -106,7 +106,7 @@ public class ViewPassListingDialog implements View.OnClickListener {
         /*
          * Enables the adapter's redeem option only when the cashier settings, the selected location and the supplier allow it.
          * */
-        if (UserManager.getUser() != null && UserManager.getUser().getDistributorSettings() != null && UserManager.getUser().getDistributorSettings().getOwn_supplier_id() != 0 && viewType == 1 && UserManager.getUser().getDistributorData().getCashierSetting().getAllow_redeem_orders() == 1 && checkAllowRedemOptionAsPerLocation()
+        if (UserManager.getUser() != null && UserManager.getUser().getDistributorSettings() != null && UserManager.getUser().getDistributorSettings().getOwn_supplier_id() != 0 && viewType == 1 && checkAllowRedemOptionAsPerLocation() && UserManager.getUser().getDistributorData().getCashierSetting().getAllow_redeem_orders() == 1
                 && supplierID == UserManager.getUser().getDistributorSettings().getOwn_supplier_id()) {
             // Within the allowed case, redeem is shown only when the order overview type is
             // ORDER_OVERVIEW.
