@@ -91,6 +91,9 @@ public class ChatActivity extends AppCompatActivity implements ChatInterface {
         // Must be set before listening starts. ChatManager treats a non-null interface as "chat is
         // visible" and suppresses notifications.
         ChatManager.setChatInterface(this);
+        // onStop detaches these, so they are attached here, also when the screen comes back.
+        fetchUserList();
+        ChatManager.getChatQuery().addValueEventListener(valueEventListener);
         adapter.startListening();
     }
 
@@ -108,7 +111,7 @@ public class ChatActivity extends AppCompatActivity implements ChatInterface {
 
         if (ContactListManager.getContactsRef() != null) {
             ContactListManager.getContactsRef().removeEventListener(contactListener);
-            // Clearing the reference pairs with fetchUserList in onCreate. A later onStop will not
+            // Clearing the reference pairs with fetchUserList in onStart. A later onStop will not
             // remove the contact listener twice.
             ContactListManager.setContactsRef(null);
         }
@@ -170,9 +173,6 @@ public class ChatActivity extends AppCompatActivity implements ChatInterface {
         AppUtil.setOrientation(this);
         setContentView(R.layout.chat_main);
 
-        // Must run before setAdapter so that contactListener can fill the map that the send button
-        // uses as deleteForUser.
-        fetchUserList();
         initToolBar();
 
         listOfMessages = (RecyclerView) findViewById(R.id.list_of_messages);
@@ -242,7 +242,6 @@ public class ChatActivity extends AppCompatActivity implements ChatInterface {
         if (ChatManager.getChatQuery() == null) {
             ChatManager.setQueryOnChat();
         }
-        ChatManager.getChatQuery().addValueEventListener(valueEventListener);
         FirebaseRecyclerOptions<ChatMessage> options =
                 new FirebaseRecyclerOptions.Builder<ChatMessage>()
                         .setQuery(ChatManager.getChatQuery(), ChatMessage.class)

@@ -199,6 +199,15 @@ public class SingleChatActivity extends AppCompatActivity {
         super.onStart();
 
         // adapter is created in setAdapter() during onCreate, which always runs before onStart.
+        // After onStop the queries are cleared, so the listeners are attached again here.
+        if (SingleChatManager.getQuery() == null) {
+            SingleChatManager.setConversationQuery(MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).child(conversationId));
+            SingleChatManager.getConversationQuery().addValueEventListener(mainConversationListener);
+            SingleChatManager.setQuery(MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").child(UserManager.getUser().getDistributorID()).child("single_chat").child("conversations").child(conversationId).orderByChild("deleteForUser/" + UserManager.getUser().getCashierId()).equalTo(false));
+            SingleChatManager.getQuery().addValueEventListener(valueEventListener);
+            SingleChatManager.getQuery().addValueEventListener(chatSingleEventlistner);
+            SingleChatManager.getQuery().addChildEventListener(chatChildListener);
+        }
         adapter.startListening();
 
     }
@@ -533,10 +542,9 @@ public class SingleChatActivity extends AppCompatActivity {
                                                     .equalTo(false).limitToLast(1);
 
                                             conversationQuery.keepSynced(true);
-                                            // This listener stays attached after it first fires.
-                                            // Any later change to the matching messages rewrites
-                                            // the summary again.
-                                            conversationQuery.addValueEventListener(new ValueEventListener() {
+                                            // This listener fires once and is then removed, so
+                                            // later changes do not rewrite the summary again.
+                                            conversationQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                                                     // only the latest message still visible to this user is looked at

@@ -82,9 +82,15 @@ public class ChatUsersListFragment extends Fragment {
     };
 
     /**
-     * The listener is detached and the shared reference cleared when the fragment stops; the next
-     * onCreateView installs a new one.
+     * The listener is detached and the shared reference cleared when the fragment stops; onStart
+     * installs a new one.
      */
+    @Override
+    public void onStart() {
+        super.onStart();
+        fetchUserList();
+    }
+
     @Override
     public void onStop() {
         super.onStop();
@@ -100,7 +106,6 @@ public class ChatUsersListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.fragment_one_to_one_chat, container, false);
         initView();
-        fetchUserList();
         return view;
     }
 
