@@ -199,6 +199,7 @@ public class ChatUsersListFragment extends Fragment {
                     Toast.makeText(getActivity(), getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
                     return;
                 }
+                final int position = getAdapterPosition();
                 ProgressBarDialog progressDialog = new ProgressBarDialog(getActivity());
                 progressDialog.showLoadingDialogSimple(getString(R.string.progress_dialog_please_wait));
 
@@ -231,7 +232,7 @@ public class ChatUsersListFragment extends Fragment {
                             // record can have been started by either cashier. Comparison is on
                             // primitive long ids, so ChatCashierList ids must be long values, not
                             // boxed, for == to compare values.
-                            if (intermediateModal != null && ((intermediateModal.getCreatorId() == chatCashierLists.get(getAdapterPosition()).getUserId() || intermediateModal.getReceiverId() == chatCashierLists.get(getAdapterPosition()).getUserId()))) {
+                            if (intermediateModal != null && ((intermediateModal.getCreatorId() == chatCashierLists.get(position).getUserId() || intermediateModal.getReceiverId() == chatCashierLists.get(position).getUserId()))) {
                                 isContainData = true;
                                 chatIntermediateModal = intermediateModal;
                                 break;
@@ -240,7 +241,7 @@ public class ChatUsersListFragment extends Fragment {
 
                         if (!isContainData) {
                             DatabaseReference otherUserRefofConversation = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                    .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                    .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
 
                             otherUserRefofConversation.keepSynced(true);
                             otherUserRefofConversation.addValueEventListener(new ValueEventListener() {
@@ -257,7 +258,7 @@ public class ChatUsersListFragment extends Fragment {
                                         ChatIntermediateModal chatIntermediateModal;
                                         while (chatUsers.hasNext()) {
                                             chatIntermediateModal = chatUsers.next().getValue(ChatIntermediateModal.class);
-                                            if (chatIntermediateModal != null && ((chatIntermediateModal.getCreatorId() == chatCashierLists.get(getAdapterPosition()).getUserId() || chatIntermediateModal.getReceiverId() == chatCashierLists.get(getAdapterPosition()).getUserId()))) {
+                                            if (chatIntermediateModal != null && ((chatIntermediateModal.getCreatorId() == chatCashierLists.get(position).getUserId() || chatIntermediateModal.getReceiverId() == chatCashierLists.get(position).getUserId()))) {
                                                 otherModal = chatIntermediateModal;
                                                 break;
                                             }
@@ -273,13 +274,13 @@ public class ChatUsersListFragment extends Fragment {
                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).removeValue();
 
                                         MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId())).removeValue();
+                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId())).removeValue();
 
                                         DatabaseReference myChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
                                         DatabaseReference otherChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
 
 
                                         // A single push key is used as the conversation id under
@@ -287,7 +288,7 @@ public class ChatUsersListFragment extends Fragment {
                                         // when it is created fresh.
                                         mGroupId = myChatUsersRef.push().getKey();
                                         chatIntermediateModal = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()),
-                                                chatCashierLists.get(getAdapterPosition()).getUserName(), chatCashierLists.get(getAdapterPosition()).getUserId(), mGroupId);
+                                                chatCashierLists.get(position).getUserName(), chatCashierLists.get(position).getUserId(), mGroupId);
 
                                         myChatUsersRef.child(mGroupId).setValue(chatIntermediateModal);
 
@@ -340,16 +341,16 @@ public class ChatUsersListFragment extends Fragment {
                                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).removeValue();
 
                                                         MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId())).removeValue();
+                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId())).removeValue();
                                                         DatabaseReference myChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
                                                         DatabaseReference otherChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
 
                                                         mGroupId = myChatUsersRef.push().getKey();
                                                         chatIntermediateModal = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()),
-                                                                chatCashierLists.get(getAdapterPosition()).getUserName(), chatCashierLists.get(getAdapterPosition()).getUserId(), mGroupId);
+                                                                chatCashierLists.get(position).getUserName(), chatCashierLists.get(position).getUserId(), mGroupId);
 
                                                         chatIntermediateModal.setLastMessage("");
                                                         chatIntermediateModal.setMessageId("");
@@ -364,10 +365,10 @@ public class ChatUsersListFragment extends Fragment {
                                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
                                                         DatabaseReference otherChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
                                                         mGroupId = myChatUsersRef.push().getKey();
                                                         ChatIntermediateModal chatIntermediateModal = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()),
-                                                                chatCashierLists.get(getAdapterPosition()).getUserName(), chatCashierLists.get(getAdapterPosition()).getUserId(), mGroupId);
+                                                                chatCashierLists.get(position).getUserName(), chatCashierLists.get(position).getUserId(), mGroupId);
                                                         chatIntermediateModal.setChatDeletedForUser(0L);
                                                         chatIntermediateModal.setOtherConversationId(finalModal.getConversationId());
                                                         myChatUsersRef.child(mGroupId).setValue(chatIntermediateModal);
@@ -404,10 +405,10 @@ public class ChatUsersListFragment extends Fragment {
                                                     .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
                                             DatabaseReference otherChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                    .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                                    .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
                                             mGroupId = myChatUsersRef.push().getKey();
                                             ChatIntermediateModal chatIntermediateModal = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()),
-                                                    chatCashierLists.get(getAdapterPosition()).getUserName(), chatCashierLists.get(getAdapterPosition()).getUserId(), mGroupId);
+                                                    chatCashierLists.get(position).getUserName(), chatCashierLists.get(position).getUserId(), mGroupId);
                                             chatIntermediateModal.setChatDeletedForUser(0L);
                                             chatIntermediateModal.setLastMessage("");
                                             chatIntermediateModal.setMessageId("");
@@ -452,7 +453,7 @@ public class ChatUsersListFragment extends Fragment {
                                         .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
                                 DatabaseReference otherChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                        .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(getAdapterPosition()).getUserId()));
+                                        .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId()));
                                 // The key is generated from the other user's node because the new
                                 // record is stored there.
                                 String newKey = otherChatUsersRef.push().getKey();
@@ -462,7 +463,8 @@ public class ChatUsersListFragment extends Fragment {
                                 myChatUsersRef.keepSynced(true);
 
                                 ChatIntermediateModal chatIntermediateModalNew = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()),
-                                        chatCashierLists.get(getAdapterPosition()).getUserName(), chatCashierLists.get(getAdapterPosition()).getUserId(), newKey);
+                                        chatCashierLists.get(position).getUserName(), chatCashierLists.get(position).getUserId(), newKey);
+                                chatIntermediateModalNew.setOtherConversationId(mGroupId);
 
                                 otherChatUsersRef.child(newKey).setValue(chatIntermediateModalNew);
                                 otherChatUsersRef.keepSynced(true);
