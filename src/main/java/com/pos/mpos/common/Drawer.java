@@ -107,7 +107,7 @@ public class Drawer {
         if (activity != null) {
             mDrawerLayout = activity.findViewById(R.id.drawer_layout);
             mNavigationView = activity.findViewById(R.id.leftDrawerNavView);
-            if (AppUtil.isHostApp())
+            if (AppUtil.isHostApp() && mNavigationView != null)
                 mNavigationView.setBackgroundColor(activity.getResources().getColor(R.color.white));
             if (mDrawerLayout != null && mNavigationView != null) {
                 mNavigationView.setCheckedItem(SelectedItem);
