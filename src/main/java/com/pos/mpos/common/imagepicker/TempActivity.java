@@ -63,7 +63,7 @@ public class TempActivity extends AppCompatActivity {
                             pickerManager.handleCameraImage(mImageUri);
                         }
                     } else {
-                        if (data != null) {
+                        if (data != null && data.getData() != null) {
                             // A gallery pick returns its Uri in data; the camera returns no data,
                             // so the Uri stored before launch is used instead.
                             uri = data.getData(); // Try to get selected fileImg from gallery
