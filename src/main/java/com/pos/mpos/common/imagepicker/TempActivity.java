@@ -40,11 +40,7 @@ public class TempActivity extends AppCompatActivity {
             switch (requestCode) {
                 // Crop result
                 case 69:
-                    if (data != null) {
-                        pickerManager.handleCropResult(data);
-                    } else {
-                        finish();
-                    }
+                    pickerManager.handleCropResult(data);
                     break;
                 // Picker result
                 case 200:

@@ -160,7 +160,7 @@ public abstract class PickerManager {
     }
 
     public void handleCropResult(Intent data) {
-        deliver(data.getData() != null ? data.getData() : uri);
+        deliver(data != null && data.getData() != null ? data.getData() : uri);
     }
 
     public void handleCameraImage(Uri uri) {
