@@ -179,6 +179,9 @@ public class CheckoutJobsTest {
         app.menu(R.id.navLogoutDirect);
         app.waitFor(CPosCloseShiftActivity.class);
         app.click(R.id.btnQ1Yes);
+        app.type(R.id.edQ2SafetyDeposit, "."); // no amount, only its decimal point: asked again
+        app.click(R.id.btnQ2Confirm);
+        assertEquals(app.current().getString(R.string.please_enter_safety_amount), app.<TextView>view(R.id.tvError).getText().toString());
         app.click(R.id.btnQ2None);
         app.click(R.id.btnQ3Yes);
         app.type(R.id.etCountQ3, "10000"); // of the first denomination, 0.01: the opening balance of 100

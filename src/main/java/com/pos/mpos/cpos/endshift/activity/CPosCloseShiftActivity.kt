@@ -130,7 +130,7 @@ class CPosCloseShiftActivity : AppCompatActivity() {
 
         findViewById<Button>(R.id.btnQ2Confirm).setOnClickListener {
             commonCallingsOnClick()
-            if (findViewById<EditText>(R.id.edQ2SafetyDeposit).text.toString().trim().isNotEmpty()) {
+            if (findViewById<EditText>(R.id.edQ2SafetyDeposit).text.toString().trim().toDoubleOrNull() != null) {
                 findViewById<LinearLayout>(R.id.llQ2Input).visibility = View.GONE
                 findViewById<LinearLayout>(R.id.llQ2Btns).visibility = View.GONE
                 findViewById<TextView>(R.id.tvQ2Answer).visibility = View.VISIBLE
