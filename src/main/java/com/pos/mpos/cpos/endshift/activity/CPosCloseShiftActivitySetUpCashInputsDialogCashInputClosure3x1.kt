@@ -14,7 +14,7 @@ class CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure3x1(
         if (activity.isSkipped) {
             activity.nextShiftAmount = value
         } else {
-            if (value < total) {
+            if (value < total && activity.otherAmount + value <= total) {
                 // Example: total 100, other 20, value 30 gives safety 50.
                 activity.safetyAmount = total - (activity.otherAmount + value)
                 activity.nextShiftAmount = value
