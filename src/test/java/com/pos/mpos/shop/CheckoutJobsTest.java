@@ -110,6 +110,7 @@ public class CheckoutJobsTest {
     @Test
     public void manualCashInAndItsReceipt() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/tax_rates").removeValue(); // a distributor without tax rates
         shop.signedIn();
         app.menu(R.id.navManualPayment);
         app.waitFor(ManualPaymentActivity.class);

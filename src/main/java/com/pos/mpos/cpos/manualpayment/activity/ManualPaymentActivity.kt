@@ -112,7 +112,9 @@ class ManualPaymentActivity : SuperActivity(), View.OnClickListener, PaymentDecl
                 manualPaymentRequestModel!!.channel_name = UserManager.getUser().distributorSettings.channel_name
                 manualPaymentRequestModel!!.location_code = selectedPosPoint!!.posPointSettings.location_code
                 manualPaymentRequestModel!!.cashier_code = UserManager.getUser().distributorData.cashierSetting.cashier_code
-                manualPaymentRequestModel!!.tax_value = UserManager.getUser().distributorSettings.tax_rates.tax
+                if (UserManager.getUser().distributorSettings.tax_rates != null) {
+                    manualPaymentRequestModel!!.tax_value = UserManager.getUser().distributorSettings.tax_rates.tax
+                }
                 // The timestamp is taken in GMT, so it does not depend on the device time zone.
                 manualPaymentRequestModel!!.date = LocaleUtil.getDateTimeInGmT_yyyy_MM_dd_HH_mm_ss()
                 manualPaymentRequestModel!!.cashierId = UserManager.getUser().cashierId
