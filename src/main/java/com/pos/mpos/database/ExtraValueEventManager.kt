@@ -17,8 +17,8 @@ class ExtraValueEventManager {
 
         @Synchronized
         fun clearSingleValueEventListener(key: DatabaseReference, valueEventListener: ValueEventListener?) {
-            // Registration is queued, so clearExtraRef run straight after may not yet see this
-            // listener and would leave it attached.
+            // Registration is queued on the serial executor; clearExtraRef is queued the same
+            // way, so when run straight after it still sees this listener and detaches it.
             AsyncTask.execute {
                 if (valueEventListener != null) {
                     val valueEventModel = ValueEventModel()
@@ -57,10 +57,11 @@ class ExtraValueEventManager {
 
         /**
          * Detaches every recorded listener, then empties each list so the same one is never
-         * removed twice. Not synchronized, so it can overlap a pending add.
+         * removed twice. Runs on the same serial executor as the pending adds, so it never
+         * overlaps one and sees every listener recorded before it.
          */
         fun clearExtraRef() {
-
+            AsyncTask.execute {
 
             for (valueEventModel in valueChildtList) {
                 // A child listener is removed only when both the reference and the listener are
@@ -85,7 +86,7 @@ class ExtraValueEventManager {
             }
             valueDocumentList.clear()
 
-
+            }
         }
 
     }
