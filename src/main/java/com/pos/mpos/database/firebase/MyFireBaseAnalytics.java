@@ -325,9 +325,10 @@ public class MyFireBaseAnalytics {
             bundle.putString(VenueApp.getAppContext().getString(R.string.param_booking_id), booking.getBooking_id());
             bundle.putString("transaction_id", order.getOrderId());
             // The category map lookup is cast straight to TicketCategory; a category id missing
-            // from the map yields null and a NullPointerException here, which aborts the rest of
-            // the loop, so later bookings are not logged.
-            bundle.putString("item_category", ((TicketCategory) TicketManager.getCategoryMap().get(booking.getTicket().getDetails().getCategory_id())).getCategory_name());
+            // from the map yields null, and item_category is then left out of the event.
+            TicketCategory category = (TicketCategory) TicketManager.getCategoryMap().get(booking.getTicket().getDetails().getCategory_id());
+            if (category != null)
+                bundle.putString("item_category", category.getCategory_name());
             bundle.putLong("price", booking.getTicket().getDetails().getPrice());
             bundle.putString("method", order.getPayment().getMethod().toString());
             bundle.putString("item_id", booking.getBookingName());
