@@ -652,9 +652,9 @@ public class MyFireBaseFireStore {
         cashierDetails.put(REFUNDED_COUNT, LocationUtil.getLastDistributorSupplierLocation().getSupplierTotalCountManagement().getRefundedCount());
         LocationUtil.getLastDistributorSupplierLocation().setDateSupplierDocumentReference(dateDocumentReference);
       } else {
-        // Unlike the supplier check above, this branch calls UserManager.getUser() without a null
-        // check, so a signed-out state throws here.
-        if (UserManager.getUser().getCashierId().equalsIgnoreCase(cashierId)) {
+        // As in the supplier check above, a signed-out state falls through to the supplier
+        // totals.
+        if (UserManager.getUser() != null && UserManager.getUser().getCashierId().equalsIgnoreCase(cashierId)) {
           cashierDetails = new HashMap<>();
           cashierDetails.put("cashierId", cashierId);
           cashierDetails.put(REDEEM_COUNT, LocationUtil.getLastDistributorSupplierLocation().getDistributorTotalCountManagement().getRedeemCount());
@@ -778,12 +778,13 @@ public class MyFireBaseFireStore {
 
     /**
      * The query reads the newest 200 timestamps, ordered by time descending. A second call
-     * overwrites listenerRegistration without removing the earlier one, so stopReading only
-     * detaches the latest listener.
+     * removes the earlier listener before registering the new one, so stopReading detaches the
+     * only active listener.
      */
     public void readLocations(final User user, final String locationKey, final String date, final Date time, LocationCallback locationCallback) {
       this.locationCallback = locationCallback;
 
+      stopReading();
       listenerRegistration = cashierLocationREF.document(locationKey).collection(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT()).document(date).collection("timestamps").orderBy("time", Query.Direction.DESCENDING).limit(200).addSnapshotListener(getEventListener(user));
     }
 
