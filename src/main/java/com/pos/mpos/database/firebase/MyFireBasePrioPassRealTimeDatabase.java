@@ -71,8 +71,7 @@ public class  MyFireBasePrioPassRealTimeDatabase {
     private static final LinkedHashMap<Long,ArrayList<SlotsPerDate>> slotsDataList=new LinkedHashMap<Long,ArrayList<SlotsPerDate>>();
     /**
      * Resets all shared state: cached data, running tasks, and every listener registered through
-     * the listener map. Listeners added only to a query without being put into the map, as in
-     * readTicketTimeSlotsForShareCapacity, are not removed here.
+     * the listener map.
      */
     public static void clearData(){
         externalSharedCapacityIdMappingModelLinkedHashMap.clear();
@@ -223,12 +222,16 @@ public class  MyFireBasePrioPassRealTimeDatabase {
 
     /**
      * Second step of the shared-plus-own flow. It is called with the already sorted shared slots
-     * and listens on the own capacity for today's date in GMT. The connectivity status is read
-     * once here, not on each change.
+     * and listens on the own capacity for the given date, today's date in GMT by default. The
+     * connectivity status is read once here, not on each change.
      */
     public static void readTicketTimeSlotsForOwnCapacity(Long ticketId, Long sharedCapacityId, Long ownCapacityId, ArrayList<SlotsPerDate> slotsPerDates, boolean sharedOnlineStatus) {
+        readTicketTimeSlotsForOwnCapacity(ticketId, sharedCapacityId, ownCapacityId, slotsPerDates, sharedOnlineStatus, LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
+    }
+
+    private static void readTicketTimeSlotsForOwnCapacity(Long ticketId, Long sharedCapacityId, Long ownCapacityId, ArrayList<SlotsPerDate> slotsPerDates, boolean sharedOnlineStatus, String date) {
         boolean ownOnlineStatus = NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext());
-        Query ticketOwnCapacityListDb = getInstance().getDatabase().getReference().child("ticket").child("availabilities").child(ownCapacityId.toString()).child(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT()).child("timeslots");
+        Query ticketOwnCapacityListDb = getInstance().getDatabase().getReference().child("ticket").child("availabilities").child(ownCapacityId.toString()).child(date).child("timeslots");
         // Stores the shared slots under the own path's reference string, so each own-capacity
         // update can merge against them. A later call for the same path overwrites the entry.
         externalSharedCapacityIdMappingModelLinkedHashMap.put(ticketOwnCapacityListDb.getRef().toString(),new ExternalCapacityIdMappingModel(ticketId,ownCapacityId,sharedCapacityId,slotsPerDates,sharedOnlineStatus));
@@ -245,7 +248,7 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                      // Assumes the mapping entry put above still exists. After clearData() the map
                      // is empty.
                      ExternalCapacityIdMappingModel externalCapacityIdMappingModel=externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString());
-                     processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot,externalCapacityIdMappingModel.getSlotsPerDates(),null,externalCapacityIdMappingModel.getTicketID(),Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()),externalCapacityIdMappingModel.getSharedCapacityId(),externalCapacityIdMappingModel.isSharedOnlineStatus(),ownOnlineStatus,false);
+                     processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot,externalCapacityIdMappingModel.getSlotsPerDates(),null,externalCapacityIdMappingModel.getTicketID(),externalCapacityIdMappingModel.getSharedCapacityId(),Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()),externalCapacityIdMappingModel.isSharedOnlineStatus(),ownOnlineStatus,false);
                      processBothCaseTicketTimeslotsDataAsyncTask.executeOnExecutor(mCustomThreadPoolExecutor);
 
                  }
@@ -378,7 +381,9 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                      Log.d("SLOTSCASES bothSharedCapacityId",dataSnapshot.getKey());
                      // Looks up the model by the snapshot's reference string, which equals the key
                      // stored above because it is the same path.
-                     processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot,null,null,externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString()).ticketID,externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString()).sharedCapacityId,externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString()).ownCapacityId,sharedOnlineStatus,false,true);
+                     ExternalCapacityIdMappingModel externalCapacityIdMappingModel=externalSharedCapacityIdMappingModelLinkedHashMap.get(dataSnapshot.getRef().toString());
+                     if(externalCapacityIdMappingModel==null) return;
+                     processBothCaseTicketTimeslotsDataAsyncTask = new ProcessBothCaseTicketTimeslotsDataAsyncTask(dataSnapshot,null,null,externalCapacityIdMappingModel.ticketID,externalCapacityIdMappingModel.sharedCapacityId,externalCapacityIdMappingModel.ownCapacityId,sharedOnlineStatus,false,true);
                      processBothCaseTicketTimeslotsDataAsyncTask.executeOnExecutor(mCustomThreadPoolExecutor);
                  }
              }
@@ -388,9 +393,10 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                  Log.w(TAG, "Failed to read value.", databaseError.toException());
              }
          };
-        // This listener is not put into the listener map, so clearData() does not remove it and
-        // calling this method again adds another listener.
-        ticketSharedCapacityListDb.addValueEventListener(ticketTimeSlotsForShareCapacityListener);
+        // This listener is put into the listener map, so clearData() removes it and calling this
+        // method again replaces the earlier listener.
+        ExtraValueEventManagerPrio.Companion.clearSingleValueEventListener(ticketSharedCapacityListDb.getRef(),ValueEventListener.get(ticketSharedCapacityListDb.getRef()));
+        ValueEventListener.put(ticketSharedCapacityListDb.getRef(), ticketSharedCapacityListDb.addValueEventListener(ticketTimeSlotsForShareCapacityListener));
     }
 
     /**
@@ -561,8 +567,6 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                         timeSlotsToReturn.add(value);
                     }
                 }
-                // Runs on a pool thread and writes into the shared LinkedHashMap without any lock.
-                getSlotsDataList().put(capacityId, timeSlotsToReturn);
                 timeSlots = timeSlotsToReturn;
             }
 
@@ -573,9 +577,12 @@ public class  MyFireBasePrioPassRealTimeDatabase {
         protected void onPostExecute(ArrayList<SlotsPerDate> s) {
             super.onPostExecute(s);
             Log.d("SLOTSCASES sharedOrOWnCapcityId Async running","post");
+            // Cached on the main thread, so tasks running in parallel do not write the map at once.
+            if(isListenerCall)
+                getSlotsDataList().put(capacityId, s);
 
-            if(fireBaseTicketCallback!=null ) {
-                // Needs `ticket` to already hold details. Otherwise getDetails() can be null here.
+            if(fireBaseTicketCallback!=null && ticket.getDetails()!=null) {
+                // Needs `ticket` to already hold details, so nothing is reported before they arrive.
                 fireBaseTicketCallback.onTimeSlotsChanged(s, ticket.getDetails().getTicket_id());
             }
 
@@ -678,11 +685,6 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                         timeSlotsToReturn.add(value);
                     }
                 }
-                // The cache key is chosen by the flag, so the shared and own results are stored
-                // under different ids.
-                getSlotsDataList().put(isSharedCapacityCall?sharedCapacityId:ownCapacityId, timeSlotsToReturn);
-
-
                 if(isSharedCapacityCall) {
                     mSharedTimeSlotList = timeSlotsToReturn;
                     return timeSlotsToReturn;
@@ -708,10 +710,15 @@ public class  MyFireBasePrioPassRealTimeDatabase {
             }
 
 
+            // The cache key is chosen by the flag, so the shared and own results are stored
+            // under different ids. Caching runs on the main thread, so parallel tasks do not race.
+            if(dataSnapshot!=null)
+                getSlotsDataList().put(isSharedCapacityCall?sharedCapacityId:ownCapacityId, isSharedCapacityCall?mSharedTimeSlotList:mOwnTimeSlotList);
+
             // The shared step never calls the callback. Only the own step, after merging, reports
             // to the UI.
             if(isSharedCapacityCall) {
-                readTicketTimeSlotsForOwnCapacity(ticketID, sharedCapacityId, ownCapacityId, s, sharedOnlineStatus);
+                readTicketTimeSlotsForOwnCapacity(ticketID, sharedCapacityId, ownCapacityId, s, sharedOnlineStatus, dataSnapshot!=null ? dataSnapshot.getRef().getParent().getKey() : LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
             }
             else
             {
