@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import stubs.firebase.MainThread;
+
 /**
  * Stand-in for the Firebase Realtime Database reference (firebase-database is not served here): a
  * location in the in-memory tree. Writes change the tree at once; their tasks complete on the main
@@ -62,6 +64,22 @@ public class DatabaseReference extends Query {
     public Task<Void> removeValue() {
         repo.write(path, null);
         return done();
+    }
+
+    /** Runs the handler on the current value and writes its result, with no write in between. */
+    public void runTransaction(@NonNull final Transaction.Handler handler) {
+        final Transaction.Result result;
+        synchronized (repo) {
+            result = handler.doTransaction(new MutableData(this, repo.read(path)));
+            repo.write(path, result.data.value());
+        }
+        final DataSnapshot snapshot = new DataSnapshot(this, repo.read(path));
+        MainThread.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.onComplete(null, true, snapshot);
+            }
+        });
     }
 
     private static Task<Void> done() {

@@ -22,6 +22,8 @@ import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.GenericTypeIndicator;
+import com.google.firebase.database.MutableData;
+import com.google.firebase.database.Transaction;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.LoginActivity;
@@ -727,10 +729,11 @@ public class MyFireBaseRealTimeDatabase {
             String peakHour = ShiftConstants.getPeakHours().get(ShiftConstants.getPeakHourPosition());
             final DatabaseReference hourRef = shiftReportRef(order.getUserId(), order.getCashierId(), order.getTime(),
                     String.valueOf(order.getPosPointId()), String.valueOf(order.getShiftId())).child(FirebaseConstants.PEAKHOURS).child(peakHour);
-            hourRef.addListenerForSingleValueEvent(new Listener() {
+            hourRef.runTransaction(new Transaction.Handler() {
+                @NonNull
                 @Override
-                public void onDataChange(@NonNull DataSnapshot snapshot) {
-                    ArrayList<PaymentShiftModal> records = snapshot.getValue(new GenericTypeIndicator<ArrayList<PaymentShiftModal>>() {
+                public Transaction.Result doTransaction(@NonNull MutableData currentData) {
+                    ArrayList<PaymentShiftModal> records = currentData.getValue(new GenericTypeIndicator<ArrayList<PaymentShiftModal>>() {
                     });
                     if (records == null) {
                         records = new ArrayList<>();
@@ -769,8 +772,15 @@ public class MyFireBaseRealTimeDatabase {
                     } else {
                         record.setAmount(record.getAmount() + order.getTotalAmount());
                     }
-                    hourRef.setValue(records);
-                    if (done != null) {
+                    currentData.setValue(records);
+                    return Transaction.success(currentData);
+                }
+
+                @Override
+                public void onComplete(DatabaseError error, boolean committed, DataSnapshot currentData) {
+                    if (error != null) {
+                        Log.w(TAG, "Failed to update shift report.", error.toException());
+                    } else if (done != null) {
                         done.run();
                     }
                 }
@@ -1168,6 +1178,7 @@ public class MyFireBaseRealTimeDatabase {
                     if (reportedByTicketManager) {
                         getPendingTicketSlots();
                     } else {
+                        getPendingTicketSlots();
                         fireBaseTicketCallback.onAllTicketLoaded();
                     }
                 }
