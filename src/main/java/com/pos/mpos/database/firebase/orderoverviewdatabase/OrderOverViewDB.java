@@ -17,6 +17,9 @@ import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
 import com.pos.mpos.orderoverview.callbacks.OrderOverViewHandlerListener;
 import com.pos.mpos.orderoverview.model.OrderOverviewDataModel;
 
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Process-wide single instance, created on the first getInstance call, so every screen shares one
  * callback field and one listener map.
@@ -25,6 +28,8 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     private static OrderOverViewDB orderOverViewDB;
     private static final String TAG = "OrderOverViewDB";
     private OrderOverViewDB(){}
+    // Paths whose current listener was attached by a previous-bookings or previous-orders load.
+    private final Set<DatabaseReference> previousListenerRefs = new HashSet<>();
     public static OrderOverViewDB getInstance() {
         if (orderOverViewDB == null)
             orderOverViewDB = new OrderOverViewDB();
@@ -63,10 +68,11 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
             bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
 
         // The map is keyed by reference. A path that is already listened to is skipped, so each
-        // child event is reported once and not once per call. The same path under
-        // loadPreviousBookings is also skipped, and its events keep going to the today handlers.
+        // child event is reported once and not once per call. loadPreviousBookings re-attaches
+        // a path that was registered here.
         if (!getChildEventListener().containsKey(bookingRef)) {
             Log.e("Calling for cashierId=", bookingRef + " " + System.currentTimeMillis());
+            previousListenerRefs.remove(bookingRef);
             ExtraValueEventManager.Companion.clearSingleChildEventListener(bookingRef, getChildEventListener().get(bookingRef));
             // The registration returned by addChildEventListener is stored under its path, so
             // ExtraValueEventManager can detach it later.
@@ -150,9 +156,10 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
         } else
             bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
 
-        // This shares its key space with loadTodayBookings. If a date path was first loaded as
-        // today, it is never re-registered here.
-        if (!getChildEventListener().containsKey(bookingRef)) {
+        // This shares its key space with loadTodayBookings. A date path first loaded as today is
+        // registered again here; the today listener stays attached until sign-out.
+        if (!getChildEventListener().containsKey(bookingRef) || !previousListenerRefs.contains(bookingRef)) {
+            previousListenerRefs.add(bookingRef);
             ExtraValueEventManager.Companion.clearSingleChildEventListener(bookingRef, getChildEventListener().get(bookingRef));
             getChildEventListener().put(bookingRef, bookingRef.addChildEventListener(new ChildEventListener() {
                 @Override
@@ -216,6 +223,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
         // One listener per path. Calling again for the same flag, cashier and date only replaces
         // the callback.
         if (!getChildEventListener().containsKey(orderRefRef)) {
+            previousListenerRefs.remove(orderRefRef);
             ExtraValueEventManager.Companion.clearSingleChildEventListener(orderRefRef, getChildEventListener().get(orderRefRef));
             getChildEventListener().put(orderRefRef, orderRefRef.addChildEventListener(new ChildEventListener() {
                 @Override
@@ -264,15 +272,16 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     }
 
     /**
-     * Same path as loadTodayOrders, so the two methods share one listener per path. Whichever
-     * registers first receives all events for that date.
+     * Same path as loadTodayOrders, so the two methods share one listener per path. A path first
+     * registered by loadTodayOrders is registered again here for the previous-order callbacks.
      */
     public void loadPreviousOrders(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
         this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
         DatabaseReference orderRefRef = getMainRef_distributor().child("orders_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
-        // If loadTodayOrders already attached this exact path, nothing is attached here and the
-        // previous-order callbacks never fire for it.
-        if (!getChildEventListener().containsKey(orderRefRef)) {
+        // If loadTodayOrders already attached this exact path, a previous-order listener is
+        // attached as well; the today listener stays attached until sign-out.
+        if (!getChildEventListener().containsKey(orderRefRef) || !previousListenerRefs.contains(orderRefRef)) {
+            previousListenerRefs.add(orderRefRef);
             ExtraValueEventManager.Companion.clearSingleChildEventListener(orderRefRef, getChildEventListener().get(orderRefRef));
             getChildEventListener().put(orderRefRef, orderRefRef.addChildEventListener(new ChildEventListener() {
                 @Override
