@@ -80,9 +80,8 @@ class GMBookingDetailsListAdapter(
                     }
 
                     if (it.option_title == context.getString(R.string.phone_no)) {
-                        // toString() turns a null phone number into the text "null", which is not
-                        // empty, so a null number still reaches makeCall.
-                        if (bookingList[position].phone_number.toString().isNotEmpty())
+                        // A null or empty phone number never reaches makeCall.
+                        if (!bookingList[position].phone_number.isNullOrEmpty())
                             AppUtil.makeCall(
                                 context, bookingList[position].phone_number.trim()
                             )
@@ -350,9 +349,9 @@ class GMBookingDetailsListAdapter(
                     UserManager.getUser()?.distributorData?.cashierSetting?.user_role
                 )
                 // A booking counts as a voucher when its channel_type is 5 or its hotel_id, as a
-                // string, differs from the user's distributorID. This branch reads the user
-                // without a null check, so it needs a logged-in user.
-                if (model.channel_type == 5 || model.hotel_id.toString() != UserManager.getUser().distributorID) {
+                // string, differs from the user's distributorID; with no logged-in user the
+                // distributorID is null, so the booking counts as a voucher.
+                if (model.channel_type == 5 || model.hotel_id.toString() != UserManager.getUser()?.distributorID) {
                     jsonObject.put("is_voucher", 1)
                 } else {
                     jsonObject.put("is_voucher", 0)
