@@ -32,6 +32,9 @@ public class RangeCalenderDialog extends DialogFragment {
      * The callback lives only in this field; a fragment re-created by the system through its
      * no-argument constructor would not have it.
      */
+    public RangeCalenderDialog() {
+    }
+
     public RangeCalenderDialog(GMSearchDataCallBack gmSearchDataCallBack) {
         this.gmSearchDataCallBack = gmSearchDataCallBack;
 
@@ -84,7 +87,9 @@ public class RangeCalenderDialog extends DialogFragment {
                             return o1.getTime().compareTo(o2.getTime());
                         }
                     });
-                    gmSearchDataCallBack.getDateSelected(list);
+                    if (gmSearchDataCallBack != null) {
+                        gmSearchDataCallBack.getDateSelected(list);
+                    }
                     getDialog().dismiss();
 
                 } else if (calendarView.getSelectedDates().size() == 0) {
