@@ -189,7 +189,6 @@ class HostAppPassDetailsAlertDialog : HostAppDialgFragment(), View.OnClickListen
                     orderFragment.arguments.putSerializable(HostAppActivity.TAG_ORDER_DETAIL_LISTING, mOrderListingModel)
                     orderFragment.resetData(mOrderListingModel)
                     dialog.dismiss()
-                    getHostAppActivity()!!.finish()
                 } else {
                     Toast.makeText(activity, activity?.getErrorMessage(response)!!, Toast.LENGTH_SHORT)
                         .show()
