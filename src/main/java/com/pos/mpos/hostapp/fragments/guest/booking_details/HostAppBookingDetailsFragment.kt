@@ -1190,6 +1190,9 @@ class HostAppBookingDetailsFragment : HostAppBaseFragment(), TimeSlotListener, U
             // Throws if no date was ever drawn, or if the returned booking has no reservation
             // date.
             updateDateData(oldDate!!, mBookingDetailsModel?.booking_details?.reservation_date!!)
+            if (oldDate != mBookingDetailsModel?.booking_details?.reservation_date) {
+                key = mBookingDetailsModel?.booking_details?.reservation_date!!
+            }
             }
             setUiData(mBookingDetailsModel!!, mGuestDetailsModel!!)
         }
