@@ -212,7 +212,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                         // The listing fragment must still be in the fragment manager under this
                         // tag, or the cast throws. Its argument model is updated in place so that
                         // it matches the server after deactivation.
-                        val fragment = fragmentManager.findFragmentByTag("HostAppGuestOrderListingFragment")
+                        val fragment = getHostAppActivity()!!.fragmentManager.findFragmentByTag("HostAppGuestOrderListingFragment")
                         val fragment1 = fragment as HostAppGuestOrderListingFragment
                         val model = fragment1.arguments?.get(HostAppActivity.TAG_ORDER_DETAIL_LISTING) as HostAppSearchResponseWithSingleUserModel
 
@@ -245,6 +245,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                         // redraw.
                         mGuestDetailsModel!!.guest_details!!.activated_pass_no = ""
                         mGuestDetailsModel!!.guest_details!!.activation_time = ""
+                        if (!isAdded)
+                            return
                         setAdapters(mGuestDetailsModel!!)
 
                         Toast.makeText(getHostAppActivity()!! as Context,  getString(R.string.successfully_pass_deactivated),Toast.LENGTH_SHORT).show()
