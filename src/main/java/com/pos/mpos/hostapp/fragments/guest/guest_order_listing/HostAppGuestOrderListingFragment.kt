@@ -241,8 +241,8 @@ class HostAppGuestOrderListingFragment : HostAppBaseFragment() {
                 getHostAppActivity()!!.hideProgressBar()
                 val mGuestOrderModel = gson.fromJson<HostAppGuestOrderModel>(response.toString(), HostAppGuestOrderModel::class.java)
                 // related_booking_ids is copied onto the new guest details before status is
-                // checked. So guest_details in the response must be non-null even on failure.
-                mGuestOrderModel.guest_details!!.related_booking_ids = mOrderDetailModel!!.data!!.related_booking_ids
+                // checked, when the response carries guest details.
+                mGuestOrderModel?.guest_details?.related_booking_ids = mOrderDetailModel!!.data!!.related_booking_ids
                 // Only status 1 opens the guest details screen, with both the new and the current
                 // order models. Any other status shows the server's error text.
                 if (mGuestOrderModel != null && mGuestOrderModel.status == 1) {
