@@ -28,7 +28,7 @@ class HostAppGuestOrderModel: Serializable {
                 for ((_, value) in guest_itineraries!!) {
                     if (value != null && value.size > 0) {
                         for (item in value) {
-                            relatedOrders.add(item.booking_details!!.visitor_group_no!!)
+                            item.booking_details?.visitor_group_no?.let { relatedOrders.add(it) }
                         }
                     }
                 }
