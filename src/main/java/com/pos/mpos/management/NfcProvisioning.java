@@ -50,7 +50,7 @@ public class NfcProvisioning implements NfcAdapter.CreateNdefMessageCallback {
 
         mProvisioningValues.put("android.app.extra.PROVISIONING_LOCALE", locale);
         mProvisioningValues.put("android.app.extra.PROVISIONING_DEVICE_ADMIN_PACKAGE_NAME",
-                new Policy(activity.getBaseContext()).getPolicyAdmin().flattenToShortString());
+                new Policy(activity.getBaseContext()).getPolicyAdmin().getPackageName());
         // The component-name extra is added only on API 23+, matching the package-name skip below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String packageName = activity.getPackageName();
