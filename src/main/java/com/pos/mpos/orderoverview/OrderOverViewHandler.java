@@ -81,7 +81,7 @@ public class OrderOverViewHandler {
                     } else {
                         orderHashMap.remove(bookingOverviewListDataModel.getOrder_id());
                     }
-                } else {
+                } else if (orderHashMap == null || orderHashMap.size() == 0) {
                     todayBookingHashMap.remove(branchID);
                 }
             }
@@ -191,7 +191,7 @@ public class OrderOverViewHandler {
                     } else {
                         orderHashMap.remove(bookingOverviewListDataModel.getOrder_id());
                     }
-                } else {
+                } else if (orderHashMap == null || orderHashMap.size() == 0) {
                     previousBookingHashMap.remove(branchID);
                 }
             }
