@@ -728,8 +728,10 @@ public class OrderOverViewListingActivity  extends SuperActivity
                     progressBarDialog.showLoadingDialogFull(null,
                             getString(R.string.progress_dialog_searching_online));
                     JSONObject jsonObject = prepareSearchJSON();
-                    if (jsonObject == null)
+                    if (jsonObject == null) {
+                        progressBarDialog.dismissDialog();
                         return;
+                    }
                     new ApiHandler(OrderOverViewListingActivity.this)
                             .provideSearchBookingApi()
                             .requestSearch(findViewById(R.id.rlRoot), progressBarDialog, jsonObject, OrderOverViewListingActivity.this);
