@@ -104,12 +104,6 @@ public class OrderOverviewBookingListAdapter extends RecyclerView.Adapter<OrderO
                                 }
                             }
 
-                            // This unconditional put replaces the value chosen above for every
-                            // user, including suppliers. It also dereferences the user and
-                            // distributor data without checks; a null there is caught by the catch
-                            // below and no request is sent.
-                            jsonObject.put("cashier_type", UserManager.getUser().getDistributorData().getCashierSetting().getUser_role());
-
                             jsonObject.put("is_voucher", arrayList.get(getAdapterPosition()).getIs_voucher());
                             jsonObject.put("channel_type", arrayList.get(getAdapterPosition()).getChannel_type());
                             // A language code is sent only while no tickets are cached locally.
