@@ -74,11 +74,11 @@ public class OrderTicketTypesListAdapter extends RecyclerView.Adapter<OrderTicke
 
     @Override
     public int getItemCount() {
-        // Collapsed always reports one row, so an empty ticket list throws when the row is bound.
+        // Collapsed reports at most one row, so an empty ticket list shows no rows.
         if (isExpanded)
             return ticketList.size();
         else
-            return 1;
+            return Math.min(1, ticketList.size());
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
