@@ -146,8 +146,11 @@ public abstract class Printer {
     }
 
     public final void connect(Activity context, boolean cancellable, ConnectCallBack callback) {
-        // Replaces the stored callback before connecting, so the subclass reports to this caller.
-        this.connectCallBack = callback;
+        // Replaces the stored callback unless an attempt is still running, so the subclass reports
+        // to this caller and a running attempt keeps reporting to its own caller.
+        if (!isConnecting() || isConnected()) {
+            this.connectCallBack = callback;
+        }
         getConnectionType();
         // A new attempt starts when the printer is neither connected nor connecting, or when a
         // cancellable call arrives while no attempt is running. A cancellable call therefore
@@ -165,9 +168,7 @@ public abstract class Printer {
                     setConnecting(false);
                     callback.onConnectSuccess();
                 } else {
-                    // Starts a second attempt while one is still marked as running. The warning is
-                    // logged after the call returns.
-                    connect(context, cancellable);
+                    // An attempt is still running, so no second attempt is started.
                     Log.w(TAG, new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.ALREADY_CONNECTING).getMessage());
                 }
             } else {
