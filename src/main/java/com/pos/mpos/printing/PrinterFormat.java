@@ -69,12 +69,12 @@ public abstract class PrinterFormat
                 .getString(R.string.printer_format_receipt_subtotal);
         /**
          * Resolved once at class load from whichever user is logged in then. Falls back to "IVA"
-         * when the user, distributor data, settings or tax name is null; getTax_rates() itself
-         * isn't null-checked, so a null there throws during class initialisation.
+         * when the user, distributor data, settings, tax rates or tax name is null.
          */
         public static final String VAT = UserManager.getUser() != null && UserManager.getUser()
                 .getDistributorData() != null && UserManager.getUser().getDistributorData()
-                .getDistributorSettings() != null && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() != null ? UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() : "IVA";
+                .getDistributorSettings() != null && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates() != null
+                && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() != null ? UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() : "IVA";
 
         public static final String SERVICE_COST = VenueApp.getAppContext()
                 .getString(R.string.printer_format_receipt_service_cost);

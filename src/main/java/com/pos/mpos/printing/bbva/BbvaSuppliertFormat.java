@@ -78,6 +78,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
     public static final String VAT = UserManager.getUser() != null
             && UserManager.getUser().getDistributorData() != null
             && UserManager.getUser().getDistributorData().getDistributorSettings() != null
+            && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates() != null
             && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() != null
             ? UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() : "IVA";
     public static final String SERVICE_COST = VenueApp.getAppContext().getString(R.string.printer_format_receipt_service_cost);
