@@ -509,6 +509,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                     // The tps id is used below as the key into each sub ticket's type details, so
                     // the sub ticket pass matches this price schedule.
                     String lastPriceScheduleId = String.valueOf(prepaidTicketPass.getTps_id());
+                    HashMap<Object, List<String>> subPassCopies = new HashMap<>();
                     String lastTypeName = "";
 
 
@@ -648,8 +649,13 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(prepaidCombiTicketDetails.toString(),
                                             20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
-                                    passList = ((RequestModel.TypeDetail) ((RequestModel.ItemReference) pair.getValue()).getType_details().
-                                            get(lastPriceScheduleId)).getPasses();
+                                    passList = subPassCopies.get(pair.getKey());
+                                    if (passList == null) {
+                                        List<String> sourcePasses = ((RequestModel.TypeDetail) ((RequestModel.ItemReference) pair.getValue()).getType_details().
+                                                get(lastPriceScheduleId)).getPasses();
+                                        passList = sourcePasses == null ? null : new ArrayList<>(sourcePasses);
+                                        subPassCopies.put(pair.getKey(), passList);
+                                    }
 
                                     if (checkDetails) {
                                         try {
@@ -877,7 +883,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                 String skuIdLOOP = prepaidtickets.getItem_reference();
                 // This branch reads requestModel's own sub ticket details, not the copy, and never
                 // removes passes. Each sub ticket therefore always prints its first pass.
-                if (requestModel.getSubticket_details().containsKey(skuIdLOOP)) {
+                if (requestModel.getSubticket_details() != null && requestModel.getSubticket_details().containsKey(skuIdLOOP)) {
                     passAllocationType = prepaidtickets.getPass_allocation_type();
                     isprintDetails = passAllocationType != 2 && passAllocationType != 5;
                 } else {
@@ -885,7 +891,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                 }
             } else {
                 String skuIdLOOP1 = prepaidtickets.getItem_reference();
-                if (requestModel.getSubticket_details().containsKey(skuIdLOOP1)) {
+                if (requestModel.getSubticket_details() != null && requestModel.getSubticket_details().containsKey(skuIdLOOP1)) {
                     passAllocationType = prepaidtickets.getPass_allocation_type();
                     isprintDetails = passAllocationType != 1 && passAllocationType != 3;
                 } else {
@@ -917,7 +923,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
              * */
             if(prepaidtickets.getIs_combi_ticket().equalsIgnoreCase("1")) {
                 String skuIdLOOP = prepaidtickets.getItem_reference();
-                if (requestModel.getSubticket_details().containsKey(skuIdLOOP)) {
+                if (requestModel.getSubticket_details() != null && requestModel.getSubticket_details().containsKey(skuIdLOOP)) {
 
                     RequestModel.TypeDetail passEach = null;
 
