@@ -44,8 +44,8 @@ public final class BocaPrinter extends Printer {
     private boolean connectToSocket() {
         try {
             // isConnected() stays true once a socket has connected, even after the peer closes it,
-            // so a dropped link is not detected here.
-            if (socket == null || !socket.isConnected()) {
+            // so a dropped link is detected here only once a failed print has closed the socket.
+            if (socket == null || !socket.isConnected() || socket.isClosed()) {
                 SelectedPosPoint selectedPosPoint;
                 selectedPosPoint = Prefs.with(VenueApp.getAppContext())
                         .getObject(VenueApp.getAppContext().getString(R.string.pref_screen_pos_settings_Selected),
@@ -63,7 +63,7 @@ public final class BocaPrinter extends Printer {
             e.printStackTrace();
         }
         // Failed attempts are only logged; the return value is the caller's signal.
-        return socket != null && socket.isConnected();
+        return socket != null && socket.isConnected() && !socket.isClosed();
     }
 
     @Override
@@ -81,7 +81,7 @@ public final class BocaPrinter extends Printer {
         @Override
         public void print(PrintCallBack printCallBack) {
             try {
-                if (socket != null && socket.isConnected()) {
+                if (socket != null && socket.isConnected() && !socket.isClosed()) {
                     // Autoflush is on, so println sends the line immediately; the writer is not
                     // closed, which keeps the shared socket open.
                     PrintWriter out = new PrintWriter(new BufferedWriter(
@@ -90,7 +90,18 @@ public final class BocaPrinter extends Printer {
                     // Sends the formatter registered under key 1, with a trailing line separator
                     // added by println.
                     out.println(printerFormats.get(1).getOrderLines());
-                    printCallBack.onPrintSuccess();
+                    if (out.checkError()) {
+                        try {
+                            socket.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                        // The next print connects again and so creates a new socket.
+                        setConnected(false);
+                        printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999));
+                    } else {
+                        printCallBack.onPrintSuccess();
+                    }
                 } else {
                     // The 6 prefixed to the message is concatenated into the log text.
                     FirebaseCrashlytics.getInstance().log(6 + TAG + "Boca is not connected, Please call connect(); first!");
