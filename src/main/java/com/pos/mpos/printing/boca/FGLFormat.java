@@ -486,6 +486,7 @@ public class FGLFormat extends PrinterFormat.TicketFormat {
             for (int u = 0; u < OrderHandler.getCurrentOrder().getItems().getShoppingCartList().values().size(); u++) {
 
                 hasExtraOptions = false;
+                nY = 230;
                 // The cart map's values are turned into an array on each pass, so u indexes that
                 // map's iteration order.
                 Booking booking = (Booking) OrderHandler.getCurrentOrder().getItems().getShoppingCartList().values().toArray()[u];
@@ -604,7 +605,7 @@ public class FGLFormat extends PrinterFormat.TicketFormat {
 
                 String copyTempTitle = tempTitle + " " + strList[i];
 
-                if (copyTempTitle.length() <= bocaMaxCharsLengthToPrint) {
+                if (departmentName.isEmpty() && copyTempTitle.length() <= bocaMaxCharsLengthToPrint) {
                     tempTitle = tempTitle + " " + strList[i];
                 } else {
 
@@ -661,7 +662,7 @@ public class FGLFormat extends PrinterFormat.TicketFormat {
 
                 String copyTempTitle = tempTitle + " " + strList[i];
 
-                if (copyTempTitle.length() <= bocaMaxCharsLengthToPrint) {
+                if (departmentName.isEmpty() && copyTempTitle.length() <= bocaMaxCharsLengthToPrint) {
                     tempTitle = tempTitle + " " + strList[i];
                 } else {
 
