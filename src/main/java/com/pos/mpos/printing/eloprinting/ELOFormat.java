@@ -407,15 +407,15 @@ public class ELOFormat extends PrinterFormat.ReceiptFormat {
 
         for (Map.Entry<Double, Double> entry : tax.entrySet()) {
             StringBuffer btw = new StringBuffer(VAT);
-            while (btw.length() < LEFT_TEXT_LENGTH) {
+            while (btw.length() < LEFT_TEXT_LENGTH - BTW_SPACE.length()) {
                 btw.append(" ");
             }
 
             bookingString.append(btw);
             StringBuffer amounts = new StringBuffer();
             amounts.append(BTW_SPACE);
-            // The rate is printed with Double's toString, so 21 shows as "21.0%". That is 5
-            // characters, which fills the centre column.
+            // The rate is printed with Double's toString, so 21 shows as "21.0%". With the
+            // leading spaces that is 7 characters, so the label cell above is shortened to match.
             amounts.append(entry.getKey()  + "%");
             while (amounts.length() < CENTER_TEXT_LENGTH) {
                 amounts.append(" ");
