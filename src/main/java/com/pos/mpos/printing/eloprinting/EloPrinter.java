@@ -13,6 +13,7 @@ import com.pos.mpos.printing.IPrinter;
 import com.pos.mpos.printing.Printer;
 import com.pos.mpos.printing.PrinterFormat;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -105,12 +106,14 @@ public class EloPrinter extends Printer {
                 return true;
             }
         });
+        OutputStream os = null;
+        InputStream is = null;
         try {
-            // The port is opened on every print call, at 9600 baud. The streams are closed only on
-            // the success path.
+            // The port is opened on every print call, at 9600 baud. The streams are closed when the
+            // call ends.
             SerialPort mSerialPort = new SerialPort(new File("/dev/ttymxc1"), 9600, 0);
-            OutputStream os = mSerialPort.getOutputStream();
-            InputStream is = mSerialPort.getInputStream();
+            os = mSerialPort.getOutputStream();
+            is = mSerialPort.getInputStream();
             if (isPaperAvailable(os, is) == false) {
                 // The out-of-paper toast is shown through a Handler created on the calling thread,
                 // so that thread needs a Looper.
@@ -134,6 +137,20 @@ public class EloPrinter extends Printer {
                 }
             });
             callBackListener.onPrintFailed(new ErrorCodes.PrintErrors(-1));
+        } finally {
+            closeQuietly(os);
+            closeQuietly(is);
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -153,7 +170,7 @@ public class EloPrinter extends Printer {
             e.printStackTrace();
         }
 
-        // Write errors only show a toast. The caller still reports success after this returns.
+        // Write errors show a toast and are rethrown, so the caller reports failure.
         if (os != null) {
             try {
                 os.write(bytes, 0, bytes.length);
@@ -166,6 +183,7 @@ public class EloPrinter extends Printer {
                     }
                 });
                 e.printStackTrace();
+                throw new RuntimeException(e);
             }
         }
     }
