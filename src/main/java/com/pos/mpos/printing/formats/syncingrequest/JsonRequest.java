@@ -173,9 +173,10 @@ public class JsonRequest {
         }
         requestModel.setVisitor_group_no("" + offlineOrderSavedID);
         requestModel.setIs_cancelled("0");
-        // selectedPosPoint is read here without a null check, even though the peak-hour block
-        // below checks it for null.
-        requestModel.setShift_id(selectedPosPoint.getShiftId());
+        // The shift id is set only when a POS point is selected, as in the peak-hour block below.
+        if (selectedPosPoint != null) {
+            requestModel.setShift_id(selectedPosPoint.getShiftId());
+        }
         if (OrderHandler.getCurrentOrder().getPartner() == null) {
             requestModel.setDistributor_partner_id("");
             requestModel.setDistributor_partner_name("");
@@ -1457,12 +1458,15 @@ public class JsonRequest {
         requestModel.setSubticket_details(subticketDetailsHashMap);
         OrderHandler.getCurrentOrder().setSubticket_details(subticketDetailsHashMap);
         requestModel.setCombi_barcodes(combiBarcodes);
-        // adyenDetails is used without a null check, so an order without Adyen details throws
-        // here.
-        adyenDetails.setPrices(prices);
+        // Adyen details are filled in only when the order has them.
+        if (adyenDetails != null) {
+            adyenDetails.setPrices(prices);
+        }
         requestModel.setAdyen_details(adyenDetails);
         requestModel.setNi_payment_details(niPaymentDetails);
-        requestModel.setCreditcard_cost(adyenDetails.getCreditcard_cost());
+        if (adyenDetails != null) {
+            requestModel.setCreditcard_cost(adyenDetails.getCreditcard_cost());
+        }
         requestModel.setPrepaid_tickets(prepaidTicketsArrayList);
         requestModel.setShop_products(new Shop_Products());
 
@@ -1774,21 +1778,21 @@ public class JsonRequest {
                         }
                     }
 
-                    // Any split part that is not already recorded is added. Card amounts are added
-                    // under both 5 and 28, so the card amount can be counted twice.
+                    // Any split part that is not already recorded is added. A card amount is added
+                    // only when no card type is recorded yet.
                     if (!payments.containsKey(String.valueOf(2))) {
                         PaymentShiftModal cashpaymentShiftModal = new PaymentShiftModal();
                         cashpaymentShiftModal.setPaymentType(2);
                         cashpaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCash_amount()));
                         payments.put(String.valueOf(2), cashpaymentShiftModal);
                     }
-                    if (!payments.containsKey(String.valueOf(5))) {
+                    if (!payments.containsKey(String.valueOf(5)) && !payments.containsKey(String.valueOf(28))) {
                         PaymentShiftModal cardPaymentShiftModal = new PaymentShiftModal();
                         cardPaymentShiftModal.setPaymentType(5);
                         cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
                         payments.put(String.valueOf(5), cardPaymentShiftModal);
                     }
-                    if (!payments.containsKey(String.valueOf(28))) {
+                    if (!payments.containsKey(String.valueOf(28)) && !payments.containsKey(String.valueOf(5))) {
                         PaymentShiftModal cardPaymentShiftModal = new PaymentShiftModal();
                         cardPaymentShiftModal.setPaymentType(28);
                         cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
