@@ -485,17 +485,17 @@ public class PdfFormats {
                                     // whatever the earlier tickets did not take. Every earlier
                                     // ticket shows one. For example, 3 tickets with an option
                                     // count of 5 give 1, 1 and then 5 - 2 = 3 on the last ticket.
-                                    // A negative result means the earlier tickets already used up
+                                    // A result of zero or less means the earlier tickets already used up
                                     // the count, so the last ticket shows nothing for that option.
                                     long quantity = booking.getBookingType().getBookingDetails().get(i).getExtra_options().get(o).getOptions().get(p).getCount() - (homMuchRemainingToAssignExtraOptionsTickets - 1);
-                                    if (quantity >= 0) {
+                                    if (quantity > 0) {
                                         ExtraOptionFormat extraOptionFormat = new ExtraOptionFormat();
                                         extraOptionFormat.setAgeRange(booking.getBookingType().getBookingDetails().get(i).getAge_range());
                                         extraOptionFormat.setTicketType(Ticket.getTicketTypeTextShortenedForPrint(booking.getBookingType().getBookingDetails().get(i).getTicketType(),
                                                 booking.getBookingType().getBookingDetails().get(i).getTicket_type_label()));
                                         Ticket.TicketExtraOptions.ExtraOptions extraOptions = new Ticket.TicketExtraOptions.ExtraOptions();
-                                        // A remainder of exactly zero is still printed as one unit
-                                        // at the single price. So with 3 tickets and an option
+                                        // A remainder of exactly zero prints nothing for the last
+                                        // ticket. So with 3 tickets and an option
                                         // count of 2, the tickets show 1, 1 and nothing. With a
                                         // count of 3 they show 1, 1 and 1.
                                         if (quantity == 0) {
