@@ -50,12 +50,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
 
 
     /**
-     * Only API 26 exactly takes the foreground-service path; every other level, including later
-     * ones, uses plain startService.
+     * API 26 and later take the foreground-service path; earlier levels use plain
+     * startService.
      */
     private void startService(Context context, Intent i) {
         try {
-            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ContextCompat.startForegroundService(context, i);
             } else {
                 context.startService(i);
