@@ -148,7 +148,7 @@ public class SyncOfflinePeakHours extends Service {
                                             }
                                         } else if (response.has("status") && response.getInt("status") == 16) {
                                             // Token expired: fetch a fresh one and retry
-                                            SyncingManager.checkToken(false, new SyncingManager.GetTokenCallBack() {
+                                            SyncingManager.checkToken(true, new SyncingManager.GetTokenCallBack() {
                                                 @Override
                                                 public void onTokenSuccess(String token, String cashierId, Task<GetTokenResult> authResult) {
 

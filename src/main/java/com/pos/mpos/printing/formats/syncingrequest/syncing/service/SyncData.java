@@ -226,23 +226,9 @@ public class SyncData extends Service {
                                 // that the save below persists the flag.
                                 confirmedOrderOfflineRequest.getSavedOrderList().get(confirmedOrderOfflineRequest.getSavedOrderList().size() - 1).setRequestModel(requestModel);
                                 Prefs.with(context).save("ConfirmedOrderOfflineRequest", confirmedOrderOfflineRequest);
-                                // Nothing was removed in this branch, so the list is still
-                                // non-empty and the retry path is taken.
-                                if (confirmedOrderOfflineRequest.getSavedOrderList().size() > 0) {
-                                    SyncingManager.checkToken(false, new SyncingManager.GetTokenCallBack() {
-                                        @Override
-                                        public void onTokenSuccess(String token, String cashierId, Task<GetTokenResult> task) {
-                                            requestData(cashierId, token);
-                                        }
-
-                                        @Override
-                                        public void onTokenError(String message) {
-                                            stopService();
-                                        }
-                                    });
-                                }else {
-                                    stopService();
-                                }
+                                // The order stays queued for the next start of the service and
+                                // is not sent again from here.
+                                stopService();
                             } else {
                                 stopService();
                             }
@@ -576,7 +562,7 @@ public class SyncData extends Service {
                                 }
                             } else if (response.has("status") && response.getInt("status") == 16) {
                                 //jwt token expired or token mismatch
-                                SyncingManager.checkToken(false, new SyncingManager.GetTokenCallBack() {
+                                SyncingManager.checkToken(true, new SyncingManager.GetTokenCallBack() {
                                     @Override
                                     public void onTokenSuccess(String token, String cashierId, Task<GetTokenResult> task) {
                                         callManualPaymentApi(token);
@@ -588,13 +574,12 @@ public class SyncData extends Service {
                                     }
                                 });
                             } else {
-                                stopService();
+                                stopService(new Intent(context, SyncData.class));
                             }
                         } catch (Exception e) {
-                            // Through the private stopService() this reaches requestCancelBooking
-                            // again, which re-reads the stored list and either sends the first
-                            // payment again or stops the service.
-                            stopService();
+                            // The payment stays queued for the next start of the service, and the
+                            // service stops here.
+                            stopService(new Intent(context, SyncData.class));
                             e.printStackTrace();
                         }
                     }
@@ -603,9 +588,8 @@ public class SyncData extends Service {
                     public void onErrorResponse(VolleyError error) {
                         Log.e("Sync service", "Manual payment" + error.toString());
                         myTracePos.stop();
-                        // The payment stays queued, and the private stopService() decides again
-                        // from connectivity and the stored list.
-                        stopService();
+                        // The payment stays queued for the next start of the service.
+                        stopService(new Intent(context, SyncData.class));
                     }
                 }) {
                     /**
