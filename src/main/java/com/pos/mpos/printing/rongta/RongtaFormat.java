@@ -57,16 +57,19 @@ public abstract class RongtaFormat {
 
         /**
          * Evaluated once, when the class is first loaded, so a user logged in later or a tax name
-         * that changes afterwards is not picked up. The chain null-checks getDistributorSettings()
-         * but not getTax_rates(), so a null tax_rates throws during class initialisation.
+         * that changes afterwards is not picked up. Receipt lines read taxName() at print time.
          */
-        public static final String VAT =
-                UserManager.getUser() != null
-                        && UserManager.getUser().getDistributorData() != null
-                        && UserManager.getUser().getDistributorData().getDistributorSettings() != null
-                        && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() != null ?
-                        UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name()
-                        : "IVA";
+        public static final String VAT = taxName();
+
+        private static String taxName() {
+            return UserManager.getUser() != null
+                    && UserManager.getUser().getDistributorData() != null
+                    && UserManager.getUser().getDistributorData().getDistributorSettings() != null
+                    && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates() != null
+                    && UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name() != null ?
+                    UserManager.getUser().getDistributorData().getDistributorSettings().getTax_rates().getTax_name()
+                    : "IVA";
+        }
         public static final String HEADER1 = "";
         public static final String POWERED_BY = "Powered by:";
         public static final String BTW_SPACE = "   ";
@@ -454,7 +457,7 @@ public abstract class RongtaFormat {
             // HashMap order is not defined, so when several tax rates are present their lines can
             // print in any order.
             for (Map.Entry<Integer, Double> discountVATDiscount : vatDiscount.entrySet()) {
-                StringBuffer line = new StringBuffer(VAT);
+                StringBuffer line = new StringBuffer(taxName());
                 while (line.length() < LEFT_TEXT_LENGTH) {
                     line.append(" ");
                 }
@@ -893,15 +896,14 @@ public abstract class RongtaFormat {
                     lines.append("\n");
                 }
 
-                // The condition checks the cancel detail's option discount, but the amount printed
-                // is the current order's calculated cashier discount from OrderHandler, not a
-                // value from the cancel detail.
+                // The condition checks the cancel detail's option discount, and the amount printed
+                // is that same value from the cancel detail.
                 if (cancelReceiptsDetail.isFullOrderCancel() && cancelReceiptsDetail.getOptionDiscount() > 0) {
                     StringBuffer discountLine = new StringBuffer();
                     discountLine.append(CASHIER_DISCOUNT);
 
 
-                    String discountAmount = LocaleUtil.convertPriceFormatsPrint(OrderHandler.getCurrentOrder().getItems().getCalculatedDiscountCashierAmount()*-1);
+                    String discountAmount = LocaleUtil.convertPriceFormatsPrint(cancelReceiptsDetail.getOptionDiscount()*-1);
                     while (discountLine.length() < NORMAL_TEXT_LENGTH - discountAmount.length()) {
                         discountLine.append(" ");
                     }
