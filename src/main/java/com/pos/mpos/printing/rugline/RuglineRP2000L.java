@@ -83,7 +83,7 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
                 //Tickets
                 RequestModel requestModel = OrderHandler.getCurrentOrder().getRequestModel();
 
-                // a failure on any ticket stops the ticket list; what was built so far is still printed
+                // a failure on any ticket stops the ticket list and fails the whole print
                 try {
                     // Each ticket prints a spacer, a divider, its title, a spacer, its ticket type
                     // lines, a barcode or 2D code, and then the pass number as text.
@@ -228,6 +228,7 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    throw e;
                 }
 
                 // The printer service takes the line array under the "spos" key.
