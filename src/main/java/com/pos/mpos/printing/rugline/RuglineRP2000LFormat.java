@@ -1293,12 +1293,12 @@ public abstract class RuglineRP2000LFormat {
                         totalReceipt.append(combiDiscountPrice.append(combiprice));
                         totalReceipt.append("\n");
                     }
-                    // This is gated on the cancel detail's option discount, but the amount printed
-                    // comes from the current order's calculated cashier discount.
+                    // This is gated on the cancel detail's option discount, and the amount printed
+                    // is that option discount, negated.
                     if (cancelReceiptsDetail.getOptionDiscount() > 0.0) {
                         StringBuffer optionDiscountPrice = new StringBuffer();
                         optionDiscountPrice.append(CASHIER_DISCOUNT);
-                        String combiprice = LocaleUtil.convertPriceFormatsPrint(OrderHandler.getCurrentOrder().getItems().getCalculatedDiscountCashierAmount() * -1);
+                        String combiprice = LocaleUtil.convertPriceFormatsPrint(cancelReceiptsDetail.getOptionDiscount() * -1);
                         while (optionDiscountPrice.length() < 32 - combiprice.length()) {
                             optionDiscountPrice.append(" ");
                         }
