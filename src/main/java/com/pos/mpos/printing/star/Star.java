@@ -243,8 +243,7 @@ public abstract class Star extends Printer implements IConnectionCallback, Seria
         StarIOPort port = null;
         try {
             if (useManager) {
-                // The manager owns this port. It is still passed to releasePort in the finally
-                // block below.
+                // The manager owns this port. It is not released in the finally block below.
                 port = this.starIoExtManager.getPort();
             } else {
                 // Opens a fresh port for each job when the manager is not used. A port that cannot
@@ -284,7 +283,9 @@ public abstract class Star extends Printer implements IConnectionCallback, Seria
             try {
                 // Runs after either outcome. If releasing fails after a successful print, the
                 // callback gets onPrintSuccess and then onPrintFailed(-999).
-                StarIOPort.releasePort(port);
+                if (!useManager) {
+                    StarIOPort.releasePort(port);
+                }
             } catch (StarIOPortException e) {
                 e.printStackTrace();
                 printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999));
@@ -372,7 +373,18 @@ public abstract class Star extends Printer implements IConnectionCallback, Seria
     private StarIoExtManager connectUsingStarManager(Context context, String portName, String portSettings) {
         Log.i(TAG, "Star connect process started!");
         setName(portName);
-        // Replaces any previous manager without disconnecting it first.
+        // Disconnects any previous manager before replacing it.
+        if (starIoExtManager != null) {
+            starIoExtManager.disconnect(new IConnectionCallback() {
+                @Override
+                public void onConnected(ConnectResult connectResult) {
+                }
+
+                @Override
+                public void onDisconnected() {
+                }
+            });
+        }
         starIoExtManager = new StarIoExtManager(StarIoExtManager.Type.Standard, portName, portSettings, getTimeout(), VenueApp.getAppContext());
         starIoExtManager.setListener(starIoExtManagerListener);
         starIoExtManager.connect(this);
@@ -386,9 +398,9 @@ public abstract class Star extends Printer implements IConnectionCallback, Seria
             p = StarIOPort.getPort(portName, portSettings, getTimeout(), activity);
             final StarPrinterStatus status = p.retreiveStatus();
             checkErrorsManually(status);
-            // Success here depends only on etbAvailable. Offline, cover or paper flags set by
+            // Success here depends only on reading the status. Offline, cover or paper flags set by
             // checkErrorsManually do not stop onConnectSuccess.
-            isConnected = status.etbAvailable;
+            isConnected = true;
         } catch (StarIOPortException e) {
             e.printStackTrace();
             // After this failure the finally block reports failure again because isConnected is

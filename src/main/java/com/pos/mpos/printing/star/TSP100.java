@@ -311,9 +311,12 @@ public class TSP100 extends Printer implements IConnectionCallback, Serializable
             printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-1));
         } finally {
             try {
-                // The port is released even after a failure. If the release throws, onPrintFailed
-                // can run a second time after a success or failure has already been reported.
-                StarIOPort.releasePort(port);
+                // The port is released even after a failure, unless the manager owns it. If the
+                // release throws, onPrintFailed can run a second time after a success or failure
+                // has already been reported.
+                if (!useManager) {
+                    StarIOPort.releasePort(port);
+                }
             } catch (StarIOPortException e) {
                 e.printStackTrace();
                 printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-999));
@@ -443,6 +446,18 @@ public class TSP100 extends Printer implements IConnectionCallback, Serializable
     private StarIoExtManager connectUsingStarManager(Context context, String portName, String portSettings) {
         Log.i(TAG, "Star connect process started!");
         setName(portName);
+        // Disconnects any previous manager before replacing it.
+        if (starIoExtManager != null) {
+            starIoExtManager.disconnect(new IConnectionCallback() {
+                @Override
+                public void onConnected(IConnectionCallback.ConnectResult connectResult) {
+                }
+
+                @Override
+                public void onDisconnected() {
+                }
+            });
+        }
         starIoExtManager = new StarIoExtManager(StarIoExtManager.Type.Standard, portName, portSettings, getTimeout(), VenueApp.getAppContext());
         starIoExtManager.setListener(starIoExtManagerListener);
         starIoExtManager.connect(this);
@@ -456,9 +471,9 @@ public class TSP100 extends Printer implements IConnectionCallback, Serializable
             port = StarIOPort.getPort(portName, portSettings, getTimeout(), activity);
             StarPrinterStatus status = port.retreiveStatus();
             checkErrorsManually(status);
-            // A readable status alone does not count as success; etbAvailable must also be set.
+            // A readable status counts as success, whether or not the printer has an ETB counter.
             // checkErrorsManually has already raised any cover or paper errors by this point.
-            success = status.etbAvailable;
+            success = true;
 
         } catch (StarIOPortException e) {
             e.printStackTrace();
