@@ -24,7 +24,7 @@ public class StarMini2Format {
         public String getOrderDetails() {
             // Type 1 hits no switch case, so the ticket output is only the fixed QR code, the feed
             // and the cut, with no text lines.
-            return createData(1).toString();
+            return new String(createData(1));
         }
 
         @Override
@@ -55,7 +55,7 @@ public class StarMini2Format {
 
         @Override
         public String getOrderDetails() {
-            return createData(2).toString();
+            return new String(createData(2));
         }
 
         @Override
@@ -86,7 +86,7 @@ public class StarMini2Format {
 
         @Override
         public String getOrderDetails() {
-            return createData(4).toString();
+            return new String(createData(4));
         }
 
         @Override
@@ -117,7 +117,7 @@ public class StarMini2Format {
 
         @Override
         public String getOrderDetails() {
-            return createData(3).toString();
+            return new String(createData(3));
         }
 
         @Override
@@ -150,7 +150,7 @@ public class StarMini2Format {
         public String getOrderDetails() {
             // Type 7 hits no switch case either, so this prints the same QR-only document as the
             // ticket format.
-            return createData(7).toString();
+            return new String(createData(7));
         }
 
         @Override
