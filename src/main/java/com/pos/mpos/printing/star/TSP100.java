@@ -430,8 +430,10 @@ public class TSP100 extends Printer implements IConnectionCallback, Serializable
                 PrinterUtil.showProgressBar(activity);
                 portName = printers.get(which).getPortName();
                 modelName = printers.get(which).getModelName();
-                ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putString("current_star_printer_port_name", portName).apply();
-                ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putString("current_star_printer_model_name", modelName).apply();
+                if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
+                    ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putString("current_star_printer_port_name", portName).apply();
+                    ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putString("current_star_printer_model_name", modelName).apply();
+                }
                 newFragment.dismiss();
                 if (useManager) {
                     connectUsingStarManager(activity, portName, getPortSettings());
