@@ -24,7 +24,7 @@ class ExtraValueEventManagerPrio {
                     val valueEventModel = ValueEventModel()
                     valueEventModel.valueEventListener = valueEventListener
                     valueEventModel.ref = key
-                    valueEventList.add(valueEventModel)
+                    synchronized(this@Companion) { valueEventList.add(valueEventModel) }
                 }
             }
         }
@@ -37,7 +37,7 @@ class ExtraValueEventManagerPrio {
                     val valueEventModel = ValueEventModel()
                     valueEventModel.childEventListener = valueEventListener
                     valueEventModel.ref = key
-                    valueChildtList.add(valueEventModel)
+                    synchronized(this@Companion) { valueChildtList.add(valueEventModel) }
                 }
             }
         }
@@ -51,15 +51,16 @@ class ExtraValueEventManagerPrio {
                     val valueEventModel = ValueEventModel()
                     valueEventModel.mListenerRegistration = valueEventListener
                     valueEventModel.documentReference = key
-                    valueDocumentList.add(valueEventModel)
+                    synchronized(this@Companion) { valueDocumentList.add(valueEventModel) }
                 }
             }
         }
 
         /**
-         * Not synchronized, so an add still pending on a background thread may land after the loop
-         * and survive until the next call.
+         * Synchronized with the queued adds, but an add still pending on a background thread may land
+         * after the loop and survive until the next call.
          */
+        @Synchronized
         fun clearExtraRef() {
             for (valueEventModel in valueChildtList) {
                 if (valueEventModel.ref != null && valueEventModel.childEventListener != null) {
