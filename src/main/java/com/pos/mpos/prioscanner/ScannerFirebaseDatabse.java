@@ -433,6 +433,10 @@ public class ScannerFirebaseDatabse {
         // Connectivity is sampled once, when the own-capacity read begins.
         isOffOwnCapOnlineStatus = NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext());
         DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("ticket").child("availabilities").child(mOwnCapacityId.toString());
+        ValueEventListener previousListener = ValueEventListener.remove(myRef);
+        if (previousListener != null) {
+            myRef.removeEventListener(previousListener);
+        }
         myRef.keepSynced( true );
 
         ValueEventListener.put(myRef,myRef.addValueEventListener(new ValueEventListener() {
