@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -131,9 +132,8 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 				                        new CustomTheme()).getColors().getColorPrimaryDark());;
 				
 								tvNext.setTextColor(getResources().getColor(R.color.white));
-				// getDimension returns pixels, but setTextSize(float) reads the value as sp. The
-				// size is therefore scaled a second time on screens with density other than 1.
-				tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+				// getDimension returns pixels, so the size is passed to setTextSize in pixel units.
+				tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
 				d.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));;
 			
 			ivStatus.setImageResource(R.drawable.pri_scanner_valid);
@@ -141,7 +141,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		case 6:
 			llcontainer.setBackgroundColor(colorRed);
 			tvMessage.setText(getString(R.string.time_to_cancel_order_has_been_expired));
-			tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
 			llbtnNext.setBackgroundColor(colorGrey);
 
 			tvNext.setTextColor(getResources().getColor(R.color.grey_900));
@@ -153,7 +153,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		case 7:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.already_redeem));
-			tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
 			llbtnNext.setBackgroundColor(colorGrey);
 
 			tvNext.setTextColor(getResources().getColor(R.color.grey_900));
@@ -164,7 +164,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		case 8:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.cant_be_canceled_by_this_user));
-			tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
 			llbtnNext.setBackgroundColor(colorGrey);
 
 			tvNext.setTextColor(getResources().getColor(R.color.grey_900));
@@ -186,7 +186,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		case 10:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.voucher_order_cant_be_cancelled));
-			tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
 			llbtnNext.setBackgroundColor(colorGrey);
 
 			tvNext.setTextColor(getResources().getColor(R.color.grey_900));
@@ -198,7 +198,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		case 11:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.you_cant_cancel_this_order));
-			tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
 			llbtnNext.setBackgroundColor(colorGrey);
 
 			tvNext.setTextColor(getResources().getColor(R.color.grey_900));
