@@ -21,6 +21,7 @@ import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
 import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
+import com.pos.mpos.prioscanner.modal.groupcheckin.TicketDetail;
 import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
 import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
 import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
@@ -306,6 +307,11 @@ public class PrioScannerJobsTest {
         settle();
         app.current(PrioScannerConfirmedActivity.class);
         assertEquals("2001:0 2001:1", states("PASS-Q9B"));
+        // a checked-in group whose ticket carries no reserved count still gets its confirmation
+        TicketDetail noCount = new TicketDetail();
+        noCount.setPrice("12.50");
+        app.launch(new Intent(AppHarness.app(), PrioScannerConfirmedActivity.class).putExtra(ScannerModalWithoutTicketsListingModal.TAG_GROUP_CHECk_IN, new ArrayList<>(Arrays.asList(noCount))));
+        app.current(PrioScannerConfirmedActivity.class);
     }
 
     @Test

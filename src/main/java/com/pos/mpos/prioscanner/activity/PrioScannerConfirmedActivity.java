@@ -56,11 +56,13 @@ public class PrioScannerConfirmedActivity extends PrioScannerSuperActivity {
         if (getIntent().hasExtra(ScannerModalWithoutTicketsListingModal.TAG_GROUP_CHECk_IN)) {
             prioTicketDetails = (ArrayList<TicketDetail>) getIntent().getSerializableExtra(ScannerModalWithoutTicketsListingModal.TAG_GROUP_CHECk_IN);
             bundle.putSerializable(ScannerModalWithoutTicketsListingModal.TAG_GROUP_CHECk_IN, prioTicketDetails);
-            // The parsed values are discarded. The loop only has an effect when
-            // getTicketsReserved() is null or not a whole number, since that throws
-            // NumberFormatException out of onCreate.
+            // The parsed values are discarded. When getTicketsReserved() is null or not a
+            // whole number, that ticket is skipped.
             for (int i = 0; i < prioTicketDetails.size(); i++) {
-                Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+                try {
+                    Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+                } catch (NumberFormatException ignored) {
+                }
             }
         } else {
             // When these extras are absent, price and type fall back to 0. Quantity becomes null.

@@ -162,7 +162,10 @@ public class PrioScannerConfirmedFragment extends Fragment implements View.OnCli
         // addType count as 1 each and a types_count list counts its per-type totals. For example,
         // counts "2" and "3" register 5 redemptions.
         for (int i = 0; i < prioTicketDetails.size(); i++) {
-            totalTickets = totalTickets + Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+            try {
+                totalTickets = totalTickets + Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+            } catch (NumberFormatException ignored) {
+            }
         }
         LocationUtil.getInstance().registerRedeemOnLocation(totalTickets);
         showReceipt = getArguments().getBoolean(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, false);
@@ -234,7 +237,10 @@ public class PrioScannerConfirmedFragment extends Fragment implements View.OnCli
     private double calculateTotalValue() {
         double totalValue = 0.0;
         for (int i = 0; i < prioTicketDetails.size(); i++) {
-            totalValue = totalValue + (Integer.parseInt(prioTicketDetails.get(i).getTicketsReserved()) * Double.parseDouble(prioTicketDetails.get(i).getPrice()));
+            try {
+                totalValue = totalValue + (Integer.parseInt(prioTicketDetails.get(i).getTicketsReserved()) * Double.parseDouble(prioTicketDetails.get(i).getPrice()));
+            } catch (NumberFormatException ignored) {
+            }
         }
         return totalValue;
     }
