@@ -399,7 +399,7 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
             val paramObjects = JSONObject()
 
             // These ticket fields are force-unwrapped; a null one throws and is caught below,
-            // leaving the progress dialog open.
+            // which closes the progress dialog and shows the error.
             paramObjects.put("arrival_status", mModel.getData().get(ticketPosition).getArrivalStatus()!!)
             paramObjects.put("discount_type", mModel.getData().get(ticketPosition).getDiscountType()!!)
             paramObjects.put("is_reservation", mModel.getData().get(ticketPosition).isReservation()!!)
@@ -489,6 +489,8 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
             apiHandler.providePrioScannerConfirmPostPaid().confirmPostPaid(paramObjects, this)
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgressDialog()
+            Toast.makeText(this@PrioPassTicketDetailActivity, getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show()
         }
 
     }
