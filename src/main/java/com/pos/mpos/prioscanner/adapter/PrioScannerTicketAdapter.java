@@ -106,10 +106,13 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
             PrioScannerTicketTypeAdapter prioScannerTicketTypeAdapter = new PrioScannerTicketTypeAdapter(context, prioTicketDetails.get(i).getTypes(), prioTicketDetails.get(i), previousPass, prioScannerTicketListModal, mainTpsId, mainTicketId, i);
             // A single type gets a full-width list with a divider. Two or more types get a
             // two-column grid, with spacing 2 to match the column count.
+            while (viewHolder.rvTicketTypes.getItemDecorationCount() > 0) {
+                viewHolder.rvTicketTypes.removeItemDecorationAt(0);
+            }
             if (prioTicketDetails.get(i).getTypes().size() == 1) {
                 viewHolder.rvTicketTypes.setLayoutManager(new LinearLayoutManager(context));
-                // Item decorations are added on every bind and never removed. A recycled holder
-                // that is bound again gets one more decoration each time.
+                // Earlier item decorations are removed before each bind adds one, so a recycled
+                // holder that is bound again keeps a single decoration.
                 viewHolder.rvTicketTypes.addItemDecoration(new DividerItemDecoration(context, DividerItemDecoration.VERTICAL));
             } else {
                 viewHolder.rvTicketTypes.setLayoutManager(new GridLayoutManager(context, 2));
@@ -773,22 +776,26 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                 passesOrderId.add(passesOrderId1);
 
                 // When another cashier did the original sale, a second entry is added for the
-                // current cashier, using the saved POS point. That entry needs the saved POS point
-                // to be non-null.
+                // current cashier, using the saved POS point; with none saved, that entry keeps
+                // POS point and shift 0.
                 if (!UserManager.getUser().getCashierId().equalsIgnoreCase(String.valueOf(scannerModalWithoutTicketsListingModal.getData().getCashier_id()))) {
                     SelectedPosPoint selectedPosPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
                     PassesOrderId passesOrderId2 = new PassesOrderId();
                     passesOrderId2.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
                     passesOrderId2.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                     passesOrderId2.setCashierId(UserManager.getUser().getCashierId());
-                    passesOrderId2.setPosPointId(selectedPosPoint.getPosPointSettings().getPos_point_id());
+                    if (selectedPosPoint != null) {
+                        passesOrderId2.setPosPointId(selectedPosPoint.getPosPointSettings().getPos_point_id());
+                    }
                     passesOrderId2.setTimeZone(LocaleUtil.getTimeZoneId());
                     passesOrderId2.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                     passesOrderId2.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
                     passesOrderId2.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
 
                     passesOrderId2.setUserId(UserManager.getUser().getUserID());
-                    passesOrderId2.setShiftId(selectedPosPoint.getShiftId());
+                    if (selectedPosPoint != null) {
+                        passesOrderId2.setShiftId(selectedPosPoint.getShiftId());
+                    }
                     passesOrderId.add(passesOrderId2);
                 }
                 // The second argument, 0, is passed as it stands to getShiftReportforUpsell.
