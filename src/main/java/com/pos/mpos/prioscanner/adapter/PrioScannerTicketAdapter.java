@@ -354,7 +354,7 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                         // overwrites it.
                         PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
-                    } else if (!isOpenScanner && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -413,7 +413,7 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                         slotsPerDates1.addAll(slotsPerDates);
                         PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
-                    } else if (!isOpenScanner && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -459,7 +459,7 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                         slotsPerDates1.addAll(slotsPerDates);
                         PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
-                    } else if (!isOpenScanner && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();
@@ -495,7 +495,7 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                         slotsPerDates1.addAll(slotsPerDates);
                         PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
-                    } else if (!isOpenScanner && !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else {
                         alertNoSlotsAvailable();

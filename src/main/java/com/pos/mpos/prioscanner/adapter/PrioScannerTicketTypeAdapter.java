@@ -515,7 +515,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                             // If no slots remain, a ticket with a date already chosen can still go
                             // on to voucher selection. Only tickets that still need a slot show
                             // the no-slots alert.
-                            if (openScanner || scannerModalWithoutTicketsListingModal == null || scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                            if (openScanner || scannerModalWithoutTicketsListingModal == null || (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                                 alertNoSlotsAvailable();
                             } else {
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -561,7 +561,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                             }
                         } else {
-                            if (openScanner || scannerModalWithoutTicketsListingModal == null || scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                            if (openScanner || scannerModalWithoutTicketsListingModal == null || (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                                 alertNoSlotsAvailable();
                             } else {
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -606,7 +606,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                             }
                         } else {
-                            if (openScanner || scannerModalWithoutTicketsListingModal == null || scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                            if (openScanner || scannerModalWithoutTicketsListingModal == null || (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                                 alertNoSlotsAvailable();
                             } else {
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -717,7 +717,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                             }
                         } else {
-                            if (openScanner || scannerModalWithoutTicketsListingModal == null || scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                            if (openScanner || scannerModalWithoutTicketsListingModal == null || (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                                 alertNoSlotsAvailable();
                             } else {
                                 openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -960,7 +960,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                         typesCount.setCount(1);
                                         typesCount.setCapacity(prioTickeTypeDetails.get(pos).getCapacity());
                                         typesCount.setPax(prioTickeTypeDetails.get(pos).getPax());
-                                        typesCount.setTicket_type(prioTickeTypeDetails.get(pos).getTps_id());
+                                        typesCount.setTicket_type(prioTickeTypeDetails.get(pos).getTicket_type());
                                         typesCount.setTicket_type_label(prioTickeTypeDetails.get(pos).getTicket_type_label());
                                         typesCount.setPrice(prioTickeTypeDetails.get(pos).getPrice());
                                         typesCount.setClustering_id(prioTickeTypeDetails.get(pos).getClustering_id());
@@ -1128,20 +1128,23 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                     // response, a second entry is added for the local cashier, with the selected
                     // POS point and shift, so both shift reports include the order.
                     if (!UserManager.getUser().getCashierId().equalsIgnoreCase(String.valueOf(scannerModalWithoutTicketsListingModal.getData().getCashier_id()))) {
-                        // A null return from the stored POS point is not handled here, so a POS
-                        // point must already be selected.
+                        // With no stored POS point, that entry keeps POS point and shift 0.
                         SelectedPosPoint currentActivePos = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
                         passesOrderId = new PassesOrderId();
                         passesOrderId.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
                         passesOrderId.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                         passesOrderId.setCashierId(UserManager.getUser().getCashierId());
-                        passesOrderId.setPosPointId(currentActivePos.getPosPointSettings().getPos_point_id());
+                        if (currentActivePos != null) {
+                            passesOrderId.setPosPointId(currentActivePos.getPosPointSettings().getPos_point_id());
+                        }
                         passesOrderId.setTimeZone(LocaleUtil.getTimeZoneId());
                         passesOrderId.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                         passesOrderId.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
                         passesOrderId.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
                         passesOrderId.setUserId(UserManager.getUser().getUserID());
-                        passesOrderId.setShiftId(currentActivePos.getShiftId());
+                        if (currentActivePos != null) {
+                            passesOrderId.setShiftId(currentActivePos.getShiftId());
+                        }
                         passesOrderIdArrayList.add(passesOrderId);
                     }
                     MyFireBaseRealTimeDatabase.UserDatabase.getInstance().getShiftReportforUpsell(passesOrderIdArrayList, 0);
@@ -1295,7 +1298,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                     // the previously selected slot is no longer available
                 } else {
                     /* no pre assigned vouchers yet: open directly without the reservation dialog */
-                    if (PreAssignedManager.getPreAssignedModels() != null && PreAssignedManager.getPreAssignedModels().size() == 0) {
+                    if (PreAssignedManager.getPreAssignedModels() != null && PreAssignedManager.getPreAssignedModels().size() == 0 && perDates.size() > 0) {
                         PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates;
                         if (openScanner || scannerModalWithoutTicketsListingModal.getData().getCitysightseen_card() != 0) {
                             openScanner(perDates, null);
