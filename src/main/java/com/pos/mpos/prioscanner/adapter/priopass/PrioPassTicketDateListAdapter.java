@@ -40,6 +40,14 @@ public class PrioPassTicketDateListAdapter extends RecyclerView.Adapter<PrioPass
 
     // Refreshes the list and scrolls to the selected position
     public void setSelectedDate(Calendar selectedDate, LinearLayoutManager layoutManager) {
+        for (int i = 0; i < dateList.size(); i++) {
+            Calendar date = dateList.get(i).getDate();
+            if (date.get(Calendar.YEAR) == selectedDate.get(Calendar.YEAR)
+                    && date.get(Calendar.DAY_OF_YEAR) == selectedDate.get(Calendar.DAY_OF_YEAR)) {
+                selectedPos = i;
+                break;
+            }
+        }
         this.notifyDataSetChanged();
         layoutManager.scrollToPosition(selectedPos);
     }
