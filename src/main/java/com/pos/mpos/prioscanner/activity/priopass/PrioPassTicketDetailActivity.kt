@@ -899,6 +899,8 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
                 ticketTimeSlotListAdapter!!.setSelection(firstPosAvailTimeSlot)
                 linearLayoutManagerForSlots.scrollToPositionWithOffset(firstPosAvailTimeSlot, 0)
                 onTimeSlotChangeFromAdapter(slots[firstPosAvailTimeSlot])
+            } else {
+                selectedTimeSlot = null
             }
 
             if (availableTimeSlot) {

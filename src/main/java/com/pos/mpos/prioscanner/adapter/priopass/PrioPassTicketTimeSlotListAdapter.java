@@ -57,6 +57,7 @@ public class PrioPassTicketTimeSlotListAdapter extends RecyclerView.Adapter<Prio
 
     public void resetSlots(ArrayList<TimeSlot> timeSlots) {
         this.timeSlots = timeSlots;
+        selectedPos = -1;
         isNotSpecific = false;
         for (int i = 0; i < timeSlots.size(); i++) {
             // One non-"specific" slot is enough to show start times and the middle icon for every
