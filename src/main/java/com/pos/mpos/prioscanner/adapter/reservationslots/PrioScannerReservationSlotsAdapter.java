@@ -136,9 +136,10 @@ public class PrioScannerReservationSlotsAdapter extends RecyclerView.Adapter<Pri
                 // Skips clicks on a holder whose position is no longer in the adapter.
                 if (getAdapterPosition() == -1)
                     return;
-                // Only full capacity is checked here, not the active flag or the ticket count used
-                // in binding.
-                if ((mList.get(getAdapterPosition()).getTotal_capacity() - (mList.get(getAdapterPosition()).getBookings() + mList.get(getAdapterPosition()).getBlocked())) <= 0)
+                // Same checks as in binding: capacity, the active flag and the ticket count.
+                if ((mList.get(getAdapterPosition()).getTotal_capacity() - (mList.get(getAdapterPosition()).getBookings() + mList.get(getAdapterPosition()).getBlocked())) <= 0
+                        || !mList.get(getAdapterPosition()).is_active()
+                        || (mList.get(getAdapterPosition()).getTotal_capacity() - (mList.get(getAdapterPosition()).getBookings() + mList.get(getAdapterPosition()).getBlocked())) <= prioScannerSelectDateAndTimeDialogFragment.getTicketCount())
                     return;
                 if (mList.get(getAdapterPosition()).isSelected())
                     selectDeselectItem(getAdapterPosition(), false);
