@@ -6,6 +6,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -202,7 +203,10 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
         switch (mTicketType) {
             case 1:
                 // Only the two valid statuses record a redeem for the current location.
-                LocationUtil.getInstance().registerRedeemOnLocation(1);
+                if (!getArguments().getBoolean("redeem_registered", false)) {
+                    LocationUtil.getInstance().registerRedeemOnLocation(1);
+                    getArguments().putBoolean("redeem_registered", true);
+                }
                 llcontainer.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimary());
                 tvMessage.setText(getString(R.string.prio_scanner_valid));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());
@@ -211,7 +215,10 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
             case 2:
-                LocationUtil.getInstance().registerRedeemOnLocation(1);
+                if (!getArguments().getBoolean("redeem_registered", false)) {
+                    LocationUtil.getInstance().registerRedeemOnLocation(1);
+                    getArguments().putBoolean("redeem_registered", true);
+                }
                 llcontainer.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimary());
                 tvMessage.setText(getString(R.string.prio_scanner_ticket_valid));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());
@@ -240,16 +247,15 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 tvMessage.setText(getString(R.string.order_already_cancelled));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());
                 tvNext.setTextColor(getResources().getColor(R.color.white));
-                // getDimension returns pixels while setTextSize expects sp by default, so the text
-                // scales with screen density a second time.
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                // getDimension returns pixels, so the size is passed to setTextSize in pixel units.
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
             case 6:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.time_to_cancel_order_has_been_expired));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
                 llbtnNext.setBackgroundColor(color_green);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -258,7 +264,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
             case 7:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.already_redeem));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
                 llbtnNext.setBackgroundColor(color_green);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -267,7 +273,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
             case 8:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.cant_be_canceled_by_this_user));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 llbtnNext.setBackgroundColor(color_green);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -289,7 +295,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                     tvMessage.setText(getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_CUSTOM_MESSAGE));
                 else
                     tvMessage.setText(getString(R.string.prio_scanner_not_valid));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 llbtnNext.setBackgroundColor(color_green);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));

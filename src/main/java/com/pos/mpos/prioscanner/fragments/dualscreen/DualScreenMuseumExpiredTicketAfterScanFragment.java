@@ -8,6 +8,7 @@ import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -343,9 +344,8 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 tvMessage.setText(getString(R.string.order_already_cancelled));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());
                 tvNext.setTextColor(getResources().getColor(R.color.white));
-                // getDimension returns pixels, but setTextSize takes scaled pixels, so the size
-                // shown grows with screen density.
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                // getDimension returns pixels, so the size is passed to setTextSize in pixel units.
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
@@ -355,7 +355,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
 
                 llcontainer.setBackgroundColor(uNotValid);
                 tvMessage.setText(getString(R.string.time_to_cancel_order_has_been_expired));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
                 llbtnNext.setBackgroundColor(uExpiredCancel);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -367,7 +367,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
 
                 llcontainer.setBackgroundColor(uNotValid);
                 tvMessage.setText(getString(R.string.already_redeem));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.ticket_time_expired));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
                 llbtnNext.setBackgroundColor(uExpiredCancel);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -380,7 +380,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
 
                 llcontainer.setBackgroundColor(uNotValid);
                 tvMessage.setText(getString(R.string.cant_be_canceled_by_this_user));
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 llbtnNext.setBackgroundColor(uExpiredCancel);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
@@ -410,7 +410,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                     tvMessage.setText(getString(R.string.prio_scanner_not_valid));
 
                 }
-                tvMessage.setTextSize(getResources().getDimension(R.dimen.caption_textsize_small));
+                tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
                 llbtnNext.setBackgroundColor(uExpiredCancel);
                 tvNext.setTextColor(getResources().getColor(R.color.grey_900));
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
