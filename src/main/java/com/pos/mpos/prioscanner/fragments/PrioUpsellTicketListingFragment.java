@@ -446,13 +446,17 @@ public class PrioUpsellTicketListingFragment extends Fragment  implements Choose
                             passesOrderIdExtended.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                             passesOrderIdExtended.setCashierId(UserManager.getUser().getCashierId());
                             // If no pos point is stored in prefs, selectedPoint is null here.
-                            passesOrderIdExtended.setPosPointId(selectedPoint.getPosPointSettings().getPos_point_id());
+                            if (selectedPoint != null) {
+                                passesOrderIdExtended.setPosPointId(selectedPoint.getPosPointSettings().getPos_point_id());
+                            }
                             passesOrderIdExtended.setTimeZone(LocaleUtil.getTimeZoneId());
                             passesOrderIdExtended.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
                             passesOrderIdExtended.setTotalAmount(showObject.getData().getTotal_amount());
                             passesOrderIdExtended.setPaymentType(showObject.getData().getPayment_type());
                             passesOrderIdExtended.setUserId(UserManager.getUser().getUserID());
-                            passesOrderIdExtended.setShiftId(selectedPoint.getShiftId());
+                            if (selectedPoint != null) {
+                                passesOrderIdExtended.setShiftId(selectedPoint.getShiftId());
+                            }
                             passesOrderIdList.add(passesOrderIdExtended);
                         }
                     //update shift report
