@@ -78,6 +78,7 @@ public class ScannerFragment extends Fragment implements OnITOSScan {
     String scanresult = "";
     private boolean checkInternetConnection = true;
     private boolean barcodeScanned = false;
+    private boolean releasedOnPause = false;
     private boolean previewing = true;
     private Camera mCamera;
     private ImageScanner scanner;
@@ -466,10 +467,25 @@ public class ScannerFragment extends Fragment implements OnITOSScan {
     }
 
     @Override
+    public void onPause() {
+        // The camera is released while paused so other apps can use it, and reopened in onResume.
+        if (mCamera != null) {
+            try {
+                releaseCamera();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            releasedOnPause = true;
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        // Returning after a successful scan reopens the camera, because the scan released it.
-        if (barcodeScanned) {
+        // Returning after a successful scan or a pause reopens the camera, because it was released.
+        if (barcodeScanned || releasedOnPause) {
+            releasedOnPause = false;
             reInitCamera();
         }
         // The fragment registers as an ITOS scan listener at most once per host. It is removed in
