@@ -167,7 +167,11 @@ public class PrioScannerConfirmedFragment extends Fragment implements View.OnCli
             } catch (NumberFormatException ignored) {
             }
         }
-        LocationUtil.getInstance().registerRedeemOnLocation(totalTickets);
+        // The arguments keep a flag, so a recreated view does not register the same tickets again.
+        if (!getArguments().getBoolean("redeem_registered", false)) {
+            LocationUtil.getInstance().registerRedeemOnLocation(totalTickets);
+            getArguments().putBoolean("redeem_registered", true);
+        }
         showReceipt = getArguments().getBoolean(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, false);
     }
 

@@ -283,7 +283,10 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                     prioScannerFragment.setMenuCases(false);
 
                 // Only the two valid cases, 1 and 2, register a redeem at the current location.
-                LocationUtil.getInstance().registerRedeemOnLocation(1);
+                if (!getArguments().getBoolean("redeem_registered", false)) {
+                    LocationUtil.getInstance().registerRedeemOnLocation(1);
+                    getArguments().putBoolean("redeem_registered", true);
+                }
                 // The saved theme is read with a fresh CustomTheme as the fallback, so the primary
                 // colour is used even when no theme was stored.
                 llcontainer.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimary());
@@ -296,7 +299,10 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
-                LocationUtil.getInstance().registerRedeemOnLocation(1);
+                if (!getArguments().getBoolean("redeem_registered", false)) {
+                    LocationUtil.getInstance().registerRedeemOnLocation(1);
+                    getArguments().putBoolean("redeem_registered", true);
+                }
                 llcontainer.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimary());
                 tvMessage.setText(getString(R.string.prio_scanner_ticket_valid));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());

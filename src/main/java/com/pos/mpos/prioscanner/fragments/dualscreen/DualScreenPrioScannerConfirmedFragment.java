@@ -206,15 +206,21 @@ public class DualScreenPrioScannerConfirmedFragment extends Fragment implements 
 
         // Total number of reserved tickets is registered as redeemed at the current location
         long activeCount = 0;
-        // Every reservation string must parse as a long, or NumberFormatException ends view
-        // creation. For example, rows with "2" and "3" register 5 redeems.
+        // A reservation string that is not a whole number is skipped. For example, rows with "2"
+        // and "3" register 5 redeems.
         for (int i = 0; i < prioTicketDetails.size(); i++) {
-            activeCount = activeCount + Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+            try {
+                activeCount = activeCount + Long.parseLong(prioTicketDetails.get(i).getTicketsReserved());
+            } catch (NumberFormatException ignored) {
+            }
         }
 
-        // This runs on every onCreateView, so recreating the view registers the same tickets
-        // again.
-        LocationUtil.getInstance().registerRedeemOnLocation(activeCount);
+        // This runs on every onCreateView; a flag kept in the arguments makes sure the same
+        // tickets are registered only once.
+        if (!getArguments().getBoolean("redeem_registered", false)) {
+            LocationUtil.getInstance().registerRedeemOnLocation(activeCount);
+            getArguments().putBoolean("redeem_registered", true);
+        }
 
         showReceipt = getArguments().getBoolean(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, false);
     }
@@ -276,7 +282,10 @@ public class DualScreenPrioScannerConfirmedFragment extends Fragment implements 
     private double calculateTotalValue() {
         double value = 0;
         for (int i = 0; i < prioTicketDetails.size(); i++) {
-            value = value + (Integer.parseInt(prioTicketDetails.get(i).getTicketsReserved()) * Double.parseDouble(prioTicketDetails.get(i).getPrice()));
+            try {
+                value = value + (Integer.parseInt(prioTicketDetails.get(i).getTicketsReserved()) * Double.parseDouble(prioTicketDetails.get(i).getPrice()));
+            } catch (NumberFormatException ignored) {
+            }
         }
         return value;
     }
