@@ -858,10 +858,12 @@ public class PreAssignedScannerFragment extends ScannerFragment implements ApiSc
                 }
             }
             if (isValid) {
-                // Offline the scan is dropped quietly: no toast is shown and the camera is not
-                // reinitialised.
+                // Offline the scan is dropped: a toast is shown and the camera is reinitialised.
                 if (NetworkUtil.getConnectivityStatusString(mContext)) {
                     callScanPassApi(scanresult);
+                } else {
+                    Toast.makeText(mContext, getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show();
+                    reInitCamera();
                 }
             } else {
                 Toast.makeText(getActivity(), getString(R.string.pre_Assigned_not_valid), Toast.LENGTH_SHORT).show();
