@@ -386,8 +386,8 @@ public class PreAssignedVoucherFragment extends Fragment implements View.OnClick
                     reservationSlotsExtraDataModel.setSharedCapacityId(scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
                     reservationSlotsExtraDataModel.setOwnCapacityId(scannerModalWithoutTicketsListingModal.getData().getOwn_capacity_id());
                     // In this branch setAvailability only sets selectedSlot when perDates was
-                    // non-empty, so this path relies on the linked scanner having supplied dates.
-                    if (scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
+                    // non-empty; without it, the voucher's own values are used below.
+                    if (scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty() && selectedSlot != null) {
                         reservationSlotsExtraDataModel.setSelectedDate(selectedSlot.getDate());
                         reservationSlotsExtraDataModel.setFromTime(selectedSlot.getTimeslots().get(0).getFrom_time());
                         reservationSlotsExtraDataModel.setToTime(selectedSlot.getTimeslots().get(0).getTo_time());
