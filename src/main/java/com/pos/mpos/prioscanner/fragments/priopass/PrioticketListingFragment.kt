@@ -233,7 +233,7 @@ class PrioticketListingFragment : Fragment(), OnSelectedItemCallBack, View.OnCli
     /**
      * Builds the post-paid confirm request for the selected row and shows a blocking progress
      * dialog until a listener callback hides it. Any exception, including a null required field,
-     * is only logged, and the dialog then stays open.
+     * is logged and the dialog is then closed.
      */
     private fun confirmPostPaid(used: Int, action: Int) {
         try {
@@ -301,6 +301,7 @@ class PrioticketListingFragment : Fragment(), OnSelectedItemCallBack, View.OnCli
             apiHandler.providePrioScannerConfirmPostPaid().confirmPostPaid(`object`, this)
         } catch (e: Exception) {
             e.printStackTrace()
+            hideProgressDialog()
         }
     }
 
