@@ -66,6 +66,11 @@ public class PrioScannerReservationDialogFragment extends DialogFragment impleme
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setCancelable(false);
+        // The callback is set only by newInstance, so a recreated dialog has none and could not
+        // deliver the chosen slot: it closes, and the slot is picked again from a fresh one.
+        if (savedInstanceState != null && reservationSlotsCallback == null) {
+            dismissAllowingStateLoss();
+        }
         if (getArguments() != null) {
             extraData = (ReservationSlotsExtraDataModel) getArguments().getSerializable(TAG_EXTRA_DATA);
         }
