@@ -104,9 +104,10 @@ public class PrioScannerGroupCheckInDetailActivity extends PrioScannerSuperActiv
         ScannerFirebaseDatabse.removeValueEventListeners();
         ArrayList<ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount> typesCounts = new ArrayList<>();
         // Because of the OR, a group-listing ticket enters this block even when
-        // getUnused_details() is null or empty. A null list then fails in the loop, and an empty
+        // getUnused_details() is null or empty. A null list then skips the loop, and an empty
         // list reaches the no-slot path.
         if (prioScannerTicketListModal.getShow_group_checkin_listing() == 1 || (prioScannerTicketListModal.getData() != null && prioScannerTicketListModal.getData().size() > 0 && prioScannerTicketListModal.getData().get(0).getUnused_details() != null && prioScannerTicketListModal.getData().get(0).getUnused_details().size() > 0)) {
+            if (prioScannerTicketListModal.getData().get(0).getUnused_details() != null)
             for (PrioScannerTicketListModal.PrioTicketDetail.PrioTickeTypeDetails prioTickeTypeDetails : prioScannerTicketListModal.getData().get(0).getUnused_details()) {
                 ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount count = new ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount();
                 count.setCapacity(prioTickeTypeDetails.getCapacity());
