@@ -789,7 +789,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
     /**
      * Redeems the selected prepaid ids in one request. The progress dialog is dismissed by the
      * confirmed, failure, volley or authorization callback. Any exception while building the
-     * request is only printed, which leaves the dialog showing.
+     * request is printed and the dialog is dismissed.
      */
     private void callGroupCheckInRequest(JSONArray prepaidids) {
         try {
@@ -865,6 +865,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
             apiHandler.providePrioScannerGroupCheckInRedeemPassApi().requestPrioScannerConfirmedPass(jsonObject, this);
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
         }
     }
 
