@@ -727,8 +727,8 @@ public class PriooneByoneDetailFragment extends Fragment implements View.OnClick
 
     /**
      * Builds and sends the redeem request for the given prepaid ticket ids. The progress dialog is
-     * shown first and is dismissed by each callback. Any exception while building the body is only
-     * printed.
+     * shown first and is dismissed by each callback. Any exception while building the body is
+     * printed, dismisses the progress dialog and is shown to the user.
      */
     private void callGroupCheckInRequest(JSONArray prepaidTicketIds) {
         try {
@@ -806,6 +806,8 @@ public class PriooneByoneDetailFragment extends Fragment implements View.OnClick
             apHandler.providePrioScannerGroupCheckInRedeemPassApi().requestPrioScannerConfirmedPass(body, this);
         } catch (Exception e) {
             e.printStackTrace();
+            hideProgressDialog();
+            Toast.makeText(getActivity(), e.toString(), Toast.LENGTH_SHORT).show();
         }
     }
 
