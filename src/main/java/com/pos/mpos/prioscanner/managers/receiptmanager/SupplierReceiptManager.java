@@ -58,6 +58,7 @@ public class SupplierReceiptManager {
             extendedTicketDetails = new ExtendedTicketDetails(modal.getData().getTitle(), modal.getData().getPrice());
         }
         fillFromScan(extendedTicketDetails, modal, containMultipleTypes);
+        extendedTicketDetails.setExtended(true);
     }
 
     /**
