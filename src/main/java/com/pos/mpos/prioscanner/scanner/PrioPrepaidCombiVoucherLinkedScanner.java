@@ -629,6 +629,22 @@ public class PrioPrepaidCombiVoucherLinkedScanner extends PrioScannerSuperActivi
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // The camera released in onPause is opened again and a new preview replaces the old one.
+        if (mCamera == null && !scanHandled && mPreview != null) {
+            ((FrameLayout) findViewById(R.id.cameraPreview)).removeView(mPreview);
+            initControls();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        releaseCamera();
+    }
+
+    @Override
     protected void onDestroy() {
         releaseCamera();
         hideProgressDialog();

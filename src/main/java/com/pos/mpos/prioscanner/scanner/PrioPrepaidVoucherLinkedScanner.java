@@ -137,7 +137,17 @@ public class PrioPrepaidVoucherLinkedScanner extends PrioScannerSuperActivity im
     @Override
     public void onResume() {
         super.onResume();
+        // The camera released in onPause is opened again and a new preview replaces the old one.
+        if (isGranted && mCamera == null && !barcodeScanned && mPreview != null) {
+            preview.removeView(mPreview);
+            initControls();
+        }
+    }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        releaseCamera();
     }
 
     /**
@@ -369,6 +379,7 @@ public class PrioPrepaidVoucherLinkedScanner extends PrioScannerSuperActivity im
 
                     Toast.makeText(PrioPrepaidVoucherLinkedScanner.this, getString(R.string.error_no_internet), Toast.LENGTH_LONG).show();
 
+                    releaseCamera();
                     // This restart pattern recurs throughout the class. It reuses the launching
                     // intent with the same pass details and previous pass, finishes this instance
                     // and opens a fresh scanner, so the camera is set up again from scratch.
