@@ -28,6 +28,7 @@ import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
 import com.pos.mpos.prioscanner.scanner.PrioPrepaidCombiVoucherLinkedScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
+import com.pos.mpos.prioscanner.service.SyncOfflineRedeemPasses;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.shop.SellTicketActivity;
 import com.pos.mpos.shop.model.SlotsPerDate;
@@ -39,6 +40,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -398,6 +400,17 @@ public class PrioScannerJobsTest {
         assertEquals("2002:1", states("PASS-Q13"));
         app.idleUntil(() -> Prefs.with(AppHarness.app()).getObject(key, OfflineRedeemManager.class, null).getOfflineConfirmedPassListModals().isEmpty(), AppHarness.TIMEOUT_MS);
         assertTrue(Prefs.with(AppHarness.app()).getObject(key, OfflineRedeemManager.class, null).getOfflineConfirmedPassListModals().isEmpty());
+        // a pass kept while the sync's request is under way is synced too, not dropped for the one confirmed
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q13A", true));
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q13B", true));
+        stored.getOfflineConfirmedPassListModals().clear();
+        stored.getOfflineConfirmedPassListModals().add(new OfflineConfirmedPassListModal("PASS-Q13A", new ArrayList<>(), 0, ScanSales.MUSEUM, 20021, 0, "", 1));
+        Prefs.with(AppHarness.app()).save(key, stored);
+        Robolectric.buildService(SyncOfflineRedeemPasses.class).create().startCommand(0, 1);
+        stored.getOfflineConfirmedPassListModals().add(new OfflineConfirmedPassListModal("PASS-Q13B", new ArrayList<>(), 0, ScanSales.MUSEUM, 20021, 0, "", 1));
+        Prefs.with(AppHarness.app()).save(key, stored);
+        app.idleUntil(() -> Prefs.with(AppHarness.app()).getObject(key, OfflineRedeemManager.class, null).getOfflineConfirmedPassListModals().isEmpty(), AppHarness.TIMEOUT_MS);
+        assertEquals("2002:1 2002:1", states("PASS-Q13A") + " " + states("PASS-Q13B"));
     }
 
     /** The scanner keeps what follows the last "/" of a camera code (supplier cashier) and trims typed and scanned codes. */

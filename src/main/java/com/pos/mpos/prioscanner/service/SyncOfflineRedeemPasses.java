@@ -26,6 +26,8 @@ import org.json.JSONObject;
 public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmedPass {
     Context context;
     private ApiHandler apiHandler;
+    // JSON of the pass whose confirm request is awaiting a reply, or null when none is.
+    private String sentPassJson;
 
 
     @Override
@@ -34,14 +36,17 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
     }
 
     /**
-     * Each start posts the foreground notification and sends the last stored pass; START_STICKY
+     * Each start posts the foreground notification and sends the last stored pass unless a pass is
+     * already awaiting its reply; START_STICKY
      * lets the system restart the service, which re-reads the list from prefs.
      */
     public int onStartCommand(Intent intent, int flags, int startId) {
         context = this;
         NotificationUtil.startForeGroundNotification(this, NotificationUtil.Channel.GENERAL_NOTIFICATION_CHANNEL_ID,
                 getClass().getSimpleName(), 1);
-        callConfirmPassApi();
+        if (sentPassJson == null) {
+            callConfirmPassApi();
+        }
         return START_STICKY;
     }
 
@@ -57,12 +62,14 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
                             OfflineRedeemManager.class, null);
             if (offlineRedeemManager != null && offlineRedeemManager.getOfflineConfirmedPassListModals().size() > 0) {
                 apiHandler = new ApiHandler(this);
-                // Sends the last element so that a confirmed entry can be dropped with remove(size
-                // - 1) without shifting the list.
+                // Sends the last element; its JSON is kept so that the confirmed entry is found
+                // again even when passes were stored meanwhile.
                 OfflineConfirmedPassListModal confirmPassModal = offlineRedeemManager.getOfflineConfirmedPassListModals().get(offlineRedeemManager.getOfflineConfirmedPassListModals().size() - 1);
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
-                jsonObject = new JSONObject(gson.toJson(confirmPassModal));
+                String passJson = gson.toJson(confirmPassModal);
+                jsonObject = new JSONObject(passJson);
+                sentPassJson = passJson;
                 apiHandler.providePrioScannerConfirmPassApi().requestPrioScannerConfirmedPass(jsonObject, this);
             } else {
                 stopService();
@@ -71,6 +78,19 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Returns the index of the last stored entry matching the pass awaiting its reply, or -1.
+     */
+    private int indexOfSentPass(OfflineRedeemManager offlineRedeemManager) {
+        Gson gson = new Gson();
+        for (int i = offlineRedeemManager.getOfflineConfirmedPassListModals().size() - 1; i >= 0; i--) {
+            if (gson.toJson(offlineRedeemManager.getOfflineConfirmedPassListModals().get(i)).equals(sentPassJson)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
@@ -88,35 +108,35 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
     }
 
     /**
-     * Error callbacks do nothing: the pass stays stored and the chain of requests stops until the
-     * service is started again.
+     * Error callbacks only clear the pass awaiting its reply: the pass stays stored and the chain of
+     * requests stops until the service is started again.
      */
     @Override
     public void OnGroupCheckinConfirm(String error) {
-
+        sentPassJson = null;
     }
 
     @Override
     public void onAuthorizationError(String error) {
-
+        sentPassJson = null;
 
     }
 
 
     @Override
     public void onFailureConfirmPass(String error) {
-
+        sentPassJson = null;
     }
 
     @Override
     public void onVolleyError(VolleyError error) {
-
+        sentPassJson = null;
     }
 
 
     /**
-     * A confirmed pass is taken to be the last stored entry. It is removed and saved, and then the
-     * next last entry is sent.
+     * A confirmed pass is the stored entry matching the pass that was sent. It is removed and saved,
+     * and then the next last entry is sent.
      */
     @Override
     public void onConfirmedPass(ScannerModalWithoutTicketsListingModal passlDetailsModal) {
@@ -128,7 +148,11 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
             if (offlineRedeemManager != null && offlineRedeemManager.getOfflineConfirmedPassListModals().size() > 0) {
                 // The shortened list is saved before the next request, so a restart never sends an
                 // already confirmed pass again.
-                offlineRedeemManager.getOfflineConfirmedPassListModals().remove(offlineRedeemManager.getOfflineConfirmedPassListModals().size() - 1);
+                int sentIndex = indexOfSentPass(offlineRedeemManager);
+                sentPassJson = null;
+                if (sentIndex >= 0) {
+                    offlineRedeemManager.getOfflineConfirmedPassListModals().remove(sentIndex);
+                }
                 Prefs.with(this).save(getString(R.string.pref_key_ui_prio_offline_confirm_pass), offlineRedeemManager);
                 // Stops once the list is empty, after the save, so the stored list is left empty
                 // and not stale.
@@ -140,7 +164,9 @@ public class SyncOfflineRedeemPasses extends Service implements ApiPrioConfirmed
                 OfflineConfirmedPassListModal confirmPassModal = offlineRedeemManager.getOfflineConfirmedPassListModals().get(offlineRedeemManager.getOfflineConfirmedPassListModals().size() - 1);
                 Gson gson = new Gson();
                 JSONObject jsonObject = null;
-                jsonObject = new JSONObject(gson.toJson(confirmPassModal));
+                String passJson = gson.toJson(confirmPassModal);
+                jsonObject = new JSONObject(passJson);
+                sentPassJson = passJson;
                 apiHandler.providePrioScannerConfirmPassApi().requestPrioScannerConfirmedPass(jsonObject, this);
             } else {
                 stopService();
