@@ -27,6 +27,7 @@ public class LanguageFragment extends BaseFragment {
     public void onUserSettingsChanged(Map<String, ?> changedPreferences, Context activity) {
         setPreferenceScreen(null);
         addPreferencesFromResource(R.xml.settings_language);
+        setupLanguagePreferences();
     }
 
     @Override
@@ -36,6 +37,10 @@ public class LanguageFragment extends BaseFragment {
         // file, and defaults are written there only if they have not been written before.
         PreferenceManager.setDefaultValues(getActivity(), setupSettings(UserPref.PrefType.ACCOUNT), Context.MODE_PRIVATE,R.xml.settings_language,false);
         addPreferencesFromResource(R.xml.settings_language);
+        setupLanguagePreferences();
+    }
+
+    private void setupLanguagePreferences() {
         // Shows the system locale's language, not this app's language setting.
         Locale current = Resources.getSystem().getConfiguration().locale;
         Preference preferenceSelectDeviceLanguage = findPreference(getString(R.string.pref_key_ui_select_language_device));
