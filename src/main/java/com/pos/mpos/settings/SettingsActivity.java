@@ -26,6 +26,7 @@ import com.pos.mpos.utils.NetworkUtil;
 import com.pos.mpos.utils.ThemeUtil;
 import com.pos.mpos.widgets.TicketSizePreference.TicketSizePreference;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -137,8 +138,15 @@ public class SettingsActivity extends PreferenceActivity implements User.RemoteL
 
     @Override
     protected boolean isValidFragment(String name) {
-        // Allows any fragment class named in the headers or intent to be loaded.
-        return true;
+        // Allows only fragment classes named in the headers or declared in this settings package.
+        if (name == null) return false;
+        if (name.startsWith("com.pos.mpos.settings.")) return true;
+        List<Header> headers = new ArrayList<>();
+        loadHeadersFromResource(R.xml.settings_headers, headers);
+        for (Header header : headers) {
+            if (name.equals(header.fragment)) return true;
+        }
+        return false;
     }
 
     public class Settings {
