@@ -108,8 +108,8 @@ public class CssShiftReportPrintOrEmail implements Serializable {
             shiftString.append(userName);
 
         } else {
-            userName_part2 = userName.substring(0, (int) noOfLetters);
-            shiftString.append(userName);
+            userName_part2 = userName.substring((int) noOfLetters);
+            shiftString.append(userName.substring(0, (int) noOfLetters));
         }
 
         if (!userName_part2.isEmpty()) {
@@ -1040,11 +1040,12 @@ public class CssShiftReportPrintOrEmail implements Serializable {
                 }
                 getContentStream().showText(userName);
             } else {
-                userName_part2 = userName.substring(0, (int) noOfLetters);
-                getContentStream().showText(userName);
+                userName_part2 = userName.substring((int) noOfLetters);
+                getContentStream().showText(userName.substring(0, (int) noOfLetters));
             }
             if (!userName_part2.isEmpty()) {
-                getContentStream().showText("\n");
+                getContentStream().newLine();
+                ++LINE_COUNT;
                 int iteration = (int) (((noOfLetters - userName_part2.length())) / 2);
                 for (int i = 0; i < iteration; i++) {
                     getContentStream().showText(textAlignCenter);
@@ -1103,11 +1104,13 @@ public class CssShiftReportPrintOrEmail implements Serializable {
 
                 for (int i = 0; i < ShiftManager.getEndShiftModal().getLocationDetails().size(); i++) {
                     String posPointName = ShiftManager.getEndShiftModal().getLocationDetails().get(i).getPosPointName();
-                    getContentStream().showText(posPointName);
-                    diff = (int) (amountWidth - posPointName.length());
-                    if (diff > 0) {
-                        for (int k = 0; k < diff; k++)
-                            getContentStream().showText(textAlignCenter);
+                    if (posPointName != null && !posPointName.isEmpty()) {
+                        getContentStream().showText(posPointName);
+                        diff = (int) (amountWidth - posPointName.length());
+                        if (diff > 0) {
+                            for (int k = 0; k < diff; k++)
+                                getContentStream().showText(textAlignCenter);
+                        }
                     }
                     String amount = LocaleUtil.convertPriceFormatsPrint(ShiftManager.getEndShiftModal().getLocationDetails().get(i).getTotalAmount());
                     diff = (int) (nameWidth - amount.length());
@@ -1622,15 +1625,28 @@ public class CssShiftReportPrintOrEmail implements Serializable {
 
             if (newTitle.length() != title.length()) {
 
-                // The wrapped remainder is written with one showText call, so any line breaks
-                // inside it are not turned into separate PDF lines, and only one line is counted.
+                // Each line of the wrapped remainder is written as a separate PDF line and counted.
                 StringBuffer strBuf = appendTitleInPdf(title.substring(newTitle.length(), title.length()), new StringBuffer(), nameLetters, maxLetts);
-                getContentStream().showText(strBuf.toString());
+                showWrappedTextPdf(strBuf.toString());
                 getContentStream().newLine();
                 ++LINE_COUNT;
                 if (LINE_COUNT > 40) {
                     createnewPage();
                 }
+            }
+        }
+
+        private static void showWrappedTextPdf(String text) throws IOException {
+            String[] lines = text.split(strNextLine);
+            for (int i = 0; i < lines.length; i++) {
+                if (i > 0) {
+                    getContentStream().newLine();
+                    ++LINE_COUNT;
+                    if (LINE_COUNT > 40) {
+                        createnewPage();
+                    }
+                }
+                getContentStream().showText(lines[i]);
             }
         }
 
@@ -1678,7 +1694,7 @@ public class CssShiftReportPrintOrEmail implements Serializable {
                     if (ticketTitle.length() != translation.length()) {
 
                         StringBuffer strBuf = appendTitleInPdf(translation.substring(ticketTitle.length(), translation.length()), new StringBuffer(), nameWidth, noOfLetters);
-                        getContentStream().showText(strBuf.toString());
+                        showWrappedTextPdf(strBuf.toString());
                         getContentStream().newLine();
                         ++LINE_COUNT;
                         if (LINE_COUNT > 40) {

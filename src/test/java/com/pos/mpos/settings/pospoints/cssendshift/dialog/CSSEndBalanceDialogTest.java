@@ -114,6 +114,8 @@ public class CSSEndBalanceDialogTest {
             assertEquals(second, 1, second.split(main.getString(R.string.print_shift_grand_total), -1).length - 1);
         }
 
+        // a cashier whose name is longer than a line of the PDF mails it too
+        UserManager.getUser().setDisplayName("Eva Jansen-van der Berg, Harbour kiosk and Maritime Museum desk");
         app.click(dialog.findViewById(R.id.btnEmail));
         Intent chooser = app.otherIntents().get(app.otherIntents().size() - 1);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
