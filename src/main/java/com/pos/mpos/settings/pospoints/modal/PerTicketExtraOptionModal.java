@@ -3,10 +3,12 @@ package com.pos.mpos.settings.pospoints.modal;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
+
 /**
  * One extra option sold with tickets in a shift: how many were sold and refunded, for what.
  */
-public class PerTicketExtraOptionModal {
+public class PerTicketExtraOptionModal implements Serializable {
 
     @SerializedName("description")
     @Expose

@@ -3,13 +3,14 @@ package com.pos.mpos.settings.pospoints.modal;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One ticket sold in a shift, in the sales report: its ticket types and its per-ticket extra
  * options.
  */
-public class TicketDetailModal {
+public class TicketDetailModal implements Serializable {
 
     @SerializedName("ticket_id")
     @Expose

@@ -3,13 +3,14 @@ package com.pos.mpos.settings.pospoints.modal;
 import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * One ticket type (age group) of a ticket sold in a shift: how many were sold and refunded, for
  * what, and its extra options per age group.
  */
-public class TicketTypeDetailModal {
+public class TicketTypeDetailModal implements Serializable {
 
     @SerializedName("ticket_type")
     @Expose

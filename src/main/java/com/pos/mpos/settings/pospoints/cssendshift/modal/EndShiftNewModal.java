@@ -165,7 +165,7 @@ public class EndShiftNewModal implements Serializable {
      * Non-static inner classes need an outer instance. Gson can still create them through
      * reflection, but code building them by hand needs an EndShiftNewModal first.
      */
-    public class ShiftDetails {
+    public class ShiftDetails implements Serializable {
         @SerializedName("total_amount")
         @Expose
         private double TotalAmount;
@@ -203,7 +203,7 @@ public class EndShiftNewModal implements Serializable {
         }
     }
 
-    public class PaymentDetailsModal {
+    public class PaymentDetailsModal implements Serializable {
         @SerializedName("payment_method")
         @Expose
         private int paymentMethod;
@@ -255,7 +255,7 @@ public class EndShiftNewModal implements Serializable {
             this.categories = categories;
         }
 
-        public class CategoryModal {
+        public class CategoryModal implements Serializable {
             @SerializedName("category_id")
             @Expose
             private long categoryId;
@@ -294,7 +294,7 @@ public class EndShiftNewModal implements Serializable {
         }
     }
 
-    public class LocationDetail {
+    public class LocationDetail implements Serializable {
         @SerializedName("pos_point_id")
         @Expose
         private long posPointId;
@@ -368,7 +368,7 @@ public class EndShiftNewModal implements Serializable {
         }
     }
 
-    public class ScannedCityCardsDetail {
+    public class ScannedCityCardsDetail implements Serializable {
         @SerializedName("category_id")
         @Expose
         private long categoryId;
@@ -422,7 +422,7 @@ public class EndShiftNewModal implements Serializable {
         }
     }
 
-    public class RefundedDetailModal{
+    public class RefundedDetailModal implements Serializable {
         @SerializedName("cashier_id")
         @Expose
         private long cashierId;
@@ -465,7 +465,7 @@ public class EndShiftNewModal implements Serializable {
      * Fields have no annotations, so the JSON keys must match the snake_case field names exactly,
      * and they take part only if Gson is not limited to exposed fields.
      */
-    public class ScanReportData{
+    public class ScanReportData implements Serializable {
         private String channel_type;
         /**
          * Package-private, unlike the other fields; it starts empty so an absent key yields no
@@ -490,7 +490,7 @@ public class EndShiftNewModal implements Serializable {
         }
     }
 
-    public class RedeemTickets {
+    public class RedeemTickets implements Serializable {
         private long ticket_id;
         private String title;
         private String channel_type;
@@ -532,7 +532,7 @@ public class EndShiftNewModal implements Serializable {
             this.ticket_type_details = ticket_type_details;
         }
 
-        public class TicketTypeDetails {
+        public class TicketTypeDetails implements Serializable {
             private long tps_id;
             private long ticket_type;
             private String age_group;
