@@ -140,7 +140,6 @@ public class CssShiftReportPrintOrEmail implements Serializable {
         dateBufer.append(strDate);
         dateBufer.append(strNextLine);
 
-        UserManager.getUser().getCashierShiftReport().getPeakHours();
         SelectedPosPoint selectedPosPoint = Prefs.with(VenueApp.getAppContext()).getObject(VenueApp.getAppContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
 
         if (builder != null) {
@@ -1074,7 +1073,6 @@ public class CssShiftReportPrintOrEmail implements Serializable {
                 createnewPage();
             }
 
-            UserManager.getUser().getCashierShiftReport().getPeakHours();
             SelectedPosPoint selectedPosPoint = Prefs.with(VenueApp.getAppContext()).getObject(VenueApp.getAppContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
 
             // The summary is written before the sections that follow, in the same order as the

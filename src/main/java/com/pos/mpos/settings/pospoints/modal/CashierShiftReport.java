@@ -437,8 +437,8 @@ public class CashierShiftReport implements Serializable {
             }
             line.append(title);
         } else {
-            secondtitle = title.substring(0, (int) charactersPerLine);
-            line.append(title);
+            secondtitle = title.substring((int) charactersPerLine);
+            line.append(title.substring(0, (int) charactersPerLine));
         }
         if (!secondtitle.isEmpty()) {
             line.append(strNextLine);
@@ -468,7 +468,9 @@ public class CashierShiftReport implements Serializable {
         }
         line.append(strNextLine);
         String currency = LocaleUtil.getDistributorCurrencyCode();
-        UserManager.getUser().getCashierShiftReport().getPeakHours();
+        if (UserManager.getUser().getCashierShiftReport() != null) {
+            UserManager.getUser().getCashierShiftReport().getPeakHours();
+        }
         SelectedPosPoint selected = Prefs.with(VenueApp.getAppContext()).getObject(VenueApp.getAppContext().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
         builder.append(line.toString().getBytes());
         line = new StringBuffer();
@@ -1573,14 +1575,13 @@ public class CashierShiftReport implements Serializable {
             }
             contentStream.showText(title);
         } else {
-            secondTitle = title.substring(0, (int) charactersPerLine);
-            contentStream.showText(title);
+            secondTitle = title.substring((int) charactersPerLine);
+            contentStream.showText(title.substring(0, (int) charactersPerLine));
         }
 
         if (!secondTitle.isEmpty()) {
-            // In the PDF, the second heading line is passed to showText as a newline character
-            // rather than a call to newLine.
-            contentStream.showText("\n");
+            // In the PDF, the second heading line starts with a call to newLine.
+            contentStream.newLine();
             hightDiff = (int) ((charactersPerLine - secondTitle.length()) / 2d);
             for (int l = 0; l < hightDiff; l++) {
                 contentStream.showText(fillSpaceCharacter);
@@ -1605,8 +1606,6 @@ public class CashierShiftReport implements Serializable {
             contentStream.showText("-");
         }
         contentStream.newLine();
-
-        UserManager.getUser().getCashierShiftReport().getPeakHours();
 
         // The same condition is checked twice. The end-shift data itself must be non-null before
         // this point is reached.
@@ -2226,8 +2225,8 @@ public class CashierShiftReport implements Serializable {
 
     /**
      * The offline form of managePaymentsAsPerType. A refunded entry adds to the refunded amount,
-     * and any other entry adds to the amount. For types 8 and 9, the stored child map is updated
-     * in place, not copied, and the same map is handed to the new model.
+     * and any other entry adds to the amount. For types 8 and 9, the stored child entries are
+     * copied into a new map, which is handed to the new model.
      */
     private static void managePaymentsAsPerTypeOffline(PeakHoursOfflineAmountManagement.PeakHoursData data) {
         if (paymentManagement.containsKey((int) data.getPaymentType())) { // check if payment already exists
@@ -2252,22 +2251,27 @@ public class CashierShiftReport implements Serializable {
                     localChilds = new HashMap<>();
                 }
 
-                HashMap<String, PaymentShiftModal> newMap = localChilds;
+                HashMap<String, PaymentShiftModal> newMap = new HashMap<>();
 
-                for (Map.Entry<String, PaymentShiftModal> entry : newMap.entrySet()) {
+                for (Map.Entry<String, PaymentShiftModal> entry : localChilds.entrySet()) {
                     PeakHoursOfflineAmountManagement.ManualSplitPayments manualSplitPayments = data.getPayments().get(entry.getKey());
                     if (manualSplitPayments == null) {
                         manualSplitPayments = new PeakHoursOfflineAmountManagement.ManualSplitPayments();
                     }
 
+                    PaymentShiftModal innerPayment = new PaymentShiftModal();
+                    innerPayment.setAmount(entry.getValue().getAmount());
+                    innerPayment.setRefundedAmount(entry.getValue().getRefundedAmount());
+                    innerPayment.setWebEndRefundedAmount(entry.getValue().getWebEndRefundedAmount());
+                    innerPayment.setPaymentType(entry.getValue().getPaymentType());
                     if (data.isRefunded()) {
-                        entry.getValue().setRefundedAmount(entry.getValue().getRefundedAmount() + manualSplitPayments.getAmount());
+                        innerPayment.setRefundedAmount(innerPayment.getRefundedAmount() + manualSplitPayments.getAmount());
 
                     } else {
-                        entry.getValue().setAmount(entry.getValue().getAmount() + manualSplitPayments.getAmount());
+                        innerPayment.setAmount(innerPayment.getAmount() + manualSplitPayments.getAmount());
 
                     }
-                    newMap.put(entry.getKey(), entry.getValue());
+                    newMap.put(entry.getKey(), innerPayment);
                 }
 
                 for (Map.Entry<String, PeakHoursOfflineAmountManagement.ManualSplitPayments> entry : data.getPayments().entrySet()) {

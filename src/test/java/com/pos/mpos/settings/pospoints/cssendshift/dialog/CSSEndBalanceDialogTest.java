@@ -19,6 +19,7 @@ import com.pos.mpos.printing.Printers;
 import com.pos.mpos.printing.RongtaSocket;
 import com.pos.mpos.printing.StarPrinter;
 import com.pos.mpos.settings.UserPref;
+import com.pos.mpos.settings.pospoints.modal.CashierShiftReport;
 import com.pos.mpos.testing.AppHarness;
 import com.pos.mpos.utils.LocaleUtil;
 
@@ -94,9 +95,13 @@ public class CSSEndBalanceDialogTest {
         app.clickText(main.getString(R.string.end_shift_tab_scans));
         app.waitForText("Maritime Museum");
         Dialog dialog = app.dialog();
+        // the report also prints for a cashier who has no takings per hour in the database yet
+        CashierShiftReport takings = UserManager.getUser().getCashierShiftReport();
+        UserManager.getUser().setCashierShiftReport(null);
 
         app.click(dialog.findViewById(R.id.btnPrint));
         app.idleUntil(() -> star.text().contains("Canal cruise"), AppHarness.TIMEOUT_MS);
+        UserManager.getUser().setCashierShiftReport(takings);
         assertTrue(star.text(), star.text().contains("Eva Jansen"));
         assertTrue(star.text(), star.text().contains("Canal cruise"));
         // chosen for shift reports, the Rongta on Wi-Fi prints the report too
