@@ -109,7 +109,7 @@ public class EndShiftModal implements Serializable {
     /**
      * Totals for one POS point in the shift, split by payment method.
      */
-    public class ShiftDetails {
+    public class ShiftDetails implements Serializable {
         @SerializedName("pos_point_id")
         @Expose
         private long posPointId;
@@ -166,7 +166,7 @@ public class EndShiftModal implements Serializable {
          * Totals for one payment method: amount, refunds, discounts, cancellations and a breakdown
          * by category.
          */
-        public class PaymentDetailsModal {
+        public class PaymentDetailsModal implements Serializable {
 
             @SerializedName("payment_method")
             @Expose
@@ -244,7 +244,7 @@ public class EndShiftModal implements Serializable {
             /**
              * Refund total and refund count for one user; userType is a raw numeric code.
              */
-            public class RefundedAmountModal {
+            public class RefundedAmountModal implements Serializable {
                 @SerializedName("user_id")
                 @Expose
                 private long userId;
@@ -315,7 +315,7 @@ public class EndShiftModal implements Serializable {
             /**
              * Sales of one category under this payment method.
              */
-            public class CategoryModal {
+            public class CategoryModal implements Serializable {
                 @SerializedName("category_id")
                 @Expose
                 private long categoryId;
@@ -369,7 +369,7 @@ public class EndShiftModal implements Serializable {
     /**
      * Refunds made by one cashier, split by payment method in the same shape as ShiftDetails.
      */
-    public class UserRefundedDetails {
+    public class UserRefundedDetails implements Serializable {
 
         @SerializedName("cashier_id")
         @Expose
