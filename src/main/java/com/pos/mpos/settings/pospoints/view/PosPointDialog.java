@@ -99,6 +99,9 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
         initViews(dialog);
         setOnClickListeners();
         preparePosSettingList();
+        if (UserManager.getUser() == null) {
+            return;
+        }
         // Only edit mode shows the close button. Otherwise the user must save or press back.
         if (isEdit) {
             ibClose.setVisibility(View.VISIBLE);
@@ -159,7 +162,7 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
         setColors();
         // With in-app POS enabled, shift selection is hidden and saves go out with an empty shift
         // name and id 0.
-        if (UserManager.getUser().getDistributorSettings().isEnable_inApp_pos()) {
+        if (UserManager.getUser() != null && UserManager.getUser().getDistributorSettings().isEnable_inApp_pos()) {
             rlShifts.setVisibility(View.GONE);
             tvSelectShift.setVisibility(View.GONE);
         }
@@ -223,12 +226,19 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
                 if (finalLocationSelection != -1) {
                     String balance = edBalance.getText().toString();
                     // A hidden opening balance is always sent as 0, whatever the field holds, and
-                    // an empty field also becomes 0. Any other text goes to Double.parseDouble,
-                    // which throws on non-numeric input.
+                    // an empty field also becomes 0. Any other text goes to Double.parseDouble;
+                    // on non-numeric input the flow stops before the loading dialog is shown.
                     if (!posPointSettings.getGeneral_settings().isShow_opening_balance()) {
                         balance = "0";
                     } else if (balance.isEmpty()) {
                         balance = "0";
+                    }
+                    double startBalance;
+                    try {
+                        startBalance = Double.parseDouble(balance);
+                    } catch (NumberFormatException e) {
+                        edBalance.requestFocus();
+                        return;
                     }
                     ProgressBarDialog barDialog = new ProgressBarDialog(context);
                     barDialog.showLoadingDialogFull(context.getString(R.string.dialog_updating_pos_points), context.getString(R.string.progress_dialog_please_wait));
@@ -238,7 +248,7 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
                         // staying index-aligned with shiftArrayList.
                         finalShiftID = shiftIds.get(spinItemsShift.getSelectedItemPosition());
                     }
-                    new ApiHandler(context).providePOSPointSettingApi().UpdateCashierData(posSettings, barDialog, dialog, posPointSettings, posPointSettingList.get(finalLocationSelection), Double.parseDouble(balance), finalShiftName, finalShiftID);
+                    new ApiHandler(context).providePOSPointSettingApi().UpdateCashierData(posSettings, barDialog, dialog, posPointSettings, posPointSettingList.get(finalLocationSelection), startBalance, finalShiftName, finalShiftID);
                 } else {
                     dialog.dismiss();
                 }
@@ -298,7 +308,7 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
     }
 
     private void showOrHideAmount() {
-        if (posPointSettings.getGeneral_settings().isShow_opening_balance()) {
+        if (posPointSettings != null && posPointSettings.getGeneral_settings().isShow_opening_balance()) {
             llAmountBalance.setVisibility(View.VISIBLE);
         } else {
             llAmountBalance.setVisibility(View.GONE);
@@ -385,7 +395,7 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
 
         // The active shift's start amount is used only when its point id is nonzero and equals the
         // chosen point.
-        if (UserManager.getUser().getUserSelectedShifts() != null && UserManager.getUser().getUserSelectedShifts().getSelectedShift() != null && UserManager.getUser().getUserSelectedShifts().getSelectedShift().getPosPointId() != 0 && UserManager.getUser().getUserSelectedShifts().getSelectedShift().getPosPointId() == posPointSettings.getPos_point_id()) {
+        if (UserManager.getUser().getUserSelectedShifts() != null && UserManager.getUser().getUserSelectedShifts().getSelectedShift() != null && UserManager.getUser().getUserSelectedShifts().getSelectedShift().getPosPointId() != 0 && posPointSettings != null && UserManager.getUser().getUserSelectedShifts().getSelectedShift().getPosPointId() == posPointSettings.getPos_point_id()) {
             // Whole amounts are shown without a decimal part: 50.0 is shown as "50", while 12.5
             // stays "12.5". The same rule applies to every balance prefill below.
             if (UserManager.getUser().getUserSelectedShifts().getSelectedShift().getStartAmount() % 1 == 0) {
@@ -398,7 +408,7 @@ public class PosPointDialog implements View.OnClickListener, AdapterView.OnItemS
                     edBalance.setText(String.valueOf((int) selectedPosPoint.getStartBalance()));
                 } else
                     edBalance.setText(String.valueOf(selectedPosPoint.getStartBalance()));
-            } else {
+            } else if (posPointSettings != null) {
                 if (posPointSettings.getGeneral_settings().getDefault_start_amount() % 1 == 0) {
                     edBalance.setText(String.valueOf((int) posPointSettings.getGeneral_settings().getDefault_start_amount()));
                 } else

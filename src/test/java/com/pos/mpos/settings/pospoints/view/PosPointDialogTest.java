@@ -53,6 +53,12 @@ public class PosPointDialogTest {
     public void shiftStartsAtAPosPointAndMovesToAnother() {
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         MainActivity main = app.current(MainActivity.class);
+        // an opening balance of only a decimal point is not taken: the dialog waits for a number
+        app.idleUntil(() -> app.dialog() != null, AppHarness.TIMEOUT_MS);
+        pick(app.dialog(), "Museum desk");
+        ((EditText) app.dialog().findViewById(R.id.edBalance)).setText(".");
+        app.click(app.dialog().findViewById(R.id.rlStartShift));
+        assertTrue(app.dialog().isShowing());
         startShift("Museum desk", "75");
         BackendState.Shift shift = BackendServer.state().shifts.get("1@502");
         assertTrue(shift.open);
