@@ -201,12 +201,7 @@ public class SingleChatActivity extends AppCompatActivity {
         // adapter is created in setAdapter() during onCreate, which always runs before onStart.
         // After onStop the queries are cleared, so the listeners are attached again here.
         if (SingleChatManager.getQuery() == null) {
-            SingleChatManager.setConversationQuery(MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).child(conversationId));
-            SingleChatManager.getConversationQuery().addValueEventListener(mainConversationListener);
-            SingleChatManager.setQuery(MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").child(UserManager.getUser().getDistributorID()).child("single_chat").child("conversations").child(conversationId).orderByChild("deleteForUser/" + UserManager.getUser().getCashierId()).equalTo(false));
-            SingleChatManager.getQuery().addValueEventListener(valueEventListener);
-            SingleChatManager.getQuery().addValueEventListener(chatSingleEventlistner);
-            SingleChatManager.getQuery().addChildEventListener(chatChildListener);
+            attachListeners();
         }
         adapter.startListening();
 
@@ -441,7 +436,7 @@ public class SingleChatActivity extends AppCompatActivity {
 
     }
 
-    private void setAdapter() {
+    private void attachListeners() {
         // Listens to this user's summary for the conversation. This must be attached before the
         // message query, so that chatIntermediateModal stays current for the read-marking logic.
         SingleChatManager.setConversationQuery(MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).child(conversationId));
@@ -458,6 +453,10 @@ public class SingleChatActivity extends AppCompatActivity {
         // messages as the adapter.
         SingleChatManager.getQuery().addValueEventListener(chatSingleEventlistner);
         SingleChatManager.getQuery().addChildEventListener(chatChildListener);
+    }
+
+    private void setAdapter() {
+        attachListeners();
 
 
         FirebaseRecyclerOptions<ChatMessage> options =
