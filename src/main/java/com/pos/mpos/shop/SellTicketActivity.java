@@ -1020,6 +1020,9 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             @Override
                             public void onPaymentApproved(final AppCompatActivity activity) {
                                 super.onPaymentApproved(activity);
+                                if (progressBarDialog.isProgressDialogShowing()) {
+                                    progressBarDialog.dismissDialog();
+                                }
                                 if (dialog != null) {
                                     dialog.setCancelable(true);
                                     dialog.dismiss();
@@ -1040,8 +1043,9 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             @Override
                             public void onPaymentDeclined(AppCompatActivity activity, String error, Payment.PaymentMethod paymentMethod) {
                                 super.onPaymentDeclined(activity, error, paymentMethod);
-                                Toast.makeText(SellTicketActivity.this, "DECLINED TEST!",
-                                        Toast.LENGTH_LONG).show();
+                                if (progressBarDialog.isProgressDialogShowing()) {
+                                    progressBarDialog.dismissDialog();
+                                }
                             }
                         });
                     } else {
@@ -1231,7 +1235,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                                 getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
                                 return;
                             } else if (ThemeUtil.isMultiPane()) {
-                                if (selectedPosPointObj.getPosPointSettings().getPrinter_settings().getScan() == 1) {
+                                if (selectedPosPointObj != null && selectedPosPointObj.getPosPointSettings().getPrinter_settings().getScan() == 1) {
                                     getFragmentManager().popBackStackImmediate();
                                     mainTag = getFragmentManager().findFragmentById(R.id.mainContainer).getTag();
                                     if (mainTag.equalsIgnoreCase("AddToNewPassScanFragment")) {
@@ -1491,6 +1495,8 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
             }
         } else if (openShoppingCartFragment) {
             if (ThemeUtil.isMultiPane()) {
+                // In multi-pane, the pop runs before the cart commit.
+                getFragmentManager().popBackStackImmediate();
                 if (!isCartOpen) {
                     multiPane.openCart();
                 } else {
@@ -1504,8 +1510,6 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     f.addToBackStack("CART");
                     f.commit();
                 }
-                // In multi-pane, the pop runs immediately after the cart commit.
-                getFragmentManager().popBackStackImmediate();
             } else {
                 // Create a new Fragment to be placed in the activity layout
                 ShoppingCartFragment shoppingCartFragment = new ShoppingCartFragment();

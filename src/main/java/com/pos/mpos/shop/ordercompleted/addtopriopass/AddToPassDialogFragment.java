@@ -497,6 +497,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                                         @Override
                                         public void onPaymentApproved(AppCompatActivity context) {
                                             super.onPaymentApproved(context);
+                                            refundProgressDialog.dismissDialog();
 
                                             // Cancelling, rather than dismissing, runs onCancel,
                                             // which pops the back stack for payment method 0.
@@ -511,8 +512,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                                                                               paymentMethod) {
                                             super.onPaymentDeclined(context, cardType,
                                                     paymentMethod);
-                                            Toast.makeText(getActivity(), "DECLINED!", Toast
-                                                    .LENGTH_LONG).show();
+                                            refundProgressDialog.dismissDialog();
                                         }
                                     });
                             // The refund path returns here, so the plain cancel below only runs
