@@ -437,6 +437,7 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
 
 			// Reprint turned off after a successful print: removePrintOption(true) decides by the
 			// auto-print settings instead of the branches below.
+			bottomNavigationView.getMenu().removeItem(R.id.bottomNavPrintTicket);
 			removePrintOption(true);
 		
         } else {
@@ -540,9 +541,9 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
 
     /**
      * true: decide by auto-print settings, keeping the drawer locked for printed tickets when
-     * auto-print is fully off. false: unlock at once and enable Start Next Sale on a visible
-     * pass-completed fragment. Posted to the UI thread so print callbacks may call it from other
-     * threads.
+     * auto-print is fully off. false: unlock at once, drop the print item when reprint is not
+     * allowed, and enable Start Next Sale on a visible pass-completed fragment. Posted to the UI
+     * thread so print callbacks may call it from other threads.
      */
     public void removePrintOption(final boolean isAnyConditionNeedToCheck){
     	runOnUiThread(new Runnable() {
@@ -575,6 +576,9 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
 
 			     } else {
 
+				if (UserManager.getUser().getDistributorData().getPrintSettings() != null && !UserManager.getUser().getDistributorData().getPrintSettings().isAllowReprint()) {
+					bottomNavigationView.getMenu().removeItem(R.id.bottomNavPrintTicket);
+				}
 			
 			// Looked up by the simple class name, the tag initAddToPrioPassCompletedFragment uses.
 			AddToPassCompletedFragment fragment1 = ((AddToPassCompletedFragment) getFragmentManager().findFragmentByTag("AddToPassCompletedFragment"));
@@ -814,13 +818,12 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
     @Override
     public boolean onCompleteAddingNewPasses(AppCompatActivity mActivity) {
         // Pops at most one entry per added pass and stops at an entry named "CART". The name is
-        // read from the support manager while pops go to the platform manager, so the two stacks
-        // may differ.
+        // read from the same platform manager that the pops go to.
         for (int i = 0; i < addedPassList.size(); i++) {
             // pop back stack entries until the cart entry is reached
             int count = getFragmentManager().getBackStackEntryCount();
             if (count - 1 != -1) {
-                String canRemove = getSupportFragmentManager().getBackStackEntryAt(count - 1).getName();
+                String canRemove = getFragmentManager().getBackStackEntryAt(count - 1).getName();
                 if (canRemove != null && canRemove.equalsIgnoreCase("CART")) {
                     break;
                 }
@@ -844,9 +847,9 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
     @Override
     public void onCompleteAddingNewPassesManually(AppCompatActivity mActivity) {
 
-        // The order keeps a reference to addedPassList itself, so a later clearScannedPasses or
-        // new dialog also empties the order's passes.
-        OrderHandler.getCurrentOrder().setPrioPasses(addedPassList);
+        // The order keeps its own copy of addedPassList, so a later clearScannedPasses or
+        // new dialog leaves the order's passes as they are.
+        OrderHandler.getCurrentOrder().setPrioPasses(new ArrayList<>(addedPassList));
     }
 
     @Override

@@ -56,8 +56,9 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
     private ArrayList<PrioPass> dbArrayList = initDummyPriopasses();
     /**
      * This list is static, so every caller shares it for the whole process. The same list object
-     * is handed to the order by setPrioPasses here and in onCompleteAddingNewPassesManually. Any
-     * later clear() on it empties what the order was given, unless the order copies it.
+     * is handed to the order by setPrioPasses in showPassIsNotPremiumDialog, a copy of it in
+     * onCompleteAddingNewPassesManually. Any later clear() on it empties what the order was given,
+     * unless the order copies it.
      */
     public static ArrayList<PrioPass> addedPassList = new ArrayList<>();
     public HashMap<String, Boolean> addedPassMap = new HashMap<>();
@@ -106,7 +107,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
     public void onCompleteAddingNewPassesManually(AppCompatActivity activity) {
         // The manual flow skips the confirmation dialog and finishes checkout straight away with
         // the added passes.
-        OrderHandler.getCurrentOrder().setPrioPasses(addedPassList);
+        OrderHandler.getCurrentOrder().setPrioPasses(new ArrayList<>(addedPassList));
         OrderHandler.getCurrentOrder().getPaymentListener().onCheckoutFinished(activity);
     }
 
