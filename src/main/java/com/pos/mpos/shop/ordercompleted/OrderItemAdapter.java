@@ -88,16 +88,20 @@ public class OrderItemAdapter extends LinkedHashMapAdapter {
             }
             orderTicketTitle.setText(TranslationManager.getDefaultTicketKeyTranslation(order.getTicket().getDetails().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, order.getTicket().getDetails().getTitle()));
             orderVenueName.setText(order.getTicket().getDetails().getVenue_name());
-            // For reservations, date and time slot are shown; visibility is only reset for
-            // non-reservations, so a reused row hidden earlier stays hidden.
+            // For reservations, date and time slot are shown; visibility is set for both
+            // reservations and non-reservations.
             if(order.getTicket().getDetails().getIs_reservation() == 1){
                 orderDate.setText(LocaleUtil.changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(order.getSelectedDate()));
-                // The time slot text is only set when the ticket has time slots, leaving any
-                // previous text in a recycled row otherwise.
+                // The time slot text is set when the ticket has time slots and cleared
+                // otherwise.
                 if(order.getTicket().getTime_slots_all_days() !=null) {
                     orderTimeSlot.setText(AppUtil.getFullDaySlot(order.getSelectedTimeSlot()));
+                } else {
+                    orderTimeSlot.setText("");
                 }
                 tvDateLabel.setVisibility(View.VISIBLE);
+                orderDate.setVisibility(View.VISIBLE);
+                orderTimeSlot.setVisibility(View.VISIBLE);
             }else{
                 tvDateLabel.setVisibility(View.GONE);
                 orderDate.setVisibility(View.GONE);
