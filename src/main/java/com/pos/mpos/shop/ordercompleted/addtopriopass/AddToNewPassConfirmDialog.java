@@ -305,9 +305,9 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
                                 getDialog().cancel();
                             } else {
 
-                                // In the host app selectedPOS can be null here, so this line can
-                                // throw.
-                                if (selectedPOS.getPosPointSettings().getPrinter_settings().getScan() != 1) {
+                                // In the host app selectedPOS can be null here; the chooser then
+                                // opens without the scan flag.
+                                if (selectedPOS == null || selectedPOS.getPosPointSettings().getPrinter_settings().getScan() != 1) {
                                     ChooseTicketTypeDialog.newInstance().show(getActivity().getFragmentManager(), null);
                                     getDialog().cancel();
                                 } else {
@@ -350,7 +350,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
                                 }
                             } else {
                                 Bundle bundle = new Bundle();
-                                if (selectedPOS.getPosPointSettings().getPrinter_settings().getScan() == 1) {
+                                if (selectedPOS != null && selectedPOS.getPosPointSettings().getPrinter_settings().getScan() == 1) {
                                     bundle.putString("comingFrom", "FromScan");
                                 }
                                 if (!AppUtil.isHostApp()) {
