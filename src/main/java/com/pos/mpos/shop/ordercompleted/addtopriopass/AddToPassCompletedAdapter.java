@@ -69,12 +69,13 @@ public class AddToPassCompletedAdapter extends RecyclerView.Adapter<AddToPassCom
             passAgeType.setText(prioPass.getAgeType());
 
             // An adult age type (full or short label, case ignored) hides the age field but keeps
-            // its space; any other non-null type shows it without setting its text here.
+            // its space; any other non-null type shows it with its age filled in.
             if (prioPass.getAgeType() != null) {
                 if (prioPass.getAgeType().equalsIgnoreCase(context.getString(R.string.ticket_type_adult)) ||
                         prioPass.getAgeType().equalsIgnoreCase(context.getString(R.string.ticket_type_adult_short))) {
                     passAgeValue.setVisibility(View.INVISIBLE);
                 } else {
+                    passAgeValue.setText(prioPass.getAge());
                     passAgeValue.setVisibility(View.VISIBLE);
                 }
             } else {
