@@ -50,12 +50,18 @@ public class AddToPassCompletedFragment extends Fragment implements View.OnClick
         ((OrderCompletedActivity) getActivity()).runAddToPassCompletedAnim();
 
         // Registers for print errors so the next-sale button follows the printer state; errors
-        // raised while this screen shows disable it again.
+        // raised while this screen shows disable it again. Removed in onDestroyView.
         PrinterUtil.getPrintTask().addErrorListener(this);
 
         setPassItems();
 
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        PrinterUtil.getPrintTask().removeErrorListener(this);
     }
 
     private void initView() {
