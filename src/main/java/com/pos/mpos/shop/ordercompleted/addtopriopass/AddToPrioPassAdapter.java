@@ -54,9 +54,8 @@ class AddToPrioPassAdapter extends RecyclerView.Adapter<AddToPrioPassAdapter.Vie
 
     void add(PrioPass prioPass) {
         prioPasses.add(prioPass);
-        // The index passed is the new size, one past the inserted item; for the first add on an
-        // empty list this gives 1, not 0.
-        notifyItemInserted(getItemCount());
+        // The index passed is that of the inserted item, the last one in the list.
+        notifyItemInserted(getItemCount() - 1);
     }
 
     public void updatePasses() {
@@ -302,14 +301,11 @@ class AddToPrioPassAdapter extends RecyclerView.Adapter<AddToPrioPassAdapter.Vie
                         break;
                 }
 
-                // A known code is pushed into the field; otherwise any text already typed is
-                // copied back into the pass.
+                // A known code is pushed into the field; otherwise the field is cleared.
                 if (prioPass.getCode() != null) {
                     passNumber.setText(prioPass.getCode());
                 } else {
-                    if (passNumber.getText() != null) {
-                        prioPass.setCode(passNumber.getText().toString());
-                    }
+                    passNumber.setText("");
                 }
 
                 // The age type is rewritten from the spinner on every bind, overriding what was
