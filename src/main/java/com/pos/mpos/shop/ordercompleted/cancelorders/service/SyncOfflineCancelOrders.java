@@ -40,6 +40,8 @@ public class SyncOfflineCancelOrders extends Service {
 
     private ApiHandler apiHandler;
     Context context;
+    private boolean isSyncing;
+    private RequestQueue queue;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -47,7 +49,10 @@ public class SyncOfflineCancelOrders extends Service {
         // Runs in the foreground so the system lets the sync keep going while the app is in the
         // background.
         NotificationUtil.startForeGroundNotification(this, NotificationUtil.Channel.GENERAL_NOTIFICATION_CHANNEL_ID, getClass().getSimpleName(), 1);
-        callCancelApi();
+        if (!isSyncing) {
+            isSyncing = true;
+            callCancelApi();
+        }
         // START_STICKY asks the system to restart the service if it is killed, which re-runs the
         // drain from the saved queue.
         return START_STICKY;
@@ -66,8 +71,10 @@ public class SyncOfflineCancelOrders extends Service {
 
             if (cancelledOrderList.getCancelledOrders() != null && cancelledOrderList.getCancelledOrders().size() > 0) {
                 final CancelledOrders orders = cancelledOrderList.getCancelledOrders().get(0);
-                RequestQueue queue = Volley.newRequestQueue(context);
-                // A new queue is built per call and its cache wiped so a stale cached reply can't
+                if (queue == null) {
+                    queue = Volley.newRequestQueue(context);
+                }
+                // The queue's cache is wiped on every call so a stale cached reply can't
                 // count as a cancellation.
                 queue.getCache().clear();
 
@@ -103,12 +110,17 @@ public class SyncOfflineCancelOrders extends Service {
                                         // Only status 1 removes the head; any other reply stops
                                         // the service with the order still queued for a later run.
                                         if (response.has("status") && response.getInt("status") == 1) {
-                                            cancelledOrderList.getCancelledOrders().remove(0);
+                                            OfflineCancelOrderManagement latestList = Prefs.with(context).getObject(getString(R.string.pref_key_save_cancel_order_management), OfflineCancelOrderManagement.class, null);
+                                            if (latestList == null || latestList.getCancelledOrders() == null || latestList.getCancelledOrders().isEmpty()) {
+                                                stopService();
+                                                return;
+                                            }
+                                            latestList.getCancelledOrders().remove(0);
                                             // Saved before the next call so the removed order is
                                             // never sent twice if the process dies between
                                             // requests.
-                                            Prefs.with(context).save(getString(R.string.pref_key_save_cancel_order_management), cancelledOrderList);
-                                            if (cancelledOrderList.getCancelledOrders().size() > 0) {
+                                            Prefs.with(context).save(getString(R.string.pref_key_save_cancel_order_management), latestList);
+                                            if (latestList.getCancelledOrders().size() > 0) {
                                                 callCancelApi();
                                             } else {
                                                 stopService();
@@ -167,6 +179,7 @@ public class SyncOfflineCancelOrders extends Service {
 
                     queue.add(request_json);
                 } catch (Throwable e) {
+                    isSyncing = false;
                     e.printStackTrace();
                 }
             } else {
@@ -181,6 +194,7 @@ public class SyncOfflineCancelOrders extends Service {
 
     private void stopService() {
         // Stopping through an Intent ends this service however many times it was started.
+        isSyncing = false;
         stopService(new Intent(this, SyncOfflineCancelOrders.class));
     }
 
@@ -191,6 +205,10 @@ public class SyncOfflineCancelOrders extends Service {
 
     @Override
     public void onDestroy() {
+        if (queue != null) {
+            queue.stop();
+            queue = null;
+        }
         super.onDestroy();
     }
 }
