@@ -11,7 +11,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
-import com.android.volley.toolbox.Volley;
 import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.api.BaseAPI;
@@ -44,8 +43,8 @@ public class EmailHandler extends BaseAPI {
     public void requestPdfViaMail(String cart_id, String email, final OrderEmailInputDialogFragment.EmailInputDialogListener listener, final OrderEmailInputDialogFragment dialogFragment) {
         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.showLoadingDialogFull(context.getString(R.string.sending_mail), context.getString(R.string.progress_dialog_please_wait));
-        RequestQueue queue = Volley.newRequestQueue(context);
-        // Clears the cache of this new queue so the reply reflects this send and not an earlier
+        RequestQueue queue = getRequestQueue(context);
+        // Clears the cache of the app's queue so the reply reflects this send and not an earlier
         // one.
         queue.getCache().clear();
 
@@ -127,9 +126,8 @@ public class EmailHandler extends BaseAPI {
     public void requestPdfViaMail(String email,JSONObject jsonObject) {
         final ProgressBarDialog progressBarDialog = new ProgressBarDialog(context);
         progressBarDialog.showLoadingDialogFull(context.getString(R.string.sending_mail), context.getString(R.string.progress_dialog_please_wait));
-        // Only a cache on a newly built queue is cleared here; the request itself is sent by
-        // callAPI.
-        Volley.newRequestQueue(context).getCache().clear();
+        // Clears the cache of the app's queue, which callAPI sends the request through.
+        getRequestQueue(context).getCache().clear();
 
         try {
             JSONObject jsonBody = new JSONObject();
