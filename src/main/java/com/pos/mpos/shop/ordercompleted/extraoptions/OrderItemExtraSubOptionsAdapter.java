@@ -50,6 +50,9 @@ public class OrderItemExtraSubOptionsAdapter extends RecyclerView.Adapter<OrderI
             holder.shoppingCartTicketType.setVisibility(View.INVISIBLE);
             //Set the params to 0,0 to eliminate the extra padding of the view from initialization
             holder.shoppingCartTicketType.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+        } else {
+            holder.shoppingCartTicketType.setVisibility(View.VISIBLE);
+            holder.shoppingCartTicketType.setLayoutParams(holder.originalParams);
         }
     }
 
@@ -62,6 +65,7 @@ public class OrderItemExtraSubOptionsAdapter extends RecyclerView.Adapter<OrderI
 
         final TextView purchaseQuantity, ticketType, ticketPrice;
         final LinearLayout shoppingCartTicketType;
+        final ViewGroup.LayoutParams originalParams;
 
         /**
          * Views are looked up once per holder so binding only sets text.
@@ -70,6 +74,7 @@ public class OrderItemExtraSubOptionsAdapter extends RecyclerView.Adapter<OrderI
             super(itemView);
 
             shoppingCartTicketType = (LinearLayout) itemView.findViewById(R.id.shoppingCartTicketType);
+            originalParams = shoppingCartTicketType.getLayoutParams();
             purchaseQuantity = (TextView) itemView.findViewById(R.id.purchaseQuantity);
             ticketType = (TextView) itemView.findViewById(R.id.ticketType);
             ticketPrice = (TextView) itemView.findViewById(R.id.ticketPrice);

@@ -31,6 +31,7 @@ public class ShoppingCartExtraSubOptionsAdapter extends RecyclerView.Adapter<Sho
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         final LinearLayout shoppingCartTicketType;
+        final ViewGroup.LayoutParams originalParams;
         final TextView purchaseQuantity;
         final TextView ticketType;
         final TextView ticketPrice;
@@ -39,6 +40,7 @@ public class ShoppingCartExtraSubOptionsAdapter extends RecyclerView.Adapter<Sho
         public MyViewHolder(View view) {
             super(view);
             shoppingCartTicketType = (LinearLayout) view.findViewById(R.id.shoppingCartTicketType);
+            originalParams = shoppingCartTicketType.getLayoutParams();
             purchaseQuantity = (TextView) view.findViewById(R.id.purchaseQuantity);
             ticketType = (TextView) view.findViewById(R.id.ticketType);
             ticketPrice = (TextView) view.findViewById(R.id.ticketPrice);
@@ -72,12 +74,14 @@ public class ShoppingCartExtraSubOptionsAdapter extends RecyclerView.Adapter<Sho
         // The price is converted first, then formatted for the current locale code.
         holder.ticketPrice.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(extraOptions.get(position).getPrice())));
 
-        // Rows with a zero count are hidden and collapsed to zero size, so they take no space.
-        // Nothing sets them back to visible, so a recycled holder that showed a zero-count row
-        // stays hidden for later rows.
+        // Rows with a zero count are hidden and collapsed to zero size, so they take no space;
+        // other rows get their visibility and size back.
         if (extraOptions.get(position).getCount() == 0) {
             holder.shoppingCartTicketType.setVisibility(View.INVISIBLE);
             holder.shoppingCartTicketType.setLayoutParams(new LinearLayout.LayoutParams(0, 0));
+        } else {
+            holder.shoppingCartTicketType.setVisibility(View.VISIBLE);
+            holder.shoppingCartTicketType.setLayoutParams(holder.originalParams);
         }
     }
 
