@@ -43,6 +43,7 @@ import org.json.JSONObject;
  */
 public class SyncOfflinePeakHours extends Service {
  Context context;
+    private RequestQueue requestQueue;
 
     public SyncOfflinePeakHours() {
 
@@ -94,9 +95,12 @@ public class SyncOfflinePeakHours extends Service {
                 PeakHoursOfflineAmountManagement.PeakHoursData peakHoursData = peakHoursOfflineAmountManagement.getPeakHoursData().get(0);
 
 
-                // A new queue is created on every call, and its cache is cleared so no stored
+                // One queue is reused for every call, and its cache is cleared so no stored
                 // response can count as a confirmation.
-                RequestQueue rq = Volley.newRequestQueue(context);
+                if (requestQueue == null) {
+                    requestQueue = Volley.newRequestQueue(context);
+                }
+                RequestQueue rq = requestQueue;
                 rq.getCache().clear();
                 try {
 
@@ -270,6 +274,10 @@ public class SyncOfflinePeakHours extends Service {
 
     @Override
     public void onDestroy(){
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         super.onDestroy();
     }
 }

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 public class SyncData extends Service {
 
     Context context;
+    private RequestQueue requestQueue;
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
@@ -92,9 +93,12 @@ public class SyncData extends Service {
         // straight to the manual-payment step.
         if (confirmedOrderOfflineRequest != null && confirmedOrderOfflineRequest.getSavedOrderList().size() > 0) {
 
-            // A fresh queue is built for each call and its cache is cleared. Together with
+            // One queue is reused for every call and its cache is cleared. Together with
             // setShouldCache(false), a replayed checkout never gets a stale cached reply.
-            RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(this);
+            }
+            RequestQueue mRequestQueue = requestQueue;
             mRequestQueue.getCache().clear();
             try {
                 // The body is built from the last saved entry. The success branch rebuilds the
@@ -304,7 +308,10 @@ public class SyncData extends Service {
      * either way.
      */
     void requestPdfViaMail(final String refId, final String email, final String distributorId, ConfirmedOrderOfflineRequest confirmedOrderOfflineRequest, String jwt_token, String cashierId) {
-        RequestQueue mRequestQueue = Volley.newRequestQueue(this);
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        RequestQueue mRequestQueue = requestQueue;
         mRequestQueue.getCache().clear();
         try {
             JSONObject object = new JSONObject();
@@ -475,6 +482,10 @@ public class SyncData extends Service {
 
     @Override
     public void onDestroy() {
+        if (requestQueue != null) {
+            requestQueue.stop();
+            requestQueue = null;
+        }
         super.onDestroy();
     }
 
@@ -524,7 +535,10 @@ public class SyncData extends Service {
         // after each token refresh.
         if (isInternet && cancelBookingOfflineRequest != null && cancelBookingOfflineRequest.getOfflineManualPaymentRequest() != null && cancelBookingOfflineRequest.getOfflineManualPaymentRequest().size() > 0) {
             ManualPaymentRequestModel requestModel = cancelBookingOfflineRequest.getOfflineManualPaymentRequest().get(0);
-            RequestQueue mRequestQueue = Volley.newRequestQueue(context);
+            if (requestQueue == null) {
+                requestQueue = Volley.newRequestQueue(context);
+            }
+            RequestQueue mRequestQueue = requestQueue;
             mRequestQueue.getCache().clear();
             try {
                 Gson gson = new Gson();
