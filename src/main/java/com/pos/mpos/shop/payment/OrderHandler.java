@@ -102,8 +102,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
     public final static int SPLIT_PAYMENT = 9;
     public final static int PAYMENT_INTERNATIONAL_CODE = 9839;
     /**
-     * Last code chosen in proceedWithPayment. startRefund reads it, so it must still hold the
-     * original order's method when a refund starts.
+     * Last code chosen in proceedWithPayment. startRefund reads the method of the order it is
+     * given instead.
      */
     private static int PAYMENT_METHOD;
     public static final int CARD_TAB = 20;
@@ -236,17 +236,18 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
 
     /**
      * Marks the order as not successful before any refund work. A refund API call is made only for
-     * card payments (code 1, or split payment with a card part above 0) on an Adyen terminal while
-     * online. Every other case is approved at once through the listener.
+     * card payments (card debit or credit on the order, or split payment with a card part above 0)
+     * on an Adyen terminal while online. Every other case is approved at once through the listener.
      */
     public void startRefund(AppCompatActivity activity, Order order, OrderStatusListener.RefundListener listener){
         order.setRefundListener(listener);
         order.setTransactionSuccess(false);
-        // In the split case the card amount is read from the current order, not from the order
-        // passed in, so a current order must exist. Double.parseDouble throws if the card amount
-        // string is not numeric.
-        if (OrderHandler.getPaymentMethod() == 1 || (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT
-                && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
+        // In the split case the card amount is read from the order passed in. Double.parseDouble
+        // throws if the card amount string is not numeric.
+        Payment.PaymentMethod refundMethod = order.getPayment().getMethod();
+        if (refundMethod == Payment.PaymentMethod.CARD_DEBIT || refundMethod == Payment.PaymentMethod.CARD_CREDIT
+                || (refundMethod == Payment.PaymentMethod.SPLIT_PAYMENT
+                && Double.parseDouble(order.getSplitPayment().getCard_amount()) > 0)) {
 
             PaymentTerminal terminal = PaymentTerminalUtil
                     .getCurrentPaymentTerminal(activity);
@@ -738,8 +739,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
     }
 
     /**
-     * Returns false when no credit limit details exist. Otherwise it is true only when used,
-     * trigger and price are all above 0 and used >= trigger + pending + price. For example, used
+     * Returns false when no credit limit details exist. Otherwise it is true only when used and
+     * trigger are above 0, price is 0 or more and used >= trigger + pending + price. For example, used
      * 1000, trigger 500, pending 300 and price 150 give 1000 >= 950, which is true. A toast is
      * shown only when canCheckOut is set.
      */
@@ -755,7 +756,7 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
             double used_limit = UserManager.getUser().getDistributorSettings().getCredit_limit_details().getUsed_limit();
             if (used_limit > 0
                     && trigger_amount > 0
-                    && price > 0
+                    && price >= 0
                     && used_limit >= (trigger_amount + OrderHandler.getAmountForDistributor(context) + price)) {
                 if (canCheckOut)
                     Toast.makeText(context, context.getString(R.string.limit_exceeded_distributor), Toast.LENGTH_LONG).show();
@@ -805,7 +806,7 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
             double used_limit = settings.getCredit_limit_details().getUsed_limit();
             if (used_limit > 0
                     && trigger_amount > 0
-                    && newAddedAmount > 0
+                    && newAddedAmount >= 0
                     && used_limit >= (trigger_amount + OrderHandler.getResellerAmount(context, resellerId) + newAddedAmount)) {
                 if (canCheckOut)
                     Toast.makeText(context, context.getString(R.string.limit_exceeded_admin), Toast.LENGTH_LONG).show();
