@@ -140,6 +140,10 @@ public class ShopJobsTest {
         shop.cruise(1, "10:00", 1, 1);
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
+        // a tenth digit would pass the largest amount the pad holds: it is left out
+        android.view.ViewGroup pad = app.view(R.id.calcPad);
+        for (int i = 0; i < 10; i++) shop.click(pad.getChildAt(0));
+        app.click(R.id.clearButton);
         app.clickText("50");
         app.waitForText("€ 23.00");
         app.click(R.id.confirm);

@@ -136,7 +136,11 @@ public final class ChangeCalculator extends FrameLayout {
         } else {
             // Number pad appends a digit to the cents, e.g. 12 then 5 gives 125 (1.25); the string
             // is parsed as an Integer and so is limited to its range.
-            amount_received = Integer.valueOf(amount_received + "" + value);
+            try {
+                amount_received = Integer.valueOf(amount_received + "" + value);
+            } catch (NumberFormatException e) {
+                return;
+            }
 
         }
         setValues();
