@@ -56,6 +56,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
     private Bitmap smallBitmap = null;
     private String path;
     private String fileName;
+    private boolean autoPrintSignature = false;
 
     private final String TAG = SignatureActivity.class.getName();
 
@@ -147,11 +148,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 SharedPreferences localPrefs = (SharedPreferences) UserManager.getUser()
                         .getUserPreferences()
                         .get(UserPref.PrefType.LOCAL);
-                // Autoprint runs before saveSignature, so it prints the bitmap from an earlier
-                // save or picked image; on the first save smallBitmap is still null and nothing
-                // prints.
-                if (localPrefs.getBoolean(getString(R.string.pref_key_printer_rp2000_autoprint_signature), false))
-                    printBitmap(smallBitmap);
+                // Autoprint runs in saveSignature once the current signature bitmap has been saved.
+                autoPrintSignature = localPrefs.getBoolean(getString(R.string.pref_key_printer_rp2000_autoprint_signature), false);
 
                 saveSignature();
                 break;
@@ -177,6 +175,8 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                     // The bitmap is read and saved off the main thread.
                     smallBitmap = handWriteView.getCachebBitmap();
                     path = saveBitmap(smallBitmap);
+                    if (autoPrintSignature)
+                        printBitmap(smallBitmap);
                 }
             }.start();
         }
