@@ -115,12 +115,12 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                     }
                     // Payment method 9 is the split payment
                     if (OrderHandler.getPaymentMethod() == 9) {
-                        // The sum is compared with the order total using exact double equality. It
+                        // The sum is compared with the order total in whole cents. It
                         // is recomputed here rather than trusting the display, because the order
                         // total is read fresh while the split fields were set from the total
                         // captured in setupDialog.
                         double totalPriceToBePaid = cash + card + mobilePin;
-                        if (OrderHandler.getCurrentOrder().getItems().getTotalPrice() != totalPriceToBePaid) {
+                        if (Math.round(OrderHandler.getCurrentOrder().getItems().getTotalPrice() * 100) != Math.round(totalPriceToBePaid * 100)) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.error_sum_of_all_payments_should_be_equal_to_total), Toast.LENGTH_SHORT).show();
                             return;
                         } else if (NetworkUtil.getConnectivityStatusString(getActivity()) == false && card > 0) {
@@ -437,7 +437,7 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                     .getObject(getString(R.string.pref_screen_pos_settings_Selected),
                             SelectedPosPoint.class, null);
 
-            if (selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_ticket() == 0 &&
+            if (selectedPosPoint == null || selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_ticket() == 0 &&
                     selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_receipt() == 0 &&
                     selectedPosPoint.getPosPointSettings().getPrinter_settings().getEmail() == 0 &&
                     selectedPosPoint.getPosPointSettings().getPrinter_settings().getScan() == 0) {

@@ -311,10 +311,9 @@ public class DirectPayBottomSheet extends BaseCheckoutBottomSheet {
             PrioPassHandler.getInstance().showAddToNewPassDialog(getActivity());
             OrderHandler.getCurrentOrder().setTicketType(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS);
         }else {
-            // The stored POS point is read with a null default and dereferenced directly, so one
-            // must have been selected before this runs.
+            // The stored POS point is read with a null default; with none selected the user chooses.
             SelectedPosPoint selectedPosPoint = Prefs.with(VenueApp.getAppContext()).getObject(getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
-            if (selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_ticket() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_receipt() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getEmail() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getScan() == 0) {
+            if (selectedPosPoint == null || selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_ticket() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getAuto_print_receipt() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getEmail() == 0 && selectedPosPoint.getPosPointSettings().getPrinter_settings().getScan() == 0) {
                 chooseTicketDialog.show(getActivity().getSupportFragmentManager(), chooseTicketDialog.getTag());
             } else {
                 // Count the enabled delivery options (print, email, scan)
