@@ -319,9 +319,9 @@ public class DebitCardBottomSheet extends BaseCheckoutBottomSheet {
     @Override
     public void onResume() {
         super.onResume();
-        // The flag is never cleared, so every later resume of this sheet reports the decline
-        // again.
+        // The flag is cleared once the decline is reported, so each decline is reported once.
         if (mReturningWithResult) {
+            mReturningWithResult = false;
             paymentStatusListener.onPaymentDeclined((SuperActivity) getActivity(), null, Payment.PaymentMethod.CARD_DEBIT);
         }
     }
