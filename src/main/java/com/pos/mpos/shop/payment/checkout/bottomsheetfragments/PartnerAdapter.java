@@ -318,8 +318,8 @@ public class PartnerAdapter extends SectionedRecyclerViewAdapter implements Filt
 
             // If the selected voucher doesnt already exist in the history then add it
             if (!alreadyPresent) {
-                // Pop at the end to made sure we dont go out of index
-                if (history.size() > amountOfPreviousRedeemedToShow - 1) history.remove(amountOfMostRedeemedToShow - 1);
+                // Pop the oldest at the front to made sure we dont go out of index
+                if (history.size() > amountOfPreviousRedeemedToShow - 1) history.remove(0);
                 // New picks are appended after the size check above, which keeps history from
                 // growing past amountOfPreviousRedeemedToShow.
                 history.add(partner);
