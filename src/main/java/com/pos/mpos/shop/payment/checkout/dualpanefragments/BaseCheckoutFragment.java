@@ -391,12 +391,17 @@ public class BaseCheckoutFragment extends Fragment implements View.OnClickListen
     }
 
     /**
-     * The email_mandatory argument is not consulted here. An empty string passes validation.
+     * An empty string passes validation unless email_mandatory is true.
      */
     public boolean validateEmail(boolean email_mandatory) {
         String email = customerEmailInput.getText().toString();
-        // A non-empty, malformed email returns false, leaving the error state unchanged.
+        if (email_mandatory && TextUtils.isEmpty(email.trim())) {
+            customerEmailInputLayout.setError(getString(R.string.email_empty_msg));
+            return false;
+        }
+        // A non-empty, malformed email sets an error and returns false.
         if (!TextUtils.isEmpty(email) && !Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
+            customerEmailInputLayout.setError(getString(R.string.email_error_msg));
             return false;
         }
         customerEmailInputLayout.setErrorEnabled(false);
