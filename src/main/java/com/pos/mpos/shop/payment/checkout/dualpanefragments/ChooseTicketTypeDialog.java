@@ -52,9 +52,7 @@ public class ChooseTicketTypeDialog extends DialogFragment {
         rootView = View.inflate(getActivity(), R.layout.shop_payment_fragment_checkout_choose_ticket_type_dialog, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
-        builder.setTitle(R.string.choose_ticket_type_title)
-                .setView(rootView)
-                .setNegativeButton(R.string.dialog_cancel_order_positive, new DialogInterface.OnClickListener() {
+        final DialogInterface.OnClickListener cancelOrderListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -72,7 +70,10 @@ public class ChooseTicketTypeDialog extends DialogFragment {
                                     .show(ChooseTicketTypeDialog.this.getActivity().getFragmentManager(), null);
                         }
                     }
-                });
+                };
+        builder.setTitle(R.string.choose_ticket_type_title)
+                .setView(rootView)
+                .setNegativeButton(R.string.dialog_cancel_order_positive, cancelOrderListener);
         // Back and outside taps are blocked. Only the cancel paths below call dismiss.
         setCancelable(false);
         // The "comingFrom" argument set to "FromScan" (case-insensitive) switches the chooser into
@@ -87,7 +88,21 @@ public class ChooseTicketTypeDialog extends DialogFragment {
         ticketTypeChooser = new TicketTypeChooser(ChooseTicketTypeDialog.this, getActivity(), paymentStatusListener, addPassListener, isComingFrromScan);
         ticketTypeChooser.initView(rootView);
 
-        return builder.create();
+        final AlertDialog alertDialog = builder.create();
+        // The cancel button runs cancelOrderListener without closing the dialog itself, so it stays
+        // open until one of the cancel paths calls dismiss.
+        alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
+            @Override
+            public void onShow(DialogInterface shownDialog) {
+                alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        cancelOrderListener.onClick(alertDialog, AlertDialog.BUTTON_NEGATIVE);
+                    }
+                });
+            }
+        });
+        return alertDialog;
     }
 
     @Override
