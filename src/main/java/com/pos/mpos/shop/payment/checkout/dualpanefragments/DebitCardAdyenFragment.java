@@ -101,8 +101,9 @@ public class DebitCardAdyenFragment extends BaseCheckoutFragment {
     public void onResume() {
         super.onResume();
         // The flag is set in onActivityResult for a non-approved result on request code 1. It is
-        // never cleared here, so every later resume reports a declined debit card payment again.
+        // cleared here, so a declined debit card payment is reported only once.
         if (mReturningWithResult) {
+            mReturningWithResult = false;
             paymentStatusListener
                     .onPaymentDeclined((SuperActivity) getActivity(), null,
                             Payment.PaymentMethod.CARD_DEBIT);
