@@ -1633,7 +1633,8 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             merchant_account,
                             extras.getString("merchantReference", ""),
                             extras.getString("shopperEmail", ""),
-                            OrderHandler.getCurrentOrder().getItems().getTotalPrice(),
+                            // A split payment (method 9) charged only its card part
+                            OrderHandler.getPaymentMethod() == 9 ? Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) : OrderHandler.getCurrentOrder().getItems().getTotalPrice(),
                             extras.getString("pspReference"),
                             extras.getString("cardType"));
                     // The credit card cost is recorded as 0 for this payment.

@@ -147,6 +147,7 @@ public class CheckoutJobsTest {
         JsonObject split = order.request.getAsJsonArray("split_payment").get(0).getAsJsonObject();
         assertEquals("15.0", split.get("card_amount").getAsString());
         assertEquals("21.0", split.get("cash_amount").getAsString());
+        assertEquals(15.0, order.request.getAsJsonObject("adyen_details").get("total_amount").getAsDouble(), 0.001);
         synchronized (BackendServer.state()) {
             assertTrue(BackendServer.state().cardPayments.containsValue(15.0));
         }

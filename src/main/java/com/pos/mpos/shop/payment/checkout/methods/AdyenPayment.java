@@ -197,6 +197,7 @@ public class AdyenPayment {
                 ApiHandler apiHandler = new ApiHandler(appCompatActivity);
 
                 String finalRandomOrderID = randomOrderID;
+                double chargedAmount = amount.doubleValue();
                 try {
                     mProgressDialog = new ProgressBarDialog(appCompatActivity);
                     mProgressDialog.showLoadingDialogSimple(appCompatActivity.getString(R.string.progress_dialog_please_wait));
@@ -223,7 +224,7 @@ public class AdyenPayment {
                                         }
                                         String merchantName = UserManager.getUser().getDistributorSettings().getAdyen_details().getAdyen_merchant_account();
                                         String transactionID = "venueapp_" + finalRandomOrderID;
-                                        AdyenDetails adyenDetail = new AdyenDetails("", "shopp_" + finalRandomOrderID, merchantName, transactionID, order.getCustomer().getEmail(), OrderHandler.getCurrentOrder().getItems().getTotalPrice(), pspReference, uri.getQueryParameter("applicationPreferredName"));
+                                        AdyenDetails adyenDetail = new AdyenDetails("", "shopp_" + finalRandomOrderID, merchantName, transactionID, order.getCustomer().getEmail(), chargedAmount, pspReference, uri.getQueryParameter("applicationPreferredName"));
                                         adyenDetail.setCreditcard_cost(0.0d);
                                         OrderHandler.getCurrentOrder().setAdyenDetails(adyenDetail);
                                         OrderHandler.getCurrentOrder().setOrderId(finalRandomOrderID);
