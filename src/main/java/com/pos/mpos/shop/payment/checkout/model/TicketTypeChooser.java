@@ -107,7 +107,7 @@ public class TicketTypeChooser implements View.OnClickListener, PrinterCallBack 
         // these defaults.
         boolean isPrinterFound = setButtonVisibility();
         // Checking if User exists or not.
-        if(UserManager.getUser()!=null&&UserManager.getUser().getPosPointSettingList()!=null&&UserManager.getUser().getPosPointSettingList().size()>0){
+        if(posPointSettingsForResDashboard!=null&&UserManager.getUser()!=null&&UserManager.getUser().getPosPointSettingList()!=null&&UserManager.getUser().getPosPointSettingList().size()>0){
 
             // A setting value of 0 disables that option for this POS point.
             if (posPointSettingsForResDashboard.getPosPointSettings().getPrinter_settings().getEmail() == 0) {
