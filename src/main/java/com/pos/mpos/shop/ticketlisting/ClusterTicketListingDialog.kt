@@ -46,8 +46,8 @@ class ClusterTicketListingDialog: SelectedSubTicketCallBack, TicketManager.Ticke
      */
     override fun onSubClusterTicketChanged(ticket: SubClusterTickets?) {
         if (mTicket != null) {
-            // Throws if mTicket has no details or if ticket is null.
-            if (mTicket!!.details!!.cluster_tickets.contains(ticket!!.key)) {
+            // Throws if ticket is null.
+            if (mTicket!!.details?.cluster_tickets?.contains(ticket!!.key) == true) {
                 activity!!.runOnUiThread { initAdaptor() }
             }
         } else if (mSubClusterTicket != null && mSubClusterTicket!!.cluster_tickets.contains(ticket!!.key)) {
@@ -126,6 +126,7 @@ class ClusterTicketListingDialog: SelectedSubTicketCallBack, TicketManager.Ticke
 
     private fun initListeners() {
         btnOk!!.setOnClickListener {
+            if (mSelectedSubClusterTicket == null) return@setOnClickListener
             // A selection with its own cluster_tickets may itself be a cluster; that branch is
             // checked before the dialog is dismissed or any detail page opens.
             if (mSelectedSubClusterTicket!!.cluster_tickets != null && mSelectedSubClusterTicket!!.cluster_tickets.size > 0) {
@@ -139,6 +140,7 @@ class ClusterTicketListingDialog: SelectedSubTicketCallBack, TicketManager.Ticke
                     // initAdaptor takes its sub cluster branch.
                     mSubClusterTicket = mSelectedSubClusterTicket
                     mSelectedSubClusterTicket = null
+                    selectedIndex = 0
                     initAdaptor()
                     Toast.makeText(
                         activity,
@@ -240,10 +242,10 @@ class ClusterTicketListingDialog: SelectedSubTicketCallBack, TicketManager.Ticke
                 break
             }
         }
-        // Throws IndexOutOfBoundsException when list is empty, because selectedIndex defaults to
-        // 0. When the previous selection is absent from the new list, selectedIndex keeps its old
-        // value; for example 2 from an earlier list of 3, reapplied to a list of 2, also throws.
-        mSelectedSubClusterTicket = list[selectedIndex]
+        // When the previous selection's index no longer fits the list, the first row is used;
+        // an empty list leaves no selection.
+        if (selectedIndex !in list.indices) selectedIndex = 0
+        mSelectedSubClusterTicket = list.getOrNull(selectedIndex)
     }
 
 
