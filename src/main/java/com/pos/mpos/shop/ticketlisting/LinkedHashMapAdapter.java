@@ -67,9 +67,9 @@ public abstract class LinkedHashMapAdapter extends RecyclerView.Adapter<LinkedHa
     }
 
     public void remove(int position, String key) {
-        // mKeys is not rebuilt here, so positions after the removed one point to shifted keys
-        // until the next full refresh.
+        // mKeys is rebuilt here so positions after the removed one point to their current keys.
         adapterItems.remove(key);
+        setAdapterItems(adapterItems);
         notifyItemRemoved(position);
     }
 
