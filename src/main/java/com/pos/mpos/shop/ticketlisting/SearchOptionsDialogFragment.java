@@ -149,9 +149,10 @@ public class SearchOptionsDialogFragment extends DialogFragment {
         listCountGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                // Unlike the sort listener this write has no null check, so a list-count change
-                // with no user preferences throws.
-                sharedPreferences.edit().putLong(getString(R.string.pref_key_ui_list_option), checkedId).apply();
+                // As in the sort listener, the write is skipped when there are no user
+                // preferences.
+                if (sharedPreferences != null)
+                    sharedPreferences.edit().putLong(getString(R.string.pref_key_ui_list_option), checkedId).apply();
                 listingOptionsListener.onListingOptionsChanged();
             }
         });
