@@ -56,12 +56,13 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
     private static final long FIND_SUGGESTION_SIMULATED_DELAY = 0;
 
     public void resetTabCategories(){
-        // A new pool is made on every call and never shut down. Its 60 core threads stay alive,
-        // because core threads do not time out by default.
+        // A new pool is made on every call and shut down once the task is handed to it, so its
+        // threads end after the task runs.
         BlockingQueue<Runnable> tabQueue = new LinkedBlockingQueue<Runnable>(80);
         ThreadPoolExecutor tabExecutor = new ThreadPoolExecutor(60, 80, 10,
                 TimeUnit.SECONDS, tabQueue);
         new ResetTabs().executeOnExecutor(tabExecutor);
+        tabExecutor.shutdown();
     }
 
     private class ResetTabs extends AsyncTask<Void, Void, Void> {
