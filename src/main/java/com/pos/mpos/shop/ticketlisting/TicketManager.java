@@ -487,9 +487,11 @@ public final class TicketManager {
         if (!VenueApp.IS_WITH_SHARED_CAPACITY) {
             return;
         } else if (booking == null || booking.getTicket() == null || booking.getTicket().getTicket_id() == null) {
+            return;
+        } else if (booking.getTicket().getDetails().getIs_reservation() != LoginPrioDataModal.TAG_SUCCESS) {
             ticketId = booking.getTicket().getTicket_id();
             Ticket newTicket = getTicketMap().get(ticketId);
-            if (newTicket.getDetails().getProduct_type() == Ticket.Details.COMBI_TICKET) {
+            if (newTicket != null && newTicket.getDetails().getProduct_type() == Ticket.Details.COMBI_TICKET) {
                 if (newTicket.getDetails().getCluster_tickets() != null && newTicket.getDetails().getCluster_tickets().size() > 0 && booking.getCombiTicketsModels() != null && booking.getCombiTicketsModels().size() > 0) {
                     for (CombiTicketsModel combiTicketsModel : booking.getCombiTicketsModels()) {
                         Ticket ticket = getTicketMap().get(combiTicketsModel.getTicketID());
