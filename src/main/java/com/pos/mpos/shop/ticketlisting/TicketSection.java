@@ -610,6 +610,7 @@ class TicketSection extends StatelessSection {
                             ticketNewPrice.setVisibility(View.VISIBLE);
                         } else {
                             price.setText(LocaleUtil.getFormattedStringForCode(LocaleUtil.convertPriceFormats(details.getTicket_type_details().get(maxIndex).getPrice_after_discount())));
+                            price.setPaintFlags(price.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                             ticketNewPrice.setVisibility(View.GONE);
                         }
 
