@@ -228,9 +228,10 @@ class CombiShoppingCartEditAdapter(private val mCombiTicketModel: ArrayList<Comb
                 notifyItemChanged(position)
                 mSubCombiTicketListener.onDateSelected(calendarChoosed, position)
             }
-            // The dialog opens on the stored date and fails with a null pointer exception if no
-            // date has been chosen for this row yet.
-            val datePickerDialog = DatePickerDialog.newInstance(onDateSetListener, mCombiTicketModel[position].selectedCalendar!!.get(Calendar.YEAR), mCombiTicketModel[position].selectedCalendar!!.get(Calendar.MONTH), mCombiTicketModel[position].selectedCalendar!!.get(Calendar.DAY_OF_MONTH))
+            // The dialog opens on the stored date, or on today if no date has been chosen for
+            // this row yet.
+            val openCalendar = mCombiTicketModel[position].selectedCalendar ?: Calendar.getInstance()
+            val datePickerDialog = DatePickerDialog.newInstance(onDateSetListener, openCalendar.get(Calendar.YEAR), openCalendar.get(Calendar.MONTH), openCalendar.get(Calendar.DAY_OF_MONTH))
             val dialog: DatePickerDialog = datePickerDialog
             // Only the dates in the model's calendar list can be picked in the dialog.
             dialog.setSelectableDays(mCombiTicketModel[position].calendars!!.toTypedArray())
