@@ -92,8 +92,8 @@ public class EditCartTicketCombiDateListAdapter extends RecyclerView.Adapter<Edi
         holder.init(position);
 
         // The selected position is always shown as enabled and every other disabled date stays
-        // disabled. Binding changes the enabled flag on the model, so the click handler sees the
-        // state left by the last bind.
+        // disabled. Binding leaves the enabled flag on the model as it is, and the click handler
+        // also accepts the selected position.
         if(dateList.get(position).isEnabled()) {
             if (selectedPos == position) {
                 TypedValue typedValue = new TypedValue();
@@ -105,7 +105,6 @@ public class EditCartTicketCombiDateListAdapter extends RecyclerView.Adapter<Edi
             if (selectedPos == position) {
                 TypedValue typedValue = new TypedValue();
                 holder.itemView.setBackgroundColor(ThemeUtil.getCustomTheme(VenueApp.getAppContext()).getColors().getColorPrimary());
-                dateList.get(position).setEnabled(true);
             } else {
                 dateList.get(position).setEnabled(false);
                 holder.itemView.setBackgroundColor(context.getResources().getColor(R.color.grey_200));
@@ -144,7 +143,7 @@ public class EditCartTicketCombiDateListAdapter extends RecyclerView.Adapter<Edi
                     if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
 
                     if (dateList
-                            .get(getAdapterPosition()).isEnabled()) {
+                            .get(getAdapterPosition()).isEnabled() || selectedPos == getAdapterPosition()) {
 
                         dateSelectedCallback.onDateSelected(dateList
                                 .get(getAdapterPosition()).getDate(), mainPosition);
