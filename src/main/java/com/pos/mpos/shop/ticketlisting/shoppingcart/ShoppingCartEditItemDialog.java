@@ -363,9 +363,9 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                 if (booking.getTicket().getTicket_id().equals(this.booking.getTicket().getTicket_id())) {
                     if (booking.getTicket().getDetails().getIs_reservation() == 1 &&
                             booking.getSelectedTimeSlot().equalsIgnoreCase(selectedTimeSlot.toString())) {
-                        for (int j = 0; j < this.booking.getBookingType().getBookingDetails().size(); j++) {
+                        for (int j = 0; j < booking.getBookingType().getBookingDetails().size(); j++) {
                             if (!booking.getDistributorReference().equalsIgnoreCase(this.booking.getDistributorReference())) {
-                                totalBlocked = totalBlocked + this.booking.getBookingType().getBookingDetails().get(j).getCount();
+                                totalBlocked = totalBlocked + booking.getBookingType().getBookingDetails().get(j).getCount();
                             } else {
                                 totalBlocked = totalBlocked + this.booking.getBookingType().getBookingDetails().get(j).getCount();
                                 thisTicketBlocked = thisTicketBlocked + this.booking.getBookingType().getBookingDetails().get(j).getCount();
@@ -2021,7 +2021,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                         block.setBooking_id(booking.getBooking_Unique_id());
                         block.setTicket_id(booking.getTicket().getTicket_id());
                         block.setMuseum_id(String.valueOf(booking.getTicket().getDetails().getMuseum_id()));
-                        block.setTotal_capacity(getSelectedUpdatedTimeSlot(booking, release.getSelected_date(), booking.getSelectedTimeSlot()).getTotal_capacity());
+                        block.setTotal_capacity(getSelectedUpdatedTimeSlot(booking, block.getSelected_date(), booking.getSelectedTimeSlot()).getTotal_capacity());
                         block.setQuantity(postOrderCapacity);
 
                         release.setFrom_time(this.booking.getLastTimeSlotSelected().getFrom_time());
@@ -2477,10 +2477,10 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                 combi_barode_list.addAll(_bookingOverwrite.getCombiBarCodes());
             }
 
-            // Gson turns the barcode list into a JsonElement, and that element is then stored
-            // inside an org.json object.
+            // Gson turns the barcode list into a JsonElement, and its text is then parsed into an
+            // org.json array stored inside the request object.
             JsonElement jsonArray = (new GsonBuilder().create().toJsonTree(combi_barode_list).getAsJsonArray());
-            requestObject.put("release_combi_passes", jsonArray);
+            requestObject.put("release_combi_passes", new JSONArray(jsonArray.toString()));
             requestObject.put("release_passes", passNumbers);
             requestObject.put("items", items);
             requestObject.put("release_blocked_passes", false);
@@ -4028,9 +4028,9 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                                     }
                                 }
 
-                                combiTicketsModel.setSelectedCalendar(oldModel.getSelectedCalendar());
+                                combiTicketsModel.setSelectedCalendar(oldModel != null ? oldModel.getSelectedCalendar() : calendarArrayList.get(0));
 
-                                    combiTicketsModel.setSlots(combiTicketsModel.filterTimeSlotListOnDate(oldModel.getSelectedCalendar().getTime()));
+                                    combiTicketsModel.setSlots(combiTicketsModel.filterTimeSlotListOnDate(combiTicketsModel.getSelectedCalendar().getTime()));
 
                                 combiTicketsModel.setOnScreenDateModelListing(combiTicketsModel.prepareDateList(calendarArrayList, id));
                                 if (combiTicketsModel.getSlots() != null && combiTicketsModel.getSlots().size() > 0) {

@@ -2176,7 +2176,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 }
                 combiTicketbarcode.addAll(tempOrder.getCombiBarCodes());
             }
-            barcodeObject.put("release_combi_passes", new GsonBuilder().create().toJsonTree(combiTicketbarcode).getAsJsonArray());
+            barcodeObject.put("release_combi_passes", new JSONArray(new GsonBuilder().create().toJsonTree(combiTicketbarcode).getAsJsonArray().toString()));
             barcodeObject.put("items", items);
             barcodeObject.put("release_passes", passNumbers);
             barcodeObject.put("barcode_type", booking.getTicket().getDetails().getPass_type());
