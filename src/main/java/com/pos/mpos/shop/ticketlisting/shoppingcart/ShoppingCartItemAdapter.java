@@ -160,13 +160,16 @@ public class ShoppingCartItemAdapter extends LinkedHashMapAdapter {
 
 
             // Only reservation tickets show a date and slot. The slot text is set only when the
-            // ticket has all-day time slots, and the slot and date views are never set back to
-            // visible here, so a recycled row keeps them hidden.
+            // ticket has all-day time slots, and is cleared otherwise.
             if(booking.getTicket().getDetails().getIs_reservation() == 1) {
                 ticketDate.setText(LocaleUtil.changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(booking.getSelectedDate()));
 
                 if(booking.getTicket().getTime_slots_all_days() != null)
                     ticketTimeSlot.setText(AppUtil.getFullDaySlot(booking.getSelectedTimeSlot()));
+                else
+                    ticketTimeSlot.setText("");
+                ticketTimeSlot.setVisibility(View.VISIBLE);
+                ticketDate.setVisibility(View.VISIBLE);
                 tvDateLabel.setVisibility(View.VISIBLE);
             } else {
                 ticketTimeSlot.setVisibility(View.GONE);
@@ -189,8 +192,9 @@ public class ShoppingCartItemAdapter extends LinkedHashMapAdapter {
 
             }
 
-            // Called even when the per-ticket options are null, unlike the check above that only
-            // guards the adapter.
+            // Skipped when the per-ticket options are null, like the check above that guards the
+            // adapter.
+            if(booking.getPer_ticket_extra_options() != null)
             for(int g = 0;g<booking.getPer_ticket_extra_options().size();g++) {
                 for(int g1 = 0;g1<booking.getPer_ticket_extra_options().get(g).getOptions().size();g1++) {
                     totalPrice+= booking.getPer_ticket_extra_options().get(g).getOptions().get(g1).getCount()*booking.getPer_ticket_extra_options().get(g).getOptions().get(g1).getPrice();
