@@ -126,6 +126,9 @@ public class ShopJobsTest {
     /** P4: cash with the change calculator (enabled in the payment settings), delivered by e-mail. */
     @Test
     public void payCashWithChange() {
+        // a role 2 cashier of a distributor with no discount labels taps edit in the discount dialog
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/label_discounts").removeValue();
+        FirebaseDatabase.getInstance().getReference("distributor/cashier_roles/100/1001/user_role").setValue(2);
         shop.signedIn();
         app.menu(R.id.navSettings);
         app.waitFor(SettingsActivity.class);
@@ -138,6 +141,9 @@ public class ShopJobsTest {
         app.launch();
         shop.open();
         shop.cruise(1, "10:00", 1, 1);
+        app.clickText(app.current().getString(R.string.shop_cashier_discount));
+        app.click(app.dialog().findViewById(R.id.tvEditDiscount));
+        app.clickText(app.current().getString(R.string.shop_done));
         shop.pay(app.current().getString(R.string.cash));
         shop.checkout("Jan Visser", "jan@example.org");
         // a tenth digit would pass the largest amount the pad holds: it is left out

@@ -562,6 +562,9 @@ public class CashierDiscountDialog implements UpdateAdapterCallback, View.OnClic
             // Editing starts from an empty field with the applied amount at 0. The cap is set from
             // the current cart before the field is enabled.
             case R.id.tvEditDiscount:
+                if (label_discounts == null || label_discounts.isEmpty()) {
+                    break;
+                }
                 setAppliedCashierDiscountAmount(0);
                 setTextOnLabel(0);
                 edLabelPrice.setText("");
