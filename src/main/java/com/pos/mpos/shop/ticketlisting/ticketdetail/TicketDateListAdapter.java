@@ -29,10 +29,9 @@ import java.util.List;
 public class TicketDateListAdapter extends RecyclerView.Adapter<TicketDateListAdapter.MyView> {
 
     /**
-     * dateList is static, so all instances share one list. Constructing a new adapter replaces the
-     * list that every existing instance and its holders read.
+     * Each adapter instance keeps its own dateList, which it and its holders read.
      */
-    private static List<OnScreenDateModel> dateList;
+    private List<OnScreenDateModel> dateList;
     private Context context;
     private int selectedPos = -1;
     private boolean isSelected;
