@@ -1228,6 +1228,10 @@ public class TicketDetailFragment extends BaseTicketFragment implements View.OnC
                 day.setDate(selectedDateKey());
             }
             List<SlotsPerDate> days = ticket.getTime_slots_all_days();
+            if (days == null) {
+                days = new ArrayList<>();
+                ticket.setTime_slots_all_days(days);
+            }
             for (int i = days.size() - 1; i >= 0; i--) {
                 if (day.getDate().equalsIgnoreCase(days.get(i).getDate())) {
                     days.remove(i);
