@@ -232,6 +232,8 @@ class TicketTimeSlotCombiTicketListAdapter(internal var mainPosition: Int, inter
                 }
             }
 
+            holder.isMatch = isMatch
+
             // Remaining seats are total_capacity minus online and offline bookings; with none left
             // the slot is greyed.
             if (timeSlots[position].total_capacity - (timeSlots[position].bookings + timeSlots[position].offline_bookings) > 0 && isMatch) {
@@ -261,6 +263,7 @@ class TicketTimeSlotCombiTicketListAdapter(internal var mainPosition: Int, inter
         var tvFromTime: TextView
         var tvToTime: TextView
         internal var ivMiddle: ImageView
+        internal var isMatch = true
 
         init {
             cardView = view.findViewById(R.id.cardView)
@@ -272,10 +275,10 @@ class TicketTimeSlotCombiTicketListAdapter(internal var mainPosition: Int, inter
                 // -1 is returned while the row is not bound to a position, for example during
                 // removal.
                 if (adapterPosition != -1) {
-                    // Applies the availability and capacity checks but not the accurate start and
-                    // end time checks, so a slot greyed only by those can still be selected.
+                    // Applies the availability and capacity checks and the accurate start and
+                    // end time checks worked out when the row was bound.
                     if (timeSlots[adapterPosition].isTimeSlotAvailable(timeSlots[adapterPosition], calendar, totalSelectedTickets) &&
-                            (timeSlots[adapterPosition].total_capacity - (timeSlots[adapterPosition].bookings + timeSlots[adapterPosition].offline_bookings)) > 0) {
+                            (timeSlots[adapterPosition].total_capacity - (timeSlots[adapterPosition].bookings + timeSlots[adapterPosition].offline_bookings)) > 0 && isMatch) {
                         // The list is not refreshed here; the highlight changes only once
                         // something calls setSelection or rebinds the rows.
                         selectedPos = adapterPosition
