@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import backend.BackendState;
 
 /**
@@ -83,6 +86,15 @@ public class ShopJobsTest {
         shop.count("Child", 1);
         shop.count("Coffee", 2);
         app.waitForText("€ 50.00");
+        // the venue drops the 10:00 slot while 14:00 is chosen: the choice stays on 14:00
+        Map<String, Object> dropped = new HashMap<>();
+        for (int i = 0; i < 3; i++) {
+            dropped.put(i + "/from_time", (12 + 2 * i) + ":00");
+            dropped.put(i + "/to_time", (13 + 2 * i) + ":00");
+        }
+        dropped.put("3", null);
+        FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + Shop.day(1) + "/timeslots").updateChildren(dropped);
+        app.idleUntil(() -> Shop.findText(app.view(R.id.rvTimeSlots), "10:00") == null, AppHarness.TIMEOUT_MS);
         shop.addToCart();
         app.waitForText(app.current().getString(R.string.shopping_cart_title));
         assertTrue(app.visibleText().contains(Shop.shown(1) + "\n14:00 - 15:00"));

@@ -57,11 +57,19 @@ public class TicketTimeSlotListAdapter extends RecyclerView.Adapter<TicketTimeSl
     }
     /**
      * Replaces the list, but isNotSpecific is only ever set to true and never reset. It keeps its
-     * value from earlier lists even if the new one has only "specific" slots. selectedPos is also
-     * kept as is.
+     * value from earlier lists even if the new one has only "specific" slots. selectedPos moves
+     * to the selected slot's place in the new list, or is cleared to -1 when it is not there.
      */
     public void resetSlots(ArrayList<TimeSlot> timeSlots){
+        String selected = selectedPos == -1 || selectedPos > this.timeSlots.size() - 1 ? null : this.timeSlots.get(selectedPos).toString();
         this.timeSlots = timeSlots;
+        selectedPos = -1;
+        for (int i = 0; i < timeSlots.size() && selected != null; i++) {
+            if (timeSlots.get(i).toString().equalsIgnoreCase(selected)) {
+                selectedPos = i;
+                break;
+            }
+        }
         for (int i = 0; i < timeSlots.size(); i++) {
             if (!timeSlots.get(i).getType()
                     .equalsIgnoreCase("specific")) {
