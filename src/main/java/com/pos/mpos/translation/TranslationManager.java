@@ -25,9 +25,8 @@ public class TranslationManager {
 
     public static String getDefaultLanguageKey() {
         // The account preference wins, with the distributor's default language as its fallback
-        // value. This branch does not null-check getDistributorSettings(), so a user with
-        // preferences but no distributor settings throws here. The code uses "en" only when there
-        // is no user data at all.
+        // value. This branch falls back to "en" when a user with preferences has no distributor
+        // settings. Otherwise the code uses "en" only when there is no user data at all.
         if (
                 UserManager.getUser() != null
                         &&
@@ -38,7 +37,9 @@ public class TranslationManager {
                     VenueApp.getAppContext().getString(
                             R.string.pref_key_ui_select_language_app),
 
-                    UserManager.getUser().getDistributorSettings().getDefault_language_code()
+                    UserManager.getUser().getDistributorSettings() != null
+                            ? UserManager.getUser().getDistributorSettings().getDefault_language_code()
+                            : "en"
             );
         } else if (
                 UserManager.getUser() != null
