@@ -2,6 +2,7 @@ package com.pos.mpos.hostapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
 
@@ -102,6 +103,10 @@ public class HostAppJobsTest {
         app.idleUntil(() -> guest().details.has("phone_number") && "+31612345678".equals(guest().details.get("phone_number").getAsString()), AppHarness.TIMEOUT_MS);
         assertEquals("+31612345678", guest().details.get("phone_number").getAsString());
         app.waitForText("+31612345678");
+        // a tap on it, on a device without a dialer app, leaves the screen open
+        shadowOf(AppHarness.app()).checkActivities(true);
+        app.clickText("+31612345678");
+        shadowOf(AppHarness.app()).checkActivities(false);
 
         // and the pass taken off the guest
         app.clickText("DEACTIVATE PASS");
