@@ -50,6 +50,10 @@ final public class NetworkUtil {
 
     public static void turnOnHotspot(Context context) {
         WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        if (mReservation != null) {
+            mReservation.close();
+            mReservation = null;
+        }
         // The configuration is unused; a local-only hotspot gets its settings from the system.
         WifiConfiguration wifiConfig = new WifiConfiguration();
 
