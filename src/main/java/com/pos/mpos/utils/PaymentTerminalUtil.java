@@ -3,6 +3,8 @@ package com.pos.mpos.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.util.Objects;
+
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.auth.model.PaymentTerminals;
@@ -13,17 +15,17 @@ public class PaymentTerminalUtil {
 
     private static final String TAG = PaymentTerminalUtil.class.getSimpleName();
     static SharedPreferences sharedPreferences;
+    private static Object sharedPreferencesUserId;
 
     public static PaymentTerminal getCurrentPaymentTerminal(Context context){
         return loadTerminal(context);
     }
 
     /**
-     * Preferences are cached statically on first call, so a later user switch keeps the first
-     * user's preferences.
+     * Preferences are cached statically and reloaded when the logged-in user changes.
      */
     private static PaymentTerminal loadTerminal(Context context){
-        if(sharedPreferences == null) {
+        if(sharedPreferences == null || (UserManager.getUser() != null && !Objects.equals(sharedPreferencesUserId, UserManager.getUser().getUserID()))) {
             // getUser is dereferenced before its null check, so that check cannot prevent a
             // failure here.
             if(UserManager.getUser().getUserPreferences() == null){
@@ -33,6 +35,7 @@ public class PaymentTerminalUtil {
                     }
             }
             sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            sharedPreferencesUserId = UserManager.getUser().getUserID();
         }
         // A stored value containing "terminal" is replaced by the default provider key and
         // committed synchronously before lookup.

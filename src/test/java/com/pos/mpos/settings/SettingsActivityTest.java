@@ -118,6 +118,15 @@ public class SettingsActivityTest {
         app.current(MainActivity.class);
         assertEquals("nl", account.getString(settings.getString(R.string.pref_key_ui_select_language_app), null));
         assertEquals("nl", read("users/uid-cashier-1001/settings/" + settings.getString(R.string.pref_key_ui_select_language_app)));
+
+        // the next cashier signing in on this device pays with the terminal of his own settings
+        com.pos.mpos.utils.PaymentTerminalUtil.getCurrentPaymentTerminal(settings);
+        FirebaseDatabase.getInstance().getReference("users/uid-cashier-1002/settings/" + settings.getString(R.string.pref_key_payment_provider_selected)).setValue(2);
+        app.menu(R.id.navLogoutDirect);
+        app.waitFor(com.pos.mpos.auth.LoginActivity.class);
+        app.signIn("daan@harbour-sightseeing.example", "Harbour-1002");
+        assertEquals(com.pos.mpos.auth.model.PaymentTerminals.getPaymentTerminals().get("2"),
+                com.pos.mpos.utils.PaymentTerminalUtil.getCurrentPaymentTerminal(settings));
     }
 
     /** From the dashboard: the drawer's Settings, then the page with the given header. */
