@@ -56,9 +56,9 @@ public class LanguageFragment extends BaseFragment {
         });
         if (UserManager.getUser()!=null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
             SharedPreferences accountSharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT);
-            // Falls back to the distributor's default language code. This line calls
-            // getDistributorSettings() without a null check.
-            String key = accountSharedPreferences.getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings().getDefault_language_code());
+            // Falls back to the distributor's default language code, or none when distributor
+            // settings are missing.
+            String key = accountSharedPreferences.getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings() != null ? UserManager.getUser().getDistributorSettings().getDefault_language_code() : null);
             // Sets the summary only when the stored code is one of the distributor's language
             // keys.
             if (key != null && UserManager.getUser() != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getDistributorSettings() != null && UserManager.getUser().getDistributorData().getDistributorSettings().getLanguages() != null && UserManager.getUser().getDistributorData().getDistributorSettings().getLanguages().containsKey(key)) {

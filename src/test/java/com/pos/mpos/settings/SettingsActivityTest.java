@@ -13,14 +13,21 @@ import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
+import com.pos.mpos.auth.LoginActivity;
 import com.pos.mpos.auth.UserManager;
+import com.pos.mpos.auth.model.Distributor;
+import com.pos.mpos.auth.model.PaymentTerminals;
 import com.pos.mpos.dashboard.MainActivity;
+import com.pos.mpos.translation.TranslationManager;
 import com.pos.mpos.testing.AppHarness;
+import com.pos.mpos.utils.PaymentTerminalUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -110,6 +117,21 @@ public class SettingsActivityTest {
         assertTrue(app.visibleText(), app.visibleText().contains("20.0.6"));
         app.back();
 
+        // without distributor settings the default language still comes from the account, and the
+        // language dialog offers the built-in languages; OK with no listed language chosen keeps it
+        Distributor.DistributorSettings distributorSettings = UserManager.getUser().getDistributorSettings();
+        UserManager.getUser().getDistributorData().setDistributorSettings(null);
+        account.edit().putString(settings.getString(R.string.pref_key_ui_select_language_app), "fr").commit();
+        assertEquals("fr", TranslationManager.getDefaultLanguageKey());
+        open(R.string.settings_header_language);
+        app.clickText(settings.getString(R.string.settings_select_language));
+        assertEquals(3, ((RecyclerView) app.dialog().findViewById(R.id.rvLanguages)).getAdapter().getItemCount());
+        ok();
+        app.current(SettingsActivity.class);
+        assertEquals("fr", account.getString(settings.getString(R.string.pref_key_ui_select_language_app), null));
+        app.back();
+        UserManager.getUser().getDistributorData().setDistributorSettings(distributorSettings);
+
         // a new app language is kept with the account's settings and the app starts again in it
         open(R.string.settings_header_language);
         app.clickText(settings.getString(R.string.settings_select_language));
@@ -120,13 +142,13 @@ public class SettingsActivityTest {
         assertEquals("nl", read("users/uid-cashier-1001/settings/" + settings.getString(R.string.pref_key_ui_select_language_app)));
 
         // the next cashier signing in on this device pays with the terminal of his own settings
-        com.pos.mpos.utils.PaymentTerminalUtil.getCurrentPaymentTerminal(settings);
+        PaymentTerminalUtil.getCurrentPaymentTerminal(settings);
         FirebaseDatabase.getInstance().getReference("users/uid-cashier-1002/settings/" + settings.getString(R.string.pref_key_payment_provider_selected)).setValue(2);
         app.menu(R.id.navLogoutDirect);
-        app.waitFor(com.pos.mpos.auth.LoginActivity.class);
+        app.waitFor(LoginActivity.class);
         app.signIn("daan@harbour-sightseeing.example", "Harbour-1002");
-        assertEquals(com.pos.mpos.auth.model.PaymentTerminals.getPaymentTerminals().get("2"),
-                com.pos.mpos.utils.PaymentTerminalUtil.getCurrentPaymentTerminal(settings));
+        assertEquals(PaymentTerminals.getPaymentTerminals().get("2"),
+                PaymentTerminalUtil.getCurrentPaymentTerminal(settings));
     }
 
     /** From the dashboard: the drawer's Settings, then the page with the given header. */

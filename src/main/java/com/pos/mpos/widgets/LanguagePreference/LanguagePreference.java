@@ -92,8 +92,7 @@ public class LanguagePreference extends DialogPreference  {
         // When the user selects "OK", persist the current value
         if (which == DialogInterface.BUTTON_POSITIVE) {
 
-            // Stays empty when no row is selected, and the empty code is still written to
-            // preferences below.
+            // Stays empty when no row is selected, and then nothing is stored or applied.
             String select_language_code = "";
             String select_language_name = "";
 
@@ -104,6 +103,10 @@ public class LanguagePreference extends DialogPreference  {
                     select_language_name = languageAdapter.getModal().get(i).getName();
                     break;
                 }
+            }
+
+            if (select_language_code.isEmpty()) {
+                return;
             }
 
 
@@ -166,10 +169,10 @@ public class LanguagePreference extends DialogPreference  {
 
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
 
-             // With no stored code, the distributor's default language code is the selection;
-             // getDistributorSettings is not null-checked here.
+             // With no stored code, the distributor's default language code is the selection,
+             // or none when distributor settings are missing.
              select_language_code = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).
-                    getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings().getDefault_language_code());
+                    getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings() != null ? UserManager.getUser().getDistributorSettings().getDefault_language_code() : null);
 
 
         }
