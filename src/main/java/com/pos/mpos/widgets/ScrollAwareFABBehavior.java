@@ -15,8 +15,16 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton;
  */
 final class ScrollAwareFABBehavior extends FloatingActionButton.Behavior {
 
-    ScrollAwareFABBehavior(Context context, AttributeSet attrs) {
+    public ScrollAwareFABBehavior(Context context, AttributeSet attrs) {
         super();
+    }
+
+    @Override
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, FloatingActionButton child,
+                                       View directTargetChild, View target, int nestedScrollAxes) {
+        return nestedScrollAxes == View.SCROLL_AXIS_VERTICAL
+                || super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target,
+                nestedScrollAxes);
     }
 
     @Override
