@@ -50,6 +50,7 @@ public class PreviewTicketAdapter extends
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder,
                                  int position) {
+        this.holder = holder;
         holder.populateRow();
     }
 
