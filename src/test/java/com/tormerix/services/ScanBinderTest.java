@@ -1,6 +1,7 @@
 package com.tormerix.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.tormerix.interfaces.OnInitListener;
 import com.tormerix.aidl.OnBarcodeCallBack;
+import com.tormerix.utils.GlobalTransData;
 import com.tormerix.utils.MResource;
 import com.tormerix.zbar.ZbarScanActivity;
 
@@ -106,5 +108,11 @@ public class ScanBinderTest {
 
         assertEquals(Arrays.asList("TICKET-4711"), results);
         assertTrue(activity.isFinishing());
+
+        // a scan started with no timeout (0, as startScanZbar allows) keeps its screen open
+        GlobalTransData.getInstance().ScanTimeout = 0;
+        ZbarScanActivity waiting = Robolectric.buildActivity(ZbarScanActivity.class, started).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(waiting.isFinishing());
     }
 }

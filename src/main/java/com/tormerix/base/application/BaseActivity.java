@@ -29,8 +29,7 @@ public class BaseActivity extends Activity {
 		mApp = GlobalTransData.getInstance();
 		if (mApp.mTerm != null) {
 			// Idle timeout comes from the terminal config as a decimal string; without a terminal
-			// it stays 0, so the timeout message fires on the next loop pass and the activity
-			// finishes almost at once.
+			// it stays 0, which leaves the idle timeout off.
 			mTimeoutSec = Long.parseLong(mApp.mTerm.getIdleTimeoutSec());
 		}
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
@@ -74,7 +73,9 @@ public class BaseActivity extends Activity {
 		mHandler.removeMessages(MSG_TIME_OUT);
 		// Seconds to milliseconds, e.g. 60 s gives a 60000 ms delay; the earlier removal keeps
 		// only one pending timeout.
-		mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, mTimeoutSec * 1000);
+		if (mTimeoutSec > 0) {
+			mHandler.sendEmptyMessageDelayed(MSG_TIME_OUT, mTimeoutSec * 1000);
+		}
 	}
 
 	/**
