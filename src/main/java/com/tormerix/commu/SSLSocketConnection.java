@@ -11,6 +11,8 @@ import java.net.Socket;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLParameters;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManagerFactory;
 
 /**
@@ -20,6 +22,7 @@ import javax.net.ssl.TrustManagerFactory;
  */
 public class SSLSocketConnection extends SocketConnection implements SSLConnection {
 	private SSLContext sslContext;
+	private boolean checkHost;
 
 	@Override
 	public void init(Context context, CommuParams commuParams) throws InitException {
@@ -27,6 +30,7 @@ public class SSLSocketConnection extends SocketConnection implements SSLConnecti
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			String cer = commuParams != null ? commuParams.getCer() : null;
+			checkHost = cer == null;
 			if (cer != null) {
 				KeyStore keyStore = new TrustCertInstall(new ByteArrayInputStream(cer.getBytes("ISO-8859-1"))).install();
 				if (keyStore == null) {
@@ -47,6 +51,12 @@ public class SSLSocketConnection extends SocketConnection implements SSLConnecti
 
 	@Override
 	protected Socket createSocket() throws IOException {
-		return sslContext.getSocketFactory().createSocket();
+		SSLSocket socket = (SSLSocket) sslContext.getSocketFactory().createSocket();
+		if (checkHost) {
+			SSLParameters params = socket.getSSLParameters();
+			params.setEndpointIdentificationAlgorithm("HTTPS");
+			socket.setSSLParameters(params);
+		}
+		return socket;
 	}
 }
