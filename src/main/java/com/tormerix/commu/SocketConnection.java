@@ -107,11 +107,14 @@ public class SocketConnection implements Connection {
 			}
 			ByteArrayOutputStream received = new ByteArrayOutputStream();
 			byte[] first = new byte[Math.max(l.getRecvDataLength(), 1)];
-			int n = in.read(first);
-			if (n < 0) {
-				throw new ConnectException(ErrorCode.RESULT_RECEIVE_IOEXCEPTION, "connection closed");
+			int n = 0;
+			for (int got = 0; got < first.length; got += n) {
+				n = in.read(first, got, first.length - got);
+				if (n < 0) {
+					throw new ConnectException(ErrorCode.RESULT_RECEIVE_IOEXCEPTION, "connection closed");
+				}
 			}
-			received.write(first, 0, n);
+			received.write(first, 0, first.length);
 			int total = l.getRecvDataRealLength(received.toByteArray());
 			byte[] buf = new byte[4096];
 			while (received.size() < total) {
