@@ -39,7 +39,7 @@ public class DataBaseConfig {
 
 	public DataBaseConfig(Context context) {
 		this.context = context;
-		preferences = context.getSharedPreferences("tables_info", Context.MODE_WORLD_READABLE);
+		preferences = context.getSharedPreferences("tables_info", Context.MODE_PRIVATE);
 		editor = preferences.edit();
 	}
 
