@@ -20,15 +20,15 @@ public class TermParam {
 
     private static final String PREFERENCES = "term_file";
     /**
-     * Same key string as CUSTOMID, so setAPP_VER and setCustomId overwrite each other; getAPP_VER
-     * defaults to empty while getCustomId defaults to "0000000000" for the same unset key.
+     * Kept apart from CUSTOMID, so setAPP_VER and setCustomId store separate values; getAPP_VER
+     * defaults to empty while getCustomId defaults to "0000000000".
      */
-    private static final String APP_VER = "customid";
+    private static final String APP_VER = "appVer";
     /**
-     * The key is the text "0", the same as TERMINAL_STATUS, so the app update flag and terminal
-     * status share one stored value.
+     * Kept apart from TERMINAL_STATUS, so the app update flag and terminal status are stored
+     * separately.
      */
-    private static final String APP_UPDATE_FLAG = "0";
+    private static final String APP_UPDATE_FLAG = "appUpdateFlag";
     private static final String TERM_ID = "termId";
     private static final String MERCHANT_ID = "MerchantID";
     private static final String MERCHANT_NAME = "MerchantName";
@@ -70,7 +70,7 @@ public class TermParam {
     private static final String PRINT_TITLE_CONTENT = "Print title content";
 
     /**
-     * Shares key "0" with APP_UPDATE_FLAG; writing either changes what the other getter returns.
+     * Stored under key "0", separate from APP_UPDATE_FLAG.
      */
     private static final String TERMINAL_STATUS = "0";
 
