@@ -21,7 +21,7 @@ public class LanguageUtils {
 	 */
 	private int LANGUAAGE_STATE;
 	/** 自动选择 **/
-	public static final int			AUTO_LANGUAGE		= 1;
+	public static final int			AUTO_LANGUAGE		= 0;
 	/** 中文 **/
 	public static final int			CHINESE_LANGUAGE	= 1;
 	/** 英文 **/
@@ -77,8 +77,8 @@ public class LanguageUtils {
 		try {
 			Resources resources = context.getResources();// 获得res资源对象
 			Configuration config = resources.getConfiguration();// 获得设置对象
-			// AUTO_LANGUAGE and CHINESE_LANGUAGE are both 1, so AUTO selects Locale.CHINA and the
-			// default branch is only reached by other values.
+			// AUTO_LANGUAGE and any other unlisted value reach the default branch and use the
+			// system default locale.
 			switch (Language) {
 			case LanguageUtils.CHINESE_LANGUAGE:
 				config.locale = Locale.CHINA;
