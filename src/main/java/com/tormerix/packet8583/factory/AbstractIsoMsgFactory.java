@@ -218,9 +218,12 @@ public abstract class AbstractIsoMsgFactory {
 				llVarLen = Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue() / 2
 						+ Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue() % 2;
 			}
-			// The stored length is the digit count read as BCD, not the byte count, even when the
-			// prefix type is "hex".
-			field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue());
+			// The stored length is the digit count, not the byte count, read in the same form as
+			// the prefix type.
+			if (field.getLengthType().trim().equals("hex"))
+				field.setLength(lllVar2[0] & 0xFF);
+			else
+				field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue());
 			checkRange(src, position + 1, llVarLen);
 			tmp = new byte[llVarLen];
 			System.arraycopy(src, position + 1, tmp, 0, llVarLen);
@@ -254,7 +257,10 @@ public abstract class AbstractIsoMsgFactory {
 				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue() / 2
 						+ Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue() % 2;
 			}
-			field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue());
+			if (field.getLengthType().trim().equals("hex"))
+				field.setLength((lllVar3[0] & 0xFF) * 255 + (lllVar3[1] & 0xFF));
+			else
+				field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue());
 			checkRange(src, position + 2, lllVarLen);
 			tmp = new byte[lllVarLen];
 			System.arraycopy(src, position + 2, tmp, 0, lllVarLen);

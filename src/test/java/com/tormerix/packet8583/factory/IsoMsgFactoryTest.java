@@ -56,5 +56,13 @@ public class IsoMsgFactoryTest {
         }
         // track 2 comes back in packed form, the separator as D and the pad digit kept
         assertEquals("6222021234567890123D25121010", read.get("35"));
+
+        // hex length prefixes give the digit count in binary: 19 digits is 0x13, 11 is 0x00 0x0B
+        layout.getIsoField("2").setLengthType("hex");
+        layout.getIsoField("60").setLengthType("hex");
+        sale.put("60", "22000001000");
+        read = factory.unpack(factory.pack(sale, layout), layout);
+        assertEquals(sale.get("2"), read.get("2"));
+        assertEquals(sale.get("60"), read.get("60"));
     }
 }
