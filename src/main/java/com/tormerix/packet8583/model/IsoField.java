@@ -145,7 +145,9 @@ public class IsoField implements Serializable {
 		System.out.println("before format id = "+id+" value = "+value+" length = "+length);
 		// format may pad, truncate or rewrite this.value and this.length, so the byte conversion
 		// below must come after it.
-		format(this.value , this.length );
+		if (this.value != null) {
+			format(this.value , this.length );
+		}
 		System.out.println("after format id = "+id+" value = "+value+" length = "+length);
 		if (this.value == null) {
 			//如果value为空的话，就不去set byteValue
@@ -219,18 +221,18 @@ public class IsoField implements Serializable {
 			break;
 		}
 		case CHAR:
-			// Truncation and the comparisons count chars while padding counts GBK bytes, so
-			// multibyte text is padded by fewer spaces.
-			if (value.length() > defaultLen){
-				this.value = this.value.substring(0, defaultLen);
-			} else if (value.length() < defaultLen){
+			// Truncation, the comparisons and padding all count encoded bytes.
+			while (this.value.getBytes(SimpleConstants.ENCODING).length > defaultLen){
+				this.value = this.value.substring(0, this.value.length() - 1);
+			}
+			if (this.value.getBytes(SimpleConstants.ENCODING).length < defaultLen){
 				if (align.equals("right")){
-					this.value = EncodeUtil.addBlankLeft(this.value, this.length - value.getBytes(SimpleConstants.ENCODING).length, " ");
+					this.value = EncodeUtil.addBlankLeft(this.value, this.length - this.value.getBytes(SimpleConstants.ENCODING).length, " ");
 				} else {
-					this.value = EncodeUtil.addBlankRight(this.value, this.length - value.getBytes(SimpleConstants.ENCODING).length, " ");
+					this.value = EncodeUtil.addBlankRight(this.value, this.length - this.value.getBytes(SimpleConstants.ENCODING).length, " ");
 				}
 			}
-			// Afterwards length is the encoded byte count, not the configured size.
+			// Afterwards length is the encoded byte count.
 			this.length = this.value.getBytes(SimpleConstants.ENCODING).length;
 			break;
 		case NUMERIC: {
@@ -281,9 +283,9 @@ public class IsoField implements Serializable {
 			break;
 		}
 		case LLBINARY: {
-			// Computed before padding, so a partial final byte is not counted: 12 bits gives
-			// length 1 but pads to 16 bits.
-			this.length = this.value.length() / 8;
+			// Computed before padding, rounding up so a partial final byte is counted: 12 bits
+			// gives length 2 and pads to 16 bits.
+			this.length = (this.value.length() + 7) / 8;
 			System.out.println("format ------- lllbinary");
 			System.out.println("this.value.length() = "+this.value.length());
 			System.out.println("this.length = "+this.length);
@@ -297,7 +299,7 @@ public class IsoField implements Serializable {
 			break;
 		}
 		case LLLBINARY: {
-			this.length = this.value.length() / 8;
+			this.length = (this.value.length() + 7) / 8;
 			System.out.println("format ------- lllbinary");
 			System.out.println("this.value.length() = "+this.value.length());
 			System.out.println("this.length = "+this.length);

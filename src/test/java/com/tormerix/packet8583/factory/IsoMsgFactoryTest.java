@@ -61,8 +61,10 @@ public class IsoMsgFactoryTest {
         layout.getIsoField("2").setLengthType("hex");
         layout.getIsoField("60").setLengthType("hex");
         sale.put("60", "22000001000");
+        sale.put("62", "101010101010"); // 12 bits are sent as 2 bytes, so the prefix says 2
         read = factory.unpack(factory.pack(sale, layout), layout);
         assertEquals(sale.get("2"), read.get("2"));
         assertEquals(sale.get("60"), read.get("60"));
+        assertEquals("0000101010101010", read.get("62"));
     }
 }
