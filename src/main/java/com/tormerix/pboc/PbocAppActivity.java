@@ -473,8 +473,10 @@ public class PbocAppActivity {
 		} else {
 			onlineResult = 3;
 		}
-		byte[] authCodeByte = service.getAuthCode() == null ? null : service.getAuthCode().getBytes();
-		byte[] rspTLVByte = service.getICData() == null ? null : service.getICData().getBytes();
+		byte[] authCodeByte = service.getAuthCode() == null ? null
+				: BCDHelper.stringToBcd(service.getAuthCode(), service.getAuthCode().length());
+		byte[] rspTLVByte = service.getICData() == null ? null
+				: BCDHelper.stringToBcd(service.getICData(), service.getICData().length());
 
 		if (rspTLVByte == null && mApp.mCurrTran.isbTransfer()) {
 			mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse().getLanguageString(
@@ -1329,7 +1331,7 @@ public class PbocAppActivity {
 					AAData.setReversalData(new String(mApp.mSendField[55].content)
 							+ BCDHelper.bcdToString(scriptRet, 0, scriptRet.length));
 	
-				if (AID != null && AID.length > 8
+				if (AID != null && AID.length >= 8
 						&& "A000000333010106".equals(BCDHelper.bcdToString(AID, 0, 8))
 						&& !mApp.mCurrTran.isbTransfer()) {
 					mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse().getLanguageString("交易拒绝", "Transaction declined to"));
@@ -1416,7 +1418,7 @@ public class PbocAppActivity {
 				LogUtil.e(getClass(), "联机后处理---4");
 				LogUtil.e(getClass(), "onlineResult = " + onlineResult);
 				LogUtil.e(getClass(), "rspCode = "
-						+ BCDHelper.hex2DebugHexString(rspCodeByte, rspCodeByte.length));
+						+ (rspCodeByte == null ? "null" : BCDHelper.hex2DebugHexString(rspCodeByte, rspCodeByte.length)));
 				if (authCodeByte != null)
 					LogUtil.e(getClass(), "authCode = "
 							+ BCDHelper.bcdToString(authCodeByte, 0, authCodeByte.length));
@@ -1430,7 +1432,7 @@ public class PbocAppActivity {
 					LogUtil.e(getClass(), "script = null");
 				LogUtil.e(getClass(), "scriptlen = " + rspTLVByteLen);
 				LogUtil.e(getClass(), "rspCode2 = "
-						+ BCDHelper.hex2DebugHexString(rspCodeByte, rspCodeByte.length));
+						+ (rspCodeByte == null ? "null" : BCDHelper.hex2DebugHexString(rspCodeByte, rspCodeByte.length)));
 				int ret = mPosEmv.EmvOnlineTrans(onlineResult, rspCodeByte, "".getBytes(),
 						0, authCodeByte, authlen, rspTLVByte, rspTLVByteLen);
 				LogUtil.i(getClass(), " mPosEmv.EmvOnlineTrans() >>>>> ret :" + ret);
