@@ -722,8 +722,9 @@ public class PbocAppActivity {
 			result.setResult(0);
 			result.setTCData(BCDHelper.bcdToString(mPosEmv
 					.EmvGetTlvData(0x9f26), 0, 8));
-			result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran
-					.getIssuerScript(), 0, mApp.mCurrTran.getIssuerScript().length));
+			if (mApp.mCurrTran.getIssuerScript() != null)
+				result.setScriptData(BCDHelper.bcdToString(mApp.mCurrTran
+						.getIssuerScript(), 0, mApp.mCurrTran.getIssuerScript().length));
 
 			RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
 
@@ -1328,7 +1329,7 @@ public class PbocAppActivity {
 
 				byte[] scriptRet = mPosEmv.EmvGetScriptResult();
 				if (scriptRet != null)
-					AAData.setReversalData(new String(mApp.mSendField[55].content)
+					AAData.setReversalData(BCDHelper.bcdToString(mApp.mSendField[55].content, 0, mApp.mSendField[55].contentLen)
 							+ BCDHelper.bcdToString(scriptRet, 0, scriptRet.length));
 	
 				if (AID != null && AID.length >= 8

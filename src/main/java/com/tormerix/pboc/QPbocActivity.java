@@ -140,9 +140,11 @@ public class QPbocActivity {
 		result.setECBalance("156", Long.toString(ecBalance));
 		// The TC is 8 bytes, so only the first 8 bytes of 9F26 are hex-encoded.
 		result.setTCData(BCDHelper.bcdToString(mPosEmv.EmvGetTlvData(-24794), 0, 8));
-		result.setScriptData(BCDHelper.bcdToString(
-				mApp.mCurrTran.getIssuerScript(), 0,
-				mApp.mCurrTran.getIssuerScript().length));
+		if (mApp.mCurrTran.getIssuerScript() != null) {
+			result.setScriptData(BCDHelper.bcdToString(
+					mApp.mCurrTran.getIssuerScript(), 0,
+					mApp.mCurrTran.getIssuerScript().length));
+		}
 		RWIniFile.getOrgSendData("/data/data/com.android.cuppos_aidl/reverse.dat");
 
 		// 冲正数据
@@ -264,7 +266,7 @@ public class QPbocActivity {
 				// "6212...D2512..." gives "6212...".
 				String cs = cs2.substring(0, cs2.indexOf("D"));
 				mApp.mCurrTran.setCardNumber(cs);
-			} else {
+			} else if (pan == null) {
 				mApp.mCurrTran.setCardNumber(null);
 			}
 
@@ -359,7 +361,7 @@ public class QPbocActivity {
 						tag57.length).getBytes());
 				String cs = cs2.substring(0, cs2.indexOf("D"));
 				mApp.mCurrTran.setCardNumber(cs);
-			} else {
+			} else if (pan == null) {
 				mApp.mCurrTran.setCardNumber(null);
 			}
 
@@ -531,12 +533,20 @@ public class QPbocActivity {
 			e.printStackTrace();
 		}
 		if (iret != 0) {
-			// 80 and 81 are mapped only to record the fallback code below. Unlike the selection
-			// results, they get no callback of their own.
+			// 80 and 81 are mapped to the fallback codes below and reported with code 771, like
+			// the selection results that map to the same codes.
 			if (iret == 80) {
 				iret = -2;
+				Intent intent = new Intent();
+				intent.putExtra("state", "PBOC");
+				intent.putExtra("code", 771);
+				PbocCallbackHandler.getInstence().notifyResult(0, intent);
 			} else if (iret == 81) {
 				iret = -3;
+				Intent intent = new Intent();
+				intent.putExtra("state", "PBOC");
+				intent.putExtra("code", 771);
+				PbocCallbackHandler.getInstence().notifyResult(0, intent);
 			} else if (iret == -70004) {
 				manager.setBeep(true, 1500, 500);
 				try {
@@ -850,6 +860,8 @@ public class QPbocActivity {
 				readlog = 1;
 				iLogIndex = 0;
 			}
+		} else {
+			gpo = true;
 		}
 
 		// 处理开启qPBOC交易以后的流程
@@ -1411,7 +1423,7 @@ public class QPbocActivity {
 									tag57, 0, tag57.length).getBytes());
 							String cs = cs2.substring(0, cs2.indexOf("D"));
 							mApp.mCurrTran.setCardNumber(cs);
-						} else {
+						} else if (pan == null) {
 							mApp.mCurrTran.setCardNumber(null);
 						}
 
@@ -1607,7 +1619,9 @@ public class QPbocActivity {
 					LogUtil.e(getClass(), "准备数据6");
 					byte[] scriptResult = mPosEmv.EmvGetScriptResult();
 					if (scriptResult != null) {
-						data.setReversalData(new String(mApp.mSendField[55].content)
+						data.setReversalData(BCDHelper.bcdToString(
+								mApp.mSendField[55].content, 0,
+								mApp.mSendField[55].contentLen)
 								+ BCDHelper.bcdToString(scriptResult, 0,
 										scriptResult.length));
 					}
@@ -1701,6 +1715,7 @@ public class QPbocActivity {
 						} else if (nRet == 0) {
 							manager.setBeep(true, 1500, 500);
 							LogUtil.e(getClass(), "请移卡 TC");
+							mApp.mCurrTran.setQpbocRet(mPosEmv.QPbocFdda());
 							this.sendEmptyMessageDelayed(TODOFDDA, 10);
 						} else {
 							mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse()
@@ -2718,7 +2733,7 @@ public class QPbocActivity {
 					tag57.length));
 			String cs = cs2.substring(0, cs2.indexOf("D"));
 			mApp.mCurrTran.setCardNumber(cs);
-		} else {
+		} else if (pan == null) {
 			mApp.mCurrTran.setCardNumber(null);
 		}
 
