@@ -131,7 +131,7 @@ public class comService {
 					outputMagCardInfo.setTrack3HexString(new String(track3info));
 					tracks[2] = new String(track3info);
 				}else{
-					trackstag[1] = false;
+					trackstag[2] = false;
 				}
 				outputMagCardInfo.setHasTracks(trackstag);
 				// The PAN is always parsed from the track 2 bytes, which are still held in
