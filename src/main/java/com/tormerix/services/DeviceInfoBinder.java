@@ -57,6 +57,7 @@ public class DeviceInfoBinder extends BaseService{
         return versionName;
     }
 
+    @JavascriptInterface
     public String getDeviceType() throws Exception {
         return Build.MODEL;
     }
