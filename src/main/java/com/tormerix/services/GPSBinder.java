@@ -81,7 +81,11 @@ public class GPSBinder extends BaseService{
 	@JavascriptInterface
 	public void closeGPS() {
 		LogUtil.i(getClass(), "关闭GPS服务");
-		androidContext.unregisterReceiver(mReceiver);
+		try {
+			androidContext.unregisterReceiver(mReceiver);
+		} catch (IllegalArgumentException e) {
+			LogUtil.i(getClass(), "GPS广播接收者未注册");
+		}
         Intent intent = new Intent();
         intent.setAction(BD_STOP_LOCATION);
         androidContext.sendBroadcast(intent);
