@@ -256,7 +256,7 @@ public class PinpadBinder extends BaseService {
 	 * 载入工作密钥
 	 *
 	 * @param key
-	 * @return true
+	 * @return 载入成功返回true,否则为false
 	 * @throws Exception
 	 *             若key值为null，则抛出异常
 	 */
@@ -268,8 +268,7 @@ public class PinpadBinder extends BaseService {
 		if (key == null) {
 			throw new Exception(LanguageUtils.getInstanse().getLanguageString("keyValue不能为null","KeyValue cannot be null"));
 		}
-		loadKey(key);
-		return true;
+		return loadKey(key);
 	}
 
 	/**
@@ -649,7 +648,7 @@ public class PinpadBinder extends BaseService {
         validateW9110();
 
         int iRet = 0;
-        if (strKey.length() < 55) {
+        if (strKey.length() < 54) {
             return false;
         }
         LogUtil.i(getClass(), "需要载入的密钥数据为 :" + strKey);
@@ -747,7 +746,7 @@ public class PinpadBinder extends BaseService {
         for (int i = 0; i < random.length; i++) {
             if (i != 9 && i <= 10) {
                 LogUtil.i(getClass(), "i = " + i + " random[i] = " + random[i]);
-                int pos = ((random[i] - '0') != 0) ? 8 * (random[i] - '0' - 1) : 8 * 9;//生成数在0-9间，对应到角值要减1
+                int pos = ((random[i] - '0') != 0) ? 8 * (random[i] - '0' - 1) : 8 * 10;//生成数在0-9间，对应到角值要减1
                 LogUtil.i(getClass(), "pos = " + 8 * (random[i] - '0' - 1));
                 System.arraycopy(src, pos, dst, i * 8, 8);
             }
@@ -2040,8 +2039,8 @@ public class PinpadBinder extends BaseService {
         bcdData = BCDHelper.stringToBcd(key, key.length());
 
         LogUtil.i(getClass(), "AIDL主密钥索引为:" + area);
-        LogUtil.i(getClass(), "AIDL主密钥为:" + key);
-        LogUtil.i(getClass(), "AIDL主密钥byte为:" + BCDHelper.bcdToString(bcdData, 0, bcdData.length));
+        LogUtil.i(getClass(), "AIDL主密钥长度为:" + key.length());
+        LogUtil.i(getClass(), "AIDL主密钥byte长度为:" + bcdData.length);
 
         int iRet = spdev.PedWriteTMKSM4(bcdData, area, bcdData.length);
 
@@ -4119,7 +4118,7 @@ public class PinpadBinder extends BaseService {
 		byte[] outData = new byte[16];
 		LogUtil.i(getClass(), "enctrack length " + len2);
 
-		spdev.PedDes(63, len, enctrack, outData, 1);
+		spdev.PedDes(63, len2, enctrack, outData, 1);
 		LogUtil.i(getClass(), "enCodeTrack " + BCDHelper.bcdToString(outData, 0, 16));
 		return BCDHelper.bcdToString(outData, 0, 16);
 
@@ -4271,6 +4270,7 @@ public class PinpadBinder extends BaseService {
             LogUtil.e(this.getClass(), "删除之前的owner " + ownerStrs.toString());
             ownerStrs.remove(packageName);
             LogUtil.e(this.getClass(), "删除之后的owner " + ownerStrs.toString());
+            return KeyTools.SaveKeyOwner(this.getKeyIndex(area, keyType, index), keyType, ownerStrs);
         }
 
         return true;
