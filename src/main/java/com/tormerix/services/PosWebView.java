@@ -1,6 +1,7 @@
 package com.tormerix.services;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -27,7 +28,8 @@ public class PosWebView extends WebView {
         setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                return false;
+                // 仅允许在同源页面内跳转
+                return !isSameOrigin(view.getUrl(), url);
             }
         });
         settings.setJavaScriptEnabled(true); // 开启js支持模式
@@ -42,6 +44,17 @@ public class PosWebView extends WebView {
         // 不缓存
         settings.setAppCacheEnabled(false);
         addJavascriptInterface(ServiceManager.getInstence(), "ServiceManager");
+    }
+
+    private static boolean isSameOrigin(String current, String target) {
+        if (current == null || target == null)
+            return false;
+        Uri a = Uri.parse(current);
+        Uri b = Uri.parse(target);
+        return a.getScheme() != null
+                && a.getScheme().equalsIgnoreCase(b.getScheme())
+                && String.valueOf(a.getHost()).equalsIgnoreCase(String.valueOf(b.getHost()))
+                && a.getPort() == b.getPort();
     }
 
 
