@@ -231,6 +231,7 @@ public class PrinterBinder extends BaseService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+              synchronized (PrinterBinder.class) {
                 GlobalTransData.getInstance().vData.printStr = json;
                 ServiceManager.getInstence().verifyPrint(
                         GlobalTransData.getInstance().vData.toPString());
@@ -280,7 +281,9 @@ public class PrinterBinder extends BaseService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     setPrintStepEnable(true);
+                    printerListener.onError(PRINTER_ERROR_OTHER, LanguageUtils.getInstanse().getLanguageString("其他错误", "Other errors"));
                 }
+              }
             }
         }).start();
     }
@@ -295,6 +298,7 @@ public class PrinterBinder extends BaseService {
         new Thread(new Runnable() {
             @Override
             public void run() {
+              synchronized (PrinterBinder.class) {
                 GlobalTransData.getInstance().vData.printStr = json;
                 ServiceManager.getInstence().verifyPrint(
                         GlobalTransData.getInstance().vData.toPString());
@@ -329,7 +333,9 @@ public class PrinterBinder extends BaseService {
                 } catch (JSONException e) {
                     e.printStackTrace();
                     setPrintStepEnable(true);
+                    printerListener.onError(PRINTER_ERROR_OTHER, LanguageUtils.getInstanse().getLanguageString("其他错误", "Other errors"));
                 }
+              }
             }
         }).start();
     }

@@ -71,5 +71,23 @@ public class ServiceManagerPrintTest {
         String job = jobs.get(jobs.size() - 1);
         // the two entries in order, then the three standard feed lines and the two asked for
         assertEquals("CITY TOUR x2" + "TOTAL 24.00" + "\n\n\n" + "\n\n", job);
+
+        // JSON cut short: the caller hears of the failure instead of waiting for ever
+        final CountDownLatch failed = new CountDownLatch(1);
+        printer.print("{\"spos\":[", null, new OnPrinterListener() {
+            @Override
+            public void onStart() {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                failed.countDown();
+            }
+        });
+        assertTrue("no error for broken JSON", failed.await(5, TimeUnit.SECONDS));
     }
 }
