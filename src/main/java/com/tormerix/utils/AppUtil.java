@@ -642,7 +642,7 @@ public class AppUtil {
 			// listFiles order is not defined by the platform. A first entry starting with "scale"
 			// is skipped in favour of the second.
 			if(list[0].getName().startsWith("scale")){//第一个文件名以scale开头则返回第二个文件名
-				return list[1].getName();
+				return list.length > 1 ? list[1].getName() : null;
 			}else{
 				return list[0].getName();
 			}
@@ -708,7 +708,7 @@ public class AppUtil {
 		LogUtil.e(AppUtil.class, "code1 = " + code1);
 		String code2 = code1.replace(".", "");
 		LogUtil.e(AppUtil.class, "code2 = " + code2);
-		int Vposition = 0;
+		int Vposition = -1;
 		for(int i = 0; i < code2.length(); i ++){
 			if(code2.charAt(i) == 'V'){
 				Vposition = i;
