@@ -158,7 +158,7 @@ public class LoadParamManage {
 					case POS_EMV_TagTermDoCvmMoneyLimit:
 						app_list.IfTermDoCvmMoneyLimitExist = 1;
 						String termDoCvm;
-						termDoCvm = BCDHelper.bcdToString(buffer,0,tlen).substring(0,10);
+						termDoCvm = BCDHelper.bcdToString(buffer,0,tlen);
 						long long_termDoCvm = Long.parseLong(termDoCvm, 10);
 			            if (long_termDoCvm > Integer.MAX_VALUE) {
 			            	long_termDoCvm = Integer.MAX_VALUE;
