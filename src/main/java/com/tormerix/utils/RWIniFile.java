@@ -379,6 +379,9 @@ public class RWIniFile {
             return -1;
         }
         ArrayList<String> list = ReadOfflineFile(id, fileName);
+        if (list == null) {
+            return -1;
+        }
         RWIniFile.deleteOfflineRecord(id, fileName);
         RWIniFile.AddRecordToFile(list, recordStr);
         return 0;
@@ -419,11 +422,11 @@ public class RWIniFile {
     }
 
     /**
-     * A single record is left alone, since moving it would change nothing.
+     * A single record or an empty file is left alone, since moving would change nothing.
      */
     public static int MoveFirstRecordToLast(String fileName) {
         int count = getOfflineRecordCount(fileName);
-        if (count == 1) {
+        if (count <= 1) {
             return 0;
         }
         // Record 0 is captured before deletion, then appended with new "[START]"/"[END]" framing,
