@@ -52,7 +52,7 @@ public class SpFunctions {
     public int IccSelectSlot(int slot) {
         Bundle bundle = new Bundle();
         bundle.putInt("icccard-slot", slot);
-        return mPosCardManager.open(1, null);
+        return mPosCardManager.open(1, bundle);
     }
 
     public int IccReset() {
@@ -251,7 +251,7 @@ public class SpFunctions {
 
     public int PedEncryMagRead(byte[] stripData) {
         PosCardInfo posCardInfo = new PosCardInfo(4, 2, 0, stripData, null);
-        int ret = mPosCardManager.getCardInfo(1, posCardInfo);
+        int ret = mPosCardManager.getCardInfo(4, posCardInfo);
         if (ret > 0)
             System.arraycopy(posCardInfo.mSerialNum, 0, stripData, 0, posCardInfo.mSerialNum.length);
         return ret;
