@@ -141,8 +141,8 @@ public class Timestamp {
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}  
-	        // Returns the day of month plus one, so "2024-01-05" gives "6".
-	        res = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH) + 1);
+	        // Returns the day of month, so "2024-01-05" gives "5".
+	        res = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 	    	return res;
 	    }
 	}
