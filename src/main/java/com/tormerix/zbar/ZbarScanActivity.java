@@ -97,11 +97,13 @@ public class ZbarScanActivity extends BaseActivity{
 		mCameraManager = new CameraManager(this);
 		try {
 			mCameraManager.openDriver();
-		} catch (IOException e) {
+		} catch (IOException | RuntimeException e) {
 			e.printStackTrace();
+			CloseBarcode();
+			return;
 		}
-		// If openDriver failed, the stack trace is printed and the preview is still built with
-		// whatever camera the manager returns.
+		// If openDriver failed, the stack trace is printed and the screen is closed without
+		// building the preview.
 		mCamera = mCameraManager.getCamera();
 		mPreview = new CameraPreview(this, mCamera, mPreviewCb, autoFocusCB);
 		fl_preview.addView(mPreview);
