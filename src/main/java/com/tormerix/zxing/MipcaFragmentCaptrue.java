@@ -75,11 +75,8 @@ public class MipcaFragmentCaptrue extends Fragment implements DecoderLibrary.Dec
         cameraPreview = mDecodeLibrary.getCameraPreview();
         if (cameraPreview != null) {
 			LogUtil.i(this.getClass(), "cameraPreview:hashcode " + cameraPreview.hashCode());
+			fl_preview.addView(cameraPreview);
         }
-
-		// Added even when getCameraPreview returned null; the null check above only skips the log
-		// line.
-		fl_preview.addView(cameraPreview);
 
 		// Same sweep as the activity: from the top down to 80% of the parent's height, reversing
 		// endlessly.
