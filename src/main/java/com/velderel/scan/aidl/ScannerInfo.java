@@ -39,9 +39,8 @@ public class ScannerInfo implements Parcelable {
 		scannerVersion = source.readString();
 		scannerStatus = source.readInt();
 		symbologies = new ArrayList<BarCodeEntity>();
-		// The system class loader is used to rebuild BarCodeEntity items, so that class must be
-		// reachable from it.
-		source.readList(symbologies, ClassLoader.getSystemClassLoader());
+		// The class loader of BarCodeEntity is used to rebuild BarCodeEntity items.
+		source.readList(symbologies, BarCodeEntity.class.getClassLoader());
 	}
 
 	@Override
