@@ -224,9 +224,15 @@ if( symbology == 105) {
     try {
         unicodedata = new String(data, 0, length,
                 OlcUtil.FindEncoding(data));
+        barcodeStr = unicodedata;
         Logger.d(TAG,"[0x69] barcode : >>>> " + unicodedata);
     } catch (UnsupportedEncodingException e1) {
         e1.printStackTrace();
+    }
+    if (mcb != null) {
+        mcb.doScanResult(barcodeStr);
+    } else {
+        ScanUtil.sendBarcode(mContext, barcodeStr);
     }
 } else {
                 int codeId = symbology;
@@ -256,6 +262,7 @@ if( symbology == 105) {
                     // so dstPos is at most data.length - 2.
                     dst[dstPos] = 0;
                     data = dst;
+                    length = dstPos;
                 }
                 try {
                     barcodeStr = new String(data, 0, length,

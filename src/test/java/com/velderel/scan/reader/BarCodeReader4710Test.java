@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.velderel.scan.IScanCallBack;
 import com.velderel.scan.util.ScanConfig;
 import com.velderel.scan.util.ScanConstant;
 
@@ -18,6 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** D3: the SE4710 scanner reading; decoded codes handed on as the "com.barcode.sendBroadcast" broadcast. */
@@ -55,6 +58,21 @@ public class BarCodeReader4710Test {
         List<Intent> sent = barcodeBroadcasts(app);
         assertEquals(1, sent.size());
         assertEquals("4006381333931", sent.get(0).getStringExtra(ScanConstant.SCAN_BROADCAST_RECEIVE_EXTRA));
+
+        // a caller's callback gets a big-character code (symbology 105) and a two-part code (153)
+        final List<String> results = new ArrayList<>();
+        IScanCallBack cb = new IScanCallBack.Stub() {
+            @Override
+            public void doScanResult(String result) {
+                results.add(result);
+            }
+        };
+        reader.startRead(cb);
+        reader.onDecodeComplete(105, 7, "TICKET1".getBytes("US-ASCII"), null);
+        reader.startRead(cb);
+        // header [id, 2 parts], then parts [x, x, 3, A, B, C] and [x, x, 1, D]
+        reader.onDecodeComplete(153, 12, new byte[]{3, 2, 0, 0, 3, 'A', 'B', 'C', 0, 0, 1, 'D'}, null);
+        assertEquals(Arrays.asList("TICKET1", "ABCD"), results);
         reader.stopRead();
     }
 }
