@@ -95,9 +95,8 @@ public class ScanUtil {
 			return;
 		}
 
-		// This is a substring match, so 13 matches inside "136". In that case the loop below
-		// rewrites nothing and the string is saved back unchanged, without adding 13.
-		if (scanKeysString.contains(String.valueOf(keyCode))) {
+		// The key is matched as a whole entry, so 13 does not match inside "136".
+		if ((";" + scanKeysString).contains(";" + keyCode + "&")) {
 
 			StringBuffer keysBuffer = new StringBuffer();
 			// key1&true;key2&false
