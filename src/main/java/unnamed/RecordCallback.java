@@ -58,7 +58,7 @@ public class RecordCallback implements MobileReaderRecorder.CallInterface {
       }
       this.reader.log("Decode Ok");
       // Framed data (STX, length, payload, ETX, checksum): keep only the payload
-      if ((2 == decoded[0]) && (3 == decoded[(MobileReader.getDecodeLength(this.reader) - 2)]) && (MobileReader.getDecodeLength(this.reader) == ((decoded[1] & 0xFF) + 4)))
+      if ((2 == decoded[0]) && (MobileReader.getDecodeLength(this.reader) == ((decoded[1] & 0xFF) + 4)) && (3 == decoded[(MobileReader.getDecodeLength(this.reader) - 2)]))
       {
         MobileReader.setDecodeLength(this.reader, MobileReader.getDecodeLength(this.reader) - 4);
         System.arraycopy(decoded, 2, MobileReader.getOutBuffer(this.reader), 0, MobileReader.getDecodeLength(this.reader));
