@@ -95,10 +95,7 @@ public class SyncData extends Service {
 
             // One queue is reused for every call and its cache is cleared. Together with
             // setShouldCache(false), a replayed checkout never gets a stale cached reply.
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(this);
-            }
-            RequestQueue mRequestQueue = requestQueue;
+            RequestQueue mRequestQueue = getRequestQueue();
             mRequestQueue.getCache().clear();
             try {
                 // The body is built from the last saved entry. The success branch rebuilds the
@@ -308,10 +305,7 @@ public class SyncData extends Service {
      * either way.
      */
     void requestPdfViaMail(final String refId, final String email, final String distributorId, ConfirmedOrderOfflineRequest confirmedOrderOfflineRequest, String jwt_token, String cashierId) {
-        if (requestQueue == null) {
-            requestQueue = Volley.newRequestQueue(this);
-        }
-        RequestQueue mRequestQueue = requestQueue;
+        RequestQueue mRequestQueue = getRequestQueue();
         mRequestQueue.getCache().clear();
         try {
             JSONObject object = new JSONObject();
@@ -480,6 +474,14 @@ public class SyncData extends Service {
         }
     }
 
+    /** One queue serves every call of this service; onDestroy stops it. */
+    private RequestQueue getRequestQueue() {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(this);
+        }
+        return requestQueue;
+    }
+
     @Override
     public void onDestroy() {
         if (requestQueue != null) {
@@ -535,10 +537,7 @@ public class SyncData extends Service {
         // after each token refresh.
         if (isInternet && cancelBookingOfflineRequest != null && cancelBookingOfflineRequest.getOfflineManualPaymentRequest() != null && cancelBookingOfflineRequest.getOfflineManualPaymentRequest().size() > 0) {
             ManualPaymentRequestModel requestModel = cancelBookingOfflineRequest.getOfflineManualPaymentRequest().get(0);
-            if (requestQueue == null) {
-                requestQueue = Volley.newRequestQueue(context);
-            }
-            RequestQueue mRequestQueue = requestQueue;
+            RequestQueue mRequestQueue = getRequestQueue();
             mRequestQueue.getCache().clear();
             try {
                 Gson gson = new Gson();
