@@ -21,7 +21,6 @@ import com.pos.mpos.prioscanner.fragments.preassigned.PreAssignedListingFragment
 import com.pos.mpos.prioscanner.fragments.preassigned.PreAssignedScannerFragment;
 import com.pos.mpos.prioscanner.managers.preassignedmanager.PreAssignedManager;
 import com.pos.mpos.prioscanner.modal.LoginPrioDataModal;
-import com.pos.mpos.prioscanner.modal.preassigned.PreAssignedModel;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.utils.AppUtil;
 import com.pos.mpos.utils.CustomTheme;
@@ -134,7 +133,7 @@ public class PrioScannerPreAssigned extends PrioScannerSuperActivity {
             // Only the first model decides the calendar option. An empty or null list turns it
             // off.
             if (PreAssignedManager.getPreAssignedModels() != null && PreAssignedManager.getPreAssignedModels().size() > 0) {
-                if (((PreAssignedModel) PreAssignedManager.getPreAssignedModels().get(0)).getIs_reservation() == LoginPrioDataModal.TAG_SUCCESS)
+                if (PreAssignedManager.getPreAssignedModels().get(0).getIs_reservation() == LoginPrioDataModal.TAG_SUCCESS)
                     CALENDAR_OPTION_MENU = true;
                 else
                     CALENDAR_OPTION_MENU = false;

@@ -73,7 +73,7 @@ class PrioscannerPrioPassTicketListingActivity : PrioScannerSuperActivity() {
         this.setToolBarTitle(getString(R.string.prio_scanner_Select_tickets))
         val mToolbar = toolbar
         // Falls back to a default CustomTheme when no theme preference has been stored.
-        val mCustomTheme = Prefs.with(this).getObject(getString(R.string.pref_key_theme), CustomTheme::class.java, CustomTheme()) as CustomTheme
+        val mCustomTheme = Prefs.with(this).getObject(getString(R.string.pref_key_theme), CustomTheme::class.java, CustomTheme())
 
         mToolbar.setBackgroundColor(mCustomTheme.colors.colorPrimaryDark)
         this.showToolBar(true)

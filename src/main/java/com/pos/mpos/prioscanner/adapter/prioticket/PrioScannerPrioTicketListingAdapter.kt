@@ -26,7 +26,6 @@ import com.pos.mpos.utils.AppUtil
 import com.pos.mpos.utils.LocaleUtil
 import com.pos.mpos.utils.NetworkUtil
 
-import java.io.Serializable
 
 /**
  * Lists ticket rows and tracks one selected row. The first tap on a row selects it and reports it
@@ -287,10 +286,7 @@ class PrioScannerPrioTicketListingAdapter(private val context: Context,
                         val bundle = Bundle()
                         bundle.putLong(PrioPassTicketDetailActivity.SELECTED_TICKET_ID,
                                 mTicketListing!![adapterPosition].ticketId!!)
-                        // mModel is cast to Serializable so it can be placed in the bundle. The
-                        // cast throws ClassCastException at tap time if the model does not
-                        // implement Serializable.
-                        bundle.putSerializable(PrioPassTicketDetailActivity.TICKET_LISTING, mModel as Serializable)
+                        bundle.putSerializable(PrioPassTicketDetailActivity.TICKET_LISTING, mModel)
                         bundle.putInt(PrioPassTicketDetailActivity.TICKET_LISTING_POSITION,
                                 adapterPosition)
                         intent.putExtras(bundle)

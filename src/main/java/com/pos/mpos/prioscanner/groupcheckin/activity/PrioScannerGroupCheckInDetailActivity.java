@@ -19,7 +19,6 @@ import com.pos.mpos.utils.AppUtil;
 import com.pos.mpos.utils.ThemeUtil;
 import com.pos.mpos.widgets.ProgressBarDialog;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -127,7 +126,7 @@ public class PrioScannerGroupCheckInDetailActivity extends PrioScannerSuperActiv
             List<SlotsPerDate> slotsPerDates = enableDisableDateAndSlots(list, typesCounts, prioScannerTicketListModal.getData().get(0).getOwn_capacity_id(), prioScannerTicketListModal.getData().get(0).getShared_capacity_id());
             if (slotsPerDates != null && slotsPerDates.size() > 0) {
                 bundle.putString(PrioScannerTicketListModal.PrioTicketDetail.TAG_RESERVATION_DATA, slotsPerDates.get(0).getDate());
-                bundle.putSerializable(PrioScannerTicketListModal.PrioTicketDetail.TAG_SELECTED_SLOTS, (Serializable) slotsPerDates.get(0).getTimeslots().get(0));
+                bundle.putSerializable(PrioScannerTicketListModal.PrioTicketDetail.TAG_SELECTED_SLOTS, slotsPerDates.get(0).getTimeslots().get(0));
                 if (prioScannerTicketListModal.getShow_group_checkin_listing() == 1)
                     setFragment(new PrioGroupCheckInDetailFragment(), bundle,true);
                 else

@@ -795,7 +795,7 @@ public class PriooneByoneDetailFragment extends Fragment implements View.OnClick
             body.put("formatted_device_time", LocaleUtil.getDeviceCurrentTime_yyyy_MM_dd_HH_mm_ss());
             body.put("time_zone", LocaleUtil.getTimeZoneId());
 
-            SelectedPosPoint selectedPos = (SelectedPosPoint) Prefs.with(getActivity()).getObject(getActivity().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
+            SelectedPosPoint selectedPos = Prefs.with(getActivity()).getObject(getActivity().getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
             // The point of sale and shift fields are added only when a point of sale has been
             // saved in the preferences. Otherwise they are left out of the body.
             if (selectedPos != null) {
@@ -832,7 +832,7 @@ public class PriooneByoneDetailFragment extends Fragment implements View.OnClick
         nsScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
             @Override
             public void onScrollChanged() {
-                View view = (View) nsScrollView.getChildAt(nsScrollView.getChildCount() - 1);
+                View view = nsScrollView.getChildAt(nsScrollView.getChildCount() - 1);
 
                 // A diff of 0 means the last child's bottom equals the visible bottom, so the view
                 // is scrolled fully down. For example, a bottom of 1800 with a height of 1200 and
