@@ -100,8 +100,7 @@ public class PriooneByoneDetailFragment extends Fragment implements View.OnClick
      * onCreateView and getArgumentData read getArguments() without a null check.
      */
     public static Fragment newInstance() {
-        PriooneByoneDetailFragment priooneByoneDetailFragment = new PriooneByoneDetailFragment();
-        return priooneByoneDetailFragment;
+        return new PriooneByoneDetailFragment();
     }
 
     /**
