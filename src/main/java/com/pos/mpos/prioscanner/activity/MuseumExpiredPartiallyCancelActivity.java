@@ -65,7 +65,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 	
 	private void getIntentData() {
 		// Without the extra the type defaults to 1, the "valid" look.
-		mTicketType = getIntent().getIntExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+		mTicketType = getIntent().getIntExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
 		// This may be null. It is passed straight to tvTime.
 		mStrTime = getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME);
 	}
@@ -79,7 +79,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 		switch (mTicketType) {
 		// Case 1 is the only themed case that does not recolour llbtnNext, so the button keeps its
 		// layout background.
-		case 1:
+		case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID:
 				// Themed cases read the theme from preferences and fall back to a default
 				// CustomTheme when none is stored.
 				llcontainer.setBackgroundColor(Prefs.with(this).getObject(getString(R.string.pref_key_theme), CustomTheme.class,
@@ -92,7 +92,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			break;
 		// Types 1, 2 and 5 use the theme's primary colour with white text and arrow. Types 3, 4
 		// and 6 to 11 use the fixed orange background with a grey button and dark text.
-		case 2:
+		case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME:
 				llcontainer.setBackgroundColor(Prefs.with(this).getObject(getString(R.string.pref_key_theme), CustomTheme.class,
 		                new CustomTheme()).getColors().getColorPrimary());;
 		                tvMessage.setText(getString(R.string.prio_scanner_ticket_valid));
@@ -104,7 +104,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.prio_scanner_time);
 			break;
-		case 3: 
+		case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME: 
 			llcontainer.setBackgroundColor(colorRed);
 			tvMessage.setText(getString(R.string.prio_scanner_ticket_expired));
 			llbtnNext.setBackgroundColor(colorGrey);
@@ -114,7 +114,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.prio_scanner_time);
 			break;
-		case 4:
+		case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID:
 			llcontainer.setBackgroundColor(colorRed);
 			tvMessage.setText(getString(R.string.prio_scanner_not_valid));
 			llbtnNext.setBackgroundColor(colorGrey);
@@ -124,7 +124,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
-		case 5:
+		case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_CANCELLED:
 				llcontainer.setBackgroundColor(Prefs.with(this).getObject(getString(R.string.pref_key_theme), CustomTheme.class,
 		                new CustomTheme()).getColors().getColorPrimary());;
 		                tvMessage.setText(getString(R.string.order_already_cancelled));
@@ -138,7 +138,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.pri_scanner_valid);
 			break;
-		case 6:
+		case ScannerModalWithoutTicketsListingModal.ORDER_TIME_EXPIRED:
 			llcontainer.setBackgroundColor(colorRed);
 			tvMessage.setText(getString(R.string.time_to_cancel_order_has_been_expired));
 			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
@@ -150,7 +150,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
 		
-		case 7:
+		case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_REDEEM:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.already_redeem));
 			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
@@ -161,7 +161,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
-		case 8:
+		case ScannerModalWithoutTicketsListingModal.CANT_CANCEL_BY_THIS_USER:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.cant_be_canceled_by_this_user));
 			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
@@ -173,7 +173,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
 		
-		case 9: 
+		case ScannerModalWithoutTicketsListingModal.NOT_VALID_ANYMORE: 
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.prio_scanner_not_valid_anymore));
 			llbtnNext.setBackgroundColor(colorGrey);
@@ -183,7 +183,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
-		case 10:
+		case ScannerModalWithoutTicketsListingModal.VOUCHER_CANT_BE_CANCELED:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.voucher_order_cant_be_cancelled));
 			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
@@ -195,7 +195,7 @@ public class MuseumExpiredPartiallyCancelActivity extends PrioScannerSuperActivi
 			ivStatus.setImageResource(R.drawable.prio_scanner_cross);
 			break;
 
-		case 11:
+		case ScannerModalWithoutTicketsListingModal.CANT_BE_CANCELED:
 			llcontainer.setBackgroundColor(colorRed);;
 			tvMessage.setText(getString(R.string.you_cant_cancel_this_order));
 			tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));

@@ -83,7 +83,7 @@ public class MuseumExpiredTicketAfterScanActivity extends PrioScannerSuperActivi
      */
     private void getIntentData() {
         bundle = new Bundle();
-        mTicketType = getIntent().getIntExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE,1);
+        mTicketType = getIntent().getIntExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE,ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
         mStrTime = getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME);
         mTitle =  getIntent().getStringExtra(ScannerModalWithoutTicketsListingModal.TAG_TITLE);
         bundle.putInt(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, mTicketType);
@@ -167,7 +167,7 @@ public class MuseumExpiredTicketAfterScanActivity extends PrioScannerSuperActivi
             bundle.putInt(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE,getIntent().getIntExtra(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE, 0));
         }
         // Ticket types 1 and 2 register a redeem on location with id 1; other types skip it.
-        if(mTicketType==1 || mTicketType==2)
+        if(mTicketType==ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID || mTicketType==ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME)
             LocationUtil.getInstance().registerRedeemOnLocation(1L);
     }
 

@@ -120,7 +120,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
 
     private void getIntentData() {
         ticketTypeText = getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, "");
-        mTicketType = getArguments().getInt(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+        mTicketType = getArguments().getInt(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
         mStrTime = getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME);
         mTitle = getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_TITLE);
         if (getArguments().containsKey(ScannerModalWithoutTicketsListingModal.TAG_COMING_FROM))
@@ -201,7 +201,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
         // orange background and green button with dark text. Statuses not listed here, such as 10
         // or 11, leave the layout defaults unchanged.
         switch (mTicketType) {
-            case 1:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID:
                 // Only the two valid statuses record a redeem for the current location.
                 if (!getArguments().getBoolean("redeem_registered", false)) {
                     LocationUtil.getInstance().registerRedeemOnLocation(1);
@@ -214,7 +214,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
-            case 2:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME:
                 if (!getArguments().getBoolean("redeem_registered", false)) {
                     LocationUtil.getInstance().registerRedeemOnLocation(1);
                     getArguments().putBoolean("redeem_registered", true);
@@ -226,7 +226,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_time);
                 break;
-            case 3:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.prio_scanner_ticket_expired));
                 llbtnNext.setBackgroundColor(color_green);
@@ -234,7 +234,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_time);
                 break;
-            case 4:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.prio_scanner_not_valid));
                 llbtnNext.setBackgroundColor(color_green);
@@ -242,7 +242,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 5:
+            case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_CANCELLED:
                 llcontainer.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimary());
                 tvMessage.setText(getString(R.string.order_already_cancelled));
                 llbtnNext.setBackgroundColor(Prefs.with(getActivity()).getObject(getString(R.string.pref_key_theme), CustomTheme.class, new CustomTheme()).getColors().getColorPrimaryDark());
@@ -252,7 +252,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
-            case 6:
+            case ScannerModalWithoutTicketsListingModal.ORDER_TIME_EXPIRED:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.time_to_cancel_order_has_been_expired));
                 tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
@@ -261,7 +261,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 7:
+            case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_REDEEM:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.already_redeem));
                 tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.ticket_time_expired));
@@ -270,7 +270,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 8:
+            case ScannerModalWithoutTicketsListingModal.CANT_CANCEL_BY_THIS_USER:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.cant_be_canceled_by_this_user));
                 tvMessage.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.caption_textsize_small));
@@ -279,7 +279,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 9:
+            case ScannerModalWithoutTicketsListingModal.NOT_VALID_ANYMORE:
                 llcontainer.setBackgroundColor(color_secondary);
                 tvMessage.setText(getString(R.string.prio_scanner_not_valid_anymore));
                 llbtnNext.setBackgroundColor(color_green);
@@ -287,7 +287,7 @@ public class MuseumExpiredTicketAfterScanFragment extends Fragment implements Vi
                 next_arrow.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 12:
+            case ScannerModalWithoutTicketsListingModal.CUSTOM_MESSAGE:
                 llcontainer.setBackgroundColor(color_secondary);
                 // Status 12 shows a message supplied by the caller when one is given and otherwise
                 // falls back to the generic not-valid text.

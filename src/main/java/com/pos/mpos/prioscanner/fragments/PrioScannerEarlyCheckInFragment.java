@@ -482,7 +482,7 @@ public class PrioScannerEarlyCheckInFragment extends Fragment implements View.On
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, modal.getData().getCountdown_interval());
             // Only this branch also adds the ticket type label before the object extra. The other
             // branches carry the same extras in a different order.
-            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, modal.getData().getTicket_type_label());
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, modal);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, modal.getData().getShow_extend_button());
@@ -502,7 +502,7 @@ public class PrioScannerEarlyCheckInFragment extends Fragment implements View.On
         } else if (modal.getData().getIs_late() != LoginPrioDataModal.TAG_SUCCESS && !modal.getData().getCountdown_interval().isEmpty()) {
             Intent i = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, modal.getData().getCountdown_interval());
-            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 2);
+            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, modal);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, modal.getData().getTicket_type_label());
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, modal.getData().getShow_extend_button());
@@ -522,7 +522,7 @@ public class PrioScannerEarlyCheckInFragment extends Fragment implements View.On
         } else if (modal.getData().getIs_late() == LoginPrioDataModal.TAG_SUCCESS && !modal.getData().getCountdown_interval().isEmpty()) {
             Intent i = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, modal.getData().getCountdown_interval());
-            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 3);
+            i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, modal);
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, modal.getData().getTicket_type_label());
             i.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, modal.getData().getShow_extend_button());

@@ -471,7 +471,7 @@ public class PrioUpsellTicketListingFragment extends Fragment  implements Choose
             // The next screen receives the fixed ticket type 2 and sub type 0, and is marked as
             // coming from an extension.
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, showObject.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 2);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, showObject.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, (prioScannerTicketListModal.getData().get(0).getHotel_name()));
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_SUB_TYPE, 0);

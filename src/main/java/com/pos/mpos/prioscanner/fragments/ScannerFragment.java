@@ -52,6 +52,7 @@ import com.pos.mpos.prioscanner.fragments.dualscreen.DualScreenMuseumExpiredTick
 import com.pos.mpos.prioscanner.listener.CalendarScannerListener;
 import com.pos.mpos.prioscanner.listener.CodeScannerListener;
 import com.pos.mpos.prioscanner.modal.LoginPrioDataModal;
+import com.pos.mpos.prioscanner.modal.ScannerModalWithoutTicketsListingModal;
 import com.pos.mpos.prioscanner.scanner.PrioScanner;
 import com.pos.mpos.prioscanner.scanner.PrioScannerPreAssigned;
 import com.pos.mpos.shop.payment.priopass.CameraFragment;
@@ -249,7 +250,7 @@ public class ScannerFragment extends Fragment implements OnITOSScan {
                 }
                 DualScreenMuseumExpiredTicketAfterScanFragment fragment = (DualScreenMuseumExpiredTicketAfterScanFragment) getFragmentManager().findFragmentByTag("DualScreenMuseumExpiredTicketAfterScanFragment");
                 if (fragment != null) {
-                    if (fragment.isVisible() && (fragment.mTicketType == 18 || fragment.mTicketType == 4)) {
+                    if (fragment.isVisible() && (fragment.mTicketType == ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID_WITH_VOUCHERS || fragment.mTicketType == ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID)) {
                         setMenuCases(true);
                     }
                 }

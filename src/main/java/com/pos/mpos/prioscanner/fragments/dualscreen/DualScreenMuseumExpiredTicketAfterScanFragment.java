@@ -181,7 +181,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
      */
     private void getIntentData() {
         // Ticket type defaults to 1 when absent, which showData renders as the plain valid state.
-        mTicketType = getArguments().getInt(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+        mTicketType = getArguments().getInt(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
         mStrTime = getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME);
         mTitle = getArguments().getString(ScannerModalWithoutTicketsListingModal.TAG_TITLE);
         if (getArguments().containsKey(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT)) {
@@ -278,7 +278,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
 
 
         switch (mTicketType) {
-            case 1:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -295,7 +295,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
-            case 2:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -310,7 +310,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_time);
                 break;
-            case 3:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -321,7 +321,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_time);
                 break;
-            case 4:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID:
                 // Cases 4 and 18 share this branch: the voucher accept and reject buttons and the
                 // scanner's menu appear only when the cashier setting allows scan exceptions, that
                 // is, when the value is 1. A missing user, distributor or setting counts as not
@@ -342,7 +342,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 5:
+            case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_CANCELLED:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -355,7 +355,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.pri_scanner_valid);
                 break;
-            case 6:
+            case ScannerModalWithoutTicketsListingModal.ORDER_TIME_EXPIRED:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -367,7 +367,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 7:
+            case ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_REDEEM:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -380,7 +380,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
 
-            case 8:
+            case ScannerModalWithoutTicketsListingModal.CANT_CANCEL_BY_THIS_USER:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -392,7 +392,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 9:
+            case ScannerModalWithoutTicketsListingModal.NOT_VALID_ANYMORE:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -403,7 +403,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 12:
+            case ScannerModalWithoutTicketsListingModal.CUSTOM_MESSAGE:
                 if (prioScannerFragment != null && prioScannerFragment.isVisible())
                     prioScannerFragment.setMenuCases(false);
 
@@ -422,7 +422,7 @@ public class DualScreenMuseumExpiredTicketAfterScanFragment extends Fragment imp
                 mDrawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.grey_900), PorterDuff.Mode.SRC_IN));
                 ivStatus.setImageResource(R.drawable.prio_scanner_cross);
                 break;
-            case 18:
+            case ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID_WITH_VOUCHERS:
                 if (UserManager.getUser() != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getCashierSetting() != null
                         && UserManager.getUser().getDistributorData().getCashierSetting().getAllow_scan_exception() == 1) {
                     voucherL.setVisibility(View.VISIBLE);

@@ -613,7 +613,7 @@ public class PreAssignedVoucherFragment extends Fragment implements View.OnClick
         if (obj.getData().getIs_late() != LoginPrioDataModal.TAG_SUCCESS && obj.getData().getCountdown_interval().isEmpty()) {
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, obj.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, obj.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, obj);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, obj.getData().getShow_extend_button());
@@ -634,7 +634,7 @@ public class PreAssignedVoucherFragment extends Fragment implements View.OnClick
         } else if (obj.getData().getIs_late() != LoginPrioDataModal.TAG_SUCCESS && !obj.getData().getCountdown_interval().isEmpty()) {
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, obj.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 2);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, obj.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, obj);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, obj.getData().getShow_extend_button());
@@ -655,7 +655,7 @@ public class PreAssignedVoucherFragment extends Fragment implements View.OnClick
         } else if (obj.getData().getIs_late() == LoginPrioDataModal.TAG_SUCCESS && !obj.getData().getCountdown_interval().isEmpty()) {
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, obj.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 3);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, obj.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, obj);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, obj.getData().getShow_extend_button());

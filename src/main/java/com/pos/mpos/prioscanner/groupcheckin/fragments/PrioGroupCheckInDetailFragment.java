@@ -932,7 +932,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME,
                     ticketsListingModal.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 1);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT,
                     ticketsListingModal.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT,
@@ -969,7 +969,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME,
                     ticketsListingModal.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 2);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT,
                     ticketsListingModal.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT,
@@ -1006,7 +1006,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
             Intent intent = new Intent(getActivity(), MuseumExpiredTicketAfterScanActivity.class);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME,
                     ticketsListingModal.getData().getCountdown_interval());
-            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 3);
+            intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME);
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT,
                     ticketsListingModal.getData().getTicket_type_label());
             intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT,
