@@ -347,12 +347,12 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                     // both capacity ids. A null or empty result means no date can be booked.
                     List<SlotsPerDate> slotsPerDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(list, scannerModalWithoutTicketsListingModal.getData().getTypes_count(), scannerModalWithoutTicketsListingModal.getData().getOwn_capacity_id(), scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
                     if (slotsPerDates != null && slotsPerDates.size() > 0) {
-                        ArrayList<SlotsPerDate> slotsPerDates1 = new ArrayList<>();
-                        slotsPerDates1.addAll(slotsPerDates);
+                        ArrayList<SlotsPerDate> slotsPerDatesCopy = new ArrayList<>();
+                        slotsPerDatesCopy.addAll(slotsPerDates);
                         // A copy goes into a static field that
                         // PrioPrepaidCombiVoucherLinkedScanner reads. It stays set until something
                         // overwrites it.
-                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
+                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDatesCopy;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -409,9 +409,9 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                     ScannerFirebaseDatabse.removeValueEventListeners();
                     List<SlotsPerDate> slotsPerDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(list, scannerModalWithoutTicketsListingModal.getData().getTypes_count(), scannerModalWithoutTicketsListingModal.getData().getOwn_capacity_id(), scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
                     if (slotsPerDates != null && slotsPerDates.size() > 0) {
-                        ArrayList<SlotsPerDate> slotsPerDates1 = new ArrayList<>();
-                        slotsPerDates1.addAll(slotsPerDates);
-                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
+                        ArrayList<SlotsPerDate> slotsPerDatesCopy = new ArrayList<>();
+                        slotsPerDatesCopy.addAll(slotsPerDates);
+                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDatesCopy;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -455,9 +455,9 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                     ScannerFirebaseDatabse.removeValueEventListeners();
                     List<SlotsPerDate> slotsPerDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(list, scannerModalWithoutTicketsListingModal.getData().getTypes_count(), scannerModalWithoutTicketsListingModal.getData().getOwn_capacity_id(), scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
                     if (slotsPerDates != null && slotsPerDates.size() > 0) {
-                        ArrayList<SlotsPerDate> slotsPerDates1 = new ArrayList<>();
-                        slotsPerDates1.addAll(slotsPerDates);
-                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
+                        ArrayList<SlotsPerDate> slotsPerDatesCopy = new ArrayList<>();
+                        slotsPerDatesCopy.addAll(slotsPerDates);
+                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDatesCopy;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -491,9 +491,9 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                     ScannerFirebaseDatabse.removeValueEventListeners();
                     List<SlotsPerDate> slotsPerDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(list, scannerModalWithoutTicketsListingModal.getData().getTypes_count(), scannerModalWithoutTicketsListingModal.getData().getOwn_capacity_id(), scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
                     if (slotsPerDates != null && slotsPerDates.size() > 0) {
-                        ArrayList<SlotsPerDate> slotsPerDates1 = new ArrayList<>();
-                        slotsPerDates1.addAll(slotsPerDates);
-                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDates1;
+                        ArrayList<SlotsPerDate> slotsPerDatesCopy = new ArrayList<>();
+                        slotsPerDatesCopy.addAll(slotsPerDates);
+                        PrioPrepaidCombiVoucherLinkedScanner.perDates = slotsPerDatesCopy;
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
                     } else if (!isOpenScanner && (scannerModalWithoutTicketsListingModal.getData().getSelected_date() == null || !scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty())) {
                         openPreAssignedVoucher(scannerModalWithoutTicketsListingModal);
@@ -651,47 +651,47 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
                 ((PrioScannerSuperActivity) context).finish();
 
             } else if (scannerModalWithoutTicketsListingModal.getData().getIs_late() != LoginPrioDataModal.TAG_SUCCESS && !scannerModalWithoutTicketsListingModal.getData().getCountdown_interval().isEmpty()) {
-                Intent intent2 = new Intent(context, MuseumExpiredTicketAfterScanActivity.class);
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, scannerModalWithoutTicketsListingModal.getData().getCountdown_interval());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, scannerModalWithoutTicketsListingModal);
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, scannerModalWithoutTicketsListingModal.getData().getShow_extend_button());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getUpsell_ticket_ids());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, scannerModalWithoutTicketsListingModal.getData().getPass_no());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_SUB_TYPE, scannerModalWithoutTicketsListingModal.getData().getTicket_type());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_LEFT_TIME, scannerModalWithoutTicketsListingModal.getData().getUpsell_left_time());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getTicket_id());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TPS_ID, scannerModalWithoutTicketsListingModal.getData().getTps_id());
+                Intent validWithTimeIntent = new Intent(context, MuseumExpiredTicketAfterScanActivity.class);
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, scannerModalWithoutTicketsListingModal.getData().getCountdown_interval());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_VALID_WITH_TIME);
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, scannerModalWithoutTicketsListingModal);
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, scannerModalWithoutTicketsListingModal.getData().getShow_extend_button());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getUpsell_ticket_ids());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, scannerModalWithoutTicketsListingModal.getData().getPass_no());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_SUB_TYPE, scannerModalWithoutTicketsListingModal.getData().getTicket_type());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_LEFT_TIME, scannerModalWithoutTicketsListingModal.getData().getUpsell_left_time());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getTicket_id());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TPS_ID, scannerModalWithoutTicketsListingModal.getData().getTps_id());
 
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID, scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TITLE, TranslationManager.getDefaultTicketKeyTranslation(scannerModalWithoutTicketsListingModal.getData().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getTitle()));
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getHotel_name());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE, scannerModalWithoutTicketsListingModal.getData().getChannel_type());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, scannerModalWithoutTicketsListingModal.getData().getTicket_type_label());
-                intent2.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, isFullScreenActive);
-                context.startActivity(intent2);
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID, scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TITLE, TranslationManager.getDefaultTicketKeyTranslation(scannerModalWithoutTicketsListingModal.getData().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getTitle()));
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getHotel_name());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE, scannerModalWithoutTicketsListingModal.getData().getChannel_type());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, scannerModalWithoutTicketsListingModal.getData().getTicket_type_label());
+                validWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, isFullScreenActive);
+                context.startActivity(validWithTimeIntent);
                 ((PrioScannerSuperActivity) context).finish();
 
             } else if (scannerModalWithoutTicketsListingModal.getData().getIs_late() == LoginPrioDataModal.TAG_SUCCESS && !scannerModalWithoutTicketsListingModal.getData().getCountdown_interval().isEmpty()) {
-                Intent intent3 = new Intent(context, MuseumExpiredTicketAfterScanActivity.class);
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, scannerModalWithoutTicketsListingModal.getData().getCountdown_interval());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME);
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, scannerModalWithoutTicketsListingModal);
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, scannerModalWithoutTicketsListingModal.getData().getShow_extend_button());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getUpsell_ticket_ids());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, scannerModalWithoutTicketsListingModal.getData().getPass_no());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_SUB_TYPE, scannerModalWithoutTicketsListingModal.getData().getTicket_type());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_LEFT_TIME, scannerModalWithoutTicketsListingModal.getData().getUpsell_left_time());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getTicket_id());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TPS_ID, scannerModalWithoutTicketsListingModal.getData().getTps_id());
+                Intent expiredWithTimeIntent = new Intent(context, MuseumExpiredTicketAfterScanActivity.class);
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TIME, scannerModalWithoutTicketsListingModal.getData().getCountdown_interval());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_EXPIRED_WITH_TIME);
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, scannerModalWithoutTicketsListingModal);
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_UPSELL_BUTTON, scannerModalWithoutTicketsListingModal.getData().getShow_extend_button());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getUpsell_ticket_ids());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_PASS_NUMBER, scannerModalWithoutTicketsListingModal.getData().getPass_no());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_SUB_TYPE, scannerModalWithoutTicketsListingModal.getData().getTicket_type());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_UPSELL_LEFT_TIME, scannerModalWithoutTicketsListingModal.getData().getUpsell_left_time());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_ID, scannerModalWithoutTicketsListingModal.getData().getTicket_id());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TPS_ID, scannerModalWithoutTicketsListingModal.getData().getTps_id());
 
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID, scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TITLE, TranslationManager.getDefaultTicketKeyTranslation(scannerModalWithoutTicketsListingModal.getData().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getTitle()));
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getHotel_name());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE, scannerModalWithoutTicketsListingModal.getData().getChannel_type());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, scannerModalWithoutTicketsListingModal.getData().getTicket_type_label());
-                intent3.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, isFullScreenActive);
-                context.startActivity(intent3);
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_ORDER_ID, scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TITLE, TranslationManager.getDefaultTicketKeyTranslation(scannerModalWithoutTicketsListingModal.getData().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getTitle()));
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getHotel_name());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_CHANNEL_TYPE, scannerModalWithoutTicketsListingModal.getData().getChannel_type());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE_TEXT, scannerModalWithoutTicketsListingModal.getData().getTicket_type_label());
+                expiredWithTimeIntent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOWRECEIPT, isFullScreenActive);
+                context.startActivity(expiredWithTimeIntent);
                 ((PrioScannerSuperActivity) context).finish();
             }
 
@@ -762,41 +762,41 @@ public class PrioScannerTicketAdapter extends RecyclerView.Adapter<PrioScannerTi
             // not a supplier cashier.
             if (scannerModalWithoutTicketsListingModal.getData().getPayment_type() != 0 && UserManager.getUser() != null && UserManager.getUser().getCashierType() != LoginPrioDataModal.SUPPLIER_CASHIER) {
                 ArrayList<PassesOrderId> passesOrderId = new ArrayList<>();
-                PassesOrderId passesOrderId1 = new PassesOrderId();
-                passesOrderId1.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
-                passesOrderId1.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
-                passesOrderId1.setCashierId(String.valueOf(scannerModalWithoutTicketsListingModal.getData().getCashier_id()));
-                passesOrderId1.setPosPointId(scannerModalWithoutTicketsListingModal.getData().getPos_point_id());
-                passesOrderId1.setTimeZone(LocaleUtil.getTimeZoneId());
-                passesOrderId1.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
-                passesOrderId1.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
-                passesOrderId1.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
-                passesOrderId1.setUserId(scannerModalWithoutTicketsListingModal.getData().getFirebase_uid());
-                passesOrderId1.setShiftId(scannerModalWithoutTicketsListingModal.getData().getShift_id());
-                passesOrderId.add(passesOrderId1);
+                PassesOrderId saleCashierOrderId = new PassesOrderId();
+                saleCashierOrderId.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
+                saleCashierOrderId.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
+                saleCashierOrderId.setCashierId(String.valueOf(scannerModalWithoutTicketsListingModal.getData().getCashier_id()));
+                saleCashierOrderId.setPosPointId(scannerModalWithoutTicketsListingModal.getData().getPos_point_id());
+                saleCashierOrderId.setTimeZone(LocaleUtil.getTimeZoneId());
+                saleCashierOrderId.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
+                saleCashierOrderId.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
+                saleCashierOrderId.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
+                saleCashierOrderId.setUserId(scannerModalWithoutTicketsListingModal.getData().getFirebase_uid());
+                saleCashierOrderId.setShiftId(scannerModalWithoutTicketsListingModal.getData().getShift_id());
+                passesOrderId.add(saleCashierOrderId);
 
                 // When another cashier did the original sale, a second entry is added for the
                 // current cashier, using the saved POS point; with none saved, that entry keeps
                 // POS point and shift 0.
                 if (!UserManager.getUser().getCashierId().equalsIgnoreCase(String.valueOf(scannerModalWithoutTicketsListingModal.getData().getCashier_id()))) {
                     SelectedPosPoint selectedPosPoint = Prefs.with(context).getObject(context.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
-                    PassesOrderId passesOrderId2 = new PassesOrderId();
-                    passesOrderId2.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
-                    passesOrderId2.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
-                    passesOrderId2.setCashierId(UserManager.getUser().getCashierId());
+                    PassesOrderId currentCashierOrderId = new PassesOrderId();
+                    currentCashierOrderId.setOrderId(scannerModalWithoutTicketsListingModal.getData().getVisitor_group_no());
+                    currentCashierOrderId.setTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
+                    currentCashierOrderId.setCashierId(UserManager.getUser().getCashierId());
                     if (selectedPosPoint != null) {
-                        passesOrderId2.setPosPointId(selectedPosPoint.getPosPointSettings().getPos_point_id());
+                        currentCashierOrderId.setPosPointId(selectedPosPoint.getPosPointSettings().getPos_point_id());
                     }
-                    passesOrderId2.setTimeZone(LocaleUtil.getTimeZoneId());
-                    passesOrderId2.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
-                    passesOrderId2.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
-                    passesOrderId2.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
+                    currentCashierOrderId.setTimeZone(LocaleUtil.getTimeZoneId());
+                    currentCashierOrderId.setBookingDateTime(LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT());
+                    currentCashierOrderId.setTotalAmount(scannerModalWithoutTicketsListingModal.getData().getTotal_amount());
+                    currentCashierOrderId.setPaymentType(scannerModalWithoutTicketsListingModal.getData().getPayment_type());
 
-                    passesOrderId2.setUserId(UserManager.getUser().getUserID());
+                    currentCashierOrderId.setUserId(UserManager.getUser().getUserID());
                     if (selectedPosPoint != null) {
-                        passesOrderId2.setShiftId(selectedPosPoint.getShiftId());
+                        currentCashierOrderId.setShiftId(selectedPosPoint.getShiftId());
                     }
-                    passesOrderId.add(passesOrderId2);
+                    passesOrderId.add(currentCashierOrderId);
                 }
                 // The second argument, 0, is passed as it stands to getShiftReportforUpsell.
                 MyFireBaseRealTimeDatabase.UserDatabase.getInstance().getShiftReportforUpsell(passesOrderId, 0);
