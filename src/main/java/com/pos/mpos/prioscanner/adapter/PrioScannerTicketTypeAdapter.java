@@ -403,33 +403,33 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
             preAssignedModel.setShared_capacity_id(scannerModalWithoutTicketsListingModal.getData().getShared_capacity_id());
             preAssignedModel.setCityCard(false);
             preAssignedModel.setGuest_notification(scannerModalWithoutTicketsListingModal.getData().getGuest_notification());
-            SlotsPerDate perDate1 = new SlotsPerDate();
+            SlotsPerDate selectedSlotsPerDate = new SlotsPerDate();
             if (perDate != null) {
-                perDate1.setDate(perDate.getDate());
-                perDate1.setActive(perDate.isActive());
-                ArrayList<TimeSlot> timeSlots1 = new ArrayList<>();
+                selectedSlotsPerDate.setDate(perDate.getDate());
+                selectedSlotsPerDate.setActive(perDate.isActive());
+                ArrayList<TimeSlot> chosenTimeSlots = new ArrayList<>();
                 // Only the first time slot of the chosen date is kept, so the model holds exactly
                 // one slot.
-                timeSlots1.add(perDate.getTimeslots().get(0));
-                perDate1.setTimeslots(timeSlots1);
+                chosenTimeSlots.add(perDate.getTimeslots().get(0));
+                selectedSlotsPerDate.setTimeslots(chosenTimeSlots);
             } else if (PrioPrepaidCombiVoucherLinkedScanner.perDates != null && PrioPrepaidCombiVoucherLinkedScanner.perDates.size() > 0) {
-                perDate1.setDate(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getDate());
-                perDate1.setActive(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).isActive());
-                ArrayList<TimeSlot> timeSlots1 = new ArrayList<>();
-                timeSlots1.add(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getTimeslots().get(0));
-                perDate1.setTimeslots(timeSlots1);
+                selectedSlotsPerDate.setDate(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getDate());
+                selectedSlotsPerDate.setActive(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).isActive());
+                ArrayList<TimeSlot> chosenTimeSlots = new ArrayList<>();
+                chosenTimeSlots.add(PrioPrepaidCombiVoucherLinkedScanner.perDates.get(0).getTimeslots().get(0));
+                selectedSlotsPerDate.setTimeslots(chosenTimeSlots);
             }
 
-            // perDate1 stays empty when neither a chosen slot nor a cached static list exists, so
+            // selectedSlotsPerDate stays empty when neither a chosen slot nor a cached static list exists, so
             // the model can carry a SlotsPerDate with no date.
-            preAssignedModel.setSlotsPerDate(perDate1);
+            preAssignedModel.setSlotsPerDate(selectedSlotsPerDate);
             // The current time in milliseconds serves as the model's id. Two models created within
             // the same millisecond would get the same id.
             preAssignedModel.setPreAssignedId(System.currentTimeMillis());
             preAssignedModel.setTicketTitle(TranslationManager.getDefaultTicketKeyTranslation(scannerModalWithoutTicketsListingModal.getData().getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, scannerModalWithoutTicketsListingModal.getData().getTitle()));
 
             ArrayList<PreAssignedModel.BleepPassDetails> bleepPassDetails = new ArrayList<>();
-            ArrayList<ReservationSlotsExtraDataModel.TicketType> ticketTypeArrayList1 = new ArrayList<>();
+            ArrayList<ReservationSlotsExtraDataModel.TicketType> reservationTicketTypes = new ArrayList<>();
             ReservationSlotsExtraDataModel.TicketType ticketType;
             for (int i = 0; i < scannerModalWithoutTicketsListingModal.getData().getTypes_count().size(); i++) {
                 ticketType = new ReservationSlotsExtraDataModel.TicketType();
@@ -444,20 +444,20 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                 // last type's dates.
                 preAssignedModel.setEndDate(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getEnd_date());
                 preAssignedModel.setStartDate(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getStart_date());
-                ticketTypeArrayList1.add(ticketType);
+                reservationTicketTypes.add(ticketType);
             }
-            preAssignedModel.setTicketTypes(ticketTypeArrayList1);
-            PreAssignedModel.BleepPassDetails bleepPassDetails1;
+            preAssignedModel.setTicketTypes(reservationTicketTypes);
+            PreAssignedModel.BleepPassDetails bleepPassDetail;
             for (int i = 0; i < scannerModalWithoutTicketsListingModal.getData().getTypes_count().size(); i++) {
-                bleepPassDetails1 = new PreAssignedModel.BleepPassDetails();
-                bleepPassDetails1.setTicket_type(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTicket_type());
-                bleepPassDetails1.setTicket_type_label(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTicket_type_label());
+                bleepPassDetail = new PreAssignedModel.BleepPassDetails();
+                bleepPassDetail.setTicket_type(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTicket_type());
+                bleepPassDetail.setTicket_type_label(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTicket_type_label());
                 // Bleep pass numbers start empty and are filled in later, one entry per ticket
                 // type.
-                bleepPassDetails1.setPass_no("");
-                bleepPassDetails1.setTps_id(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTps_id());
-                bleepPassDetails1.setClustering_id(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getClustering_id());
-                bleepPassDetails.add(bleepPassDetails1);
+                bleepPassDetail.setPass_no("");
+                bleepPassDetail.setTps_id(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getTps_id());
+                bleepPassDetail.setClustering_id(scannerModalWithoutTicketsListingModal.getData().getTypes_count().get(i).getClustering_id());
+                bleepPassDetails.add(bleepPassDetail);
             }
             preAssignedModel.setBleep_pass_no(bleepPassDetails);
 
@@ -498,11 +498,11 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                         // null or not empty, so the getData() calls below cannot hit a null model.
                         List<SlotsPerDate> perDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(slots, getTypeCount(), prioTicketDetail.getOwn_capacity_id(), prioTicketDetail.getShared_capacity_id());
                         if (perDates != null && perDates.size() > 0) {
-                            ArrayList<SlotsPerDate> perDates1 = new ArrayList<>();
-                            perDates1.addAll(perDates);
+                            ArrayList<SlotsPerDate> perDatesCopy = new ArrayList<>();
+                            perDatesCopy.addAll(perDates);
                             // A copy is stored so the scanner screens keep their own list even if
                             // enableDisableDateAndSlots reuses the returned one.
-                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates1;
+                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDatesCopy;
                             if (openScanner) {
                                 openScanner(perDates, null);
                             } else if (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
@@ -549,9 +549,9 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                     } else {
                         List<SlotsPerDate> perDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(slots, getTypeCount(), prioTicketDetail.getOwn_capacity_id(), prioTicketDetail.getShared_capacity_id());
                         if (perDates != null && perDates.size() > 0) {
-                            ArrayList<SlotsPerDate> perDates1 = new ArrayList<>();
-                            perDates1.addAll(perDates);
-                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates1;
+                            ArrayList<SlotsPerDate> perDatesCopy = new ArrayList<>();
+                            perDatesCopy.addAll(perDates);
+                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDatesCopy;
                             if (openScanner) {
                                 openScanner(perDates, null);
                             } else if (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
@@ -594,9 +594,9 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                     } else {
                         List<SlotsPerDate> perDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(slots, getTypeCount(), prioTicketDetail.getOwn_capacity_id(), prioTicketDetail.getShared_capacity_id());
                         if (perDates != null && perDates.size() > 0) {
-                            ArrayList<SlotsPerDate> perDates1 = new ArrayList<>();
-                            perDates1.addAll(perDates);
-                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates1;
+                            ArrayList<SlotsPerDate> perDatesCopy = new ArrayList<>();
+                            perDatesCopy.addAll(perDates);
+                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDatesCopy;
                             if (openScanner) {
                                 openScanner(perDates, null);
                             } else if (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
@@ -705,9 +705,9 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                     } else {
                         List<SlotsPerDate> perDates = ((PrioScannerSuperActivity) context).enableDisableDateAndSlots(slots, getTypeCount(), prioTicketDetail.getOwn_capacity_id(), prioTicketDetail.getShared_capacity_id());
                         if (perDates != null && perDates.size() > 0) {
-                            ArrayList<SlotsPerDate> perDates1 = new ArrayList<>();
-                            perDates1.addAll(perDates);
-                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates1;
+                            ArrayList<SlotsPerDate> perDatesCopy = new ArrayList<>();
+                            perDatesCopy.addAll(perDates);
+                            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDatesCopy;
                             if (openScanner) {
                                 openScanner(perDates, null);
                             } else if (scannerModalWithoutTicketsListingModal.getData().getSelected_date() != null && scannerModalWithoutTicketsListingModal.getData().getSelected_date().isEmpty()) {
@@ -800,11 +800,11 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
             if (perDate != null) {
                 intent.putExtra(PrioScannerTicketListModal.PrioTicketDetail.TAG_SELECTED_SLOTS, perDate);
             }
-            ArrayList<SlotsPerDate> perDates1 = new ArrayList<>();
-            perDates1.addAll(perDates);
+            ArrayList<SlotsPerDate> perDatesCopy = new ArrayList<>();
+            perDatesCopy.addAll(perDates);
             // The static list is set again here because some callers reach this method without
             // setting it.
-            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates1;
+            PrioPrepaidCombiVoucherLinkedScanner.perDates = perDatesCopy;
             hideProgressDialog();
             context.startActivity(intent);
             ((PrioScannerSuperActivity) context).finish();
@@ -965,9 +965,9 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                         typesCount.setPrice(prioTickeTypeDetails.get(pos).getPrice());
                                         typesCount.setClustering_id(prioTickeTypeDetails.get(pos).getClustering_id());
 
-                                        ArrayList<ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount> typesCount1 = new ArrayList<>();
-                                        typesCount1.add(typesCount);
-                                        scannerPassDetails.setTypes_count(typesCount1);
+                                        ArrayList<ScannerModalWithoutTicketsListingModal.ScannerPassDetails.TypesCount> typesCountList = new ArrayList<>();
+                                        typesCountList.add(typesCount);
+                                        scannerPassDetails.setTypes_count(typesCountList);
                                         scannerModalWithoutTicketsListingModal.setData(scannerPassDetails);
 
                                         if (!VenueApp.IS_WITH_SHARED_CAPACITY) {
@@ -1244,16 +1244,16 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                         perDate = new SlotsPerDate();
                                         perDate.setDate(perDatesFirebase.get(i).getDate());
                                         perDate.setActive(perDatesFirebase.get(i).isActive());
-                                        ArrayList<TimeSlot> timeSlots1 = new ArrayList<>();
-                                        TimeSlot timeSlot1 = new TimeSlot();
-                                        timeSlot1.setFrom_time(perDatesFirebase.get(i).getTimeslots().get(j).getFrom_time());
-                                        timeSlot1.setTo_time(perDatesFirebase.get(i).getTimeslots().get(j).getTo_time());
-                                        timeSlot1.setTotal_capacity(perDatesFirebase.get(i).getTimeslots().get(j).getTotal_capacity());
-                                        timeSlot1.setOffline_bookings(perDatesFirebase.get(i).getTimeslots().get(j).getOffline_bookings());
-                                        timeSlot1.setBookings(perDatesFirebase.get(i).getTimeslots().get(j).getBookings());
-                                        timeSlot1.setType(perDatesFirebase.get(i).getTimeslots().get(j).getType());
-                                        timeSlots1.add(timeSlot1);
-                                        perDate.setTimeslots(timeSlots1);
+                                        ArrayList<TimeSlot> chosenTimeSlots = new ArrayList<>();
+                                        TimeSlot chosenTimeSlot = new TimeSlot();
+                                        chosenTimeSlot.setFrom_time(perDatesFirebase.get(i).getTimeslots().get(j).getFrom_time());
+                                        chosenTimeSlot.setTo_time(perDatesFirebase.get(i).getTimeslots().get(j).getTo_time());
+                                        chosenTimeSlot.setTotal_capacity(perDatesFirebase.get(i).getTimeslots().get(j).getTotal_capacity());
+                                        chosenTimeSlot.setOffline_bookings(perDatesFirebase.get(i).getTimeslots().get(j).getOffline_bookings());
+                                        chosenTimeSlot.setBookings(perDatesFirebase.get(i).getTimeslots().get(j).getBookings());
+                                        chosenTimeSlot.setType(perDatesFirebase.get(i).getTimeslots().get(j).getType());
+                                        chosenTimeSlots.add(chosenTimeSlot);
+                                        perDate.setTimeslots(chosenTimeSlots);
                                         // This break leaves only the time-slot loop, so the outer
                                         // date loop keeps running. If a later date matched again,
                                         // perDate would be overwritten by that later match.
@@ -1327,22 +1327,22 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                 perDate = new SlotsPerDate();
                                 perDate.setDate(perDates.get(0).getDate());
                                 perDate.setActive(perDates.get(0).isActive());
-                                ArrayList<TimeSlot> timeSlots1 = new ArrayList<>();
-                                TimeSlot timeSlot1 = new TimeSlot();
-                                timeSlot1.setFrom_time(perDates.get(0).getTimeslots().get(0).getFrom_time());
-                                timeSlot1.setTo_time(perDates.get(0).getTimeslots().get(0).getTo_time());
-                                timeSlot1.setTotal_capacity(perDates.get(0).getTimeslots().get(0).getTotal_capacity());
-                                timeSlot1.setOffline_bookings(perDates.get(0).getTimeslots().get(0).getOffline_bookings());
-                                timeSlot1.setBookings(perDates.get(0).getTimeslots().get(0).getBookings());
-                                timeSlot1.setType(perDates.get(0).getTimeslots().get(0).getType());
-                                timeSlots1.add(timeSlot1);
-                                perDate.setTimeslots(timeSlots1);
+                                ArrayList<TimeSlot> chosenTimeSlots = new ArrayList<>();
+                                TimeSlot chosenTimeSlot = new TimeSlot();
+                                chosenTimeSlot.setFrom_time(perDates.get(0).getTimeslots().get(0).getFrom_time());
+                                chosenTimeSlot.setTo_time(perDates.get(0).getTimeslots().get(0).getTo_time());
+                                chosenTimeSlot.setTotal_capacity(perDates.get(0).getTimeslots().get(0).getTotal_capacity());
+                                chosenTimeSlot.setOffline_bookings(perDates.get(0).getTimeslots().get(0).getOffline_bookings());
+                                chosenTimeSlot.setBookings(perDates.get(0).getTimeslots().get(0).getBookings());
+                                chosenTimeSlot.setType(perDates.get(0).getTimeslots().get(0).getType());
+                                chosenTimeSlots.add(chosenTimeSlot);
+                                perDate.setTimeslots(chosenTimeSlots);
                                 reservationSlotsExtraDataModel.setSelectedDate(perDate.getDate());
                                 reservationSlotsExtraDataModel.setFromTime(perDate.getTimeslots().get(0).getFrom_time());
                                 reservationSlotsExtraDataModel.setToTime(perDate.getTimeslots().get(0).getTo_time());
                                 reservationSlotsExtraDataModel.setPreAssignedId(0);
 
-                                ArrayList<ReservationSlotsExtraDataModel.TicketType> ticketTypeArrayList1 = new ArrayList<>();
+                                ArrayList<ReservationSlotsExtraDataModel.TicketType> reservationTicketTypes = new ArrayList<>();
                                 ReservationSlotsExtraDataModel.TicketType ticketType;
                                 if (prioScannerTicketListModal.getIs_prepaid() == 1) {
                                     for (int i = 0; i < prioTickeTypeDetails.size(); i++) {
@@ -1354,7 +1354,7 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                             ticketType.setPax(prioTickeTypeDetails.get(i).getPax());
                                             ticketType.setCount(prioTickeTypeDetails.get(i).getCount());
                                             ticketType.setCapacity(prioTickeTypeDetails.get(i).getCapacity());
-                                            ticketTypeArrayList1.add(ticketType);
+                                            reservationTicketTypes.add(ticketType);
                                         }
                                     }
                                 } else {
@@ -1367,30 +1367,30 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                     ticketType.setCount(prioTickeTypeDetails.get(pos).getCount());
                                     ticketType.setCapacity(prioTickeTypeDetails.get(pos).getCapacity());
 
-                                    ticketTypeArrayList1.add(ticketType);
+                                    reservationTicketTypes.add(ticketType);
 
 
                                 }
 
-                                ReservationSlotsExtraDataModel.TicketType ticketType1;
+                                ReservationSlotsExtraDataModel.TicketType queuedTicketType;
 
                                 // Ticket types of the vouchers already queued are appended after
                                 // the current ones, so the dialog checks capacity for everything
                                 // that will share the chosen slot.
                                 for (int i = 0; i < PreAssignedManager.getPreAssignedModels().size(); i++) {
                                     for (int j = 0; j < PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().size(); j++) {
-                                        ticketType1 = new ReservationSlotsExtraDataModel.TicketType();
-                                        ticketType1.setTpsId(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getTpsId());
-                                        ticketType1.setStartDate(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getStartDate());
-                                        ticketType1.setEndDate(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getEndDate());
-                                        ticketType1.setPax(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getPax());
-                                        ticketType1.setCapacity(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getCapacity());
-                                        ticketType1.setCount(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getCount());
-                                        ticketTypeArrayList1.add(ticketType1);
+                                        queuedTicketType = new ReservationSlotsExtraDataModel.TicketType();
+                                        queuedTicketType.setTpsId(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getTpsId());
+                                        queuedTicketType.setStartDate(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getStartDate());
+                                        queuedTicketType.setEndDate(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getEndDate());
+                                        queuedTicketType.setPax(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getPax());
+                                        queuedTicketType.setCapacity(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getCapacity());
+                                        queuedTicketType.setCount(PreAssignedManager.getPreAssignedModels().get(i).getTicketTypes().get(j).getCount());
+                                        reservationTicketTypes.add(queuedTicketType);
                                     }
                                 }
 
-                                reservationSlotsExtraDataModel.setTicketTypes(ticketTypeArrayList1);
+                                reservationSlotsExtraDataModel.setTicketTypes(reservationTicketTypes);
 
                                 prioScannerReservationDialogFragment = PrioScannerReservationDialogFragment.newInstance(
                                         reservationSlotsExtraDataModel, new ReservationSlotsCallback() {
@@ -1406,16 +1406,16 @@ public class PrioScannerTicketTypeAdapter extends RecyclerView.Adapter<PrioScann
                                                 perDate = new SlotsPerDate();
                                                 perDate.setDate(date);
                                                 perDate.setActive(true);
-                                                ArrayList<TimeSlot> timeSlots1 = new ArrayList<>();
-                                                TimeSlot timeSlot1 = new TimeSlot();
-                                                timeSlot1.setFrom_time(slot.getFrom_time());
-                                                timeSlot1.setTo_time(slot.getTo_time());
-                                                timeSlot1.setTotal_capacity(slot.getTotal_capacity());
-                                                timeSlot1.setOffline_bookings(slot.getOffline_bookings());
-                                                timeSlot1.setBookings(slot.getBookings());
-                                                timeSlot1.setType(slot.getType());
-                                                timeSlots1.add(timeSlot1);
-                                                perDate.setTimeslots(timeSlots1);
+                                                ArrayList<TimeSlot> chosenTimeSlots = new ArrayList<>();
+                                                TimeSlot chosenTimeSlot = new TimeSlot();
+                                                chosenTimeSlot.setFrom_time(slot.getFrom_time());
+                                                chosenTimeSlot.setTo_time(slot.getTo_time());
+                                                chosenTimeSlot.setTotal_capacity(slot.getTotal_capacity());
+                                                chosenTimeSlot.setOffline_bookings(slot.getOffline_bookings());
+                                                chosenTimeSlot.setBookings(slot.getBookings());
+                                                chosenTimeSlot.setType(slot.getType());
+                                                chosenTimeSlots.add(chosenTimeSlot);
+                                                perDate.setTimeslots(chosenTimeSlots);
                                                 // Every queued model gets the same perDate instance,
                                                 // which keeps the "all share one slot" rule that the
                                                 // check in doInBackground relies on.
