@@ -213,8 +213,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                         // tag, or the cast throws. Its argument model is updated in place so that
                         // it matches the server after deactivation.
                         val fragment = getHostAppActivity()!!.fragmentManager.findFragmentByTag("HostAppGuestOrderListingFragment")
-                        val fragment1 = fragment as HostAppGuestOrderListingFragment
-                        val model = fragment1.arguments?.get(HostAppActivity.TAG_ORDER_DETAIL_LISTING) as HostAppSearchResponseWithSingleUserModel
+                        val orderListingFragment = fragment as HostAppGuestOrderListingFragment
+                        val model = orderListingFragment.arguments?.get(HostAppActivity.TAG_ORDER_DETAIL_LISTING) as HostAppSearchResponseWithSingleUserModel
 
                         if (model.data!!.guest_itineraries!=null && model.data!!.guest_itineraries!!.size>0)
                         {
@@ -238,8 +238,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                         // The model is stored back into the arguments and pushed through
                         // resetData. This lets the listing screen show the cleared pass now and
                         // after it is recreated.
-                        fragment1.arguments!!.putSerializable(HostAppActivity.TAG_ORDER_DETAIL_LISTING, model as Serializable)
-                        fragment1.resetData(model)
+                        orderListingFragment.arguments!!.putSerializable(HostAppActivity.TAG_ORDER_DETAIL_LISTING, model as Serializable)
+                        orderListingFragment.resetData(model)
 
                         // The pass is cleared locally to match, so the pass section below hides on
                         // redraw.
@@ -519,8 +519,8 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         //////////////Order Detail Gridview data
         val fragment = fragmentManager.findFragmentByTag("HostAppGuestOrderListingFragment")
         // This needs the listing fragment under this tag, or the cast throws.
-        val fragment1 = fragment as HostAppGuestOrderListingFragment
-        val model = fragment1.arguments?.get(HostAppActivity.TAG_ORDER_DETAIL_LISTING) as HostAppSearchResponseWithSingleUserModel
+        val orderListingFragment = fragment as HostAppGuestOrderListingFragment
+        val model = orderListingFragment.arguments?.get(HostAppActivity.TAG_ORDER_DETAIL_LISTING) as HostAppSearchResponseWithSingleUserModel
 
         model.data!!.guest_details!!.name = mHostAppGuestOrderModel.guest_details!!.name
         model.data!!.guest_details!!.email_id = mHostAppGuestOrderModel.guest_details!!.email_id
@@ -539,7 +539,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         model.data!!.guest_details!!.departure = mHostAppGuestOrderModel.guest_details!!.departure
 
 
-        fragment1.arguments!!.putSerializable(HostAppActivity.TAG_ORDER_DETAIL_LISTING, model as Serializable)
+        orderListingFragment.arguments!!.putSerializable(HostAppActivity.TAG_ORDER_DETAIL_LISTING, model as Serializable)
         ////////////
 
         mGuestDetailsModel!!.guest_details!!.name = mHostAppGuestOrderModel.guest_details!!.name
