@@ -254,14 +254,14 @@ class PrioPassTicketDetailActivity : PrioScannerSuperActivity(), MyFireBasePrioP
                                         selectedTimeSlotFromTimeAsString = selectedTimeSlotFromTimeAsString.split("-".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0].trim { it <= ' ' }
                                     }
 
-                                    val time2 = selectedTimeSlotFromTimeAsString.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                                    val hour2 = time2[0].trim { it <= ' ' }.toInt()
-                                    val minute2 = time2[1].trim { it <= ' ' }.toInt()
+                                    val startTime = selectedTimeSlotFromTimeAsString.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                                    val startHour = startTime[0].trim { it <= ' ' }.toInt()
+                                    val startMinute = startTime[1].trim { it <= ' ' }.toInt()
 
-                                    if (hour2 == currentHour) {
-                                        isValid = minute2 >= currentMinute
+                                    if (startHour == currentHour) {
+                                        isValid = startMinute >= currentMinute
                                     } else {
-                                        isValid = hour2 > currentHour
+                                        isValid = startHour > currentHour
                                     }
                                 }
                             }
