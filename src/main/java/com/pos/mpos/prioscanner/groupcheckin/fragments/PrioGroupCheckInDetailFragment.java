@@ -888,9 +888,9 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
      */
     private void checkScrollListner() {
         final View view = nsScrollView.getChildAt(nsScrollView.getChildCount() - 1);
-        final int diff = view.getHeight();
-        final int diff1 = nsScrollView.getHeight();
-        final int diffInt = nsScrollView.getPaddingTop() + nsScrollView.getPaddingBottom();
+        final int contentHeight = view.getHeight();
+        final int viewportHeight = nsScrollView.getHeight();
+        final int verticalPadding = nsScrollView.getPaddingTop() + nsScrollView.getPaddingBottom();
 
         // Show the scroll arrow until the bottom is reached, unless the content fits entirely
         nsScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
