@@ -904,7 +904,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
                                 .getScrollY()));
 
                 int currenHeight = (nsScrollView.getChildAt(nsScrollView.getChildCount() - 1).getHeight());
-                boolean showArrow = (nsScrollView.getHeight() >= (currenHeight + nsScrollView.getPaddingTop() +
+                boolean contentFits = (nsScrollView.getHeight() >= (currenHeight + nsScrollView.getPaddingTop() +
                         nsScrollView.getPaddingBottom()));
 
                 if (diffBottom == 0) {
@@ -913,7 +913,7 @@ public class PrioGroupCheckInDetailFragment extends Fragment implements
                 } else {
                     Log.e("reached******", "no");
                     llScrollArrow.setVisibility(View.VISIBLE);
-                    if (showArrow)
+                    if (contentFits)
                         llScrollArrow.setVisibility(View.GONE);
                 }
             }
