@@ -231,7 +231,7 @@ public class DualScreenPrioScanncerCssPassActivatedFragment extends Fragment imp
      * These empty callbacks mean those outcomes cause no UI change from this screen.
      */
     @Override
-    public void onSuccessScanPassWithoutTicketListing(ScannerModalWithoutTicketsListingModal scannerModalWithoutTicketsListingModal1) {
+    public void onSuccessScanPassWithoutTicketListing(ScannerModalWithoutTicketsListingModal modal) {
 
     }
 
