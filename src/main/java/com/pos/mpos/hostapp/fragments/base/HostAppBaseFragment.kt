@@ -31,7 +31,6 @@ open class HostAppBaseFragment : Fragment(), OnButtonCallBacks {
     fun getSuperActivity(): SuperActivity? = activity
     fun getHostAppActivity(): HostAppActivity? = hostAppActivity
     val superActivity: SuperActivity? @JvmName("superActivityRef") get() = activity
-    val activity_2: SuperActivity? @JvmName("activity2Ref") get() = activity
 
     // views of the common redemption layout
     var tvRedemptionTitle: TextView? = null

@@ -151,9 +151,9 @@ class HostAppRedemptionSuccessFragment : HostAppBaseFragment() {
         layoutRG = theView.findViewById<View>(R.id.layoutRG) as LinearLayout
         nsvMainLayout = theView.findViewById<View>(R.id.nsvMainLayout) as NestedScrollView
         rvRelatedGuest = theView.findViewById<View>(R.id.rvRelatedGuest) as RecyclerView
-        // activity_2 is nullable here; the layout manager must be set before an adapter is
+        // superActivity is nullable here; the layout manager must be set before an adapter is
         // attached or the list shows no rows.
-        rvRelatedGuest!!.layoutManager = LinearLayoutManager(activity_2)
+        rvRelatedGuest!!.layoutManager = LinearLayoutManager(superActivity)
         llSeats = theView.findViewById<View>(R.id.llSeats) as LinearLayout
         llRow= theView.findViewById<View>(R.id.llRow) as LinearLayout
         llSection = theView.findViewById<View>(R.id.llSection) as LinearLayout
@@ -180,34 +180,34 @@ class HostAppRedemptionSuccessFragment : HostAppBaseFragment() {
         // Toolbar title and background colour follow the same four statuses as the status text;
         // ERROR alone uses colorPrimary instead of host_app_green.
         if (activateResponseModel!!.redemption_status == HostAppActivateResponseModel.ACTIVATION) {
-            activity_2?.setToolbarInfo(getString(R.string.activate), false, false, false, false)
-            activity_2?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
+            superActivity?.setToolbarInfo(getString(R.string.activate), false, false, false, false)
+            superActivity?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
         } else if (activateResponseModel!!.redemption_status == HostAppActivateResponseModel.REDEMPTION
         ) {
-            activity_2?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
-            activity_2?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
+            superActivity?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
+            superActivity?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
         } else if (activateResponseModel!!.redemption_status == HostAppActivateResponseModel.REMAININGTIME) {
-            activity_2?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
-            activity_2?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
+            superActivity?.setToolbarInfo(getString(R.string.redeem), false, false, false, false)
+            superActivity?.setCoardinatorLayoutColor(resources?.getColor(R.color.host_app_green)!!)
         } else if (activateResponseModel!!.redemption_status == HostAppActivateResponseModel.ERROR) {
-            activity_2?.setToolbarInfo(getString(R.string.error), false, false, false, false)
-            activity_2?.setCoardinatorLayoutColor(resources?.getColor(R.color.colorPrimary)!!)
+            superActivity?.setToolbarInfo(getString(R.string.error), false, false, false, false)
+            superActivity?.setCoardinatorLayoutColor(resources?.getColor(R.color.colorPrimary)!!)
         }
-        activity_2?.setFabScanButton(false, R.color.white, R.color.colorPrimary)
-        activity_2?.setBottomData(
+        superActivity?.setFabScanButton(false, R.color.white, R.color.colorPrimary)
+        superActivity?.setBottomData(
             getString(R.string.next_check_in),
             getString(R.string.dashboard).replace(":", ""),
             true,
             true,
             true,
-            activity_2?.getDrawable(R.drawable.rounded_corner),
-            activity_2?.getDrawable(R.drawable.rounded_corner_with_border),
-            activity_2?.resources!!.getColor(R.color.white),
-            activity_2?.resources!!.getColor(R.color.colorPrimary)
+            superActivity?.getDrawable(R.drawable.rounded_corner),
+            superActivity?.getDrawable(R.drawable.rounded_corner_with_border),
+            superActivity?.resources!!.getColor(R.color.white),
+            superActivity?.resources!!.getColor(R.color.colorPrimary)
         )
         // Passing all false, zeros and nulls configures the activity's rounded bottom view for
         // this screen with none of its options enabled.
-        activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
+        superActivity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null, false, false))
     }
 
     override fun onFabClick() {

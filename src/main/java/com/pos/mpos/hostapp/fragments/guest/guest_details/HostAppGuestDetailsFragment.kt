@@ -119,14 +119,14 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
     override fun onResume() {
         super.onResume()
 
-        activity_2?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
-        activity_2?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
-        activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
+        superActivity?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
+        superActivity?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
+        superActivity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
 
         // Both bottom widgets are reset to their empty state first, so the branch below starts
         // from a known layout whatever the previous screen left behind.
-        activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2!!.resources.getColor(R.color.white))
-        activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
+        superActivity?.setBottomData("", "", false, false, false, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity!!.resources.getColor(R.color.white))
+        superActivity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
 
         // This needs mGuestDetailsModel and its guest_details to be set by getBundleData, so the
         // fragment must be created with the guest bundle. A non-empty activated_pass_no gets the
@@ -134,13 +134,13 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         // the edit action.
         if (mGuestDetailsModel!!.guest_details!!.activated_pass_no != null && mGuestDetailsModel!!.guest_details!!.activated_pass_no!!.length>0)
         {
-            activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2!!.resources.getColor(R.color.white))
-            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details, R.drawable.ic_remove_from_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
+            superActivity?.setBottomData("", "", false, false, false, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity!!.resources.getColor(R.color.white))
+            superActivity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details, R.drawable.ic_remove_from_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
         }
         else
         {
-            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
-            activity_2?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2!!.resources.getColor(R.color.white))
+            superActivity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
+            superActivity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity!!.resources.getColor(R.color.white))
         }
     }
 
@@ -176,10 +176,10 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
     fun removePassFromProduct() {
 
         // With no connectivity, no request is sent and no progress bar is shown.
-        if (NetworkUtil.getConnectivityStatusString(activity_2))
+        if (NetworkUtil.getConnectivityStatusString(superActivity))
         {
             getHostAppActivity()!!.showProgressBar()
-            val apiHandler = ApiHandler(activity_2)
+            val apiHandler = ApiHandler(superActivity)
 
             val removePassrequestModel = HostAppRemovePassrequestModel()
             // The pass number sent comes from the listing model, not from mGuestDetailsModel. Both
@@ -200,7 +200,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             val jsonRemovePass = Gson().toJson(removePassrequestModel)
             val jobjRemovePass = JSONObject(jsonRemovePass)
 
-            apiHandler.hostAppRemovePassApi.callRemovePassApi(activity_2!!, jobjRemovePass, object : Response.Listener<JSONObject> {
+            apiHandler.hostAppRemovePassApi.callRemovePassApi(superActivity!!, jobjRemovePass, object : Response.Listener<JSONObject> {
                 override fun onResponse(response: JSONObject?) {
 
 
@@ -252,24 +252,24 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                         Toast.makeText(getHostAppActivity()!! as Context,  getString(R.string.successfully_pass_deactivated),Toast.LENGTH_SHORT).show()
 
 
-                        activity_2?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
-                        activity_2?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
-                        activity_2?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
+                        superActivity?.setToolbarInfo(getString(R.string.guest_details), false, false, false, false)
+                        superActivity?.setFabScanButton(false, R.color.colorPrimary, R.color.white)
+                        superActivity?.setCoardinatorLayoutColor(resources.getColor(R.color.colorAppBackground))
 
-                        activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2!!.resources.getColor(R.color.white))
-                        activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
+                        superActivity?.setBottomData("", "", false, false, false, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity!!.resources.getColor(R.color.white))
+                        superActivity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
 
                         // activated_pass_no was just set to "", so this test always takes the else
                         // branch here and leaves only the edit action.
                         if (mGuestDetailsModel!!.guest_details!!.activated_pass_no != null && mGuestDetailsModel!!.guest_details!!.activated_pass_no!!.length>0)
                         {
-                            activity_2?.setBottomData("", "", false, false, false, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2?.resources!!.getColor(R.color.white))
-                            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details, R.drawable.ic_deactivate_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
+                            superActivity?.setBottomData("", "", false, false, false, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity?.resources!!.getColor(R.color.white))
+                            superActivity?.setRoundedBottomView(createCommonRoundedViewModel(true, true, true, R.drawable.ic_edit_guest_details, R.drawable.ic_deactivate_pass, getString(R.string.edit_details).toUpperCase(), getString(R.string.deactivate_pass).toUpperCase(), true, true))
                         }
                         else
                         {
-                            activity_2?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
-                            activity_2?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, activity_2?.getDrawable(R.drawable.rounded_corner), activity_2?.getDrawable(R.drawable.rounded_corner), activity_2!!.resources.getColor(R.color.white), activity_2?.resources!!.getColor(R.color.white))
+                            superActivity?.setRoundedBottomView(createCommonRoundedViewModel(false, false, false, 0, 0, null, null,false,false))
+                            superActivity?.setBottomData(getString(R.string.edit_details).toUpperCase(), "", true, false, true, superActivity?.getDrawable(R.drawable.rounded_corner), superActivity?.getDrawable(R.drawable.rounded_corner), superActivity!!.resources.getColor(R.color.white), superActivity?.resources!!.getColor(R.color.white))
                         }
 
 
@@ -277,7 +277,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                     }
                     else
                     {
-                        Toast.makeText(activity_2 as Context,  activity_2!!.getErrorMessage(response),Toast.LENGTH_SHORT).show()
+                        Toast.makeText(superActivity as Context,  superActivity!!.getErrorMessage(response),Toast.LENGTH_SHORT).show()
                     }
                 }
             }, object : Response.ErrorListener {
@@ -286,13 +286,13 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
                     // Every network failure hides the progress bar and shows the same generic
                     // message. The request is not retried.
                     getHostAppActivity()!!.hideProgressBar()
-                    Toast.makeText(activity_2 as Context, activity_2!!.getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show()
+                    Toast.makeText(superActivity as Context, superActivity!!.getString(R.string.something_went_wrong),Toast.LENGTH_SHORT).show()
                 }
             })
         }
         else
         {
-            Toast.makeText(activity_2 as Context, activity_2!!.getString(R.string.error_no_internet),Toast.LENGTH_SHORT).show()
+            Toast.makeText(superActivity as Context, superActivity!!.getString(R.string.error_no_internet),Toast.LENGTH_SHORT).show()
         }
 
     }
@@ -310,9 +310,9 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         btnDeactivate?.visibility = View.GONE
         tvRelatedOrder = view.findViewById(R.id.tvRelatedOrder)
         tvRelatedGuests = view.findViewById(R.id.tvRelatedGuests)
-        rvGuestInformation!!.layoutManager = LinearLayoutManager(activity_2)
-        rvGuestPassInformation!!.layoutManager = LinearLayoutManager(activity_2)
-        rvHostAppRelatedGuests!!.layoutManager = LinearLayoutManager(activity_2)
+        rvGuestInformation!!.layoutManager = LinearLayoutManager(superActivity)
+        rvGuestPassInformation!!.layoutManager = LinearLayoutManager(superActivity)
+        rvHostAppRelatedGuests!!.layoutManager = LinearLayoutManager(superActivity)
         btnDeactivate!!.setOnClickListener {
             removePassFromProduct()
         }
@@ -411,7 +411,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             if(guestDetails.additional_information!=null && guestDetails.additional_information!!.length>0)
                 commonFields.add(HostAppCommonFormModel( if (guestDetails.additional_information==null ||guestDetails.additional_information!!.length<=0) "" else guestDetails.additional_information!!.capitalize(), if (guestDetails.additional_information==null ||guestDetails.additional_information!!.length<=0) "" else getString(R.string.additional_information),"","", false,false,false,true))
 
-            val commonFieldsAdapter = HostAppCommonFieldsAdapter(activity_2 as Context, commonFields)
+            val commonFieldsAdapter = HostAppCommonFieldsAdapter(superActivity as Context, commonFields)
             rvGuestInformation!!.adapter = commonFieldsAdapter
         }
     }
@@ -469,7 +469,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
         else
         {
             rvGuestPassInformation!!.visibility = View.VISIBLE
-            val commonFieldsAdapter = HostAppCommonFieldsAdapter(activity_2 as Context, commonFields)
+            val commonFieldsAdapter = HostAppCommonFieldsAdapter(superActivity as Context, commonFields)
             rvGuestPassInformation!!.adapter = commonFieldsAdapter
         }
     }
@@ -488,7 +488,7 @@ class HostAppGuestDetailsFragment : HostAppBaseFragment(), UpdateGuestDetails {
             val adapter = HostAppGuestOrdersListAdapter(getHostAppActivity()!!, relatedOrders)
             // Related orders show four per row. The grid manager is set here rather than in
             // initViews because only this list uses a grid.
-            rvGuestOrders!!.layoutManager = GridLayoutManager(activity_2,4)
+            rvGuestOrders!!.layoutManager = GridLayoutManager(superActivity,4)
             rvGuestOrders!!.adapter = adapter
             tvRelatedOrder!!.visibility = View.VISIBLE
         }
