@@ -62,8 +62,7 @@ public class RecordCallback implements MobileReaderRecorder.CallInterface {
       {
         MobileReader.setDecodeLength(this.reader, MobileReader.getDecodeLength(this.reader) - 4);
         System.arraycopy(decoded, 2, MobileReader.getOutBuffer(this.reader), 0, MobileReader.getDecodeLength(this.reader));
-        MobileReader current = this.reader;
-        current.log(new StringBuilder().append("mDeocdeDataLength:").append(MobileReader.getDecodeLength(current)).toString());
+        this.reader.log(new StringBuilder().append("mDeocdeDataLength:").append(MobileReader.getDecodeLength(this.reader)).toString());
       } else {
         // Other frames, such as those starting with 96, are copied whole.
         System.arraycopy(decoded, 0, MobileReader.getOutBuffer(this.reader), 0, MobileReader.getDecodeLength(this.reader));

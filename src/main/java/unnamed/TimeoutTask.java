@@ -22,8 +22,7 @@ public class TimeoutTask
     this.reader.log("++++++++++TIMER_OUT++++++++");
     if (MobileReader.isDeviceOpened(this.reader))
     {
-      MobileReader current = this.reader;
-      current.log(new StringBuilder().append("Device is Opened:").append(MobileReader.isDeviceOpened(current)).toString());
+      this.reader.log(new StringBuilder().append("Device is Opened:").append(MobileReader.isDeviceOpened(this.reader)).toString());
       // The callback must be set, since it is not checked for null here.
       MobileReader.getCallback(this.reader).call(MobileReader.ReaderStatus.TIMER_OUT);
     }
