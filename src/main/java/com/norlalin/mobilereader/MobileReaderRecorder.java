@@ -116,17 +116,16 @@ public final class MobileReaderRecorder implements Runnable {
 	}
 
 	/**
-	 * Copies bytes[offset..lenth-1] (lenth is an end index, not a count) and fails without copying
-	 * if recordBuffer would overflow.
+	 * Copies bytes[offset..end-1] and fails without copying if recordBuffer would overflow.
 	 */
-	private boolean appendRecorded(short[] bytes, int offset, int lenth) {
-		if (offset < 0 || lenth > recordBuffer.length || lenth < offset)
+	private boolean appendRecorded(short[] bytes, int offset, int end) {
+		if (offset < 0 || end > recordBuffer.length || end < offset)
 			return false;
-		if (recordedLength + (lenth - offset) > recordBuffer.length) {
+		if (recordedLength + (end - offset) > recordBuffer.length) {
 			return false;
 		}
-		System.arraycopy(bytes, offset, recordBuffer, recordedLength, lenth - offset);
-		recordedLength += (lenth - offset);
+		System.arraycopy(bytes, offset, recordBuffer, recordedLength, end - offset);
+		recordedLength += (end - offset);
 		return true;
 	}
 
