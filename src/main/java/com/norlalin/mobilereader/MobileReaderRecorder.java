@@ -116,15 +116,15 @@ public final class MobileReaderRecorder implements Runnable {
 	}
 
 	/**
-	 * Copies bytes[offset..end-1] and fails without copying if recordBuffer would overflow.
+	 * Copies samples[offset..end-1] and fails without copying if recordBuffer would overflow.
 	 */
-	private boolean appendRecorded(short[] bytes, int offset, int end) {
+	private boolean appendRecorded(short[] samples, int offset, int end) {
 		if (offset < 0 || end > recordBuffer.length || end < offset)
 			return false;
 		if (recordedLength + (end - offset) > recordBuffer.length) {
 			return false;
 		}
-		System.arraycopy(bytes, offset, recordBuffer, recordedLength, end - offset);
+		System.arraycopy(samples, offset, recordBuffer, recordedLength, end - offset);
 		recordedLength += (end - offset);
 		return true;
 	}
