@@ -227,18 +227,18 @@ public class PeripheralsManager {
 
                         // Gson returns null for null or empty input, which takes the error branch
                         // below.
-                        MSG8001 getDeThisCard = new Gson().fromJson(data, MSG8001.class);
+                        MSG8001 cardData = new Gson().fromJson(data, MSG8001.class);
                         //If there is no parsed data, no track could be obtained, thus error.
-                        if(getDeThisCard == null){
+                        if(cardData == null){
                             // magReadCallback is null unless magStripeRead was called first.
                             magReadCallback.onError(HEALTH_GENERAL_ERROR,"Datos no obtenidos");
-                        }else if(getDeThisCard != null && getDeThisCard.track1 != null){
+                        }else if(cardData != null && cardData.track1 != null){
                             //Track1 is filled so it is possible to get every info needed.
-                            MagHealthResponse response = new MagHealthResponse(getDeThisCard.healthCard, getDeThisCard.track1, getDeThisCard.track2);
+                            MagHealthResponse response = new MagHealthResponse(cardData.healthCard, cardData.track1, cardData.track2);
                             magReadCallback.onSuccess(response);
-                        }else if(getDeThisCard != null && getDeThisCard.track2 != null){
+                        }else if(cardData != null && cardData.track2 != null){
                             //Track2 is filled so it is possible to get every info needed.
-                            MagHealthResponse response = new MagHealthResponse(getDeThisCard.healthCard, getDeThisCard.track1, getDeThisCard.track2);
+                            MagHealthResponse response = new MagHealthResponse(cardData.healthCard, cardData.track1, cardData.track2);
                             magReadCallback.onSuccess(response);
                         }else{
                             //Neither track could be read.
