@@ -85,8 +85,7 @@ public class PeripheralsManager {
         bitmap.compress(Bitmap.CompressFormat.JPEG, 40, baos);
         byte[] imageBytes = baos.toByteArray();
         // Base64.DEFAULT inserts line breaks into the encoded output.
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     private ServiceConnection mMyServiceConnection = new ServiceConnection() {
         public void onServiceConnected(ComponentName name, IBinder service) {
