@@ -239,7 +239,7 @@ if( symbology == 105) {
                 if (symbology == 153 && data.length >= 2) {
                     // multi-part data: [codeId][count] then per part 2 bytes, a length byte and the bytes
                     codeId = data[0];
-                    int aimId = data[1] & 0xFF;
+                    int partCount = data[1] & 0xFF;
 
                     byte[] dst = new byte[data.length];
 
@@ -248,15 +248,15 @@ if( symbology == 105) {
                     // Example: after the header [id, 2], the parts [x, x, 3, a, b, c] and [x, x,
                     // 1, d] yield a, b, c, d. A part header or body running past the array ends
                     // the loop.
-                    for (int i = 0; i < aimId && srcPos + 3 <= data.length; i++) {
-                        int idLen = data[srcPos + 2] & 0xFF;
+                    for (int i = 0; i < partCount && srcPos + 3 <= data.length; i++) {
+                        int partLength = data[srcPos + 2] & 0xFF;
                         srcPos += 3;
-                        if (idLen > data.length - srcPos) {
+                        if (partLength > data.length - srcPos) {
                             break;
                         }
-                        System.arraycopy(data, srcPos, dst, dstPos, idLen);
-                        srcPos += idLen;
-                        dstPos += idLen;
+                        System.arraycopy(data, srcPos, dst, dstPos, partLength);
+                        srcPos += partLength;
+                        dstPos += partLength;
                     }
                     // This index is in range because at least the two header bytes were consumed,
                     // so dstPos is at most data.length - 2.
