@@ -226,8 +226,8 @@ if( symbology == 105) {
                 OlcUtil.FindEncoding(data));
         barcodeStr = unicodedata;
         Logger.d(TAG,"[0x69] barcode : >>>> " + unicodedata);
-    } catch (UnsupportedEncodingException e1) {
-        e1.printStackTrace();
+    } catch (UnsupportedEncodingException e) {
+        e.printStackTrace();
     }
     if (mcb != null) {
         mcb.doScanResult(barcodeStr);
@@ -312,7 +312,7 @@ if( symbology == 105) {
     }
 
     @Override
-    public void onEvent(int i, int i1, byte[] bytes, BarCodeReader barCodeReader) {
+    public void onEvent(int event, int info, byte[] data, BarCodeReader reader) {
 
     }
 
