@@ -199,9 +199,7 @@ public class BarCodeReader4710 implements BarCodeReader.DecodeCallback, BarCodeR
             Logger.e(TAG, "getStrProperty bcr is NULL.");
             return "error";
         }
-        String propertyRet  = "";
-        propertyRet = bcr.getStrProperty(n).trim();
-        return propertyRet;
+        return bcr.getStrProperty(n).trim();
     }
     @Override
     public void onDecodeComplete(int symbology, int length, byte[] data, BarCodeReader reader) {
