@@ -12,6 +12,7 @@ import com.velderel.scan.reader.BarCodeReader4710;
 import com.velderel.scan.reader.IBarCodeReader;
 import com.velderel.scan.symbology.Symbology4710;
 import com.velderel.scan.util.ScanConfig;
+import com.velderel.scan.util.ScanConstant;
 import com.velderel.util.Logger;
 
 import java.io.FileOutputStream;
@@ -76,7 +77,7 @@ public class ScanServer extends IScanServer.Stub {
 				autoHandler.removeCallbacks(autoScan);
 				return;
 			}
-			if (ScanConfig.getScanOperatingMode(mContext) != 1) {
+			if (ScanConfig.getScanOperatingMode(mContext) != ScanConstant.SCAN_OPERATIONG_MODE_CONTINUE_AUTO) {
 				IS_CONTINUE_SCANING = false;
 				autoHandler.removeCallbacks(autoScan);
 				return;
@@ -115,7 +116,7 @@ public class ScanServer extends IScanServer.Stub {
 				manualHandler.removeCallbacks(manualScan);
 				return;
 			}
-			if (ScanConfig.getScanOperatingMode(mContext) != 2) {
+			if (ScanConfig.getScanOperatingMode(mContext) != ScanConstant.SCAN_OPERATIONG_MODE_CONTINUE_MANUAL) {
 				manualHandler.removeCallbacks(manualScan);
 				return;
 			}
@@ -232,13 +233,13 @@ public class ScanServer extends IScanServer.Stub {
 		// Modes: 0 is single scan, 1 is auto continuous toggled by the key, and 2 scans for as
 		// long as the key is held. Any other mode does nothing but still returns true.
 		switch (ScanConfig.getScanOperatingMode(mContext)) {
-		case 0:
+		case ScanConstant.SCAN_OPERATIONG_MODE_NORMAL:
 			doScanNormal(event);
 			break;
-		case 1:
+		case ScanConstant.SCAN_OPERATIONG_MODE_CONTINUE_AUTO:
 			doScanContinueAuto(event);
 			break;
-		case 2:
+		case ScanConstant.SCAN_OPERATIONG_MODE_CONTINUE_MANUAL:
 			doScanContinueManual(event);
 			break;
 		}
