@@ -282,9 +282,8 @@ public class ScanServer extends IScanServer.Stub {
 			return;
 		}
 		int repeatCount = event.getRepeatCount();
-		boolean downState = event.getAction() == 0;
-		// Action 0 is ACTION_DOWN. Only the first down event counts, so auto-repeat does not queue
-		// extra scans.
+		boolean downState = event.getAction() == KeyEvent.ACTION_DOWN;
+		// Only the first down event counts, so auto-repeat does not queue extra scans.
 		if (downState && repeatCount == 0) {
 			normalHandler.post(normalScan);
 		}
@@ -292,7 +291,7 @@ public class ScanServer extends IScanServer.Stub {
 
 	private void doScanContinueAuto(KeyEvent event) {
 		int repeatCount = event.getRepeatCount();
-		boolean downState = event.getAction() == 0;
+		boolean downState = event.getAction() == KeyEvent.ACTION_DOWN;
 		if (downState && repeatCount == 0) {
 			// Each fresh press flips continuous auto scanning on or off.
 			if (!IS_CONTINUE_SCANING) {
@@ -310,7 +309,7 @@ public class ScanServer extends IScanServer.Stub {
 		int eventMetaState = event.getMetaState();
 		int flags = event.getFlags();
 		// Key-up clears scanKeyDown, which the manualScan loop reads before and after each scan.
-		scanKeyDown = (event.getAction() == 0);
+		scanKeyDown = (event.getAction() == KeyEvent.ACTION_DOWN);
 
 		boolean canceled = event.isCanceled();
 		if (scanKeyDown) {
