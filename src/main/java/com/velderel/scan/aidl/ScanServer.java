@@ -172,7 +172,7 @@ public class ScanServer extends IScanServer.Stub {
 			// Only the first branch assigns reader. After the fallback, reader stays unset until
 			// doScan runs.
 			reader = BarCodeReader4710.getInstance(mContext);
-			scannerInfo.setScannerID(0);
+			scannerInfo.setScannerID(ScanConstant.SCANNER_ID_SE4710);
 			scannerInfo.setScannerVersion(BarCodeReader4710.getStrProperty(7));
 			scannerInfo.setScannerName(BarCodeReader4710.getStrProperty(1));
 			scannerInfo.setScannerType(0);
@@ -194,7 +194,7 @@ public class ScanServer extends IScanServer.Stub {
 				if (scannerInfo == null) {
 					scannerInfo = new ScannerInfo();
 				}
-				scannerInfo.setScannerID(1);
+				scannerInfo.setScannerID(ScanConstant.SCANNER_ID_SE200S);
 				scannerInfo.setScannerName("SE200S");
 				scannerInfo.setScannerType(0);
 				scannerInfo.setScannerStatus(1);
