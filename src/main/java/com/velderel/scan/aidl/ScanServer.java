@@ -306,12 +306,9 @@ public class ScanServer extends IScanServer.Stub {
 
 	private void doScanContinueManual(KeyEvent event) {
 		int repeatCount = event.getRepeatCount();
-		int eventMetaState = event.getMetaState();
-		int flags = event.getFlags();
 		// Key-up clears scanKeyDown, which the manualScan loop reads before and after each scan.
 		scanKeyDown = (event.getAction() == KeyEvent.ACTION_DOWN);
 
-		boolean canceled = event.isCanceled();
 		if (scanKeyDown) {
 			if (repeatCount < 1) {
 				manualHandler.post(manualScan);
