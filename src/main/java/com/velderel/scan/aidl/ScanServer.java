@@ -30,7 +30,7 @@ public class ScanServer extends IScanServer.Stub {
 	 * Static, so the on/off state of continuous auto scanning is shared by every instance of this
 	 * class.
 	 */
-	private static boolean IS_CONTINUE_SCANING = false;
+	private static boolean continueScanning = false;
 
 	private Context mContext;
 	private ScannerInfo scannerInfo;
@@ -72,18 +72,18 @@ public class ScanServer extends IScanServer.Stub {
 		public void run() {
 			// Each check stops the loop and drops any pending repost. A mode change or both
 			// switches turning off ends the loop on its next tick.
-			if (!IS_CONTINUE_SCANING) {
-				IS_CONTINUE_SCANING = false;
+			if (!continueScanning) {
+				continueScanning = false;
 				autoHandler.removeCallbacks(autoScan);
 				return;
 			}
 			if (ScanConfig.getScanOperatingMode(mContext) != ScanConstant.SCAN_OPERATIONG_MODE_CONTINUE_AUTO) {
-				IS_CONTINUE_SCANING = false;
+				continueScanning = false;
 				autoHandler.removeCallbacks(autoScan);
 				return;
 			}
 			if (!ScanConfig.getScanSwitchLeft(mContext) && !ScanConfig.getScanSwitchRight(mContext)) {
-				IS_CONTINUE_SCANING = false;
+				continueScanning = false;
 				autoHandler.removeCallbacks(autoScan);
 				return;
 			}
@@ -97,12 +97,12 @@ public class ScanServer extends IScanServer.Stub {
 			} finally {
 				Logger.i(TAG, "autoScan mLock  unlocked-------->");
 				scanLock.unlock();
-				// IS_CONTINUE_SCANING is read again after the scan, so a second key press during
+				// continueScanning is read again after the scan, so a second key press during
 				// doScan ends the loop.
-				if (IS_CONTINUE_SCANING) {
+				if (continueScanning) {
 					autoHandler.postDelayed(autoScan, ScanConfig.getDelayMillis(mContext));
 				} else {
-					IS_CONTINUE_SCANING = false;
+					continueScanning = false;
 					autoHandler.removeCallbacks(autoScan);
 				}
 			}
@@ -294,11 +294,11 @@ public class ScanServer extends IScanServer.Stub {
 		boolean downState = event.getAction() == KeyEvent.ACTION_DOWN;
 		if (downState && repeatCount == 0) {
 			// Each fresh press flips continuous auto scanning on or off.
-			if (!IS_CONTINUE_SCANING) {
-				IS_CONTINUE_SCANING = true;
+			if (!continueScanning) {
+				continueScanning = true;
 				autoHandler.post(autoScan);
 			} else {
-				IS_CONTINUE_SCANING = false;
+				continueScanning = false;
 				autoHandler.removeCallbacks(autoScan);
 			}
 		}
