@@ -113,8 +113,8 @@ public class ScanUtil {
 			}
 			// Every entry gets a trailing ";" in the loop, so the final one is removed here.
 			String result = keysBuffer.toString().trim();
-			if (result.toString().endsWith(";")) {
-				result = result.substring(0, result.toString().length() - 1);
+			if (result.endsWith(";")) {
+				result = result.substring(0, result.length() - 1);
 			}
 			ScanConfig.setScanOperationKeys(context, result);
 		} else {
