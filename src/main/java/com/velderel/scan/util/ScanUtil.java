@@ -289,8 +289,7 @@ public class ScanUtil {
 		case 126:
 			return scanData;
 		}
-		scanData = 0;
-		return scanData;
+		return 0;
 		
 	}
 }
