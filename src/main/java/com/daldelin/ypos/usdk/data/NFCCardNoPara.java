@@ -28,12 +28,12 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     Bundle nfcBundle;
     Bundle swipeBundle;
     /**
-     * isruning2 and isruning3 copy the value only at construction; each flag is reset separately
-     * afterwards.
+     * swipeRunning and nfcRunning copy the value only at construction; each flag is reset
+     * separately afterwards.
      */
-    Boolean isruning = true;
-    Boolean isruning2 = isruning;
-    Boolean isruning3 = isruning;
+    Boolean icRunning = true;
+    Boolean swipeRunning = icRunning;
+    Boolean nfcRunning = icRunning;
     Thread thread;
     AutoForIC iCCardThread;
     AutoForNFC nfcCardThread;
@@ -50,9 +50,9 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
      */
     public void closeThread(){
         cardNo = "";
-        isruning = false;
-        isruning2 = isruning;
-        isruning3 = isruning;
+        icRunning = false;
+        swipeRunning = icRunning;
+        nfcRunning = icRunning;
         while(true){
             if(thread != null){
                 if(thread.isAlive()){
@@ -83,7 +83,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 
     @Override
     public synchronized String getICCardNo(int timeOutS) throws RemoteException {
-        isruning = true;
+        icRunning = true;
         Log.d("tomlin", "......getICCardNo。。。。。。");
         // Only one worker runs at a time; requests run one after another, each with its own poller.
         if(thread == null){
@@ -133,7 +133,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 
     @Override
     public synchronized String getNFCCardNo(int timeOutS) throws RemoteException {
-        isruning3 = true;
+        nfcRunning = true;
         Log.d("tomlin", "......getNFCCardNo。。。。。。");
         if(thread == null){
             nfcCardThread = new AutoForNFC();
@@ -175,7 +175,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 
     @Override
     public synchronized String getSwipeCardNo(int timeOutS) throws RemoteException {
-        isruning2 = true;
+        swipeRunning = true;
         Log.d("tomlin", "......getSwipeCardNo。。。。。。");
         if(thread == null){
             swipeCardThread = new AutoForSwipe();
@@ -226,7 +226,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             int sendFlag = 1;
             int index = 0;
             Log.d("tomlin", "第二步。。。。。。");
-            while (isruning) {
+            while (icRunning) {
                 synchronized (this) {
                     Log.d("tomlin", "第三步。。。。。。");
                     String tempNo = NativeLib.getICCardNo();
@@ -274,7 +274,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             int sendFlag = 1;
             int index = 0;
             Log.d("tomlin", "第二步。。。。。。");
-            while (isruning3) {
+            while (nfcRunning) {
                 synchronized (this) {
                     Log.d("tomlin", "第三步。。。。。。");
                     String tempNo = NativeLib.getMifareCardNo();
@@ -320,7 +320,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             int sendFlag = 1;
             int index = 0;
             Log.d("tomlin", "第二步。。。。。。");
-            while (isruning2) {
+            while (swipeRunning) {
                 synchronized (this) {
                     Log.d("tomlin", "第三步。。。。。。");
                     String tempNo = NativeLib.getSwipCardNo();
