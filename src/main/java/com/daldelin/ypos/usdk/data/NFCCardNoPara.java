@@ -236,23 +236,23 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                         // resets only after an empty read.
                         if (sendFlag < 2) {
                             sendFlag++;
-                            Message msg1 = handler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             if (icBundle == null) {
                                 icBundle = new Bundle();
                             }
                             icBundle.putString("cardNo", tempNo);
-                            msg1.setData(icBundle);
-                            msg1.what = MSG_SUCCESS;
-                            handler.sendMessage(msg1);
+                            message.setData(icBundle);
+                            message.what = MSG_SUCCESS;
+                            handler.sendMessage(message);
                         }
                     } else {
                         sendFlag = 1;
                         // Seven empty reads (index 0 through 6, about 1.4 s) post MSG_FAIL, then
                         // the counter restarts.
                         if (index > 5) {
-                            Message msg1 = handler.obtainMessage();
-                            msg1.what = MSG_FAIL;
-                            handler.sendMessage(msg1);
+                            Message message = handler.obtainMessage();
+                            message.what = MSG_FAIL;
+                            handler.sendMessage(message);
                             index = 0;
                         } else {
                             index++;
@@ -284,21 +284,21 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFFFF")) {
                         if (sendFlag < 2) {
                             sendFlag++;
-                            Message msg1 = handler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             if (nfcBundle == null) {
                                 nfcBundle = new Bundle();
                             }
                             nfcBundle.putString("cardNo", tempNo);
-                            msg1.setData(nfcBundle);
-                            msg1.what = MSG_SUCCESS;
-                            handler.sendMessage(msg1);
+                            message.setData(nfcBundle);
+                            message.what = MSG_SUCCESS;
+                            handler.sendMessage(message);
                         }
                     } else {
                         sendFlag = 1;
                         if (index > 5) {
-                            Message msg1 = handler.obtainMessage();
-                            msg1.what = MSG_FAIL;
-                            handler.sendMessage(msg1);
+                            Message message = handler.obtainMessage();
+                            message.what = MSG_FAIL;
+                            handler.sendMessage(message);
                             index = 0;
                         } else {
                             index++;
@@ -328,21 +328,21 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFF")) {
                         if (sendFlag < 2) {
                             sendFlag++;
-                            Message msg1 = handler.obtainMessage();
+                            Message message = handler.obtainMessage();
                             if (swipeBundle == null) {
                                 swipeBundle = new Bundle();
                             }
                             swipeBundle.putString("cardNo", tempNo);
-                            msg1.setData(swipeBundle);
-                            msg1.what = MSG_SUCCESS;
-                            handler.sendMessage(msg1);
+                            message.setData(swipeBundle);
+                            message.what = MSG_SUCCESS;
+                            handler.sendMessage(message);
                         }
                     } else {
                         sendFlag = 1;
                         if (index > 5) {
-                            Message msg1 = handler.obtainMessage();
-                            msg1.what = MSG_FAIL;
-                            handler.sendMessage(msg1);
+                            Message message = handler.obtainMessage();
+                            message.what = MSG_FAIL;
+                            handler.sendMessage(message);
                             index = 0;
                         } else {
                             index++;
