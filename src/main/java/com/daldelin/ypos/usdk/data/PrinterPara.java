@@ -65,13 +65,13 @@ public class PrinterPara extends AidlPrinter.Stub {
             Bitmap[] btarray = new Bitmap[jsarray.length()];
 
             for (int i = 0; i < jsarray.length(); i++) {
-                JSONObject json1 = jsarray.getJSONObject(i);
-                String content_type = json1.getString("content-type");
+                JSONObject entry = jsarray.getJSONObject(i);
+                String content_type = entry.getString("content-type");
                 if (content_type.equals("txt")) {
-                    int size = json1.getInt("size");
-                    int bold = json1.getInt("bold");
-                    String position = json1.getString("position");
-                    content = json1.getString("content");
+                    int size = entry.getInt("size");
+                    int bold = entry.getInt("bold");
+                    String position = entry.getString("position");
+                    content = entry.getString("content");
 
                     //android 文字大小测试
                     if (size == 1) {
