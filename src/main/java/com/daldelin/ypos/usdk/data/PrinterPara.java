@@ -161,8 +161,8 @@ public class PrinterPara extends AidlPrinter.Stub {
 
         try {
             str = new String(str.getBytes("UTF-8"), "ISO-8859-1");
-        } catch (UnsupportedEncodingException e1) {
-            e1.printStackTrace();
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
         }
 
         //生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会导致图片不清晰
@@ -261,7 +261,7 @@ public class PrinterPara extends AidlPrinter.Stub {
         int[] pix = new int[width * height];
         byte[] data = new byte[width * height / (1 * 8)];//一维长度
         byte[] data_send = new byte[1152];
-        byte[] data_0 = new byte[1152];
+        byte[] emptyBlock = new byte[1152];
         int linwidth = width / (1 * 8);
         Log.d("testfont", "lintwidth=" + linwidth);
 
@@ -288,7 +288,7 @@ public class PrinterPara extends AidlPrinter.Stub {
         int offset = 0;          //bmp index
         int result = 0;
         while (remaining > 0) {
-            System.arraycopy(data_0, 0, data_send, 0, 9 * 128);
+            System.arraycopy(emptyBlock, 0, data_send, 0, 9 * 128);
 
             if (remaining > (9 * 128)) {
                 System.arraycopy(data, offset, data_send, 0, 9 * 128);
