@@ -24,7 +24,7 @@ public class BeeperPara extends AidlBeeper.Stub {
     }
 
     @Override
-    public void beep(int msec, int i, int i1) throws RemoteException {
+    public void beep(int msec, int frequency, int voice) throws RemoteException {
         Log.d(TAG,"============mira AidlBeeper================");
 
         // the beep sound is replayed three times per second of requested duration
@@ -39,7 +39,7 @@ public class BeeperPara extends AidlBeeper.Stub {
         // drops below 1, then releases the player.
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
-            public void onCompletion(MediaPlayer arg0) {
+            public void onCompletion(MediaPlayer mp) {
                 count--;
                 Log.d(TAG,"============mira AidlBeeper======count-------------" + count);
                 if(count < 1){
