@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.daldelin.ypos.usdk.aidl.AidlPBOC;
 import com.daldelin.ypos.usdk.aidl.AidlPBOCListener;
+import com.daldelin.ypos.usdk.pinpad.PinKeyCode;
 
 /**
  * PBOC binder: most calls do nothing, and queries return 0, false or null.
@@ -47,8 +48,7 @@ public class PBOCPara extends AidlPBOC.Stub {
     @Override
     public void cancelPinpad() throws RemoteException {
         Log.i("===","mira pboc cancelPinpad()==============");
-        // 27 is the cancel key code of the pinpad
-        PinpadPara.mSendKeyToPinPadListener.sendKeyToPinPad(27);
+        PinpadPara.mSendKeyToPinPadListener.sendKeyToPinPad(PinKeyCode.KEY_CANCEL);
     }
 
     @Override

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.daldelin.ypos.usdk.R;
 import com.daldelin.ypos.usdk.aidl.AidlOnPinInputListener;
+import com.daldelin.ypos.usdk.pinpad.PinKeyCode;
 
 import java.security.SecureRandom;
 
@@ -253,7 +254,7 @@ public class PinPadDialog extends Dialog implements View.OnClickListener,PinpadP
                 }
             }
             try {
-                mListener.onInput(count,101);
+                mListener.onInput(count,PinKeyCode.KEY_CLEAR);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -270,7 +271,7 @@ public class PinPadDialog extends Dialog implements View.OnClickListener,PinpadP
             	{
             		try {   		
 					mListener.onCancel();
-					mListener.onInput(count,27);
+					mListener.onInput(count,PinKeyCode.KEY_CANCEL);
             		} catch (RemoteException e) {
             			e.printStackTrace();
             		}
@@ -290,7 +291,7 @@ public class PinPadDialog extends Dialog implements View.OnClickListener,PinpadP
         if(null !=mBuffer ){
             try {
                 mListener.onConfirm(mBuffer.toString().getBytes() , false);
-                mListener.onInput(count,13);
+                mListener.onInput(count,PinKeyCode.KEY_ENTER);
             } catch (RemoteException e) {
             	e.printStackTrace();
             }
@@ -307,13 +308,13 @@ public class PinPadDialog extends Dialog implements View.OnClickListener,PinpadP
 	public void sendKeyToPinPad(int key) {
     	Log.i(TAG, "========mira key======="+key);
 		switch (key) {
-		case 101:
+		case PinKeyCode.KEY_CLEAR:
 			deletePinPad();
 			break;
-		case 13:
+		case PinKeyCode.KEY_ENTER:
 			confirmPin();
 			break;
-		case 27:
+		case PinKeyCode.KEY_CANCEL:
 			cancelPinPad();
 			break;
 		}
