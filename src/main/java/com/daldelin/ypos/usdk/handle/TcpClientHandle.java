@@ -55,7 +55,7 @@ public class TcpClientHandle extends Handler {
                         // than passing null to receive.
                         if(msg.obj==null) {
                             StatusCode statusCode = new StatusCode(mContext);
-                            statusCode.setStatus(5008, HandlerMsgType.SocketStatus);
+                            statusCode.setStatus(StatusCode.TCPCLIENT_RECEVIED_NULL, HandlerMsgType.SocketStatus);
                             tcpClientListener.SocketStatusChanged(
                                     ProcessType.ProcessResult, statusCode);
                         } else {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.daldelin.ypos.usdk.handle.TcpClientHandle;
 import com.daldelin.ypos.usdk.log.Z32Log;
 import com.daldelin.ypos.usdk.status.ProcessType;
+import com.daldelin.ypos.usdk.status.StatusCode;
 import com.daldelin.ypos.usdk.thread.Z32ThreadPool;
 import com.daldelin.ypos.usdk.util.BytesUtil;
 import com.daldelin.ypos.usdk.util.NumberUtil;
@@ -117,7 +118,7 @@ public class TcpClientBase {
                 Z32Log.e(log_TAG, "sendData is null");
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5001).sendToTarget();
+                        StatusCode.TCPCLIENT_SENDDATA_NULL).sendToTarget();
                 return null;
             }
             // 仅支持ASCII或字节数组的转换
@@ -135,7 +136,7 @@ public class TcpClientBase {
                 Z32Log.e(log_TAG, "bufferSend is null");
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5001).sendToTarget();
+                        StatusCode.TCPCLIENT_SENDDATA_NULL).sendToTarget();
                 return null;
             }
             // Listeners get progress codes in this order: 5002 before connecting, 5005 once
@@ -143,7 +144,7 @@ public class TcpClientBase {
             // 5004 or 5006.
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.Processing.ordinal(),
-                    5002).sendToTarget();
+                    StatusCode.TCPCLIENT_CONNECTING).sendToTarget();
             // The property is given in seconds and both calls want milliseconds, so 30 becomes
             // 30000. A value of 0 makes connect and read wait without limit.
             socket.connect(new InetSocketAddress(serverAdd, serverPort),
@@ -155,12 +156,12 @@ public class TcpClientBase {
                 Z32Log.i(log_TAG, "socket connect fail");
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5003).sendToTarget();
+                        StatusCode.TCPCLIENT_CONNECT_FAIL).sendToTarget();
                 return null;
             } else {
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.Processing.ordinal(),
-                        5005).sendToTarget();
+                        StatusCode.TCPCLIENT_SENDING).sendToTarget();
             }
             socketOutStream = socket.getOutputStream();
             socketInStream = socket.getInputStream();
@@ -170,7 +171,7 @@ public class TcpClientBase {
                     "outputStream done:" + StringUtil.toHexString(bufferSend));
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.Processing.ordinal(),
-                    5007).sendToTarget();
+                    StatusCode.TCPCLIENT_RECEVING).sendToTarget();
             byte[] buo = null;
             byte[] buffer = new byte[2048];
             int i = 0;
@@ -239,19 +240,19 @@ public class TcpClientBase {
             Z32Log.e(log_TAG, "socket timeout:" + ste.getMessage());
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.ProcessResult.ordinal(),
-                    5004).sendToTarget();
+                    StatusCode.TCPCLIENT_CONNECT_TIMEOUT).sendToTarget();
         } catch (IOException ioe) {
             ioe.printStackTrace();
             Z32Log.e(log_TAG, "tcp client send data err:" + ioe.getMessage());
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.ProcessResult.ordinal(),
-                    5006).sendToTarget();
+                    StatusCode.TCPCLIENT_SEND_FAIL).sendToTarget();
         } catch (Exception e) {
             e.printStackTrace();
             Z32Log.e(log_TAG, "tcp client send data err:" + e.getMessage());
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.ProcessResult.ordinal(),
-                    5006).sendToTarget();
+                    StatusCode.TCPCLIENT_SEND_FAIL).sendToTarget();
         } finally {
             // Each call opens a fresh socket and always closes it here, whether it succeeded or
             // failed, so no connection outlives one request.
@@ -299,7 +300,7 @@ public class TcpClientBase {
                     Z32Log.e(log_TAG, "sendData is null");
                     clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                             ProcessType.ProcessResult.ordinal(),
-                            5001).sendToTarget();
+                            StatusCode.TCPCLIENT_SENDDATA_NULL).sendToTarget();
                     return;
                 }
                 // 仅支持ASCII或字节数组的转换
@@ -314,12 +315,12 @@ public class TcpClientBase {
                     Z32Log.e(log_TAG, "bufferSend is null");
                     clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                             ProcessType.ProcessResult.ordinal(),
-                            5001).sendToTarget();
+                            StatusCode.TCPCLIENT_SENDDATA_NULL).sendToTarget();
                     return;
                 }
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.Processing.ordinal(),
-                        5002).sendToTarget();
+                        StatusCode.TCPCLIENT_CONNECTING).sendToTarget();
                 socket.connect(new InetSocketAddress(serverAdd, serverPort),
                         timeOut_Second * 1000);
                 socket.setSoTimeout(timeOut_Second * 1000);
@@ -330,13 +331,13 @@ public class TcpClientBase {
                     clientHandle.obtainMessage(
                             SocketWorkStatus.Running.ordinal(),
                             ProcessType.ProcessResult.ordinal(),
-                            5003).sendToTarget();
+                            StatusCode.TCPCLIENT_CONNECT_FAIL).sendToTarget();
                     return;
                 } else {
                     clientHandle.obtainMessage(
                             SocketWorkStatus.Running.ordinal(),
                             ProcessType.Processing.ordinal(),
-                            5005).sendToTarget();
+                            StatusCode.TCPCLIENT_SENDING).sendToTarget();
                 }
                 socketOutStream = socket.getOutputStream();
                 socketInStream = socket.getInputStream();
@@ -347,7 +348,7 @@ public class TcpClientBase {
                                 + StringUtil.toHexString(bufferSend));
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.Processing.ordinal(),
-                        5007).sendToTarget();
+                        StatusCode.TCPCLIENT_RECEVING).sendToTarget();
                 byte[] buo = null;
                 byte[] buffer = new byte[2048];
                 int i = 0;
@@ -415,19 +416,19 @@ public class TcpClientBase {
                 // Timeouts from connect or from any read land here with code 5004.
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5004).sendToTarget();
+                        StatusCode.TCPCLIENT_CONNECT_TIMEOUT).sendToTarget();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
                 Z32Log.e(log_TAG, "tcp client send data err:" + ioe.getMessage());
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5006).sendToTarget();
+                        StatusCode.TCPCLIENT_SEND_FAIL).sendToTarget();
             } catch (Exception e) {
                 e.printStackTrace();
                 Z32Log.e(log_TAG, "tcp client send data err:" + e.getMessage());
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.ProcessResult.ordinal(),
-                        5006).sendToTarget();
+                        StatusCode.TCPCLIENT_SEND_FAIL).sendToTarget();
             } finally {
                 // The streams and the socket are closed on every exit path. Errors raised while
                 // closing are only printed.
