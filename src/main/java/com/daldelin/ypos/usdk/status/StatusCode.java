@@ -108,7 +108,7 @@ public class StatusCode {
 	 */
 	public String getStatusMsg(int statusCode, HandlerMsgType handlerMsgType) {
 		String msg = null;
-		if (statusCode != 0) {
+		if (statusCode != SUCCESS) {
 			msg = getErrorMsg(statusCode);
 			if (msg == null) {
 				msg = getPOSRespMsg(statusCode);
