@@ -172,7 +172,7 @@ public class TcpClientBase {
             clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                     ProcessType.Processing.ordinal(),
                     StatusCode.TCPCLIENT_RECEVING).sendToTarget();
-            byte[] buo = null;
+            byte[] response = null;
             byte[] buffer = new byte[2048];
             int i = 0;
             short len = 0;
@@ -219,8 +219,8 @@ public class TcpClientBase {
                 // len 0, the loop ends as soon as the header is complete and returns just those
                 // two bytes.
                 if (i == (len + 2)) {
-                    buo = new byte[len + 2];
-                    System.arraycopy(buffer, 0, buo, 0, i);
+                    response = new byte[len + 2];
+                    System.arraycopy(buffer, 0, response, 0, i);
                     break;
                 }
                 // This pauses 100 ms between reads so a slow peer is polled instead of
@@ -233,7 +233,7 @@ public class TcpClientBase {
             }
 
             // The returned array holds the complete frame, including the two length bytes.
-            return buo;
+            return response;
 
         } catch (SocketTimeoutException ste) {
             ste.printStackTrace();
@@ -349,7 +349,7 @@ public class TcpClientBase {
                 clientHandle.obtainMessage(SocketWorkStatus.Running.ordinal(),
                         ProcessType.Processing.ordinal(),
                         StatusCode.TCPCLIENT_RECEVING).sendToTarget();
-                byte[] buo = null;
+                byte[] response = null;
                 byte[] buffer = new byte[2048];
                 int i = 0;
                 short len = 0;
@@ -389,8 +389,8 @@ public class TcpClientBase {
                                 "connection closed before response complete");
                     }
                     if (i == (len + 2)) {
-                        buo = new byte[len + 2];
-                        System.arraycopy(buffer, 0, buo, 0, i);
+                        response = new byte[len + 2];
+                        System.arraycopy(buffer, 0, response, 0, i);
                         break;
                     }
                     try {
@@ -404,11 +404,11 @@ public class TcpClientBase {
                 if ((len + 2) > 0) {
                     Z32Log.i(log_TAG,
                             "tcp client receive data:"
-                                    + StringUtil.toHexString(buo));
+                                    + StringUtil.toHexString(response));
                     clientHandle
                             .obtainMessage(
                                     SocketWorkStatus.ReceiveData.ordinal(),
-                                    buo).sendToTarget();
+                                    response).sendToTarget();
                 }
             } catch (SocketTimeoutException ste) {
                 ste.printStackTrace();
