@@ -59,8 +59,8 @@ public class TcpClientHandle extends Handler {
                             tcpClientListener.SocketStatusChanged(
                                     ProcessType.ProcessResult, statusCode);
                         } else {
-                            byte[] e = (byte[]) msg.obj;
-                            tcpClientListener.receive(e);
+                            byte[] data = (byte[]) msg.obj;
+                            tcpClientListener.receive(data);
                         }
                         break;
                 }
