@@ -227,8 +227,8 @@ public class TcpClientBase {
                 // busy-looped. The socket read timeout still bounds each read call itself.
                 try {
                     Thread.sleep(100);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
                 }
             }
 
@@ -395,8 +395,8 @@ public class TcpClientBase {
                     }
                     try {
                         Thread.sleep(100);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
 
