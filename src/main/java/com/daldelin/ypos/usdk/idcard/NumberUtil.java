@@ -29,13 +29,13 @@ public class NumberUtil {
      * Joins two hex digits into one byte, e.g. "A","5" gives 0xA5; each must be a single hex digit
      * or decode throws.
      */
-    private static byte uniteBytes(String src0, String src1)
+    private static byte uniteBytes(String highDigit, String lowDigit)
     {
-        byte b0 = Byte.decode("0x" + src0).byteValue();
-        b0 = (byte)(b0 << 4);
+        byte high = Byte.decode("0x" + highDigit).byteValue();
+        high = (byte)(high << 4);
 
-        byte b1 = Byte.decode("0x" + src1).byteValue();
-        byte ret = (byte)(b0 | b1);
+        byte low = Byte.decode("0x" + lowDigit).byteValue();
+        byte ret = (byte)(high | low);
         return ret;
     }
 

@@ -20,13 +20,13 @@ public class NumberUtil {
 	 * Joins two hex digits into one byte, e.g. "A" and "5" give 0xA5; a non-hex digit throws
 	 * NumberFormatException.
 	 */
-	private static byte uniteBytes(String src0, String src1) {
-        byte b0 = Byte.valueOf(Byte  
-                .decode("0x" + src0).byteValue());  
-        b0 = (byte) (b0 << 4);  
-        byte b1 = Byte.valueOf(Byte  
-                .decode("0x" + src1).byteValue());  
-        byte ret = (byte) (b0 | b1);  
+	private static byte uniteBytes(String highDigit, String lowDigit) {
+        byte high = Byte.valueOf(Byte  
+                .decode("0x" + highDigit).byteValue());  
+        high = (byte) (high << 4);  
+        byte low = Byte.valueOf(Byte  
+                .decode("0x" + lowDigit).byteValue());  
+        byte ret = (byte) (high | low);  
         return ret;  
 	}  
 	
