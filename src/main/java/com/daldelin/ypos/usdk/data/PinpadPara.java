@@ -63,9 +63,7 @@ public class PinpadPara extends AidlPinpad.Stub{
 	}
 	@Override
 	public String getErrorDescription(int errorcode) throws RemoteException {
-		String errorString = PinpadErrorCode.getErrorDescription(errorcode);
-		
-		return errorString;
+		return PinpadErrorCode.getErrorDescription(errorcode);
 	}
 	@Override
 	public void setPinLengthLimit(byte[] lenLimit) throws RemoteException {

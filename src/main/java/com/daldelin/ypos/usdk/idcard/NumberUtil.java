@@ -35,8 +35,7 @@ public class NumberUtil {
         high = (byte)(high << 4);
 
         byte low = Byte.decode("0x" + lowDigit).byteValue();
-        byte ret = (byte)(high | low);
-        return ret;
+        return (byte)(high | low);
     }
 
     /**

@@ -60,8 +60,7 @@ public class IDCard {
 			return null;
 		} else {
 			// An odd-length string drops its last character during conversion.
-			byte[] data = NumberUtil.hexStr2Bytes(datastr);
-			return data;
+			return NumberUtil.hexStr2Bytes(datastr);
 		}
 	}
 

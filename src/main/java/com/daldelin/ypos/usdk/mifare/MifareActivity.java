@@ -304,7 +304,6 @@ public class MifareActivity extends Activity {
 			Log.d(TAG, "PosController unInit 1");
 			return false;
 		}
-		boolean bRet = false;
 		try {
 			mPiccReader = PiccReader.getInstance();
 			// The callback runs on the reader thread, so isOpened is written from that thread, and
@@ -338,8 +337,7 @@ public class MifareActivity extends Activity {
 		}
 		// Returns true even when starting the search threw; a found card is reported later through
 		// isOpened.
-		bRet = true;
-		return bRet;
+		return true;
 	}
 
 	/**

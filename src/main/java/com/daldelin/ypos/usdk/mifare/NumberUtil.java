@@ -26,8 +26,7 @@ public class NumberUtil {
         high = (byte) (high << 4);  
         byte low = Byte.valueOf(Byte  
                 .decode("0x" + lowDigit).byteValue());  
-        byte ret = (byte) (high | low);  
-        return ret;  
+        return (byte) (high | low);  
 	}  
 	
 	public static byte[] hexStr2Bytes(String src){  
