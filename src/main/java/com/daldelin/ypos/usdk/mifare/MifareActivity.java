@@ -351,7 +351,7 @@ public class MifareActivity extends Activity {
 				Log.d(TAG, " mPiccReader.release");
 				mPiccReader.stop();
 				isReleased = true;
-			} catch (Exception e1) {
+			} catch (Exception e) {
 				Log.d(TAG, "Exception1");
 			}
 			mPiccReader = null;
