@@ -121,8 +121,8 @@ public class TMSPara extends AidlTMS.Stub {
             int startIndex = keyStr.indexOf("modulus: ") + 9;
             // Length of the modulus text, measured from its start up to the next newline after the
             // label.
-            int countComma = keyStr.indexOf("\n", keyStr.indexOf("modulus:")) - startIndex;
-            String str = keyStr.substring(startIndex, startIndex + countComma);
+            int modulusLength = keyStr.indexOf("\n", keyStr.indexOf("modulus:")) - startIndex;
+            String str = keyStr.substring(startIndex, startIndex + modulusLength);
             Log.d("TRACK", str);
             return str;
         } catch (CertificateException e) {
