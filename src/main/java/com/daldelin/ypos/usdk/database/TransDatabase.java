@@ -105,29 +105,29 @@ public class TransDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * theWhere is the column to match and theWhereColume the value it must equal; every matching
+     * theWhere is the column to match and theWhereValue the value it must equal; every matching
      * row is updated.
      */
     public int update(String theColume, String theTransValue,
-                      String theWhere, String theWhereColume){
+                      String theWhere, String theWhereValue){
         SQLiteDatabase db = this.getWritableDatabase();
         String where = theWhere + " = ?";
-        String[] whereArr = new String[]{theWhereColume};
+        String[] whereArr = new String[]{theWhereValue};
         ContentValues values = new ContentValues();
         values.put(theColume, theTransValue);
         return db.update(TABLE_NAME, values, where, whereArr);
     }
 
     /**
-     * Returns the given column from the first row where theWhere equals theWhereColume, or null if
+     * Returns the given column from the first row where theWhere equals theWhereValue, or null if
      * no row matches.
      */
     public String readParam(String theColume,
-                      String theWhere, String theWhereColume){
+                      String theWhere, String theWhereValue){
         Z32Log.v(TAG_LOG, "database readParam 1");
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select " + theColume + " from " + TABLE_NAME
-                + " where +" + theWhere +"=?", new String[]{theWhereColume});
+                + " where +" + theWhere +"=?", new String[]{theWhereValue});
         Z32Log.v(TAG_LOG, "database readParam 2");
         if (cursor.getColumnCount()==0){
             return null;
@@ -145,12 +145,12 @@ public class TransDatabase extends SQLiteOpenHelper {
      * nothing matches.
      */
     public List<String> getRecord(String theColume,
-                                  String theWhere, String theWhereColume){
+                                  String theWhere, String theWhereValue){
         Z32Log.v(TAG_LOG, "database getRecord 1");
         List<String> result = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery("select " + theColume + " from " + TABLE_NAME
-                + " where +" + theWhere +"=?", new String[]{theWhereColume});
+                + " where +" + theWhere +"=?", new String[]{theWhereValue});
         Z32Log.v(TAG_LOG, "database getRecord 2");
         if (cursor.getColumnCount()==0){
             return null;
@@ -166,9 +166,9 @@ public class TransDatabase extends SQLiteOpenHelper {
 
     /**
      * With a null or empty theWhere, every row is returned; otherwise rows whose theWhere column
-     * equals theWhereColume are returned.
+     * equals theWhereValue are returned.
      */
-    public List<ConsumeResult> getConsumeRecords(String theWhere, String theWhereColume){
+    public List<ConsumeResult> getConsumeRecords(String theWhere, String theWhereValue){
         Z32Log.v(TAG_LOG, "database getConsumeRecords 1");
         List<ConsumeResult> records = new ArrayList<>();
         SQLiteDatabase db = this.getReadableDatabase();
@@ -178,8 +178,8 @@ public class TransDatabase extends SQLiteOpenHelper {
             where = "select * from " + TABLE_NAME + " where +" + theWhere +"=?";
             // If theWhere is set but the value is null or empty, the query still has a "?" but no
             // argument is bound.
-            if (theWhereColume != null && !theWhereColume.isEmpty()){
-                whereArr = new String[]{theWhereColume};
+            if (theWhereValue != null && !theWhereValue.isEmpty()){
+                whereArr = new String[]{theWhereValue};
             }
         }else{
             where = "select * from " + TABLE_NAME;
