@@ -50,13 +50,13 @@ public class ConsumeResult {
 		    // Converts a six-digit yyMMdd date to yyyy/MM/dd, e.g. "240315" becomes "2024/03/15".
 		    // If parsing fails, the raw input is stored unchanged, so callers can receive either
 		    // format.
-		    SimpleDateFormat simpleDateFormat_HHmmss= new SimpleDateFormat("yyMMdd");
+		    SimpleDateFormat simpleDateFormat_yyMMdd= new SimpleDateFormat("yyMMdd");
 		    SimpleDateFormat simpleDateFormat_yyyy_MM_dd= new SimpleDateFormat("yyyy/MM/dd");
 		    Date date;
 			try {
 				// A new formatter is built on every call, so concurrent setters never share one.
 				// The parse is lenient, so out-of-range fields roll over instead of failing.
-				date = simpleDateFormat_HHmmss.parse(trans_Date);
+				date = simpleDateFormat_yyMMdd.parse(trans_Date);
 				trans_Date = simpleDateFormat_yyyy_MM_dd.format(date);
 			} catch (ParseException e) {
 				e.printStackTrace();
