@@ -289,7 +289,7 @@ class CPosCloseShiftActivity : AppCompatActivity() {
 
         findViewById<TextView>(R.id.edQ3SafetyDeposit).setOnClickListener {
             DialogCashInput(
-                this, CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure1x1(
+                this, SafetyDepositCashCallBack(
                     this,
                     totalAmount
                 )
@@ -297,7 +297,7 @@ class CPosCloseShiftActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.edQ3OtherDeposit).setOnClickListener {
             DialogCashInput(
-                this, CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure2x1(
+                this, OtherDepositCashCallBack(
                     this,
                     totalAmount
                 )
@@ -305,7 +305,7 @@ class CPosCloseShiftActivity : AppCompatActivity() {
         }
         findViewById<TextView>(R.id.edQ3NextShiftDeposit).setOnClickListener {
             DialogCashInput(
-                this, CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure3x1(
+                this, NextShiftDepositCashCallBack(
                     this,
                     totalAmount
                 )

@@ -6,7 +6,7 @@ import com.pos.mpos.R
 /**
  * Callback for the next-shift amount. It is applied only when the value is strictly below total.
  */
-class CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure3x1(
+class NextShiftDepositCashCallBack(
     private val activity: CPosCloseShiftActivity,
     private val total: Double
 ) : CashDialogCallBack {

@@ -3,7 +3,7 @@ package com.pos.mpos.cpos.endshift.activity
 /**
  * When not skipped, safety plus other must stay within total, and next shift takes the remainder.
  */
-class CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure1x1(
+class SafetyDepositCashCallBack(
     private val activity: CPosCloseShiftActivity,
     private val total: Double
 ) : CashDialogCallBack {

@@ -4,7 +4,7 @@ package com.pos.mpos.cpos.endshift.activity
  * Callback for the other amount. When not skipped, safety plus the new value must stay within
  * total, or all amounts reset.
  */
-class CPosCloseShiftActivitySetUpCashInputsDialogCashInputClosure2x1(
+class OtherDepositCashCallBack(
     private val activity: CPosCloseShiftActivity,
     private val total: Double
 ) : CashDialogCallBack {
