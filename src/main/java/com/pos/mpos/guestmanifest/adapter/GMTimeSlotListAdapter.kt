@@ -183,12 +183,12 @@ class GMTimeSlotListAdapter(
             val adjustmentFactor = Ref.IntRef()
             adjustmentFactor.element = 1
 
-            (btnSubAmount.element as ImageButton).setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
-            (btnAddAmount.element as ImageButton).setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure2(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
+            (btnSubAmount.element as ImageButton).setOnClickListener(GMSubtractAdjustmentClickListener(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
+            (btnAddAmount.element as ImageButton).setOnClickListener(GMAddAdjustmentClickListener(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
             // Stays null until the adjustment listener shows progress.
             val progressBarDialog = Ref.ObjectRef<ProgressBarDialog?>()
-            btnAddAdjustment.setOnClickListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(this@GMTimeSlotListAdapter, progressBarDialog, etQuantity, timeSlot, adjustmentFactor, this, switchButton))
-            (etQuantity.element as EditText).addTextChangedListener(GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor, this))
+            btnAddAdjustment.setOnClickListener(GMSaveAdjustmentListener(this@GMTimeSlotListAdapter, progressBarDialog, etQuantity, timeSlot, adjustmentFactor, this, switchButton))
+            (etQuantity.element as EditText).addTextChangedListener(GMAdjustQuantityWatcher(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor, this))
             tvDate!!.text = selectedDate
             if (
                 AppUtil.isFullDayTypeSlot(

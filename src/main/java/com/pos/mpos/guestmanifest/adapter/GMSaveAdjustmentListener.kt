@@ -21,7 +21,7 @@ import org.json.JSONObject
 
 /* Sends the updated booking capacity and applies it to the list on success */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure3(private val adapter: GMTimeSlotListAdapter,
+class GMSaveAdjustmentListener(private val adapter: GMTimeSlotListAdapter,
                                    private val progressBarDialog: Ref.ObjectRef<ProgressBarDialog?>,
                                    private val purchaseQuantity: Ref.ObjectRef<EditText>,
                                    private val timeSlot: Ref.ObjectRef<TimeSlot>,

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Ref
 
 /* Recalculates the adjustment whenever the entered quantity changes */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure4(private val timeSlot: Ref.ObjectRef<TimeSlot>,
+class GMAdjustQuantityWatcher(private val timeSlot: Ref.ObjectRef<TimeSlot>,
                                     private val tvActualAdjustmentCapacity: Ref.ObjectRef<TextView>,
                                     private val tvAdjustmentCapacity: Ref.ObjectRef<TextView>,
                                     private val tvActualBookingCapacity: Ref.ObjectRef<TextView>,

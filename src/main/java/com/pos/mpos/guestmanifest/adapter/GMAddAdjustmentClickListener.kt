@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 /* Switches the capacity adjustment to addition */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure2(private val tempMultiplicationFactor: Ref.IntRef,
+class GMAddAdjustmentClickListener(private val tempMultiplicationFactor: Ref.IntRef,
                                 private val addAmount: Ref.ObjectRef<ImageButton>,
                                 private val adapter: GMTimeSlotListAdapter,
                                 private val subAmount: Ref.ObjectRef<ImageButton>,

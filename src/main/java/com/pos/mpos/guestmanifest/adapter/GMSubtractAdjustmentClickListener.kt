@@ -12,7 +12,7 @@ import kotlin.jvm.internal.Ref
 
 /* Switches the capacity adjustment to subtraction */
 
-class GMTimeSlotListAdapterViewHolderShowAdjustCapacityDialogPopUpClosure(private val tempMultiplicationFactor: Ref.IntRef,
+class GMSubtractAdjustmentClickListener(private val tempMultiplicationFactor: Ref.IntRef,
                                      private val subAmount: Ref.ObjectRef<ImageButton>,
                                      private val adapter: GMTimeSlotListAdapter,
                                      private val addAmount: Ref.ObjectRef<ImageButton>,
