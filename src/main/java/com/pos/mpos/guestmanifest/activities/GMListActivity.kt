@@ -523,7 +523,7 @@ class GMListActivity : SuperActivity(), View.OnClickListener, GMSearchDataCallBa
 
 
         alertLayout.findViewById<EditText>(R.id.edSearch).addTextChangedListener(
-                GMListActivityShowCapacityDialogClosure(edSearch, tvNoDataFound, rvTicketDetailsPopup, this, capacityDataArrayList)
+                GMCapacitySearchWatcher(edSearch, tvNoDataFound, rvTicketDetailsPopup, this, capacityDataArrayList)
         )
         dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog!!.show()

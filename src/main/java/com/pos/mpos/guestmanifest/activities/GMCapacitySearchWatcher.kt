@@ -18,7 +18,7 @@ import java.util.concurrent.atomic.AtomicReference
  * Search-box watcher for the capacity dialog: on every keystroke it swaps the list adapter for the
  * full list or the filtered list, or shows the no-data label.
  */
-class GMListActivityShowCapacityDialogClosure(
+class GMCapacitySearchWatcher(
     private val edSearch: AtomicReference<EditText?>,
     private val tvNoDataFound: AtomicReference<TextView?>,
     private val rvTicketDetailsPopup: RecyclerView,
