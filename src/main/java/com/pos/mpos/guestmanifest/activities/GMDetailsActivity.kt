@@ -235,7 +235,7 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
             for (item in bookingDataModel!!.data!!) {
                 val filterNoteBookingList = ArrayList<GMBookingDetailsResponseModel.GMTicketDetails.GMBookingDetails>()
 
-                for (item1 in item.booking_list!!) {
+                for (booking in item.booking_list!!) {
                     var isSelected = false
                     // A booking is kept when any selected option's value contains the search text.
                     // break@loop stops at the first match, so a booking is never added twice even
@@ -249,89 +249,89 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             when (filterItem.option_id) {
 
                                 GMFilterOptionListModel.GUEST -> {
-                                    item1.booking_count
-                                    isSelected = item1.booking_count.toString().toLowerCase().trim().contains(searchS)
+                                    booking.booking_count
+                                    isSelected = booking.booking_count.toString().toLowerCase().trim().contains(searchS)
                                 }
                                 GMFilterOptionListModel.BOOKING_ID -> {
-                                    if (item1.booking_id != null) {
-                                        isSelected = item1.booking_id.toLowerCase().trim().contains(searchS)
+                                    if (booking.booking_id != null) {
+                                        isSelected = booking.booking_id.toLowerCase().trim().contains(searchS)
                                     } else {
                                         isSelected = false
                                     }
                                 }
                                 GMFilterOptionListModel.CHANNEL -> {
-                                    if (item1.channel != null) {
-                                        isSelected = item1.channel.toLowerCase().trim().contains(searchS)
+                                    if (booking.channel != null) {
+                                        isSelected = booking.channel.toLowerCase().trim().contains(searchS)
                                     } else {
                                         isSelected = false
                                     }
                                 }
                                 GMFilterOptionListModel.NOTE -> {
-                                    if (item1.note != null) {
-                                        isSelected = item1.note.toLowerCase().trim().contains(searchS)
+                                    if (booking.note != null) {
+                                        isSelected = booking.note.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
 
                                 GMFilterOptionListModel.BOOKING_NAME -> {
-                                    if (item1.booking_name != null) {
-                                        isSelected = item1.booking_name.toLowerCase().trim().contains(searchS)
+                                    if (booking.booking_name != null) {
+                                        isSelected = booking.booking_name.toLowerCase().trim().contains(searchS)
                                     } else {
                                         isSelected = false
                                     }
                                 }
                                 GMFilterOptionListModel.EMAIL -> {
-                                    if (item1.email != null) {
-                                        isSelected = item1.email.toLowerCase().trim().contains(searchS)
+                                    if (booking.email != null) {
+                                        isSelected = booking.email.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.REFERENCE -> {
-                                    if (item1.reference != null) {
-                                        isSelected = item1.reference.toLowerCase().trim().contains(searchS)
+                                    if (booking.reference != null) {
+                                        isSelected = booking.reference.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.LOCATION -> {
-                                    if (item1.location != null) {
-                                        isSelected = item1.location.toLowerCase().trim().contains(searchS)
+                                    if (booking.location != null) {
+                                        isSelected = booking.location.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.DISTRIBUTOR_NAME -> {
-                                    if (item1.distributor_name != null) {
-                                        isSelected = item1.distributor_name.toLowerCase().trim().contains(searchS)
+                                    if (booking.distributor_name != null) {
+                                        isSelected = booking.distributor_name.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.BATCH_NAME -> {
-                                    if (item1.batch_name != null) {
-                                        isSelected = item1.batch_name.toLowerCase().trim().contains(searchS)
+                                    if (booking.batch_name != null) {
+                                        isSelected = booking.batch_name.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.GUIDE_NAME -> {
-                                    if (item1.guide_name != null) {
-                                        isSelected = item1.guide_name.toLowerCase().trim().contains(searchS)
+                                    if (booking.guide_name != null) {
+                                        isSelected = booking.guide_name.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.STATUS -> {
-                                    if (item1.status != null) {
-                                        isSelected = item1.status.toLowerCase().trim().contains(searchS)
+                                    if (booking.status != null) {
+                                        isSelected = booking.status.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.PHONE_NUMBER -> {
-                                    if (item1.phone_number != null) {
-                                        isSelected = item1.phone_number.toLowerCase().trim().contains(searchS)
+                                    if (booking.phone_number != null) {
+                                        isSelected = booking.phone_number.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.PASS_NUMBER -> {
-                                    if (item1.pass_no != null) {
-                                        isSelected = item1.pass_no.toLowerCase().trim().contains(searchS)
+                                    if (booking.pass_no != null) {
+                                        isSelected = booking.pass_no.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.GUEST_NAME -> {
-                                    if (item1.guest_name != null) {
-                                        isSelected = item1.guest_name.toLowerCase().trim().contains(searchS)
+                                    if (booking.guest_name != null) {
+                                        isSelected = booking.guest_name.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.TICKET_CODE -> {
-                                    if (item1.ticket_code != null) {
-                                        isSelected = item1.ticket_code.toLowerCase().trim().contains(searchS)
+                                    if (booking.ticket_code != null) {
+                                        isSelected = booking.ticket_code.toLowerCase().trim().contains(searchS)
                                     } else isSelected = false
                                 }
                                 GMFilterOptionListModel.SEAT_IO -> {
@@ -342,10 +342,10 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                                     // separators between seats. Example: seats A 1 5 and A 1 6
                                     // give "a 1 5, a 1 6", which "5, a" also matches. A booking
                                     // with no seat details never matches on this option.
-                                    if (item1.seat_details != null && item1.seat_details!!.size > 0) {
+                                    if (booking.seat_details != null && booking.seat_details!!.size > 0) {
                                         val filterList = ArrayList<String>()
 
-                                        for ((key, value) in item1.seat_details!!) {
+                                        for ((key, value) in booking.seat_details!!) {
                                             if (value != null && value.size > 0) {
                                                 for (item in value) {
 
@@ -369,7 +369,7 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                                 }
                             }
                             if (isSelected) {
-                                filterNoteBookingList.add(item1)
+                                filterNoteBookingList.add(booking)
                                 break@loop
                             }
 
@@ -474,11 +474,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
             for (item in bookingDataModel!!.data!!) {
                 val filterNoteBookingList = ArrayList<GMBookingDetailsResponseModel.GMTicketDetails.GMBookingDetails>()
 
-                for (item1 in item.booking_list!!) {
+                for (booking in item.booking_list!!) {
                     // note is read without a null check here, unlike the search path. A blank note
                     // counts as no note.
-                    if (item1.note.length > 0) {
-                        filterNoteBookingList.add(item1)
+                    if (booking.note.length > 0) {
+                        filterNoteBookingList.add(booking)
                     }
 
                 }
@@ -523,9 +523,9 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                 // 5, 7 and 9 are selected, optionList1 gets 2 and optionList4 gets 9. A fifth
                 // selected option would be counted but land in no slot. Slots past the selected
                 // count keep an empty model.
-                for (item1 in gmfilteroptionlistmodel.optionList!!) {
+                for (option in gmfilteroptionlistmodel.optionList!!) {
 
-                    if (item1.option_selected) {
+                    if (option.option_selected) {
                         noOfOptionSelected++
                         val filterOptionList = ArrayList<GMFilterOptionListModel.GMFilter>()
                         // Holds raw values already seen in this column, so each distinct value
@@ -533,17 +533,17 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                         // order.
                         var filterList = ArrayList<String>()   //to filter repeated data
 
-                        when (item1.option_id) {
+                        when (option.option_id) {
                             // Every booking_count is listed, including zero, because the count is
                             // never null.
                             GMFilterOptionListModel.GUEST -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (!filterList.contains(item2.booking_count.toString())) {
-                                        filterList.add(item2.booking_count.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (!filterList.contains(booking.booking_count.toString())) {
+                                        filterList.add(booking.booking_count.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, item2.booking_count.toString(), false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, booking.booking_count.toString(), false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -551,13 +551,13 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.BOOKING_ID -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
+                                for (booking in item.booking_list!!) {
                                     // Empty booking ids are skipped. The other text columns list
                                     // an empty value as the not_available label instead.
-                                    if (item2.booking_id != null &&!item2.booking_id.isNullOrEmpty() && !filterList.contains(item2.booking_id.toString())) {
-                                        filterList.add(item2.booking_id.toString())
+                                    if (booking.booking_id != null &&!booking.booking_id.isNullOrEmpty() && !filterList.contains(booking.booking_id.toString())) {
+                                        filterList.add(booking.booking_id.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, item2.booking_id, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, booking.booking_id, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -565,11 +565,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.CHANNEL -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.channel != null &&  !filterList.contains(item2.channel.toString())) {
-                                        filterList.add(item2.channel.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.channel != null &&  !filterList.contains(booking.channel.toString())) {
+                                        filterList.add(booking.channel.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.channel.isEmpty())getString(R.string.not_available) else item2.channel, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.channel.isEmpty())getString(R.string.not_available) else booking.channel, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -577,11 +577,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.NOTE -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.note != null && !filterList.contains(item2.note.toString())) {
-                                        filterList.add(item2.note.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.note != null && !filterList.contains(booking.note.toString())) {
+                                        filterList.add(booking.note.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.note.isEmpty())getString(R.string.not_available)else item2.note, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.note.isEmpty())getString(R.string.not_available)else booking.note, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -590,12 +590,12 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.BOOKING_NAME -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.booking_name != null && !filterList.contains(item2.booking_name.toString())) {
-                                        filterList.add(item2.booking_name.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.booking_name != null && !filterList.contains(booking.booking_name.toString())) {
+                                        filterList.add(booking.booking_name.toString())
 
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.booking_name.isEmpty())getString(R.string.not_available) else item2.booking_name, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.booking_name.isEmpty())getString(R.string.not_available) else booking.booking_name, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -604,11 +604,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.EMAIL -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.email != null &&  !filterList.contains(item2.email.toString())) {
-                                        filterList.add(item2.email.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.email != null &&  !filterList.contains(booking.email.toString())) {
+                                        filterList.add(booking.email.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.email.isEmpty())getString(R.string.not_available)else item2.email, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.email.isEmpty())getString(R.string.not_available)else booking.email, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -616,11 +616,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.REFERENCE -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.reference != null && !filterList.contains(item2.reference.toString())) {
-                                        filterList.add(item2.reference.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.reference != null && !filterList.contains(booking.reference.toString())) {
+                                        filterList.add(booking.reference.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.reference.isEmpty())getString(R.string.not_available) else item2.reference, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.reference.isEmpty())getString(R.string.not_available) else booking.reference, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -628,11 +628,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.LOCATION -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.location != null && !filterList.contains(item2.location.toString())) {
-                                        filterList.add(item2.location.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.location != null && !filterList.contains(booking.location.toString())) {
+                                        filterList.add(booking.location.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.location.isEmpty())getString(R.string.not_available)else item2.location, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.location.isEmpty())getString(R.string.not_available)else booking.location, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -640,11 +640,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.DISTRIBUTOR_NAME -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.distributor_name != null && !filterList.contains(item2.distributor_name.toString())) {
-                                        filterList.add(item2.distributor_name.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.distributor_name != null && !filterList.contains(booking.distributor_name.toString())) {
+                                        filterList.add(booking.distributor_name.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.distributor_name.isEmpty())getString(R.string.not_available)else item2.distributor_name, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.distributor_name.isEmpty())getString(R.string.not_available)else booking.distributor_name, false)
                                         filterOptionList.add(filter)
                                     }
                                 }
@@ -652,11 +652,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.BATCH_NAME -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.batch_name != null && !filterList.contains(item2.batch_name.toString())) {
-                                        filterList.add(item2.batch_name.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.batch_name != null && !filterList.contains(booking.batch_name.toString())) {
+                                        filterList.add(booking.batch_name.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.batch_name.isEmpty())getString(R.string.not_available) else item2.batch_name, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.batch_name.isEmpty())getString(R.string.not_available) else booking.batch_name, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -665,11 +665,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.GUIDE_NAME -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.guide_name != null && !filterList.contains(item2.guide_name.toString())) {
-                                        filterList.add(item2.guide_name.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.guide_name != null && !filterList.contains(booking.guide_name.toString())) {
+                                        filterList.add(booking.guide_name.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.guide_name.isEmpty())getString(R.string.not_available) else item2.guide_name, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.guide_name.isEmpty())getString(R.string.not_available) else booking.guide_name, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -678,11 +678,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.STATUS -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.status != null && !filterList.contains(item2.status.toString())) {
-                                        filterList.add(item2.status.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.status != null && !filterList.contains(booking.status.toString())) {
+                                        filterList.add(booking.status.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.status.isEmpty())getString(R.string.not_available) else item2.status, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.status.isEmpty())getString(R.string.not_available) else booking.status, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -691,11 +691,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.PHONE_NUMBER -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.phone_number != null && !filterList.contains(item2.phone_number.toString())) {
-                                        filterList.add(item2.phone_number.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.phone_number != null && !filterList.contains(booking.phone_number.toString())) {
+                                        filterList.add(booking.phone_number.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.phone_number.isEmpty())getString(R.string.not_available) else item2.phone_number, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.phone_number.isEmpty())getString(R.string.not_available) else booking.phone_number, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -704,11 +704,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.PASS_NUMBER -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.pass_no != null && !filterList.contains(item2.pass_no.toString())) {
-                                        filterList.add(item2.pass_no.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.pass_no != null && !filterList.contains(booking.pass_no.toString())) {
+                                        filterList.add(booking.pass_no.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i,  if(item2.pass_no.isEmpty())getString(R.string.not_available) else item2.pass_no, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i,  if(booking.pass_no.isEmpty())getString(R.string.not_available) else booking.pass_no, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -717,11 +717,11 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.GUEST_NAME -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.guest_name != null && !filterList.contains(item2.guest_name.toString())) {
-                                        filterList.add(item2.guest_name.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.guest_name != null && !filterList.contains(booking.guest_name.toString())) {
+                                        filterList.add(booking.guest_name.toString())
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.guest_name.isEmpty())getString(R.string.not_available) else item2.guest_name, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.guest_name.isEmpty())getString(R.string.not_available) else booking.guest_name, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -730,12 +730,12 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.TICKET_CODE -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
-                                    if (item2.ticket_code != null && !filterList.contains(item2.ticket_code.toString())) {
-                                        filterList.add(item2.ticket_code.toString())
+                                for (booking in item.booking_list!!) {
+                                    if (booking.ticket_code != null && !filterList.contains(booking.ticket_code.toString())) {
+                                        filterList.add(booking.ticket_code.toString())
 
                                         i++
-                                        val filter = GMFilterOptionListModel.GMFilter(i, if(item2.ticket_code.isEmpty())getString(R.string.not_available) else item2.ticket_code, false)
+                                        val filter = GMFilterOptionListModel.GMFilter(i, if(booking.ticket_code.isEmpty())getString(R.string.not_available) else booking.ticket_code, false)
                                         filterOptionList.add(filter)
                                     }
 
@@ -744,7 +744,7 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                             GMFilterOptionListModel.SEAT_IO -> {
                                 //create model for options
                                 var i = 0
-                                for (item2 in item.booking_list!!) {
+                                for (booking in item.booking_list!!) {
 
 
                                     // Each booking's seats become one joined string, and bookings
@@ -752,32 +752,32 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                                     // present but row is empty, only the number is used. A booking
                                     // with seat details but no seats yields an empty string, shown
                                     // as not_available.
-                                    if (item2.seat_details != null) {
-                                        var filterList2 = ArrayList<String>()   //to filter repeated data
+                                    if (booking.seat_details != null) {
+                                        var seatList = ArrayList<String>()   //to filter repeated data
 
-                                        for ((key, value) in item2.seat_details!!) {
+                                        for ((key, value) in booking.seat_details!!) {
                                             if (value != null && value.size > 0) {
-                                                for (item3 in value) {
-                                                    if (!item3.section.isNullOrEmpty()) {
-                                                        if (!item3.row.isNullOrEmpty()) {
-                                                            filterList2.add(item3.section + " " + item3.row + " " + item3.number)
+                                                for (seat in value) {
+                                                    if (!seat.section.isNullOrEmpty()) {
+                                                        if (!seat.row.isNullOrEmpty()) {
+                                                            seatList.add(seat.section + " " + seat.row + " " + seat.number)
 
                                                         } else {
-                                                            filterList2.add(item3.number.toString())
+                                                            seatList.add(seat.number.toString())
 
                                                         }
-                                                    } else if (!item3.row.isNullOrEmpty()) {
-                                                        filterList2.add(item3.row + " " + item3.number)
+                                                    } else if (!seat.row.isNullOrEmpty()) {
+                                                        seatList.add(seat.row + " " + seat.number)
 
                                                     } else {
-                                                        filterList2.add(item3.number.toString())
+                                                        seatList.add(seat.number.toString())
 
                                                     }
                                                 }
                                             }
 
                                         }
-                                        var temp= filterList2.joinToString().toString()
+                                        var temp= seatList.joinToString().toString()
                                         if (!filterList.contains(temp)) {
                                             filterList.add(temp)
                                             i++
@@ -791,20 +791,20 @@ class GMDetailsActivity : SuperActivity(), View.OnClickListener {
                         }
                         when (noOfOptionSelected) {
                             1 -> {
-                                filterOption1.selectedType = item1.option_id
+                                filterOption1.selectedType = option.option_id
                                 filterOption1.optionList = filterOptionList
                             }
                             2 -> {
-                                filterOption2.selectedType = item1.option_id
+                                filterOption2.selectedType = option.option_id
                                 filterOption2.optionList = filterOptionList
 
                             }
                             3 -> {
-                                filterOption3.selectedType = item1.option_id
+                                filterOption3.selectedType = option.option_id
                                 filterOption3.optionList = filterOptionList
                             }
                             4 -> {
-                                filterOption4.selectedType = item1.option_id
+                                filterOption4.selectedType = option.option_id
                                 filterOption4.optionList = filterOptionList
                             }
                         }
