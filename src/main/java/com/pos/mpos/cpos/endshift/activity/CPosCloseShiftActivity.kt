@@ -490,22 +490,22 @@ class CPosCloseShiftActivity : AppCompatActivity() {
                     // Key 8 adds nothing to cash revenue. Its entries go into cashIn, cashOut or
                     // card depending on their payment type, and any other type is ignored.
                     8 -> {
-                        for ((key1, value1) in value.payments) {
-                            when (value1.paymentType) {
-                                2 -> cashIn += value1.amount
-                                15 -> cashOut += value1.amount
-                                28, 5 -> card += value1.amount
+                        for ((_, payment) in value.payments) {
+                            when (payment.paymentType) {
+                                2 -> cashIn += payment.amount
+                                15 -> cashOut += payment.amount
+                                28, 5 -> card += payment.amount
                             }
                         }
                     }
                     // Key 9 counts only the entries whose payment type is 2, added with their
                     // refunds in the same way as key 2.
                     9 -> {
-                        for ((key1, value1) in value.payments) {
-                            if (value1.paymentType == 2) {
-                                total += value1.amount
-                                refundedCashAmount += value1.refundedAmount
-                                refundedCashAmount += value1.webEndRefundedAmount
+                        for ((_, payment) in value.payments) {
+                            if (payment.paymentType == 2) {
+                                total += payment.amount
+                                refundedCashAmount += payment.refundedAmount
+                                refundedCashAmount += payment.webEndRefundedAmount
                             }
                         }
                     }
