@@ -512,7 +512,6 @@ public class SingleChatActivity extends AppCompatActivity {
                     // to true. The rewritten message then drops out of the list query, and the
                     // other user still sees it. Only the copy under conversationId is changed.
                     private AlertDialog.Builder deleteMessageForMe(ChatMessage model) {
-                        final ChatMessage model1 = model;
                         AlertDialog.Builder builder = new AlertDialog.Builder(SingleChatActivity.this);
                         builder.setTitle(getString(R.string.dialog_delete));
                         builder.setMessage(getString(R.string.are_you_sure_to_delete_message));
@@ -522,16 +521,16 @@ public class SingleChatActivity extends AppCompatActivity {
                                 .setPositiveButton(positiveText, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int id) {
-                                        model1.getDeleteForUser().put(UserManager.getUser().getCashierId(), true);
+                                        model.getDeleteForUser().put(UserManager.getUser().getCashierId(), true);
                                         MyFireBaseRealTimeDatabase.getDatabase().getReference("messages").
                                                 child(UserManager.getUser().getDistributorID()).
-                                                child("single_chat").child("conversations").child(conversationId).child(model1.getMessageId()).setValue(model1);
+                                                child("single_chat").child("conversations").child(conversationId).child(model.getMessageId()).setValue(model);
 
 
                                         // If the hidden message was the one shown in this user's
                                         // summary, the summary is rebuilt from the newest message
                                         // still visible to this user.
-                                        if (chatIntermediateModal.getMessageId().equalsIgnoreCase(model1.getMessageId())) {
+                                        if (chatIntermediateModal.getMessageId().equalsIgnoreCase(model.getMessageId())) {
                                             Query conversationQuery = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                     .child(UserManager.getUser().getDistributorID())
                                                     .child("single_chat")
