@@ -693,9 +693,9 @@ public class SingleChatActivity extends AppCompatActivity {
                                                 // The other user's summary is read first and then
                                                 // written back with only the deleted flag changed,
                                                 // so its own isRead, IDs and other fields are kept.
-                                                DatabaseReference childRef1 = setValueMainOtherChatRef.child(chatIntermediateModal.getOtherConversationId());
-                                                childRef1.keepSynced(true);
-                                                childRef1.addListenerForSingleValueEvent(new ValueEventListener() {
+                                                DatabaseReference otherChatRef = setValueMainOtherChatRef.child(chatIntermediateModal.getOtherConversationId());
+                                                otherChatRef.keepSynced(true);
+                                                otherChatRef.addListenerForSingleValueEvent(new ValueEventListener() {
                                                     @Override
                                                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
@@ -703,13 +703,13 @@ public class SingleChatActivity extends AppCompatActivity {
                                                         // addListenerForSingleValueEvent already fires only
                                                         // once. The removal here makes no difference to
                                                         // that.
-                                                        childRef1.removeEventListener(this);
+                                                        otherChatRef.removeEventListener(this);
 
                                                         if (dataSnapshot != null) {
                                                             ChatIntermediateModal otherChatModal = dataSnapshot.getValue(ChatIntermediateModal.class);
                                                             if (otherChatModal != null) {
                                                                 otherChatModal.setDeleted(isDeleted);
-                                                                childRef1.setValue(otherChatModal);
+                                                                otherChatRef.setValue(otherChatModal);
                                                             }
                                                         }
 
