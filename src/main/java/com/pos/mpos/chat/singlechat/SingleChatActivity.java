@@ -311,10 +311,10 @@ public class SingleChatActivity extends AppCompatActivity {
                     String key = setValueMainOtherChatRef.push().getKey();
                     // Long.parseLong throws NumberFormatException if a cashier ID or
                     // receiverUserId is not numeric. This also applies to the later parse calls.
-                    ChatIntermediateModal chatIntermediateModal1 = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()), receiverUserName, Long.parseLong(receiverUserId), key);
-                    chatIntermediateModal1.setChatDeletedForUser(0L);
-                    chatIntermediateModal1.setOtherConversationId(chatIntermediateModal.getConversationId());
-                    setValueMainOtherChatRef.child(key).setValue(chatIntermediateModal1);
+                    ChatIntermediateModal otherChatModal = new ChatIntermediateModal(UserManager.getUser().getDisplayName(), Long.parseLong(UserManager.getUser().getCashierId()), receiverUserName, Long.parseLong(receiverUserId), key);
+                    otherChatModal.setChatDeletedForUser(0L);
+                    otherChatModal.setOtherConversationId(chatIntermediateModal.getConversationId());
+                    setValueMainOtherChatRef.child(key).setValue(otherChatModal);
                     chatIntermediateModal.setOtherConversationId(key);
                     chatIntermediateModal.setChatDeletedForUser(0L);
 
