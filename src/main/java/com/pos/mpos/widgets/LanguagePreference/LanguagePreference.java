@@ -208,43 +208,43 @@ public class LanguagePreference extends DialogPreference  {
 
             // With no distributor languages, a fixed list of English, Dutch and Spanish is offered
             // instead.
-            CashierLanguages languages1 = new CashierLanguages();
+            CashierLanguages english = new CashierLanguages();
 
-            languages1.setCode("en");
-            languages1.setName("English");
+            english.setCode("en");
+            english.setName("English");
 
-            if (select_language_code != null && select_language_code.equalsIgnoreCase(languages1.getCode())) {
-                languages1.setSelected(true);
+            if (select_language_code != null && select_language_code.equalsIgnoreCase(english.getCode())) {
+                english.setSelected(true);
             } else {
-                languages1.setSelected(false);
+                english.setSelected(false);
             }
 
-            cashierLanguages.add(languages1);
+            cashierLanguages.add(english);
 
-            CashierLanguages languages2 = new CashierLanguages();
+            CashierLanguages dutch = new CashierLanguages();
 
-            languages2.setCode("nl");
-            languages2.setName("Dutch");
+            dutch.setCode("nl");
+            dutch.setName("Dutch");
 
-            if (select_language_code != null && select_language_code.equalsIgnoreCase(languages2.getCode())) {
-                languages2.setSelected(true);
+            if (select_language_code != null && select_language_code.equalsIgnoreCase(dutch.getCode())) {
+                dutch.setSelected(true);
             } else {
-                languages2.setSelected(false);
+                dutch.setSelected(false);
             }
-            cashierLanguages.add(languages2);
+            cashierLanguages.add(dutch);
 
-            CashierLanguages languages3 = new CashierLanguages();
+            CashierLanguages spanish = new CashierLanguages();
 
-            languages3.setCode("es");
-            languages3.setName("Spanish");
+            spanish.setCode("es");
+            spanish.setName("Spanish");
 
-            if (select_language_code != null && select_language_code.equalsIgnoreCase(languages3.getCode())) {
-                languages3.setSelected(true);
+            if (select_language_code != null && select_language_code.equalsIgnoreCase(spanish.getCode())) {
+                spanish.setSelected(true);
             } else {
-                languages3.setSelected(false);
+                spanish.setSelected(false);
             }
 
-            cashierLanguages.add(languages3);
+            cashierLanguages.add(spanish);
         }
 
         // The adapter holds this same list, so onClick reads the flags the adapter changed.
