@@ -476,7 +476,7 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
             Map shifts = getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getAll();
 
             // Printer types: 1 ticket, 2 receipt, 3 shift, 4 cancel receipt, 7 supplier receipt
-            Printer printTicket1 = PrinterUtil.getSupportingPrinter(context, 1);
+            Printer printTicket = PrinterUtil.getSupportingPrinter(context, 1);
             Printer printReceipt = PrinterUtil.getSupportingPrinter(context, 2);
             Printer printShift = PrinterUtil.getSupportingPrinter(context, 3);
             Printer printCancelReceipt = PrinterUtil.getSupportingPrinter(context, 4);
@@ -486,8 +486,8 @@ public final class UserManager implements MyFireBaseRealTimeDatabase.UserDatabas
 
             // Printers that are absent are left out of the map, not written as empty values.
             // Printer ids must be numeric strings, or parseInt throws.
-            if (printTicket1 != null)
-                printSettings.put(context.getString(R.string.pref_key_printer_ticket_selected), Integer.parseInt(printTicket1.getId()));
+            if (printTicket != null)
+                printSettings.put(context.getString(R.string.pref_key_printer_ticket_selected), Integer.parseInt(printTicket.getId()));
             if (printReceipt != null)
                 printSettings.put(context.getString(R.string.pref_key_printer_receipt_selected), Integer.parseInt(printReceipt.getId()));
 
