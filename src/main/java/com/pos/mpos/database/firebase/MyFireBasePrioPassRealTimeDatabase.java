@@ -521,8 +521,8 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                 else
                     this.timeSlots.clear();
 
-                SlotsPerDate slotsPerDate1 = new SlotsPerDate();
-                slotsPerDate1.setDate(dataSnapshot.getRef().getParent().getKey());
+                SlotsPerDate slotsPerDate = new SlotsPerDate();
+                slotsPerDate.setDate(dataSnapshot.getRef().getParent().getKey());
 
                 GenericTypeIndicator<ArrayList<TimeSlot>> t = new GenericTypeIndicator<ArrayList<TimeSlot>>() {
                 };
@@ -530,9 +530,9 @@ public class  MyFireBasePrioPassRealTimeDatabase {
                 // An empty or missing timeslots node gives an empty list, not null. Callers
                 // therefore always get a list on listener calls.
                 if(timeSlotsFromDB!=null && timeSlotsFromDB!=null && timeSlotsFromDB.size()>0) {
-                    slotsPerDate1.setTimeslots(timeSlotsFromDB);
-                    slotsPerDate1.setActive(true);
-                    timeSlots.add(slotsPerDate1);
+                    slotsPerDate.setTimeslots(timeSlotsFromDB);
+                    slotsPerDate.setActive(true);
+                    timeSlots.add(slotsPerDate);
                 }
 
                 ArrayList<SlotsPerDate> timeSlotsToReturn=new ArrayList<>();
@@ -645,16 +645,16 @@ public class  MyFireBasePrioPassRealTimeDatabase {
             }
 
             else {
-                SlotsPerDate slotsPerDate1 = new SlotsPerDate();
-                slotsPerDate1.setDate(dataSnapshot.getRef().getParent().getKey());
+                SlotsPerDate slotsPerDate = new SlotsPerDate();
+                slotsPerDate.setDate(dataSnapshot.getRef().getParent().getKey());
 
                 GenericTypeIndicator<ArrayList<TimeSlot>> s = new GenericTypeIndicator<ArrayList<TimeSlot>>() {
                 };
                 ArrayList<TimeSlot> timeSlots = dataSnapshot.getValue(s);
                 if (timeSlots != null && timeSlots != null && timeSlots.size() > 0) {
-                    slotsPerDate1.setTimeslots(timeSlots);
-                    slotsPerDate1.setActive(true);
-                    slotsPerDates.add(slotsPerDate1);
+                    slotsPerDate.setTimeslots(timeSlots);
+                    slotsPerDate.setActive(true);
+                    slotsPerDates.add(slotsPerDate);
                 }
                 ArrayList<SlotsPerDate> timeSlotsToReturn=new ArrayList<>();
                 if(slotsPerDates!=null&& slotsPerDates.size()>0){
