@@ -994,11 +994,11 @@ public class Drawer {
         boolean isInternetAvailable = NetworkUtil.getConnectivityStatusString(activity);
         if (isInternetAvailable) {
             if (UserManager.getUser().getSupplierCashier() == null) {
-                Intent intent1 = new Intent(activity, PrioScannerSelectUserActivity.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, PrioScannerSelectUserActivity.class);
+                activity.startActivity(intent);
             } else {
-                Intent intent1 = new Intent(activity, PrioScanner.class);
-                activity.startActivity(intent1);
+                Intent intent = new Intent(activity, PrioScanner.class);
+                activity.startActivity(intent);
 
             }
             if (finishScan)
