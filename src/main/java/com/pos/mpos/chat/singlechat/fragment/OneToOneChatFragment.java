@@ -555,8 +555,7 @@ public class OneToOneChatFragment extends Fragment {
             {
                 if(chatCashierLists.get(i).getUserId() == userId)
                 {
-                    userName = chatCashierLists.get(i).getUserName();
-                    return userName;
+                    return chatCashierLists.get(i).getUserName();
                 }
             }
 
