@@ -24,8 +24,7 @@ class NextShiftDepositCashCallBack(
         activity.updateFinalTotal()
         // The field is set to value even when value was at or above total and the amounts were
         // left unchanged.
-        val findViewById = activity.findViewById<TextView>(R.id.edQ3NextShiftDeposit)
-        findViewById!!.text = value.toString()
+        activity.findViewById<TextView>(R.id.edQ3NextShiftDeposit)!!.text = value.toString()
     }
 
     override fun onCancel() {
