@@ -117,12 +117,12 @@ class GMTimeSlotListAdapter(
             // quantity 3 gives 50 - 5 + 3 = 48, shown as "bookings/48".
             val exTotalCapacity =
                 timeSlot.element!!.total_capacity + (timeSlot.element!!.adjustment * typeAdjestment) + adjustmentFactor.element * purchaseQuantity
-            (tvActualBookingCapacity.element as TextView).text =
+            tvActualBookingCapacity.element!!.text =
                 "${timeSlot.element!!.bookings}/$exTotalCapacity"
 
-            (tvActualAdjustmentCapacity.element as TextView).text =
+            tvActualAdjustmentCapacity.element!!.text =
                 "${timeSlot.element!!.total_capacity} ${(timeSlot.element!!.adjustment * typeAdjestment) + (adjustmentFactor.element * purchaseQuantity)}"
-            (tvAdjustmentCapacity.element as TextView).text =
+            tvAdjustmentCapacity.element!!.text =
                 ((timeSlot.element!!.adjustment * typeAdjestment) + (adjustmentFactor.element * purchaseQuantity)).toString()
         }
 
@@ -183,12 +183,12 @@ class GMTimeSlotListAdapter(
             val adjustmentFactor = Ref.IntRef()
             adjustmentFactor.element = 1
 
-            (btnSubAmount.element as ImageButton).setOnClickListener(GMSubtractAdjustmentClickListener(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
-            (btnAddAmount.element as ImageButton).setOnClickListener(GMAddAdjustmentClickListener(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
+            btnSubAmount.element!!.setOnClickListener(GMSubtractAdjustmentClickListener(adjustmentFactor, btnSubAmount, this@GMTimeSlotListAdapter, btnAddAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
+            btnAddAmount.element!!.setOnClickListener(GMAddAdjustmentClickListener(adjustmentFactor, btnAddAmount, this@GMTimeSlotListAdapter, btnSubAmount, etQuantity, timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, this))
             // Stays null until the adjustment listener shows progress.
             val progressBarDialog = Ref.ObjectRef<ProgressBarDialog?>()
             btnAddAdjustment.setOnClickListener(GMSaveAdjustmentListener(this@GMTimeSlotListAdapter, progressBarDialog, etQuantity, timeSlot, adjustmentFactor, this, switchButton))
-            (etQuantity.element as EditText).addTextChangedListener(GMAdjustQuantityWatcher(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor, this))
+            etQuantity.element!!.addTextChangedListener(GMAdjustQuantityWatcher(timeSlot, tvActualAdjustmentCapacity, tvAdjustmentCapacity, tvActualBookingCapacity, adjustmentFactor, this))
             tvDate!!.text = selectedDate
             if (
                 AppUtil.isFullDayTypeSlot(
@@ -210,19 +210,19 @@ class GMTimeSlotListAdapter(
             } else {
                 1
             }
-            (tvActualBookingCapacity.element as TextView).text =
+            tvActualBookingCapacity.element!!.text =
                 "${timeSlot.element!!.bookings}/${(timeSlot.element!!.total_capacity + (timeSlot.element!!.adjustment * typeAdjestment))}"
             if (timeSlot.element!!.adjustment > 0) {
-                (tvActualAdjustmentCapacity.element as TextView).visibility = View.VISIBLE
-                (tvAdjustmentCapacity.element as TextView).visibility = View.GONE
+                tvActualAdjustmentCapacity.element!!.visibility = View.VISIBLE
+                tvAdjustmentCapacity.element!!.visibility = View.GONE
             } else {
-                (tvActualAdjustmentCapacity.element as TextView).visibility = View.GONE
-                (tvAdjustmentCapacity.element as TextView).visibility = View.GONE
+                tvActualAdjustmentCapacity.element!!.visibility = View.GONE
+                tvAdjustmentCapacity.element!!.visibility = View.GONE
             }
-            (tvActualAdjustmentCapacity.element as TextView).text =
+            tvActualAdjustmentCapacity.element!!.text =
                 "${timeSlot.element!!.total_capacity} ${(timeSlot.element!!.adjustment * typeAdjestment)}"
-            (tvAdjustmentCapacity.element as TextView).text = (timeSlot.element!!.adjustment * typeAdjestment).toString()
-            (switchButton.element as Switch).isChecked = timeSlot.element!!.is_active
+            tvAdjustmentCapacity.element!!.text = (timeSlot.element!!.adjustment * typeAdjestment).toString()
+            switchButton.element!!.isChecked = timeSlot.element!!.is_active
             approveDialogView.findViewById<ImageView>(com.citysightseeing.mpos.R.id.ivClose).setOnClickListener { dialog!!.dismiss() }
             // A transparent window lets the popup layout's own background and shape show.
             dialog!!.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
