@@ -53,9 +53,9 @@ class GMSaveAdjustmentListener(private val adapter: GMTimeSlotListAdapter,
                 // 2, plus quantity times the factor. For example, a stored reduction of 5 with 3
                 // added gives -5 + 3 = -2, stored as amount 2 with type 2.
                 var adjustment = (timeSlot.element!!.adjustment * sign) + (quantity * tempMultiplicationFactor.element)
-                (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).is_active = switchButton.element!!.isChecked
-                (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).adjustment = if(adjustment <= 0L) (adjustment * -1) else adjustment
-                (adapter.timeSlotList[holder.adapterPosition] as TimeSlot).adjustment_type = if(adjustment==0L) 0 else if(adjustment<=0L) 2 else 1
+                adapter.timeSlotList[holder.adapterPosition].is_active = switchButton.element!!.isChecked
+                adapter.timeSlotList[holder.adapterPosition].adjustment = if(adjustment <= 0L) (adjustment * -1) else adjustment
+                adapter.timeSlotList[holder.adapterPosition].adjustment_type = if(adjustment==0L) 0 else if(adjustment<=0L) 2 else 1
                 // The whole list is refreshed because the row's active flag and adjustment were
                 // changed in place.
                 adapter.notifyDataSetChanged()
