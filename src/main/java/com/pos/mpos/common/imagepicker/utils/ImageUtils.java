@@ -44,7 +44,7 @@ public class ImageUtils {
         int actualHeight = options.outHeight;
         int actualWidth = options.outWidth;
         float actualImageRatio = (float)actualWidth / (float) actualHeight;
-        float maxImageRatio = (float) maxWidth / (float)maxHeight;
+        float maxImageRatio = maxWidth / maxHeight;
 
         if (actualHeight > maxHeight || actualWidth > maxWidth) {
             if (actualImageRatio < maxImageRatio) {
