@@ -34,10 +34,10 @@ public class SecurityFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // 65 must match the request code passed to startActivityForResult below. The switch is
+            // Must match the request code passed to startActivityForResult below. The switch is
             // reset to the actual admin state because the user may have refused in the system
             // screen.
-            case 65:
+            case DeviceAdmin.REQUEST_CODE_ENABLE_ADMIN:
                 boolean active = isActiveAdmin();
                 deviceAdmin.setChecked(active);
                 break;
@@ -74,7 +74,7 @@ public class SecurityFragment extends BaseFragment {
                             Intent adminIntent = new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN);
                             adminIntent.putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, componentName);
                             adminIntent.putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, getString(R.string.pref_key_device_admin_summary));
-                            startActivityForResult(adminIntent, 65);
+                            startActivityForResult(adminIntent, DeviceAdmin.REQUEST_CODE_ENABLE_ADMIN);
                             // Returns false so the switch does not flip now; onActivityResult sets
                             // it from the real state.
                             return false;
