@@ -104,10 +104,10 @@ public class SettingsActivity extends PreferenceActivity implements User.RemoteL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request codes 21 and 22 both go to the Rongta printer handler, which gets the code
-            // to tell them apart.
-            case 21:
-            case 22:
+            // Both Rongta Bluetooth request codes go to the Rongta printer handler, which gets the
+            // code to tell them apart.
+            case RongtaPrinter.Bluetooth.REQUEST_CONNECT_DEVICE:
+            case RongtaPrinter.Bluetooth.REQUEST_ENABLE_BT:
                 RongtaPrinter.onResult(requestCode, resultCode, data, this);
                 break;
         }
