@@ -23,6 +23,7 @@ import com.pos.mpos.api.BaseAPI;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.auth.model.User;
 import com.pos.mpos.databinding.DialogNewEndReceiptBinding;
+import com.pos.mpos.printing.Printer;
 import com.pos.mpos.settings.Prefs;
 import com.pos.mpos.settings.pospoints.cssendshift.CssShiftReportPrintOrEmail;
 import com.pos.mpos.settings.pospoints.cssendshift.adapters.EndBalanceLocationsAdapter;
@@ -59,8 +60,6 @@ import java.util.Date;
  */
 public class CSSEndBalanceDialog extends DialogFragment implements ShiftDetailsCallBack {
 
-    /** Print type of the shift report. */
-    private static final int PRINT_TYPE_SHIFT = 3;
     /** Letters per line of the e-mailed report. */
     private static final double PDF_LETTERS = 60;
 
@@ -352,7 +351,7 @@ public class CSSEndBalanceDialog extends DialogFragment implements ShiftDetailsC
             return;
         }
         final Activity activity = getActivity();
-        PrinterUtil.print(activity, PRINT_TYPE_SHIFT, new PrinterUtil.PrintListener() {
+        PrinterUtil.print(activity, Printer.PrinterType.SHIFT, new PrinterUtil.PrintListener() {
             @Override
             public void onPrintFinished(boolean printed) {
                 if (!printed && activity != null && !activity.isFinishing()) {
