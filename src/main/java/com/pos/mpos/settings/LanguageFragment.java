@@ -55,7 +55,7 @@ public class LanguageFragment extends BaseFragment {
             }
         });
         if (UserManager.getUser()!=null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
-            SharedPreferences accountSharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT);
+            SharedPreferences accountSharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT);
             // Falls back to the distributor's default language code, or none when distributor
             // settings are missing.
             String key = accountSharedPreferences.getString(VenueApp.getAppContext().getString(R.string.pref_key_ui_select_language_app), UserManager.getUser().getDistributorSettings() != null ? UserManager.getUser().getDistributorSettings().getDefault_language_code() : null);
