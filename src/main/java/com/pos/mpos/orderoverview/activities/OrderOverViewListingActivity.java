@@ -347,7 +347,7 @@ public class OrderOverViewListingActivity  extends SuperActivity
             // Offline bookings are keyed by date string in DEFAULT_DATE_FORMAT, formatted from a
             // GMT calendar. Only the entry for the current GMT date is merged.
             if (handler.getStringBookingOverviewListDataModelHashMap().containsKey(LocaleUtil.DEFAULT_DATE_FORMAT.format(getTodayDate().getTime()))) {
-                ArrayList<BookingOverviewListDataModel> bookingList = (ArrayList<BookingOverviewListDataModel>) handler.getStringBookingOverviewListDataModelHashMap().get(LocaleUtil.DEFAULT_DATE_FORMAT.format(getTodayDate().getTime()));
+                ArrayList<BookingOverviewListDataModel> bookingList = handler.getStringBookingOverviewListDataModelHashMap().get(LocaleUtil.DEFAULT_DATE_FORMAT.format(getTodayDate().getTime()));
                 // Groups the flat offline bookings by order id. Each booking becomes one ticket
                 // inside its order.
                 HashMap<String, OrderOverviewDataModel> orderOverviewDataModelHashMap = new HashMap<>();
