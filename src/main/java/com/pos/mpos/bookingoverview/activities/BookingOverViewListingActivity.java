@@ -821,7 +821,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
         hideSoftKeyboard();
         mainContainer.setVisibility(View.VISIBLE);
         scannerFragment = new ScannerFragment();
-        scannerFragment.setCodeScannerListener((CodeScannerListener) this);
+        scannerFragment.setCodeScannerListener(this);
         scannerFragment.setCheckInternetConnection(false);
         scannerFragment.setAlertTitle(getResources().getString(R.string.search));
         scannerFragment.setHint(getResources().getString(R.string.alert_dialog_please_enter_text));
@@ -888,7 +888,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
                                             return;
                                         }
                                         ApiHandler apiHandler = new ApiHandler(BookingOverViewListingActivity.this);
-                                        apiHandler.provideSearchBookingApi().requestSearch(findViewById(R.id.rlRoot), progressBarDialog, searchJSON, (SearchBookingOnline) BookingOverViewListingActivity.this);
+                                        apiHandler.provideSearchBookingApi().requestSearch(findViewById(R.id.rlRoot), progressBarDialog, searchJSON, BookingOverViewListingActivity.this);
                                     }
                                 }
                             } else {
@@ -1340,7 +1340,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
                     }
 
                     ApiHandler apiHandler = new ApiHandler(BookingOverViewListingActivity.this);
-                    apiHandler.provideSearchBookingApi().requestSearch(findViewById(R.id.rlRoot), progressBarDialog, searchJSON, (SearchBookingOnline) BookingOverViewListingActivity.this);
+                    apiHandler.provideSearchBookingApi().requestSearch(findViewById(R.id.rlRoot), progressBarDialog, searchJSON, BookingOverViewListingActivity.this);
                 } else {
                     // This toast appears whenever the online fallback does not run, whether the
                     // device is offline or the search text is blank.
