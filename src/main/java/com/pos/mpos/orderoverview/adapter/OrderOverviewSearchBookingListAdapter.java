@@ -57,8 +57,7 @@ public class OrderOverviewSearchBookingListAdapter extends RecyclerView.Adapter<
     @Override
     public OrderOverviewSearchBookingListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_overview_booking_list_item, parent, false);
-        OrderOverviewSearchBookingListAdapter.ViewHolder viewHolder = new OrderOverviewSearchBookingListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new OrderOverviewSearchBookingListAdapter.ViewHolder(v);
     }
 
     @Override

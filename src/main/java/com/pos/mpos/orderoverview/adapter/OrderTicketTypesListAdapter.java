@@ -53,8 +53,7 @@ public class OrderTicketTypesListAdapter extends RecyclerView.Adapter<OrderTicke
     @Override
     public OrderTicketTypesListAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.order_overview_ticket_list_item, parent, false);
-        OrderTicketTypesListAdapter.ViewHolder viewHolder = new OrderTicketTypesListAdapter.ViewHolder(v);
-        return viewHolder;
+        return new OrderTicketTypesListAdapter.ViewHolder(v);
     }
 
     @Override
