@@ -452,7 +452,7 @@ public class OrderOverViewHandler {
     /**
      * Returns the live listener list that the event handlers iterate.
      */
-    public static List<OrderOverViewActivityListener> getTicketManagerListeners() {
+    public static List<OrderOverViewActivityListener> getOrderOverViewActivityListeners() {
         return orderOverViewHandlerListeners;
     }
 
