@@ -150,14 +150,14 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
         // The broadcast action is the same string as the Prefs key under which offline bookings
         // are stored. A broadcast therefore means that store changed, and the current tab is
         // rebuilt.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mPosPointReceiver, new IntentFilter(VenueApp.getAppContext().getString(R.string.pref_key_ui_booking_overview_manager)));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBookingOverviewReceiver, new IntentFilter(VenueApp.getAppContext().getString(R.string.pref_key_ui_booking_overview_manager)));
     }
 
     @Override
     protected void onDestroy() {
         // The receiver is unregistered before the static flags are cleared and the running tasks
         // and Firebase loads are cancelled, so nothing calls back into a destroyed screen.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPosPointReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBookingOverviewReceiver);
         this.isActivityRunning = false;
         BookingOverViewHandler.isActivityRunning = false;
         super.onDestroy();
@@ -180,7 +180,7 @@ public class BookingOverViewListingActivity extends SuperActivity implements Vie
      * tab and goes back to local data (PAGE 0). If the search tab is selected, nothing happens,
      * because there is no case for it.
      */
-    private BroadcastReceiver mPosPointReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBookingOverviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
 

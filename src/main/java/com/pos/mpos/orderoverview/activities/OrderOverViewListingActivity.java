@@ -140,7 +140,7 @@ public class OrderOverViewListingActivity  extends SuperActivity
         setTabListener();
         // The action is the same pref key under which offline bookings are stored. Each broadcast
         // re-reads that data and rebuilds the visible list.
-        LocalBroadcastManager.getInstance(this).registerReceiver(mPosPointReceiver, new IntentFilter(
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBookingOverviewReceiver, new IntentFilter(
                 VenueApp.getAppContext().getString(R.string.pref_key_ui_booking_overview_manager)));
     }
 
@@ -150,7 +150,7 @@ public class OrderOverViewListingActivity  extends SuperActivity
         // Mirrors the registrations made in onCreate, so a destroyed activity gets no more list or
         // broadcast callbacks.
         OrderOverViewHandler.getInstance().removeListener(this);
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mPosPointReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBookingOverviewReceiver);
         isActivityRunning = false;
         super.onDestroy();
     }
@@ -295,7 +295,7 @@ public class OrderOverViewListingActivity  extends SuperActivity
         tabLayout.setTabTextColors(VenueApp.getAppContext().getResources().getColor(R.color.grey_600), colorPrimary);
     }
 
-    private BroadcastReceiver mPosPointReceiver = new BroadcastReceiver() {
+    private BroadcastReceiver mBookingOverviewReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             // On the search tab neither case matches, so a broadcast then leaves the list and tabs
