@@ -98,13 +98,13 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
     }
 
     /**
-     * Only an _id of exactly 1 marks the ticket as third party; any other value takes the
+     * Only an isThirdParty of exactly 1 marks the ticket as third party; any other value takes the
      * local-slot path. The dialog cannot be cancelled by touch, and Back is consumed so that
      * listeners are cleared before dismissal.
      */
-    public void reservationDialog(List<SlotsPerDate> slotsPerDates, BookingOverviewDetailModel bookingOverviewDetailModel, long _id, UpdateTimeSlot updateTimeSlot) {
+    public void reservationDialog(List<SlotsPerDate> slotsPerDates, BookingOverviewDetailModel bookingOverviewDetailModel, long isThirdParty, UpdateTimeSlot updateTimeSlot) {
 
-        if (_id == 1) {
+        if (isThirdParty == 1) {
             isTicketThirdParty = true;
         } else {
             isTicketThirdParty = false;
