@@ -210,7 +210,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 String dateString = slotsPerDates.get(date).getDate();
 
                 try {
-                    Date date1 = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(dateString);
+                    Date slotDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(dateString);
                     Calendar selectedCalendar = Calendar.getInstance();
                     boolean withInRangeDate = true;
                     boolean allowDate = false;
@@ -222,15 +222,15 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                     String currentDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(cal.getTime());
                     Date sdd = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(currentDate);
                     if (VenueApp.IS_WITH_SEASONAL_DATES)
-                        withInRangeDate = checkWeatherInDateRange(date1);
+                        withInRangeDate = checkWeatherInDateRange(slotDate);
                     if (UserManager.allowPastBooking()) {
                         allowDate = true;
                     } else {
-                        allowDate = !date1.before(sdd);
+                        allowDate = !slotDate.before(sdd);
                     }
                     if (slotsPerDates.get(date).getTimeslots().size() > 0 && allowDate && withInRangeDate) {
                         selectedCalendar.setTimeZone(LocaleUtil.getDistributorDefaultTimeZone());
-                        selectedCalendar.setTime(date1);
+                        selectedCalendar.setTime(slotDate);
                         CalendarDay calendarDay = CalendarDay.from(selectedCalendar);
                         calendars.add(calendarDay);
                         this.slotsPerDates.add(slotsPerDates.get(date));
