@@ -220,13 +220,13 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                     // the time of day. As a result, a slot date equal to today is not counted as
                     // before it.
                     String currentDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(cal.getTime());
-                    Date sdd = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(currentDate);
+                    Date today = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(currentDate);
                     if (VenueApp.IS_WITH_SEASONAL_DATES)
                         withInRangeDate = checkWeatherInDateRange(slotDate);
                     if (UserManager.allowPastBooking()) {
                         allowDate = true;
                     } else {
-                        allowDate = !slotDate.before(sdd);
+                        allowDate = !slotDate.before(today);
                     }
                     if (slotsPerDates.get(date).getTimeslots().size() > 0 && allowDate && withInRangeDate) {
                         selectedCalendar.setTimeZone(LocaleUtil.getDistributorDefaultTimeZone());
