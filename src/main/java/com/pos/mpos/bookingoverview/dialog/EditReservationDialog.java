@@ -485,7 +485,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                     tvAvailability.setText(spannable);
 
                     long totalCapacity = slots.get(position).getTotal_capacity();
-                    long bookings1 = slots.get(position).getBookings();
+                    long bookings = slots.get(position).getBookings();
                     long blocked = slots.get(position).getBlocked();
                     Calendar cal = Calendar.getInstance();
                     int hour = cal.get(Calendar.HOUR_OF_DAY);
@@ -521,7 +521,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
 
                     // Slots that fail the capacity test and slots that are too late today both
                     // show grey. This only mirrors isEnabled; it does not block selection.
-                    if (slots.get(position).is_active() && ((totalCapacity - (bookings1 + blocked)) >= (quantity())) && (totalCapacity != 0 && (totalCapacity - (bookings1 + blocked)) != 0)) {
+                    if (slots.get(position).is_active() && ((totalCapacity - (bookings + blocked)) >= (quantity())) && (totalCapacity != 0 && (totalCapacity - (bookings + blocked)) != 0)) {
                         if (allowToBook && slots.get(position).is_active()) {
                             tvAvailability.setTextColor(context.getResources().getColor(android.R.color.black));
                             tvAvailability.setBackgroundResource(R.color.white);
@@ -575,7 +575,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                 boolean isNoSlotAvailable = true;
                 for (int k = 0; k < slots.size(); k++) {
                     long totalCapacity = slots.get(k).getTotal_capacity();
-                    long bookings1 = slots.get(k).getBookings();
+                    long bookings = slots.get(k).getBookings();
                     long blocked = slots.get(k).getBlocked();
                     Calendar cal = Calendar.getInstance();
                     int hour = cal.get(Calendar.HOUR_OF_DAY);
@@ -611,7 +611,7 @@ public class EditReservationDialog implements View.OnClickListener, ApiResponseL
                     if (!LocaleUtil.isSameDay(myCalendar, cal))
                         allowToBook = true;
 
-                    if (((totalCapacity - (bookings1 + blocked)) >= (quantity())) && (totalCapacity != 0 && (totalCapacity - (bookings1 + blocked)) != 0)) {
+                    if (((totalCapacity - (bookings + blocked)) >= (quantity())) && (totalCapacity != 0 && (totalCapacity - (bookings + blocked)) != 0)) {
                         if (allowToBook && slots.get(k).is_active()) {
                             isNoSlotAvailable = false;
                             spTimeSlop.setSelection(k);
