@@ -312,17 +312,17 @@ public class FetchTicketDetails {
         // the shared node.
         final boolean isSharedFetchOnline = NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext());
 
-        DatabaseReference myRef1 = FirebaseDatabase.getInstance().getReference("ticket").child("availabilities").child(mTicketIdToFetchShareCaspacity.toString());
-        myRef1.keepSynced(true);
-        if (refList.containsKey(myRef1)) {
-            myRef1.removeEventListener(refList.get(myRef1));
+        DatabaseReference myRef = FirebaseDatabase.getInstance().getReference("ticket").child("availabilities").child(mTicketIdToFetchShareCaspacity.toString());
+        myRef.keepSynced(true);
+        if (refList.containsKey(myRef)) {
+            myRef.removeEventListener(refList.get(myRef));
         }
-        refList.put(myRef1, myRef1.addValueEventListener(new ValueEventListener() {
+        refList.put(myRef, myRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(final DataSnapshot snapshot) {
                 // Recorded again before processing, so even a listener
                 // that throws afterwards can be cleared.
-                refList.put(myRef1,this);
+                refList.put(myRef,this);
                 List<SlotsPerDate> mSlotsPerDateList = new ArrayList<>();
                 for (DataSnapshot postSnapshot : snapshot.getChildren()) {
                     SlotsPerDate slotsPerDate = new SlotsPerDate();
@@ -345,7 +345,7 @@ public class FetchTicketDetails {
             public void onCancelled(DatabaseError error) {
                 timeSlotListener.onError();
                 progressBarDialog.dismissDialog();
-                myRef1.removeEventListener(this);
+                myRef.removeEventListener(this);
 
             }
         }));
