@@ -430,20 +430,20 @@ public class CancelOrderTicketDetailActivity extends SuperActivity implements Vi
                                 jsonObject.put("capacity", ticket.getTicketTypeDetails().get(i).getCapacity());
                                 jsonObject.put("pax", ticket.getTicketTypeDetails().get(i).getPax());
                                 if (ticket.getTicketTypeDetails().get(i).getClustering_ids() != null && ticket.getTicketTypeDetails().get(i).getClustering_ids().size() > 0) {
-                                    JSONArray jsonArray1 = new JSONArray();
+                                    JSONArray clusterIdsArray = new JSONArray();
                                     ArrayList<String> cluster_ids = new ArrayList<>();
                                     // Takes the first tempQuantity entries of the clustering ids,
                                     // one per cancelled unit. The list must hold at least that
                                     // many ids. If it does not, the exception is caught below and
                                     // this ticket type's row is left out of cancel_tickets.
                                     for (int k = 0; k < ticket.getTicketTypeDetails().get(i).getTempQuantity(); k++) {
-                                        jsonArray1.put(ticket.getTicketTypeDetails().get(i).getClustering_ids().get(k));
+                                        clusterIdsArray.put(ticket.getTicketTypeDetails().get(i).getClustering_ids().get(k));
                                         cluster_ids.add(ticket.getTicketTypeDetails().get(i).getClustering_ids().get(k));
                                     }
                                     // Keeps the ids chosen for this request on the type detail, so
                                     // the model matches the cluster_ids that were sent.
                                     ticket.getTicketTypeDetails().get(i).setTempClusteringIds(cluster_ids);
-                                    jsonObject.put("cluster_ids", jsonArray1);
+                                    jsonObject.put("cluster_ids", clusterIdsArray);
                                 } else {
                                     jsonObject.put("cluster_ids", new JSONArray());
                                 }
