@@ -455,11 +455,11 @@ public class CancelOrderTicketDetailActivity extends SuperActivity implements Vi
                                 for (int b = 0; b < ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().size(); b++) {
                                     try {
                                         if (ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().get(b).getTempQuantity() > 0) {
-                                            JSONObject jsonObject1 = new JSONObject();
-                                            jsonObject1.put("extra_option_id", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getId());
-                                            jsonObject1.put("description", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().get(b).getDescription());
-                                            jsonObject1.put("quantity", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().get(b).getTempQuantity());
-                                            jsonArrayPerTicket.put(jsonObject1);
+                                            JSONObject extraOptionObject = new JSONObject();
+                                            extraOptionObject.put("extra_option_id", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getId());
+                                            extraOptionObject.put("description", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().get(b).getDescription());
+                                            extraOptionObject.put("quantity", ticket.getTicketTypeDetails().get(i).getExtraOptions().get(a).getOptions().get(b).getTempQuantity());
+                                            jsonArrayPerTicket.put(extraOptionObject);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -474,11 +474,11 @@ public class CancelOrderTicketDetailActivity extends SuperActivity implements Vi
                         for (int b = 0; b < ticket.getPerTicketExtraOption().get(i).getOptions().size(); b++) {
                             try {
                                 if (ticket.getPerTicketExtraOption().get(i).getOptions().get(b).getTempQuantity() > 0) {
-                                    JSONObject jsonObject1 = new JSONObject();
-                                    jsonObject1.put("extra_option_id", ticket.getPerTicketExtraOption().get(i).getId());
-                                    jsonObject1.put("description", ticket.getPerTicketExtraOption().get(i).getOptions().get(b).getDescription());
-                                    jsonObject1.put("quantity", ticket.getPerTicketExtraOption().get(i).getOptions().get(b).getTempQuantity());
-                                    jsonArrayPerTicket.put(jsonObject1);
+                                    JSONObject extraOptionObject = new JSONObject();
+                                    extraOptionObject.put("extra_option_id", ticket.getPerTicketExtraOption().get(i).getId());
+                                    extraOptionObject.put("description", ticket.getPerTicketExtraOption().get(i).getOptions().get(b).getDescription());
+                                    extraOptionObject.put("quantity", ticket.getPerTicketExtraOption().get(i).getOptions().get(b).getTempQuantity());
+                                    jsonArrayPerTicket.put(extraOptionObject);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
