@@ -759,9 +759,9 @@ public class CancelOrderTicketDetailActivity extends SuperActivity implements Vi
     }
 
     @Override
-    public void cancelPartiallyTicket(JSONObject jsonObject, CancelOrderDetails cancelOrderDetails1) {
+    public void cancelPartiallyTicket(JSONObject jsonObject, CancelOrderDetails updatedOrderDetails) {
         Intent intent = new Intent();
-        intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, cancelOrderDetails1);
+        intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_SHOW_OBJECT, updatedOrderDetails);
         // Uses the caller's request code constant as the result code. The caller must check for
         // that value, not for RESULT_OK.
         setResult(OrderTicketListingActivity.INT_CANCEl_REQUEST_CODE, intent);
