@@ -46,14 +46,14 @@ public class BookingOverviewListAdapter extends RecyclerView.Adapter<BookingOver
 
 
   /*put data in the bookingDataModalList */
-  public void setBookingList(ArrayList<BookingOverviewListDataModel> bookingDataModalList1) {
-    this.bookingDataModalList = bookingDataModalList1;
+  public void setBookingList(ArrayList<BookingOverviewListDataModel> bookings) {
+    this.bookingDataModalList = bookings;
     notifyDataSetChanged();
   }
 
   /*add data order to bookingDataModalList */
-  public void addBookingList(ArrayList<BookingOverviewListDataModel> bookingDataModalList1) {
-    bookingDataModalList.addAll(bookingDataModalList1);
+  public void addBookingList(ArrayList<BookingOverviewListDataModel> bookings) {
+    bookingDataModalList.addAll(bookings);
     notifyDataSetChanged();
   }
 
