@@ -969,15 +969,15 @@ public class CashierShiftReport implements Serializable {
 
                 EndShiftScanReportModal.RedeemTickets redeemTickets = ShiftManager.getRedeemTickets().get(j);
 
-                String title1 = redeemTickets.getChannel_type();
-                if (title1.length() < charactersPerLine) {
-                    int hightDiff2 = (int) ((charactersPerLine - title1.length()) / 2d);
+                String channelTitle = redeemTickets.getChannel_type();
+                if (channelTitle.length() < charactersPerLine) {
+                    int hightDiff2 = (int) ((charactersPerLine - channelTitle.length()) / 2d);
                     for (int j1 = 0; j1 < hightDiff2; j1++) {
                         line.append(fillSpaceCharacter);
                     }
-                    line.append(title1);
+                    line.append(channelTitle);
                 } else {
-                    line.append(title1);
+                    line.append(channelTitle);
                 }
 
                 line.append(strNextLine);
@@ -2041,15 +2041,15 @@ public class CashierShiftReport implements Serializable {
 
                 EndShiftScanReportModal.RedeemTickets redeemTickets = ShiftManager.getRedeemTickets().get(j);
 
-                String title1 = redeemTickets.getChannel_type();
-                if (title1.length() < charactersPerLine) {
-                    int hightDiff2 = (int) ((charactersPerLine - title1.length()) / 2d);
+                String channelTitle = redeemTickets.getChannel_type();
+                if (channelTitle.length() < charactersPerLine) {
+                    int hightDiff2 = (int) ((charactersPerLine - channelTitle.length()) / 2d);
                     for (int j1 = 0; j1 < hightDiff2; j1++) {
                         contentStream.showText(fillSpaceCharacter);
                     }
-                    contentStream.showText(title1);
+                    contentStream.showText(channelTitle);
                 } else {
-                    contentStream.showText(title1);
+                    contentStream.showText(channelTitle);
                 }
                 contentStream.newLine();
 
