@@ -981,15 +981,15 @@ public class CashierShiftReport implements Serializable {
                 }
 
                 line.append(strNextLine);
-                String title2 = redeemTickets.getTitle();
-                if (title2.length() < charactersPerLine) {
-                    int hightDiff3 = (int) ((charactersPerLine - title2.length()) / 2d);
+                String ticketTitle = redeemTickets.getTitle();
+                if (ticketTitle.length() < charactersPerLine) {
+                    int hightDiff3 = (int) ((charactersPerLine - ticketTitle.length()) / 2d);
                     for (int j2 = 0; j2 < hightDiff3; j2++) {
                         line.append(fillSpaceCharacter);
                     }
-                    line.append(title2);
+                    line.append(ticketTitle);
                 } else {
-                    line.append(title2);
+                    line.append(ticketTitle);
                 }
 
                 line.append(strNextLine);
@@ -2054,15 +2054,15 @@ public class CashierShiftReport implements Serializable {
                 contentStream.newLine();
 
 
-                String title2 = redeemTickets.getTitle();
-                if (title2.length() < charactersPerLine) {
-                    int hightDiff4 = (int) ((charactersPerLine - title2.length()) / 2d);
+                String ticketTitle = redeemTickets.getTitle();
+                if (ticketTitle.length() < charactersPerLine) {
+                    int hightDiff4 = (int) ((charactersPerLine - ticketTitle.length()) / 2d);
                     for (int j2 = 0; j2 < hightDiff4; j2++) {
                         contentStream.showText(fillSpaceCharacter);
                     }
-                    contentStream.showText(title2);
+                    contentStream.showText(ticketTitle);
                 } else {
-                    contentStream.showText(title2);
+                    contentStream.showText(ticketTitle);
                 }
 
                 contentStream.newLine();
