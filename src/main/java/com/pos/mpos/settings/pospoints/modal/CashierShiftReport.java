@@ -2130,8 +2130,8 @@ public class CashierShiftReport implements Serializable {
         calendar.set(Calendar.YEAR, Integer.parseInt(_date[0]));
         calendar.set(Calendar.MONTH, Integer.parseInt(_date[1]));
 
-        String time1[] = time.split("-");
-        String startTime[] = time1[0].trim().split(":");
+        String timeParts[] = time.split("-");
+        String startTime[] = timeParts[0].trim().split(":");
         calendar.set(Calendar.HOUR_OF_DAY, Integer.parseInt(startTime[0].trim()));
         calendar.set(Calendar.MINUTE, Integer.parseInt(startTime[1].trim()));
         if (nextDay) {
