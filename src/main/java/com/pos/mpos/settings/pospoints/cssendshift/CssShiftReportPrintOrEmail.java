@@ -317,23 +317,23 @@ public class CssShiftReportPrintOrEmail implements Serializable {
 
         if (ShiftManager.getEndShiftModal().getScannedCityCardsDetail() != null &&
                 ShiftManager.getEndShiftModal().getScannedCityCardsDetail().size() > 0) {
-            StringBuffer dashes1M = new StringBuffer();
+            StringBuffer dashesBuffVoucher = new StringBuffer();
             for (int m = 0; m < noOfLetters; m++)
-                dashes1M.append("-");
-            dashes1M.append(strNextLine);
-            dashes1M.append(strVoucherScanned);
+                dashesBuffVoucher.append("-");
+            dashesBuffVoucher.append(strNextLine);
+            dashesBuffVoucher.append(strVoucherScanned);
             diff = (int) (amountWidth - strVoucherScanned.length());
             if (diff > 0) {
                 for (int k = 0; k < diff; k++)
-                    dashes1M.append(textAlignCenter);
+                    dashesBuffVoucher.append(textAlignCenter);
             }
-            dashes1M.append(strNextLine);
+            dashesBuffVoucher.append(strNextLine);
 
             if (builder != null) {
                 if (isSmallPrint)
-                    builder.appendBitmap(ILocalizeReceipts.createBitmapFromText(dashes1M.toString(), EnglishReceiptsImpl.TSp100textSize, EnglishReceiptsImpl.Tsp100printWidth, EnglishReceiptsImpl.typeface, Layout.Alignment.ALIGN_NORMAL), false);
-                else builder.appendEmphasis(dashes1M.toString().getBytes());
-            } else shiftReceipt.append(dashes1M);
+                    builder.appendBitmap(ILocalizeReceipts.createBitmapFromText(dashesBuffVoucher.toString(), EnglishReceiptsImpl.TSp100textSize, EnglishReceiptsImpl.Tsp100printWidth, EnglishReceiptsImpl.typeface, Layout.Alignment.ALIGN_NORMAL), false);
+                else builder.appendEmphasis(dashesBuffVoucher.toString().getBytes());
+            } else shiftReceipt.append(dashesBuffVoucher);
 
 
             for (int j = 0; j < ShiftManager.getEndShiftModal().getScannedCityCardsDetail().size(); j++) {
