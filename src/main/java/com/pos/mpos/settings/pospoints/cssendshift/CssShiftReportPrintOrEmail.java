@@ -339,19 +339,19 @@ public class CssShiftReportPrintOrEmail implements Serializable {
             for (int j = 0; j < ShiftManager.getEndShiftModal().getScannedCityCardsDetail().size(); j++) {
                 EndShiftNewModal.ScannedCityCardsDetail cityCardsDetail = ShiftManager.getEndShiftModal().getScannedCityCardsDetail().get(j);
                 String catName = cityCardsDetail.getCategoryName();
-                StringBuffer dashes2M = new StringBuffer();
-                dashes2M.append(catName);
-                dashes2M.append(strNextLine);
+                StringBuffer cityCardCategoryBuff = new StringBuffer();
+                cityCardCategoryBuff.append(catName);
+                cityCardCategoryBuff.append(strNextLine);
                 if (builder != null) {
                     if (isSmallPrint)
-                        builder.appendBitmap(ILocalizeReceipts.createBitmapFromText(dashes2M.toString(), EnglishReceiptsImpl.TSp100textSize, EnglishReceiptsImpl.Tsp100printWidth, EnglishReceiptsImpl.typeface, Layout.Alignment.ALIGN_NORMAL), false);
-                    else builder.appendEmphasis(dashes2M.toString().getBytes());
-                } else shiftReceipt.append(dashes2M);
+                        builder.appendBitmap(ILocalizeReceipts.createBitmapFromText(cityCardCategoryBuff.toString(), EnglishReceiptsImpl.TSp100textSize, EnglishReceiptsImpl.Tsp100printWidth, EnglishReceiptsImpl.typeface, Layout.Alignment.ALIGN_NORMAL), false);
+                    else builder.appendEmphasis(cityCardCategoryBuff.toString().getBytes());
+                } else shiftReceipt.append(cityCardCategoryBuff);
 
                 ArrayList<TicketDetailModal> tickets = cityCardsDetail.getTicketDetails();
-                printTicketListing(dashes2M, tickets, builder, nameWidth, amountWidth, textAlignCenter, noOfLetters, isSmallPrint);
+                printTicketListing(cityCardCategoryBuff, tickets, builder, nameWidth, amountWidth, textAlignCenter, noOfLetters, isSmallPrint);
                 if (j != (ShiftManager.getEndShiftModal().getScannedCityCardsDetail().size() - 1)) {
-                    printCenterDashLine(dashes2M, noOfLetters, textAlignCenter, builder, isSmallPrint);
+                    printCenterDashLine(cityCardCategoryBuff, noOfLetters, textAlignCenter, builder, isSmallPrint);
                 }
             }
         }
