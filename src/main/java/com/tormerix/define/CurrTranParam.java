@@ -377,32 +377,32 @@ public class CurrTranParam {
         return this.oldtransNo;
     }
 
-    public void setOldtransNo(String oldtransNo2) {
-        this.oldtransNo = oldtransNo2;
+    public void setOldtransNo(String oldtransNo) {
+        this.oldtransNo = oldtransNo;
     }
 
     public byte[] getReceiveInfo() {
         return this.receiveInfo;
     }
 
-    public void setReceiveInfo(byte[] receiveInfo2) {
-        this.receiveInfo = receiveInfo2;
+    public void setReceiveInfo(byte[] receiveInfo) {
+        this.receiveInfo = receiveInfo;
     }
 
     public String getTerTmpNum() {
         return this.terTmpNum;
     }
 
-    public void setTerTmpNum(String terTmpNum2) {
-        this.terTmpNum = terTmpNum2;
+    public void setTerTmpNum(String terTmpNum) {
+        this.terTmpNum = terTmpNum;
     }
 
     public long getTotalBatchAmount() {
         return this.totalBatchAmount;
     }
 
-    public void setTotalBatchAmount(long totalBatchAmount2) {
-        this.totalBatchAmount = totalBatchAmount2;
+    public void setTotalBatchAmount(long totalBatchAmount) {
+        this.totalBatchAmount = totalBatchAmount;
     }
 
     /**
@@ -413,56 +413,56 @@ public class CurrTranParam {
         return this.curBatchAmt;
     }
 
-    public void setCurBatchAmt(BigInteger curBatchAmt2) {
-        this.curBatchAmt = curBatchAmt2;
+    public void setCurBatchAmt(BigInteger curBatchAmt) {
+        this.curBatchAmt = curBatchAmt;
     }
 
     public int getTotalMagOfflineNo() {
         return this.totalMagOfflineNo;
     }
 
-    public void setTotalMagOfflineNo(int totalMagOfflineNo2) {
-        this.totalMagOfflineNo = totalMagOfflineNo2;
+    public void setTotalMagOfflineNo(int totalMagOfflineNo) {
+        this.totalMagOfflineNo = totalMagOfflineNo;
     }
 
     public int getTotalICOfflineNo() {
         return this.totalICOfflineNo;
     }
 
-    public void setTotalICOfflineNo(int totalICOfflineNo2) {
-        this.totalICOfflineNo = totalICOfflineNo2;
+    public void setTotalICOfflineNo(int totalICOfflineNo) {
+        this.totalICOfflineNo = totalICOfflineNo;
     }
 
     public int getType() {
         return this.type;
     }
 
-    public void setType(int type2) {
-        this.type = type2;
+    public void setType(int type) {
+        this.type = type;
     }
 
     public int getIdx() {
         return this.idx;
     }
 
-    public void setIdx(int idx2) {
-        this.idx = idx2;
+    public void setIdx(int idx) {
+        this.idx = idx;
     }
 
     public String getRspCode() {
         return this.rspCode;
     }
 
-    public void setRspCode(String rspCode2) {
-        this.rspCode = rspCode2;
+    public void setRspCode(String rspCode) {
+        this.rspCode = rspCode;
     }
 
     public int getDataFieldSize() {
         return this.dataFieldSize;
     }
 
-    public void setDataFieldSize(int dataFieldSize2) {
-        this.dataFieldSize = dataFieldSize2;
+    public void setDataFieldSize(int dataFieldSize) {
+        this.dataFieldSize = dataFieldSize;
     }
 
     /**
@@ -477,49 +477,49 @@ public class CurrTranParam {
      * Stores a private copy, so later changes to the caller's array do not leak in. A null
      * argument throws NullPointerException because of the length read.
      */
-    public void setDataField(byte[] dataField2) {
-        this.bdataField = new byte[dataField2.length];
-        System.arraycopy(dataField2, 0, this.bdataField, 0, dataField2.length);
+    public void setDataField(byte[] dataField) {
+        this.bdataField = new byte[dataField.length];
+        System.arraycopy(dataField, 0, this.bdataField, 0, dataField.length);
     }
 
     public String getPaytype() {
         return this.payType;
     }
 
-    public void setPaytype(String payType2) {
-        this.payType = payType2;
+    public void setPaytype(String payType) {
+        this.payType = payType;
     }
 
     public String getCardNumber() {
         return this.cardNumber;
     }
 
-    public void setCardNumber(String cardNumber2) {
-        this.cardNumber = cardNumber2;
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
     }
 
     public boolean isManulCard() {
         return this.manulCard;
     }
 
-    public void setManulCard(boolean manulCard2) {
-        this.manulCard = manulCard2;
+    public void setManulCard(boolean manulCard) {
+        this.manulCard = manulCard;
     }
 
     public String getAmt() {
         return this.amt;
     }
 
-    public void setAmt(String amt2) {
-        this.amt = amt2;
+    public void setAmt(String amt) {
+        this.amt = amt;
     }
 
     public int getPinSize() {
         return this.pinSize;
     }
 
-    public void setPinSize(int pinSize2) {
-        this.pinSize = pinSize2;
+    public void setPinSize(int pinSize) {
+        this.pinSize = pinSize;
     }
 
     /**
@@ -542,48 +542,48 @@ public class CurrTranParam {
         return this.status;
     }
 
-    public void setStatus(int status2) {
-        this.status = status2;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
     public int getSwipeCardType() {
         return this.swipeCardType;
     }
 
-    public void setSwipeCardType(int swipeCardType2) {
-        this.swipeCardType = swipeCardType2;
+    public void setSwipeCardType(int swipeCardType) {
+        this.swipeCardType = swipeCardType;
     }
 
     public String getViewTitle() {
         return this.viewTitle;
     }
 
-    public void setViewTitle(String viewTitle2) {
-        this.viewTitle = viewTitle2;
+    public void setViewTitle(String viewTitle) {
+        this.viewTitle = viewTitle;
     }
 
     public int getViewTitleResId() {
         return this.viewTitleResId;
     }
 
-    public void setViewTitleResId(int viewTitleResId2) {
-        this.viewTitleResId = viewTitleResId2;
+    public void setViewTitleResId(int viewTitleResId) {
+        this.viewTitleResId = viewTitleResId;
     }
 
     public String getCardExpDate() {
         return this.cardExpDate;
     }
 
-    public void setCardExpDate(String cardExpDate2) {
-        this.cardExpDate = cardExpDate2;
+    public void setCardExpDate(String cardExpDate) {
+        this.cardExpDate = cardExpDate;
     }
 
     public int getReprintFlag() {
         return this.reprintFlag;
     }
 
-    public void setReprintFlag(int reprintFlag2) {
-        this.reprintFlag = reprintFlag2;
+    public void setReprintFlag(int reprintFlag) {
+        this.reprintFlag = reprintFlag;
     }
 
     public byte[] getTrack2() {
@@ -611,8 +611,8 @@ public class CurrTranParam {
      * This size is stored independently of btrack2. Nothing here keeps it equal to the array
      * length, so callers must set both.
      */
-    public void setTrack2Size(int track2Size2) {
-        this.track2Size = track2Size2;
+    public void setTrack2Size(int track2Size) {
+        this.track2Size = track2Size;
     }
 
     public byte[] getTrack3() {
@@ -635,8 +635,8 @@ public class CurrTranParam {
         return this.track3Size;
     }
 
-    public void setTrack3Size(int track3Size2) {
-        this.track3Size = track3Size2;
+    public void setTrack3Size(int track3Size) {
+        this.track3Size = track3Size;
     }
 
     public byte[] getBusinessType() {
@@ -742,80 +742,80 @@ public class CurrTranParam {
         return this.authorization_code;
     }
 
-    public void setAuthorizationCode(String authorization_code2) {
-        this.authorization_code = authorization_code2;
+    public void setAuthorizationCode(String authorization_code) {
+        this.authorization_code = authorization_code;
     }
 
     public String getTranTime() {
         return this.trans_time;
     }
 
-    public void setTranTime(String trans_time2) {
-        this.trans_time = trans_time2;
+    public void setTranTime(String trans_time) {
+        this.trans_time = trans_time;
     }
 
     public String getReferenceCodeConfirm() {
         return this.reference_Code_Confirm;
     }
 
-    public void setReferenceCodeConfirm(String reference_Code2) {
-        this.reference_Code_Confirm = reference_Code2;
+    public void setReferenceCodeConfirm(String reference_Code_Confirm) {
+        this.reference_Code_Confirm = reference_Code_Confirm;
     }
 
     public String getReferenceCode() {
         return this.reference_Code;
     }
 
-    public void setReferenceCode(String reference_Code2) {
-        this.reference_Code = reference_Code2;
+    public void setReferenceCode(String reference_Code) {
+        this.reference_Code = reference_Code;
     }
 
     public String getExpandMerchant() {
         return this.expandMerchant;
     }
 
-    public void setExpandMerchant(String expandMerchant2) {
-        this.expandMerchant = expandMerchant2;
+    public void setExpandMerchant(String expandMerchant) {
+        this.expandMerchant = expandMerchant;
     }
 
     public String getFundOrderNum() {
         return this.fundOrderNum;
     }
 
-    public void setFundOrderNum(String fundOrderNum2) {
-        this.fundOrderNum = fundOrderNum2;
+    public void setFundOrderNum(String fundOrderNum) {
+        this.fundOrderNum = fundOrderNum;
     }
 
     public String getFunRRN() {
         return this.fundRRN;
     }
 
-    public void SetFunRRN(String fundRRN2) {
-        this.fundRRN = fundRRN2;
+    public void SetFunRRN(String fundRRN) {
+        this.fundRRN = fundRRN;
     }
 
     public String getBashnum() {
         return this.bash_num;
     }
 
-    public void setBashnum(String bash_num2) {
-        this.bash_num = bash_num2;
+    public void setBashnum(String bash_num) {
+        this.bash_num = bash_num;
     }
 
     public String getSerialnum() {
         return this.serial_num;
     }
 
-    public void setSerialnum(String serial_num2) {
-        this.serial_num = serial_num2;
+    public void setSerialnum(String serial_num) {
+        this.serial_num = serial_num;
     }
 
     public String getOriginalSn() {
         return this.original_sn;
     }
 
-    public void setOriginalSn(String original_sn2) {
-        this.original_sn = original_sn2;
+    public void setOriginalSn(String original_sn) {
+        this.original_sn = original_sn;
     }
 
     public void setVoucher(String voucher) {
@@ -830,80 +830,80 @@ public class CurrTranParam {
         return this.transFee;
     }
 
-    public void setTransFee(String transFee2) {
-        this.transFee = transFee2;
+    public void setTransFee(String transFee) {
+        this.transFee = transFee;
     }
 
     public String getIdCardNum() {
         return this.idCardNum;
     }
 
-    public void setIdCardNum(String idCardNum2) {
-        this.idCardNum = idCardNum2;
+    public void setIdCardNum(String idCardNum) {
+        this.idCardNum = idCardNum;
     }
 
     public String getBalance() {
         return this.balance;
     }
 
-    public void setBalance(String balance2) {
-        this.balance = balance2;
+    public void setBalance(String balance) {
+        this.balance = balance;
     }
 
     public boolean isPrintDetial() {
         return this.isPrintDetial;
     }
 
-    public void setPrintDetial(boolean isPrintDetial2) {
-        this.isPrintDetial = isPrintDetial2;
+    public void setPrintDetial(boolean isPrintDetial) {
+        this.isPrintDetial = isPrintDetial;
     }
 
     public String getAuthWay() {
         return this.authWay;
     }
 
-    public void setAuthWay(String authWay2) {
-        this.authWay = authWay2;
+    public void setAuthWay(String authWay) {
+        this.authWay = authWay;
     }
 
     public String getAuthOrgCode() {
         return this.authOrgCode;
     }
 
-    public void setAuthOrgCode(String authOrgCode2) {
-        this.authOrgCode = authOrgCode2;
+    public void setAuthOrgCode(String authOrgCode) {
+        this.authOrgCode = authOrgCode;
     }
 
     public String getOldBusiDate() {
         return this.oldBusiDate;
     }
 
-    public void setOldBusiDate(String oldBusiDate2) {
-        this.oldBusiDate = oldBusiDate2;
+    public void setOldBusiDate(String oldBusiDate) {
+        this.oldBusiDate = oldBusiDate;
     }
 
     public int getMedia() {
         return this.media;
     }
 
-    public void setMedia(int media2) {
-        this.media = media2;
+    public void setMedia(int media) {
+        this.media = media;
     }
 
     public String getFieldConfTag() {
         return this.fieldConfTag;
     }
 
-    public void setFieldConfTag(String fieldConfTag2) {
-        this.fieldConfTag = fieldConfTag2;
+    public void setFieldConfTag(String fieldConfTag) {
+        this.fieldConfTag = fieldConfTag;
     }
 
     public boolean isRevoke() {
         return this.isRevoke;
     }
 
-    public void setRevoke(boolean isRevoke2) {
-        this.isRevoke = isRevoke2;
+    public void setRevoke(boolean isRevoke) {
+        this.isRevoke = isRevoke;
     }
 
     /**
@@ -917,8 +917,8 @@ public class CurrTranParam {
      * Stores the reference as given, without copying. A null argument is accepted, and getFieldMap
      * will then return null.
      */
-    public void setFieldMap(HashMap<String, String> fieldMap2) {
-        this.fieldMap = fieldMap2;
+    public void setFieldMap(HashMap<String, String> fieldMap) {
+        this.fieldMap = fieldMap;
     }
 
     /**
@@ -934,9 +934,9 @@ public class CurrTranParam {
      * later slots holding their earlier values rather than clearing them. A null argument throws
      * NullPointerException.
      */
-    public void setFlowViews(String[] flowViews2) {
-        for (int i = 0; i < flowViews2.length; i++) {
-            this.flowViews[i] = flowViews2[i];
+    public void setFlowViews(String[] flowViews) {
+        for (int i = 0; i < flowViews.length; i++) {
+            this.flowViews[i] = flowViews[i];
         }
     }
 
@@ -944,24 +944,24 @@ public class CurrTranParam {
         return this.managePwd;
     }
 
-    public void setManagePwd(String managePwd2) {
-        this.managePwd = managePwd2;
+    public void setManagePwd(String managePwd) {
+        this.managePwd = managePwd;
     }
 
     public String getFlowPrefix() {
         return this.flowPrefix;
     }
 
-    public void setFlowPrefix(String flowPrefix2) {
-        this.flowPrefix = flowPrefix2;
+    public void setFlowPrefix(String flowPrefix) {
+        this.flowPrefix = flowPrefix;
     }
 
     public boolean isOffline() {
         return this.isOffline;
     }
 
-    public void setOffline(boolean isOffline2) {
-        this.isOffline = isOffline2;
+    public void setOffline(boolean isOffline) {
+        this.isOffline = isOffline;
     }
 
     public boolean isSettle() {
@@ -971,56 +971,56 @@ public class CurrTranParam {
     /**
      * Named setisSettle, not setSettle; callers must use this exact spelling.
      */
-    public void setisSettle(boolean isSettle2) {
-        this.isSettle = isSettle2;
+    public void setisSettle(boolean isSettle) {
+        this.isSettle = isSettle;
     }
 
     public String getCreditCode() {
         return this.creditCode;
     }
 
-    public void setCreditCode(String creditCode2) {
-        this.creditCode = creditCode2;
+    public void setCreditCode(String creditCode) {
+        this.creditCode = creditCode;
     }
 
     public String getWayOfPayFee() {
         return this.wayOfPayFee;
     }
 
-    public void setWayOfPayFee(String wayOfPayFee2) {
-        this.wayOfPayFee = wayOfPayFee2;
+    public void setWayOfPayFee(String wayOfPayFee) {
+        this.wayOfPayFee = wayOfPayFee;
     }
 
     public String getIcResult() {
         return this.icResult;
     }
 
-    public void setIcResult(String icResult2) {
-        this.icResult = icResult2;
+    public void setIcResult(String icResult) {
+        this.icResult = icResult;
     }
 
     public boolean isbForceOnline() {
         return this.bForceOnline;
     }
 
-    public void setbForceOnline(boolean bForceOnline2) {
-        this.bForceOnline = bForceOnline2;
+    public void setbForceOnline(boolean bForceOnline) {
+        this.bForceOnline = bForceOnline;
     }
 
     public int getPbocFlowFlag() {
         return this.pbocFlowFlag;
     }
 
-    public void setPbocFlowFlag(int pbocFlowFlag2) {
-        this.pbocFlowFlag = pbocFlowFlag2;
+    public void setPbocFlowFlag(int pbocFlowFlag) {
+        this.pbocFlowFlag = pbocFlowFlag;
     }
 
     public int getOldTransType() {
         return this.oldTransType;
     }
 
-    public void setOldTransType(int oldTransType2) {
-        this.oldTransType = oldTransType2;
+    public void setOldTransType(int oldTransType) {
+        this.oldTransType = oldTransType;
     }
 
     public String getCardHolderMesContent() {
@@ -1043,24 +1043,24 @@ public class CurrTranParam {
         return this.goodsCode;
     }
 
-    public void setGoodsCode(String goodsCode2) {
-        this.goodsCode = goodsCode2;
+    public void setGoodsCode(String goodsCode) {
+        this.goodsCode = goodsCode;
     }
 
     public String getExchangeIntegral() {
         return this.exchageIntegral;
     }
 
-    public void setExchangeIntegral(String exchageIntegral2) {
-        this.exchageIntegral = exchageIntegral2;
+    public void setExchangeIntegral(String exchageIntegral) {
+        this.exchageIntegral = exchageIntegral;
     }
 
     public String getSelfPayAccount() {
         return this.selfPayAccount;
     }
 
-    public void setSelfPayAccount(String selfPayAccount2) {
-        this.selfPayAccount = selfPayAccount2;
+    public void setSelfPayAccount(String selfPayAccount) {
+        this.selfPayAccount = selfPayAccount;
     }
 
     public String getPINKey() {
@@ -1075,32 +1075,32 @@ public class CurrTranParam {
         return this.MACKey;
     }
 
-    public void setMACKey(String MACKey2) {
-        this.MACKey = MACKey2;
+    public void setMACKey(String MACKey) {
+        this.MACKey = MACKey;
     }
 
     public String getDataKey() {
         return this.DataKey;
     }
 
-    public void setDataKey(String DataKey2) {
-        this.DataKey = DataKey2;
+    public void setDataKey(String DataKey) {
+        this.DataKey = DataKey;
     }
 
     public String getOrderCode() {
         return this.orderCode;
     }
 
-    public void setOrderCode(String orderCode2) {
-        this.orderCode = orderCode2;
+    public void setOrderCode(String orderCode) {
+        this.orderCode = orderCode;
     }
 
     public String getCVN2() {
         return this.cvn2;
     }
 
-    public void setCVN2(String cvn22) {
-        this.cvn2 = cvn22;
+    public void setCVN2(String cvn2) {
+        this.cvn2 = cvn2;
     }
 
     public String getIdenLSixMes() {
@@ -1115,16 +1115,16 @@ public class CurrTranParam {
         return this.cardTel;
     }
 
-    public void setCardTel(String cardTel2) {
-        this.cardTel = cardTel2;
+    public void setCardTel(String cardTel) {
+        this.cardTel = cardTel;
     }
 
     public String getCardName() {
         return this.cardname;
     }
 
-    public void setCardName(String cardname2) {
-        this.cardname = cardname2;
+    public void setCardName(String cardname) {
+        this.cardname = cardname;
     }
 
     public byte[] getIssuerScript() {
@@ -1165,8 +1165,8 @@ public class CurrTranParam {
         return this.ATC;
     }
 
-    public void setATC(String ATC2) {
-        this.ATC = ATC2;
+    public void setATC(String ATC) {
+        this.ATC = ATC;
     }
 
     public String getStageNum() {
@@ -1181,8 +1181,8 @@ public class CurrTranParam {
         return this.dealtype;
     }
 
-    public void setDealtype(int dealtype2) {
-        this.dealtype = dealtype2;
+    public void setDealtype(int dealtype) {
+        this.dealtype = dealtype;
     }
 
     public int getCAPKIndex() {
@@ -1205,8 +1205,8 @@ public class CurrTranParam {
         return this.pwdInputMsg;
     }
 
-    public void setPwdInputMsg(String pwdInputMsg2) {
-        this.pwdInputMsg = pwdInputMsg2;
+    public void setPwdInputMsg(String pwdInputMsg) {
+        this.pwdInputMsg = pwdInputMsg;
     }
 
     public String getAuthRspCode() {
@@ -1243,24 +1243,24 @@ public class CurrTranParam {
         return this.bSupportEc;
     }
 
-    public void setbSupportEc(boolean bSupportEc2) {
-        this.bSupportEc = bSupportEc2;
+    public void setbSupportEc(boolean bSupportEc) {
+        this.bSupportEc = bSupportEc;
     }
 
     public boolean isbHasUseCard() {
         return this.bHasUseCard;
     }
 
-    public void setbHasUseCard(boolean bHasUseCard2) {
-        this.bHasUseCard = bHasUseCard2;
+    public void setbHasUseCard(boolean bHasUseCard) {
+        this.bHasUseCard = bHasUseCard;
     }
 
     public byte getReferenceFlag() {
         return this.referenceFlag;
     }
 
-    public void setReferenceFlag(byte referenceFlag2) {
-        this.referenceFlag = referenceFlag2;
+    public void setReferenceFlag(byte referenceFlag) {
+        this.referenceFlag = referenceFlag;
     }
 
     public String getDateTime() {
@@ -1275,48 +1275,48 @@ public class CurrTranParam {
         return this.bNeedAmt;
     }
 
-    public void setbNeedAmt(boolean bNeedAmt2) {
-        this.bNeedAmt = bNeedAmt2;
+    public void setbNeedAmt(boolean bNeedAmt) {
+        this.bNeedAmt = bNeedAmt;
     }
 
     public String getShowTipMessage() {
         return this.showTipMessage;
     }
 
-    public void setShowTipMessage(String showTipMessage2) {
-        this.showTipMessage = showTipMessage2;
+    public void setShowTipMessage(String showTipMessage) {
+        this.showTipMessage = showTipMessage;
     }
 
     public List<String> getDetailInquiryInfo() {
         return this.detailInquiryInfo;
     }
 
-    public void setDetailInquiryInfo(List<String> detailInquiryInfo2) {
-        this.detailInquiryInfo = detailInquiryInfo2;
+    public void setDetailInquiryInfo(List<String> detailInquiryInfo) {
+        this.detailInquiryInfo = detailInquiryInfo;
     }
 
     public boolean isFallBack() {
         return this.isFallBack;
     }
 
-    public void setFallBack(boolean isFallBack2) {
-        this.isFallBack = isFallBack2;
+    public void setFallBack(boolean isFallBack) {
+        this.isFallBack = isFallBack;
     }
 
     public String getOldBatchNo() {
         return this.oldBatchNo;
     }
 
-    public void setOldBatchNo(String oldBatchNo2) {
-        this.oldBatchNo = oldBatchNo2;
+    public void setOldBatchNo(String oldBatchNo) {
+        this.oldBatchNo = oldBatchNo;
     }
 
     public int getPrintFlag() {
         return this.printFlag;
     }
 
-    public void setPrintFlag(int printFlag2) {
-        this.printFlag = printFlag2;
+    public void setPrintFlag(int printFlag) {
+        this.printFlag = printFlag;
     }
 
     public String getF63Info() {
@@ -1331,8 +1331,8 @@ public class CurrTranParam {
         return this.transProcCode;
     }
 
-    public void setTransProcCode(String transProcCode2) {
-        this.transProcCode = transProcCode2;
+    public void setTransProcCode(String transProcCode) {
+        this.transProcCode = transProcCode;
     }
 
     public String getSeverceCondition() {
@@ -1347,40 +1347,40 @@ public class CurrTranParam {
         return this.transAmount;
     }
 
-    public void setTransAmount(String transAmount2) {
-        this.transAmount = transAmount2;
+    public void setTransAmount(String transAmount) {
+        this.transAmount = transAmount;
     }
 
     public int getDealOption() {
         return this.dealOption;
     }
 
-    public void setDealOption(int dealOption2) {
-        this.dealOption = dealOption2;
+    public void setDealOption(int dealOption) {
+        this.dealOption = dealOption;
     }
 
     public boolean isbAcceptBusi() {
         return this.bAcceptBusi;
     }
 
-    public void setbAcceptBusi(boolean bAcceptBusi2) {
-        this.bAcceptBusi = bAcceptBusi2;
+    public void setbAcceptBusi(boolean bAcceptBusi) {
+        this.bAcceptBusi = bAcceptBusi;
     }
 
     public String getPrintbufExt() {
         return this.printbufExt;
     }
 
-    public void setPrintbufExt(String printbufExt2) {
-        this.printbufExt = printbufExt2;
+    public void setPrintbufExt(String printbufExt) {
+        this.printbufExt = printbufExt;
     }
 
     public int getNextTradecnt() {
         return this.nextTradecnt;
     }
 
-    public void setNextTradecnt(int nextTradecnt2) {
-        this.nextTradecnt = nextTradecnt2;
+    public void setNextTradecnt(int nextTradecnt) {
+        this.nextTradecnt = nextTradecnt;
     }
 
     /**
@@ -1403,96 +1403,96 @@ public class CurrTranParam {
         return this.curViewIndex;
     }
 
-    public void setCurViewIndex(int curViewIndex2) {
-        this.curViewIndex = curViewIndex2;
+    public void setCurViewIndex(int curViewIndex) {
+        this.curViewIndex = curViewIndex;
     }
 
     public String getCardType() {
         return this.cardType;
     }
 
-    public void setCardType(String cardType2) {
-        this.cardType = cardType2;
+    public void setCardType(String cardType) {
+        this.cardType = cardType;
     }
 
     public String getTransNo() {
         return this.transNo;
     }
 
-    public void setTransNo(String transNo2) {
-        this.transNo = transNo2;
+    public void setTransNo(String transNo) {
+        this.transNo = transNo;
     }
 
     public String getCardNo() {
         return this.cardNo;
     }
 
-    public void setCardNo(String cardNo2) {
-        this.cardNo = cardNo2;
+    public void setCardNo(String cardNo) {
+        this.cardNo = cardNo;
     }
 
     public String getTransAmt() {
         return this.transAmt;
     }
 
-    public void setTransAmt(String transAmt2) {
-        this.transAmt = transAmt2;
+    public void setTransAmt(String transAmt) {
+        this.transAmt = transAmt;
     }
 
     public String getCanChargeAmt() {
         return this.canChargeAmt;
     }
 
-    public void setCanChargeAmt(String canChargeAmt2) {
-        this.canChargeAmt = canChargeAmt2;
+    public void setCanChargeAmt(String canChargeAmt) {
+        this.canChargeAmt = canChargeAmt;
     }
 
     public String getBankupCardNum() {
         return this.bankupCardNum;
     }
 
-    public void setBankupCardNum(String bankupCardNum2) {
-        this.bankupCardNum = bankupCardNum2;
+    public void setBankupCardNum(String bankupCardNum) {
+        this.bankupCardNum = bankupCardNum;
     }
 
     public boolean isSameBusiness() {
         return this.isSameBusiness;
     }
 
-    public void setSameBusiness(boolean isSameBusiness2) {
-        this.isSameBusiness = isSameBusiness2;
+    public void setSameBusiness(boolean isSameBusiness) {
+        this.isSameBusiness = isSameBusiness;
     }
 
     public String getField44Value() {
         return this.field44Value;
     }
 
-    public void setField44Value(String field44Value2) {
-        this.field44Value = field44Value2;
+    public void setField44Value(String field44Value) {
+        this.field44Value = field44Value;
     }
 
     public boolean isSwipeMoneyOut() {
         return this.isSwipeMoneyOut;
     }
 
-    public void setSwipeMoneyOut(boolean isSwipeMoneyOut2) {
-        this.isSwipeMoneyOut = isSwipeMoneyOut2;
+    public void setSwipeMoneyOut(boolean isSwipeMoneyOut) {
+        this.isSwipeMoneyOut = isSwipeMoneyOut;
     }
 
     public String getCardSeqNo() {
         return this.cardSeqNo;
     }
 
-    public void setCardSeqNo(String cardSeqNo2) {
-        this.cardSeqNo = cardSeqNo2;
+    public void setCardSeqNo(String cardSeqNo) {
+        this.cardSeqNo = cardSeqNo;
     }
 
     public String getOldTerminalNo() {
         return this.oldTerminalNo;
     }
 
-    public void setOldTerminalNo(String oldTerminalNo2) {
-        this.oldTerminalNo = oldTerminalNo2;
+    public void setOldTerminalNo(String oldTerminalNo) {
+        this.oldTerminalNo = oldTerminalNo;
     }
 
     public String getField23() {
@@ -1563,104 +1563,104 @@ public class CurrTranParam {
         return this.hasSetOffline;
     }
 
-    public void setHasSetOffline(boolean hasSetOffline2) {
-        this.hasSetOffline = hasSetOffline2;
+    public void setHasSetOffline(boolean hasSetOffline) {
+        this.hasSetOffline = hasSetOffline;
     }
 
     public int getAdjustType() {
         return this.adjustType;
     }
 
-    public void setAdjustType(int adjustType2) {
-        this.adjustType = adjustType2;
+    public void setAdjustType(int adjustType) {
+        this.adjustType = adjustType;
     }
 
     public boolean isScriptUpload() {
         return this.isScriptUpload;
     }
 
-    public void setScriptUpload(boolean isScriptUpload2) {
-        this.isScriptUpload = isScriptUpload2;
+    public void setScriptUpload(boolean isScriptUpload) {
+        this.isScriptUpload = isScriptUpload;
     }
 
     public int getCurOfflineRecordIndex() {
         return this.curOfflineRecordIndex;
     }
 
-    public void setCurOfflineRecordIndex(int curOfflineRecordIndex2) {
-        this.curOfflineRecordIndex = curOfflineRecordIndex2;
+    public void setCurOfflineRecordIndex(int curOfflineRecordIndex) {
+        this.curOfflineRecordIndex = curOfflineRecordIndex;
     }
 
     public int getIcResultRsp() {
         return this.icResultRsp;
     }
 
-    public void setIcResultRsp(int icResultRsp2) {
-        this.icResultRsp = icResultRsp2;
+    public void setIcResultRsp(int icResultRsp) {
+        this.icResultRsp = icResultRsp;
     }
 
     public String getForwardTransTotalNum() {
         return this.forwardTransTotalNum;
     }
 
-    public void setForwardTransTotalNum(String forwardTransTotalNum2) {
-        this.forwardTransTotalNum = forwardTransTotalNum2;
+    public void setForwardTransTotalNum(String forwardTransTotalNum) {
+        this.forwardTransTotalNum = forwardTransTotalNum;
     }
 
     public String getForwardTransTotalAmt() {
         return this.forwardTransTotalAmt;
     }
 
-    public void setForwardTransTotalAmt(String forwardTransTotalAmt2) {
-        this.forwardTransTotalAmt = forwardTransTotalAmt2;
+    public void setForwardTransTotalAmt(String forwardTransTotalAmt) {
+        this.forwardTransTotalAmt = forwardTransTotalAmt;
     }
 
     public String getBackwardTransTotalNum() {
         return this.backwardTransTotalNum;
     }
 
-    public void setBackwardTransTotalNum(String backwardTransTotalNum2) {
-        this.backwardTransTotalNum = backwardTransTotalNum2;
+    public void setBackwardTransTotalNum(String backwardTransTotalNum) {
+        this.backwardTransTotalNum = backwardTransTotalNum;
     }
 
     public String getBackwardTransTotalAmt() {
         return this.backwardTransTotalAmt;
     }
 
-    public void setBackwardTransTotalAmt(String backwardTransTotalAmt2) {
-        this.backwardTransTotalAmt = backwardTransTotalAmt2;
+    public void setBackwardTransTotalAmt(String backwardTransTotalAmt) {
+        this.backwardTransTotalAmt = backwardTransTotalAmt;
     }
 
     public String getWdebitTotalNum() {
         return this.wdebitTotalNum;
     }
 
-    public void setWdebitTotalNum(String wdebitTotalNum2) {
-        this.wdebitTotalNum = wdebitTotalNum2;
+    public void setWdebitTotalNum(String wdebitTotalNum) {
+        this.wdebitTotalNum = wdebitTotalNum;
     }
 
     public String getWdebitTotalAmt() {
         return this.wdebitTotalAmt;
     }
 
-    public void setWdebitTotalAmt(String wdebitTotalAmt2) {
-        this.wdebitTotalAmt = wdebitTotalAmt2;
+    public void setWdebitTotalAmt(String wdebitTotalAmt) {
+        this.wdebitTotalAmt = wdebitTotalAmt;
     }
 
     public String getWcreditTotalNum() {
         return this.wcreditTotalNum;
     }
 
-    public void setWcreditTotalNum(String wcreditTotalNum2) {
-        this.wcreditTotalNum = wcreditTotalNum2;
+    public void setWcreditTotalNum(String wcreditTotalNum) {
+        this.wcreditTotalNum = wcreditTotalNum;
     }
 
     public String getWcreditTotalAmt() {
         return this.wcreditTotalAmt;
     }
 
-    public void setWcreditTotalAmt(String wcreditTotalAmt2) {
-        this.wcreditTotalAmt = wcreditTotalAmt2;
+    public void setWcreditTotalAmt(String wcreditTotalAmt) {
+        this.wcreditTotalAmt = wcreditTotalAmt;
     }
 
     public String getBatchSendF61() {
@@ -1678,72 +1678,72 @@ public class CurrTranParam {
     /**
      * Capital S; the field it sets is noticyCardType.
      */
-    public void SetNoticyCardType(int noticyCardType2) {
-        this.noticyCardType = noticyCardType2;
+    public void SetNoticyCardType(int noticyCardType) {
+        this.noticyCardType = noticyCardType;
     }
 
     public String getUpCardTime() {
         return this.upCardTime;
     }
 
-    public void setUpCardTime(String upCardTime2) {
-        this.upCardTime = upCardTime2;
+    public void setUpCardTime(String upCardTime) {
+        this.upCardTime = upCardTime;
     }
 
     public String getField22Value() {
         return this.field22Value;
     }
 
-    public void setField22Value(String field22Value2) {
-        this.field22Value = field22Value2;
+    public void setField22Value(String field22Value) {
+        this.field22Value = field22Value;
     }
 
     public boolean isFeeSettle() {
         return this.isFeeSettle;
     }
 
-    public void setFeeSettle(boolean isFeeSettle2) {
-        this.isFeeSettle = isFeeSettle2;
+    public void setFeeSettle(boolean isFeeSettle) {
+        this.isFeeSettle = isFeeSettle;
     }
 
     public String getTvr() {
         return this.tvr;
     }
 
-    public void setTvr(String tvr2) {
-        this.tvr = tvr2;
+    public void setTvr(String tvr) {
+        this.tvr = tvr;
     }
 
     public String getTsi() {
         return this.tsi;
     }
 
-    public void setTsi(String tsi2) {
-        this.tsi = tsi2;
+    public void setTsi(String tsi) {
+        this.tsi = tsi;
     }
 
     public boolean isbTransfer() {
         return this.bTransfer;
     }
 
-    public void setbTransfer(boolean bTransfer2) {
-        this.bTransfer = bTransfer2;
+    public void setbTransfer(boolean bTransfer) {
+        this.bTransfer = bTransfer;
     }
 
     public boolean isbEcBusiness() {
         return this.bEcBusiness;
     }
 
-    public void setbEcBusiness(boolean bEcBusiness2) {
-        this.bEcBusiness = bEcBusiness2;
+    public void setbEcBusiness(boolean bEcBusiness) {
+        this.bEcBusiness = bEcBusiness;
     }
 
     public int getReadcount() {
         return this.readcount;
     }
 
-    public void setReadcount(int readcount2) {
-        this.readcount = readcount2;
+    public void setReadcount(int readcount) {
+        this.readcount = readcount;
     }
 
     public String getF39RetCode() {
@@ -1758,80 +1758,80 @@ public class CurrTranParam {
         return this.bInterruptBusi;
     }
 
-    public void setbInterruptBusi(boolean bInterruptBusi2) {
-        this.bInterruptBusi = bInterruptBusi2;
+    public void setbInterruptBusi(boolean bInterruptBusi) {
+        this.bInterruptBusi = bInterruptBusi;
     }
 
     public int getQpbocStep() {
         return this.qpbocStep;
     }
 
-    public void setQpbocStep(int qpbocStep2) {
-        this.qpbocStep = qpbocStep2;
+    public void setQpbocStep(int qpbocStep) {
+        this.qpbocStep = qpbocStep;
     }
 
     public int getQpbocRet() {
         return this.qpbocRet;
     }
 
-    public void setQpbocRet(int qpbocRet2) {
-        this.qpbocRet = qpbocRet2;
+    public void setQpbocRet(int qpbocRet) {
+        this.qpbocRet = qpbocRet;
     }
 
     public boolean isStandbyFlag() {
         return this.standbyFlag;
     }
 
-    public void setStandbyFlag(boolean standbyFlag2) {
-        this.standbyFlag = standbyFlag2;
+    public void setStandbyFlag(boolean standbyFlag) {
+        this.standbyFlag = standbyFlag;
     }
 
     public String getCurBatchNo() {
         return this.curBatchNo;
     }
 
-    public void setCurBatchNo(String curBatchNo2) {
-        this.curBatchNo = curBatchNo2;
+    public void setCurBatchNo(String curBatchNo) {
+        this.curBatchNo = curBatchNo;
     }
 
     public boolean isbActiveSignIn() {
         return this.bActiveSignIn;
     }
 
-    public void setbActiveSignIn(boolean bActiveSignIn2) {
-        this.bActiveSignIn = bActiveSignIn2;
+    public void setbActiveSignIn(boolean bActiveSignIn) {
+        this.bActiveSignIn = bActiveSignIn;
     }
 
     public String getSvrBankCode() {
         return this.svrBankCode;
     }
 
-    public void setSvrBankCode(String svrBankCode2) {
-        this.svrBankCode = svrBankCode2;
+    public void setSvrBankCode(String svrBankCode) {
+        this.svrBankCode = svrBankCode;
     }
 
     public String getSvrMerchantId() {
         return this.svrMerchantId;
     }
 
-    public void setSvrMerchantId(String svrMerchantId2) {
-        this.svrMerchantId = svrMerchantId2;
+    public void setSvrMerchantId(String svrMerchantId) {
+        this.svrMerchantId = svrMerchantId;
     }
 
     public String getSvrTerminalId() {
         return this.svrTerminalId;
     }
 
-    public void setSvrTerminalId(String svrTerminalId2) {
-        this.svrTerminalId = svrTerminalId2;
+    public void setSvrTerminalId(String svrTerminalId) {
+        this.svrTerminalId = svrTerminalId;
     }
 
     public String getSvrQrCode() {
         return this.svrQrCode;
     }
 
-    public void setSvrQrCode(String svrQrCode2) {
-        this.svrQrCode = svrQrCode2;
+    public void setSvrQrCode(String svrQrCode) {
+        this.svrQrCode = svrQrCode;
     }
 
     public void setCurTransData(String transData) {
@@ -1854,16 +1854,16 @@ public class CurrTranParam {
         return this.bEleSign;
     }
 
-    public void setbEleSign(boolean bEleSign2) {
-        this.bEleSign = bEleSign2;
+    public void setbEleSign(boolean bEleSign) {
+        this.bEleSign = bEleSign;
     }
 
     public String getEleFileName() {
         return this.eleFileName;
     }
 
-    public void setEleFileName(String eleFileName2) {
-        this.eleFileName = eleFileName2;
+    public void setEleFileName(String eleFileName) {
+        this.eleFileName = eleFileName;
     }
 
     public void setIssDesc(String desc) {
@@ -1894,23 +1894,23 @@ public class CurrTranParam {
         return this.verifyType;
     }
 
-    public void setVerifyType(int verifyType2) {
-        this.verifyType = verifyType2;
+    public void setVerifyType(int verifyType) {
+        this.verifyType = verifyType;
     }
 
     public int getVerifyLen() {
         return this.verifyLen;
     }
 
-    public void setVerifyLen(int verifyLen2) {
-        this.verifyLen = verifyLen2;
+    public void setVerifyLen(int verifyLen) {
+        this.verifyLen = verifyLen;
     }
 
     public InputPBOCInitData getCardDevice() {
         return this.card_device;
     }
 
-    public void setCardDevice(InputPBOCInitData card_device2) {
-        this.card_device = card_device2;
+    public void setCardDevice(InputPBOCInitData card_device) {
+        this.card_device = card_device;
     }
 }
