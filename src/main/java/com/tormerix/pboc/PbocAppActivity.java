@@ -218,18 +218,18 @@ public class PbocAppActivity {
 				LogUtil.e(getClass(), "pls use the magcard");
 				mApp.mCurrTran.setFallBack(true);
 				mApp.mCurrTran.setIcResult(ProcErr(nAppNum));
-				handler1.sendEmptyMessage(9998);
+				handler.sendEmptyMessage(9998);
 				return;
 			}
 			mApp.mCurrTran.setIcResult(ProcErr(nAppNum));
 			mApp.mCurrTran.setIcResultRsp(nAppNum);
-			handler1.sendEmptyMessage(9999);
+			handler.sendEmptyMessage(9999);
 			return;
 		}
 
 		firstSel = true;
 
-		handler1.sendEmptyMessage(102);
+		handler.sendEmptyMessage(102);
 
 	}
 
@@ -283,7 +283,7 @@ public class PbocAppActivity {
 
 					return;
 				}
-				handler1.sendEmptyMessage(100);
+				handler.sendEmptyMessage(100);
 				return;
 			}
 
@@ -738,10 +738,10 @@ public class PbocAppActivity {
 	}
 
 	public Handler getHandler() {
-		return handler1;
+		return handler;
 	}
 
-	private Handler handler1 = new Handler(GlobalTransData.getInstance().mContext.getMainLooper())
+	private Handler handler = new Handler(GlobalTransData.getInstance().mContext.getMainLooper())
 	{
 		int nret = 0;
 		public void handleMessage(Message msg)
@@ -782,7 +782,7 @@ public class PbocAppActivity {
 					mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse().getLanguageString("IC卡交互异常",
 							"IC card interaction exception"));
 					mApp.mCurrTran.setIcResultRsp(-5);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return;
 				}
 				try {
@@ -796,9 +796,9 @@ public class PbocAppActivity {
 					
 					firstSel = false;
 					
-					handler1.sendEmptyMessage(102);
+					handler.sendEmptyMessage(102);
 				}else{
-					handler1.sendEmptyMessage(100);
+					handler.sendEmptyMessage(100);
 					
 					}
 
@@ -809,14 +809,14 @@ public class PbocAppActivity {
 						+ mApp.mCurrTran.isbNeedAmt());
 
 				if (mApp.mCurrTran.getType() == 281)
-					handler1.sendEmptyMessage(3000);
+					handler.sendEmptyMessage(3000);
 				else if (mApp.mCurrTran.getType() == 280)
-					handler1.sendEmptyMessage(2000);
+					handler.sendEmptyMessage(2000);
 
 				else
 					if ((mApp.mCurrTran.getAmt() != null)
 							&& (Long.parseLong(mApp.mCurrTran.getAmt()) > 0))
-							handler1.sendEmptyMessage(3);
+							handler.sendEmptyMessage(3);
 					else
 						PbocCallbackHandler.getInstence().notifyResult(9);
 
@@ -867,7 +867,7 @@ public class PbocAppActivity {
 										"不支持该应用",
 										"The application is not supported"));
 						mApp.mCurrTran.setIcResultRsp(-5);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 				}
 				
@@ -910,19 +910,19 @@ public class PbocAppActivity {
 					if (procRet == -5) {
 						mApp.mCurrTran.setIcResult(ProcErr(procRet));
 						mApp.mCurrTran.setIcResultRsp(procRet);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 
 					mApp.mCurrTran.setIcResult(ProcErr(procRet));
 					mApp.mCurrTran.setIcResultRsp(procRet);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return;
 				}
 				LogUtil.i(getClass(), "终端参数4:" + mPosEmv.EmvGetTermInfo().toString());
 
 
-				handler1.sendEmptyMessage(51);
+				handler.sendEmptyMessage(51);
 
 			}else if(msg.what == 51)
 			{
@@ -939,7 +939,7 @@ public class PbocAppActivity {
 					mApp.mCurrTran.setIcResult(ProcErr(iret1));
 					mApp.mCurrTran.setIcResultRsp(iret1);
 					Toast.makeText(GlobalTransData.getInstance().mContext, mApp.mCurrTran.getIcResult(), 0);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return;
 				}
 	
@@ -996,7 +996,7 @@ public class PbocAppActivity {
 						LogUtil.e(getClass(),"readRecordAppData error:" +ecret); 
 						mApp.mCurrTran.setIcResult(ProcErr(ecret));
 						mApp.mCurrTran.setIcResultRsp(ecret);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 				}
@@ -1065,12 +1065,12 @@ public class PbocAppActivity {
 						}
 						mApp.mCurrTran.setIcResult(ProcErr(ret1));
 						mApp.mCurrTran.setIcResultRsp(ret1);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 					NowType=0;
 					mPosEmv.EmvGetCvmList(pCvmType);
-					handler1.sendEmptyMessage(6);
+					handler.sendEmptyMessage(6);
 					return;
 				}
 				if(ret1 == -11)
@@ -1079,7 +1079,7 @@ public class PbocAppActivity {
 				}
 				mApp.mCurrTran.setIcResult(ProcErr(ret1));
 				mApp.mCurrTran.setIcResultRsp(ret1);
-				handler1.sendEmptyMessage(9999);
+				handler.sendEmptyMessage(9999);
 	
 			}else if(msg.what == 6)
 			{
@@ -1089,7 +1089,7 @@ public class PbocAppActivity {
 				LogUtil.e(getClass(), "pCvmType[NowType]:"+pCvmType[NowType]);
 				if(mApp.mCurrTran.getType() == 288)
 				{
-					handler1.sendEmptyMessage(8);
+					handler.sendEmptyMessage(8);
 					return ;
 				}
 
@@ -1101,14 +1101,14 @@ public class PbocAppActivity {
 					if(mApp.mCurrTran.getType() == 287)
 					{
 							mPosEmv.EmvSetPlainVerifyResult(0);
-							handler1.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 							return ;
 					}
 	
 					if(mApp.mCurrTran.getType() == 290)
 					{
 							mPosEmv.EmvSetPlainVerifyResult(0);
-							handler1.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 							return ;
 					}
 	
@@ -1116,7 +1116,7 @@ public class PbocAppActivity {
 							&&mApp.mCurrTran.getReadcount() == 1)
 					{
 							mPosEmv.EmvSetPlainVerifyResult(0);
-							handler1.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 							return ;
 					}
 
@@ -1127,20 +1127,20 @@ public class PbocAppActivity {
 					if(mApp.mCurrTran.getType() == 287)
 					{
 							mPosEmv.EmvSetOnlinePinResult(0);
-							handler1.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 							return ;
 					}
 					else if(mApp.mCurrTran.getType() == 290)
 					{
 							mPosEmv.EmvSetOnlinePinResult(0);
-							handler1.sendEmptyMessage(11);
+							handler.sendEmptyMessage(11);
 							return ;
 					}
 	
 					if(mApp.mCurrTran.getType() == 289 &&mApp.mCurrTran.getReadcount() == 1)
 					{
 						mPosEmv.EmvSetOnlinePinResult(0);
-						handler1.sendEmptyMessage(11);
+						handler.sendEmptyMessage(11);
 						return ;
 					}
 					LogUtil.e(getClass(), "need online pin verify!");
@@ -1152,7 +1152,7 @@ public class PbocAppActivity {
 					if(temp == null)
 					{
 						mPosEmv.EmvSetCertVerifyResult(-1);
-						handler1.sendEmptyMessage(11);
+						handler.sendEmptyMessage(11);
 						return ;
 					}
 					int certType = Integer.parseInt(BCDHelper.bcdToString(temp, 0, temp.length));
@@ -1160,7 +1160,7 @@ public class PbocAppActivity {
 					if(certNo == null)
 					{
 						mPosEmv.EmvSetCertVerifyResult(-1);
-						handler1.sendEmptyMessage(11);
+						handler.sendEmptyMessage(11);
 						return ;
 					}
 					String str= new String(certNo,0,certNo.length);
@@ -1197,11 +1197,11 @@ public class PbocAppActivity {
 				case 0x1E:
 				case 0x1F:
 					
-						handler1.sendEmptyMessage(11);
+						handler.sendEmptyMessage(11);
 					
 					break;
 				default:
-					handler1.sendEmptyMessage(6);
+					handler.sendEmptyMessage(6);
 					break;
 				}
 			}else if(msg.what==7) {
@@ -1212,7 +1212,7 @@ public class PbocAppActivity {
 					if (cnt == 1)
 					{
 						mPosEmv.EmvSetPlainVerifyResult(-22);
-						handler1.sendEmptyMessage(11);
+						handler.sendEmptyMessage(11);
 						
 						return;
 					}
@@ -1254,7 +1254,7 @@ public class PbocAppActivity {
 				}
 				if(iret == -99)
 				{
-					handler1.sendEmptyMessage(6);
+					handler.sendEmptyMessage(6);
 					return ;
 				}
 				else if(iret < 0)
@@ -1265,12 +1265,12 @@ public class PbocAppActivity {
 					}
 					mApp.mCurrTran.setIcResult(ProcErr(iret));
 					mApp.mCurrTran.setIcResultRsp(iret);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return ;
 				}
 				LogUtil.e(getClass(), " PbocHolderVerify ok");
 
-				handler1.sendEmptyMessage(12);
+				handler.sendEmptyMessage(12);
 			}else if(msg.what == 12)
 			{
 				mPosEmv.EmvRiskManagement();
@@ -1295,7 +1295,7 @@ public class PbocAppActivity {
 					mApp.mCurrTran.setF39RetCode("00");
 					mApp.mCurrTran.setIcResult(ProcErr(iret));
 					mApp.mCurrTran.setIcResultRsp(iret);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 				}
 				else if(iret == -31)
 				{
@@ -1337,7 +1337,7 @@ public class PbocAppActivity {
 						&& !mApp.mCurrTran.isbTransfer()) {
 					mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse().getLanguageString("交易拒绝", "Transaction declined to"));
 					mApp.mCurrTran.setIcResultRsp(-1);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					
 					return;
 				}
@@ -1355,14 +1355,14 @@ public class PbocAppActivity {
 					LogUtil.e(getClass(), "交易拒绝:"+ProcErr(iret));
 					mApp.mCurrTran.setIcResult(ProcErr(iret));
 					mApp.mCurrTran.setIcResultRsp(iret);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return;
 				}else
 				{
 					LogUtil.e(getClass(), "交易异常:"+ProcErr(iret));
 					mApp.mCurrTran.setIcResult(ProcErr(iret));
 					mApp.mCurrTran.setIcResultRsp(iret);
-					handler1.sendEmptyMessage(9999);
+					handler.sendEmptyMessage(9999);
 					return;
 				}
 			}else if(msg.what == 9000)
@@ -1520,7 +1520,7 @@ public class PbocAppActivity {
 						mApp.mCurrTran.setIcResult(LanguageUtils.getInstanse()
 								.getLanguageString("交易失败", "Transaction failure"));
 						mApp.mCurrTran.setIcResultRsp(-1);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 				}
@@ -1543,7 +1543,7 @@ public class PbocAppActivity {
 								.getLanguageString("交易失败,请联系发卡行",
 										"If the transaction fails, please contact the issuing bank"));
 						mApp.mCurrTran.setIcResultRsp(-1);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 					byte[] tvrs = mPosEmv.EmvGetTlvData(149);
@@ -1552,7 +1552,7 @@ public class PbocAppActivity {
 								.getLanguageString("交易失败,请联系发卡行",
 										"If the transaction fails, please contact the issuing bank"));
 						mApp.mCurrTran.setIcResultRsp(-1);
-						handler1.sendEmptyMessage(9999);
+						handler.sendEmptyMessage(9999);
 						return;
 					}
 				}
@@ -1562,7 +1562,7 @@ public class PbocAppActivity {
 				} else {
 					mApp.mCurrTran.setIcResultRsp(ret);
 				}
-				handler1.sendEmptyMessage(9999);
+				handler.sendEmptyMessage(9999);
 			}else if(msg.what == 9998)
 			{
 				Intent intent_ret = new Intent();
