@@ -927,17 +927,17 @@ public class PbocAppActivity {
 			}else if(msg.what == 51)
 			{
 					LogUtil.e(getClass(),"goto PbocIccReadAppData ");
-				int iret1 = mPosEmv.EmvReadRecordData();
-				LogUtil.i(getClass()," mPosEmv.EmvReadRecordData()  >>>> ret : " +iret1);
+				int iret = mPosEmv.EmvReadRecordData();
+				LogUtil.i(getClass()," mPosEmv.EmvReadRecordData()  >>>> ret : " +iret);
 				try {
-				ServiceManager.getInstence().getPboc().setLastErrCode(iret1);
-				} catch (Exception e2) {
-					e2.printStackTrace();
+				ServiceManager.getInstence().getPboc().setLastErrCode(iret);
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
-				if (iret1 < 0) {
-					LogUtil.e(getClass(), "readRecordAppData error:" + iret1);
-					mApp.mCurrTran.setIcResult(ProcErr(iret1));
-					mApp.mCurrTran.setIcResultRsp(iret1);
+				if (iret < 0) {
+					LogUtil.e(getClass(), "readRecordAppData error:" + iret);
+					mApp.mCurrTran.setIcResult(ProcErr(iret));
+					mApp.mCurrTran.setIcResultRsp(iret);
 					Toast.makeText(GlobalTransData.getInstance().mContext, mApp.mCurrTran.getIcResult(), 0);
 					handler.sendEmptyMessage(9999);
 					return;
@@ -1042,29 +1042,29 @@ public class PbocAppActivity {
 			}else if(msg.what == 5)
 			{
 				LogUtil.e(getClass(),"goto PbocIccCardAuth ");
-			int ret1 = mPosEmv.EmvCardAuth();
-				LogUtil.i(getClass()," mPosEmv.EmvCardAuth()  >>>> ret : "+ret1);
+			int ret = mPosEmv.EmvCardAuth();
+				LogUtil.i(getClass()," mPosEmv.EmvCardAuth()  >>>> ret : "+ret);
 				try {
-				ServiceManager.getInstence().getPboc().setLastErrCode(ret1);
+				ServiceManager.getInstence().getPboc().setLastErrCode(ret);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 	
-				if(ret1 == 0)
+				if(ret == 0)
 				{
-					ret1 = mPosEmv.EmvProcRestric();
+					ret = mPosEmv.EmvProcRestric();
 					try{
-						ServiceManager.getInstence().getPboc().setLastErrCode(ret1);
+						ServiceManager.getInstence().getPboc().setLastErrCode(ret);
 					} catch (Exception e) {
 					e.printStackTrace();
 					}
-					if (ret1 < 0) {
-						if(ret1 == -11)
+					if (ret < 0) {
+						if(ret == -11)
 						{
-							LogUtil.e(getClass(),"交易拒绝:"+ProcErr(ret1));
+							LogUtil.e(getClass(),"交易拒绝:"+ProcErr(ret));
 						}
-						mApp.mCurrTran.setIcResult(ProcErr(ret1));
-						mApp.mCurrTran.setIcResultRsp(ret1);
+						mApp.mCurrTran.setIcResult(ProcErr(ret));
+						mApp.mCurrTran.setIcResultRsp(ret);
 						handler.sendEmptyMessage(9999);
 						return;
 					}
@@ -1073,12 +1073,12 @@ public class PbocAppActivity {
 					handler.sendEmptyMessage(6);
 					return;
 				}
-				if(ret1 == -11)
+				if(ret == -11)
 				{
-					LogUtil.e(getClass(),"交易拒绝:"+ProcErr(ret1));
+					LogUtil.e(getClass(),"交易拒绝:"+ProcErr(ret));
 				}
-				mApp.mCurrTran.setIcResult(ProcErr(ret1));
-				mApp.mCurrTran.setIcResultRsp(ret1);
+				mApp.mCurrTran.setIcResult(ProcErr(ret));
+				mApp.mCurrTran.setIcResultRsp(ret);
 				handler.sendEmptyMessage(9999);
 	
 			}else if(msg.what == 6)
@@ -1723,8 +1723,8 @@ public class PbocAppActivity {
 					PbocCallbackHandler.getInstence().notifyResult(8,516,new Intent());
 				}
 			}
-			}catch (Exception e2) {
-			LogUtil.e(getClass(),"PBOC流程出错"+e2.getMessage());
+			}catch (Exception e) {
+			LogUtil.e(getClass(),"PBOC流程出错"+e.getMessage());
 			Intent intent_ret = new Intent();
 			intent_ret.putExtra("state", "PBOC");
 			intent_ret.putExtra("code", 0xff11); 
