@@ -507,8 +507,8 @@ public class PbocAppActivity {
 			e.printStackTrace();
 		}
 
-		String printbuf0;
-		printbuf0 = mApp.mCurrTran.getPrintbufExt();
+		String printbufExt;
+		printbufExt = mApp.mCurrTran.getPrintbufExt();
 		byte[] iccTvr = mPosEmv.EmvGetTlvData(0x95);
 
 		HashMap<String, String> map = new HashMap<String, String>();
@@ -565,7 +565,7 @@ public class PbocAppActivity {
 		if (mApp.mCurrTran.isbTransfer()) {
 			int iBalance = mPosEmv.EmvReadEcBalance();
 			mApp.mCurrTran.setBalance(iBalance + "");
-			printbuf0 += LanguageUtils.getInstanse().getLanguageString(
+			printbufExt += LanguageUtils.getInstanse().getLanguageString(
 					"充值后卡片余额:"
 							+ AppUtil.transAmtFormat(mApp.mCurrTran.getBalance())
 							+ "\r\n",
@@ -573,7 +573,7 @@ public class PbocAppActivity {
 							+ AppUtil.transAmtFormat(mApp.mCurrTran.getBalance())
 							+ "\r\n");
 		}
-		mApp.mCurrTran.setPrintbufExt(printbuf0);
+		mApp.mCurrTran.setPrintbufExt(printbufExt);
 
 		// 设置脚本结果
 		byte[] scriptresult = mPosEmv.EmvGetScriptResult();
@@ -1309,23 +1309,23 @@ public class PbocAppActivity {
 					AAData.setTCData(BCDHelper.bcdToString(tempbs, 0, tempbs.length));
 				}
 	
-				byte[] tempbs112 = mPosEmv.EmvGetTlvData(0xdf31);
-				if (tempbs112 != null) {
+				byte[] aaResult = mPosEmv.EmvGetTlvData(0xdf31);
+				if (aaResult != null) {
 					LogUtil.e(getClass(), "[0xDF31]: "
-							+ BCDHelper.bcdToString(tempbs112, 0, tempbs112.length));
-					AAData.setAAResult(tempbs112[0]);
+							+ BCDHelper.bcdToString(aaResult, 0, aaResult.length));
+					AAData.setAAResult(aaResult[0]);
 				}
 	
-				byte[] tempbs5 = mPosEmv.EmvGetTlvData(0x5f34);
-				if (tempbs5 != null) {
-					AAData.setCardSeqNum(BCDHelper.bcdToString(tempbs5, 0, tempbs5.length));
+				byte[] cardSeqNum = mPosEmv.EmvGetTlvData(0x5f34);
+				if (cardSeqNum != null) {
+					AAData.setCardSeqNum(BCDHelper.bcdToString(cardSeqNum, 0, cardSeqNum.length));
 				}
 	
 				AAData.setICData(BCDHelper.bcdToString(mApp.mSendField[55].content,0, mApp.mSendField[55].contentLen));
 	
-				byte[] tempbs2 = mPosEmv.EmvGetTlvData(0x5f);
-				if (tempbs2 != null)
-					AAData.setMaskedPAN(BCDHelper.bcdToString(tempbs2, 0, tempbs2.length));
+				byte[] maskedPan = mPosEmv.EmvGetTlvData(0x5f);
+				if (maskedPan != null)
+					AAData.setMaskedPAN(BCDHelper.bcdToString(maskedPan, 0, maskedPan.length));
 
 				byte[] scriptRet = mPosEmv.EmvGetScriptResult();
 				if (scriptRet != null)
@@ -1887,14 +1887,14 @@ public class PbocAppActivity {
 					1);
 		} else if (IAD != null) {
 			// 没有9F27时由IAD推算CID
-			byte Info11[] = new byte[1];
+			byte cid[] = new byte[1];
 			byte tempCid = IAD[4];
 			tempCid = transCID(tempCid);
-			Info11[0] = tempCid;
+			cid[0] = tempCid;
 			
 			LogUtil.i(getClass(), "2>>>>0x9F27[CID]:"
-					+ BCDHelper.bcdToString(Info11, 0, 1));
-			allLen = AppUtil.TLVAppend((short) 0x9F27, Info11, 0, all, allLen,
+					+ BCDHelper.bcdToString(cid, 0, 1));
+			allLen = AppUtil.TLVAppend((short) 0x9F27, cid, 0, all, allLen,
 					1);
 		}
 
