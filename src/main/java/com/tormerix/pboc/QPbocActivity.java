@@ -257,14 +257,14 @@ public class QPbocActivity {
 
 			byte[] tag57 = mPosEmv.EmvGetTlvData(87);
 			if (tag57 != null) {
-				String cs2 = BCDHelper.bcdToString(tag57, 0, tag57.length);
+				String track2Hex = BCDHelper.bcdToString(tag57, 0, tag57.length);
 				mApp.mCurrTran.setTrack2(BCDHelper.bcdToString(tag57, 0,
 						tag57.length).getBytes());
 				outputCardInfoData.setTrack(BCDHelper.bcdToString(tag57, 0,
 						tag57.length));
 				// Track-2 hex text has the PAN before the 'D' field separator. For example,
 				// "6212...D2512..." gives "6212...".
-				String cs = cs2.substring(0, cs2.indexOf("D"));
+				String cs = track2Hex.substring(0, track2Hex.indexOf("D"));
 				mApp.mCurrTran.setCardNumber(cs);
 			} else if (pan == null) {
 				mApp.mCurrTran.setCardNumber(null);
@@ -356,10 +356,10 @@ public class QPbocActivity {
 			}
 			byte[] tag57 = mPosEmv.EmvGetTlvData(87);
 			if (tag57 != null) {
-				String cs2 = BCDHelper.bcdToString(tag57, 0, tag57.length);
+				String track2Hex = BCDHelper.bcdToString(tag57, 0, tag57.length);
 				mApp.mCurrTran.setTrack2(BCDHelper.bcdToString(tag57, 0,
 						tag57.length).getBytes());
-				String cs = cs2.substring(0, cs2.indexOf("D"));
+				String cs = track2Hex.substring(0, track2Hex.indexOf("D"));
 				mApp.mCurrTran.setCardNumber(cs);
 			} else if (pan == null) {
 				mApp.mCurrTran.setCardNumber(null);
@@ -1417,11 +1417,11 @@ public class QPbocActivity {
 
 						byte[] tag57 = mPosEmv.EmvGetTlvData(87);
 						if (tag57 != null) {
-							String cs2 = BCDHelper.bcdToString(tag57, 0,
+							String track2Hex = BCDHelper.bcdToString(tag57, 0,
 									tag57.length);
 							mApp.mCurrTran.setTrack2(BCDHelper.bcdToString(
 									tag57, 0, tag57.length).getBytes());
-							String cs = cs2.substring(0, cs2.indexOf("D"));
+							String cs = track2Hex.substring(0, track2Hex.indexOf("D"));
 							mApp.mCurrTran.setCardNumber(cs);
 						} else if (pan == null) {
 							mApp.mCurrTran.setCardNumber(null);
@@ -2726,12 +2726,12 @@ public class QPbocActivity {
 
 		byte[] tag57 = mPosEmv.EmvGetTlvData(87);
 		if (tag57 != null) {
-			String cs2 = BCDHelper.bcdToString(tag57, 0, tag57.length);
+			String track2Hex = BCDHelper.bcdToString(tag57, 0, tag57.length);
 			mApp.mCurrTran.setTrack2(BCDHelper.bcdToString(tag57, 0,
 					tag57.length).getBytes());
 			outputCardInfoData.setTrack(BCDHelper.bcdToString(tag57, 0,
 					tag57.length));
-			String cs = cs2.substring(0, cs2.indexOf("D"));
+			String cs = track2Hex.substring(0, track2Hex.indexOf("D"));
 			mApp.mCurrTran.setCardNumber(cs);
 		} else if (pan == null) {
 			mApp.mCurrTran.setCardNumber(null);
