@@ -2259,21 +2259,21 @@ public class QPbocActivity {
 			}
 
 			// 9F27
-			 byte[] typbuf1 = mPosEmv.EmvGetTlvData(-24793);
-			 if (typbuf1 != null)
+			 byte[] cid = mPosEmv.EmvGetTlvData(-24793);
+			 if (cid != null)
 			 {
-				 LogUtil.i(getClass(), "1>>>>0x9F27[CID]:" + BCDHelper.bcdToString(typbuf1, 0, typbuf1.length));
+				 LogUtil.i(getClass(), "1>>>>0x9F27[CID]:" + BCDHelper.bcdToString(cid, 0, cid.length));
 		
 				 // The card's own 9F27 wins when present. Without it, the CID is derived from byte
 				 // 5 of 9F10, which is only possible when 9F10 was read.
-				 f55outlen = AppUtil.TLVAppend((short) -24793, typbuf1, 0, f55out,f55outlen, 1);
+				 f55outlen = AppUtil.TLVAppend((short) -24793, cid, 0, f55out,f55outlen, 1);
 			 }
 			 else if (typbuf != null)
 			 {
 				 // 无9F27时由9F10第5字节推出CID
-				 byte[] typbuf2 = {transCID(typbuf[4])};
-				 LogUtil.i(getClass(), "2>>>>0x9F27[CID]:" + BCDHelper.bcdToString(typbuf2, 0, typbuf2.length));
-				 f55outlen = AppUtil.TLVAppend((short) -24793,typbuf2, 0, f55out, f55outlen, 1);
+				 byte[] derivedCid = {transCID(typbuf[4])};
+				 LogUtil.i(getClass(), "2>>>>0x9F27[CID]:" + BCDHelper.bcdToString(derivedCid, 0, derivedCid.length));
+				 f55outlen = AppUtil.TLVAppend((short) -24793,derivedCid, 0, f55out, f55outlen, 1);
 			 }
 
 			// 9F37
@@ -2338,19 +2338,19 @@ public class QPbocActivity {
 			}
 
 			// 9f02
-			byte[] typbuf6 = mPosEmv.EmvGetTlvData(-24830);
-			if (typbuf6 == null) {
+			byte[] transAmount = mPosEmv.EmvGetTlvData(-24830);
+			if (transAmount == null) {
 				LogUtil.i(getClass(), "0x9F02 is null");
 				// The placeholder is only used for the null check. No 9F02 element is added in
 				// that case.
-				typbuf6 = "000000".getBytes();
+				transAmount = "000000".getBytes();
 			} else {
 				LogUtil.i(
 						getClass(),
 						"0x9F02[transAmount]:"
-								+ BCDHelper.bcdToString(typbuf6, 0, typbuf6.length));
+								+ BCDHelper.bcdToString(transAmount, 0, transAmount.length));
 				f55outlen = AppUtil.TLVAppend(
-						(short) -24830, typbuf6, 0, f55out,
+						(short) -24830, transAmount, 0, f55out,
 						f55outlen, 6);
 			}
 
@@ -2367,15 +2367,15 @@ public class QPbocActivity {
 			}
 
 			// 0x82
-			byte[] typbuf7 = mPosEmv.EmvGetTlvData(130);
-			if (typbuf7 != null)
+			byte[] aip = mPosEmv.EmvGetTlvData(130);
+			if (aip != null)
 			{
 				LogUtil.i(
 						getClass(),
 						"0x82[appInter]:"
-								+ BCDHelper.bcdToString(typbuf7, 0, typbuf7.length));
+								+ BCDHelper.bcdToString(aip, 0, aip.length));
 				f55outlen = AppUtil.TLVAppend((short) 130,
-						typbuf7, 0, f55out, f55outlen, 2);
+						aip, 0, f55out, f55outlen, 2);
 			}
 
 			// 0x9f1a
