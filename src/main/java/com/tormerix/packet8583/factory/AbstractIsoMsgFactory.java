@@ -210,20 +210,20 @@ public abstract class AbstractIsoMsgFactory {
 		case LLVAR_NUMERIC:
 			// length counts digits, packed two per byte
 			checkRange(src, position, 1);
-			byte[] lllVar2 = { src[position] };
+			byte[] llNumericVar = { src[position] };
 			if (field.getLengthType().trim().equals("hex")) {
 
-				llVarLen = (lllVar2[0] & 0xFF) / 2 + (lllVar2[0] & 0xFF) % 2;
+				llVarLen = (llNumericVar[0] & 0xFF) / 2 + (llNumericVar[0] & 0xFF) % 2;
 			} else {
-				llVarLen = Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue() / 2
-						+ Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue() % 2;
+				llVarLen = Integer.valueOf(EncodeUtil.hex(llNumericVar)).intValue() / 2
+						+ Integer.valueOf(EncodeUtil.hex(llNumericVar)).intValue() % 2;
 			}
 			// The stored length is the digit count, not the byte count, read in the same form as
 			// the prefix type.
 			if (field.getLengthType().trim().equals("hex"))
-				field.setLength(lllVar2[0] & 0xFF);
+				field.setLength(llNumericVar[0] & 0xFF);
 			else
-				field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar2)).intValue());
+				field.setLength(Integer.valueOf(EncodeUtil.hex(llNumericVar)).intValue());
 			checkRange(src, position + 1, llVarLen);
 			tmp = new byte[llVarLen];
 			System.arraycopy(src, position + 1, tmp, 0, llVarLen);
@@ -248,19 +248,19 @@ public abstract class AbstractIsoMsgFactory {
 		case LLLVAR_NUMERIC:
 
 			checkRange(src, position, 2);
-			byte[] lllVar3 = { src[position], src[(position + 1)] };
+			byte[] lllNumericVar = { src[position], src[(position + 1)] };
 			if (field.getLengthType().trim().equals("hex")) {
 
-				lllVarLen = ((lllVar3[0] & 0xFF) * 255 + (lllVar3[1] & 0xFF)) / 2
-						+ ((lllVar3[0] & 0xFF) * 255 + (lllVar3[1] & 0xFF)) % 2;
+				lllVarLen = ((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF)) / 2
+						+ ((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF)) % 2;
 			} else {
-				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue() / 2
-						+ Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue() % 2;
+				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue() / 2
+						+ Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue() % 2;
 			}
 			if (field.getLengthType().trim().equals("hex"))
-				field.setLength((lllVar3[0] & 0xFF) * 255 + (lllVar3[1] & 0xFF));
+				field.setLength((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF));
 			else
-				field.setLength(Integer.valueOf(EncodeUtil.hex(lllVar3)).intValue());
+				field.setLength(Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue());
 			checkRange(src, position + 2, lllVarLen);
 			tmp = new byte[lllVarLen];
 			System.arraycopy(src, position + 2, tmp, 0, lllVarLen);
