@@ -81,14 +81,14 @@ public class CardBinder extends BaseService {
             // 0x3D and 0x3E are searched.
             if (ret == 0 && genRsp.buffer != null) {
                 PosTlv tlv = new PosTlv(genRsp.buffer);
-                PosTlv tlv26;
+                PosTlv innerTlv;
                 int i;
                 while (tlv.isValidObject()) {
-                    tlv26 = new PosTlv(tlv.getData());
-                    while (tlv26.isValidObject()) {
-                        int tTag = tlv26.getTag();
+                    innerTlv = new PosTlv(tlv.getData());
+                    while (innerTlv.isValidObject()) {
+                        int tTag = innerTlv.getTag();
                         if (tTag == 0x3D || tTag == 0x3E) {
-                            byte[] tData = tlv26.getData();
+                            byte[] tData = innerTlv.getData();
                             if (tTag == 0x3D) {
                                 // The data holds (register, value) byte pairs, for example {0x27,
                                 // 0x90} sets A to 0x90. An odd-length payload ending in 0x27 would
@@ -109,7 +109,7 @@ public class CardBinder extends BaseService {
                                 }
                             }
                         }
-                        tlv26.nextObject();
+                        innerTlv.nextObject();
                     }
                     tlv.nextObject();
                 }
