@@ -81,14 +81,14 @@ public class SpFunctions {
 
     public int IccApduTransmit(byte[] apduSendData, int apduSendLen, byte[] apduRcvLen, byte[] rajData) {
         PosByteArray posByteArray = new PosByteArray(apduRcvLen, apduRcvLen.length);
-        PosByteArray posByteArray2 = new PosByteArray(rajData, rajData.length);
-        int ret = mPosCardManager.transmitApduToCard(apduSendData, apduSendLen, posByteArray, posByteArray2);
+        PosByteArray rajByteArray = new PosByteArray(rajData, rajData.length);
+        int ret = mPosCardManager.transmitApduToCard(apduSendData, apduSendLen, posByteArray, rajByteArray);
         if (ret == 0) {
             // The copy length comes from what the SDK returned, not from the caller's array. If
             // the SDK returns more bytes than the caller supplied, System.arraycopy throws
             // IndexOutOfBoundsException, so size the arrays for the largest possible reply.
             System.arraycopy(posByteArray.buffer, 0, apduRcvLen, 0, posByteArray.buffer.length);
-            System.arraycopy(posByteArray2.buffer, 0, rajData, 0, posByteArray2.buffer.length);
+            System.arraycopy(rajByteArray.buffer, 0, rajData, 0, rajByteArray.buffer.length);
         }
         return ret;
     }
@@ -225,11 +225,11 @@ public class SpFunctions {
 
     public int PedGetDukptMac(int nAlogMode, int nInLen, byte[] sInData, byte[] sMacData, byte[] sKsnData, int nKeyIndex) {
         PosByteArray posByteArray = new PosByteArray(sMacData, sMacData.length);
-        PosByteArray posByteArray2 = new PosByteArray(sKsnData, sKsnData.length);
-        int iRet = mPosSecurityManager.PedGetMacDukpt(nAlogMode, nKeyIndex, sInData, posByteArray, posByteArray2);
+        PosByteArray ksnByteArray = new PosByteArray(sKsnData, sKsnData.length);
+        int iRet = mPosSecurityManager.PedGetMacDukpt(nAlogMode, nKeyIndex, sInData, posByteArray, ksnByteArray);
         if (iRet == 0) {
             System.arraycopy(posByteArray.buffer, 0, sMacData, 0, posByteArray.buffer.length);
-            System.arraycopy(posByteArray2.buffer, 0, sKsnData, 0, posByteArray2.buffer.length);
+            System.arraycopy(ksnByteArray.buffer, 0, sKsnData, 0, ksnByteArray.buffer.length);
         }
         return iRet;
 
@@ -646,11 +646,11 @@ public class SpFunctions {
     }
 
     public int PedWriteTAK_NEW(int nKeyLen, byte[] key, int nTmkIndex, byte[] keyCheckValue) {
-        byte[] keyCheckValue2 = new byte[5];
+        byte[] emptyKcv = new byte[5];
         // The supplied keyCheckValue is ignored. The key is written as PED_TEK at index 0x08 with
         // KCV type 0.
         PedKeyInfo pedKeyInfo = new PedKeyInfo(PED_TMK, nKeyLen, PED_TEK, 0x08, 0, nTmkIndex, key);
-        PedKcvInfo pedKcvInfo = new PedKcvInfo(0, keyCheckValue2);
+        PedKcvInfo pedKcvInfo = new PedKcvInfo(0, emptyKcv);
         return mPosSecurityManager.PedWriteKey(pedKeyInfo, pedKcvInfo);
     }
 
