@@ -1581,12 +1581,12 @@ public class PinpadBinder extends BaseService {
         if (keyValue == null) {
             throw new Exception(LanguageUtils.getInstanse().getLanguageString("keyValue不可为null", "KeyValue cannot be null"));
         }
-        String keyValue1 = null;
+        String snKeyValue = null;
         try {
-            keyValue1 = KeyTools.GetKeyString(1, 0x10);
+            snKeyValue = KeyTools.GetKeyString(1, 0x10);
         } catch (Exception e) {
         }
-        if (keyValue1 != null) {
+        if (snKeyValue != null) {
             throw new Exception(LanguageUtils.getInstanse().getLanguageString("存在SN序列号密钥，无法使用此接口，请使用第三套ByArea密钥接口替代!",
                     "With the SN serial number key, this interface cannot be used. Please use the third set of ByArea key interface instead!"));
         }
@@ -4112,13 +4112,13 @@ public class PinpadBinder extends BaseService {
 			System.arraycopy(bcdData, 0, inData, 0, (bcdData.length - 1));
 		}
 
-		int len2 = 16;
+		int blockLen = 16;
 		byte[] enctrack = inData;
 
 		byte[] outData = new byte[16];
-		LogUtil.i(getClass(), "enctrack length " + len2);
+		LogUtil.i(getClass(), "enctrack length " + blockLen);
 
-		spdev.PedDes(63, len2, enctrack, outData, 1);
+		spdev.PedDes(63, blockLen, enctrack, outData, 1);
 		LogUtil.i(getClass(), "enCodeTrack " + BCDHelper.bcdToString(outData, 0, 16));
 		return BCDHelper.bcdToString(outData, 0, 16);
 
