@@ -44,10 +44,10 @@ public class GPSBinder extends BaseService{
 	private void initGPS() throws Exception {
 		LogUtil.i(getClass(), "初始化GPS服务");
 		try {
-			Intent intent1 = new Intent();
-	        intent1.setAction("com.mdm.location.service");
-	        intent1.setPackage("com.mdm.location");
-	        androidContext.startService(intent1);
+			Intent intent = new Intent();
+	        intent.setAction("com.mdm.location.service");
+	        intent.setPackage("com.mdm.location");
+	        androidContext.startService(intent);
 		} catch (Exception e) {
 			ifCanGpsWork = false;
 			throw new Exception(LanguageUtils.getInstanse().getLanguageString("请确保GPS服务apk存在于系统当中！", "Please ensure that the GPS service apk exists in the system!"));
