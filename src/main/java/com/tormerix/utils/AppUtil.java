@@ -528,11 +528,11 @@ public class AppUtil {
 		File sdcardDir = Environment.getExternalStorageDirectory();
 		String path = sdcardDir.getPath() + "/signImages";
 
-		File path1 = new File(path);
-		if (!path1.exists()) {
+		File signImagesDir = new File(path);
+		if (!signImagesDir.exists()) {
 
 			// mkdirs also creates any missing parent directories.
-			path1.mkdirs();
+			signImagesDir.mkdirs();
 		}
 	}
 
