@@ -615,11 +615,9 @@ public class AppUtil {
 		// Only savepath/sign/OrignalFile is searched, and the name must match exactly.
 		File files = new File(savepath + "/sign/OrignalFile/");
 		File[] list = files.listFiles();
-		File file1 = null;
 		if(list!=null){
 			for (File file : list) {
-				file1 = file;
-				if (filenamee.equals(file1.getName())) {
+				if (filenamee.equals(file.getName())) {
 					isexit = true;
 					break;
 				}else{
