@@ -1022,8 +1022,7 @@ public class PinpadBinder extends BaseService {
         byte[] key = PSAM.XOR(retdes, tr);
         String keyXOR = encryptData(3, PSAM.bytes2HexString(key));
         System.out.println("TM5:" + keyXOR);
-        byte[] retByte = PSAM.subByte(keyXOR.getBytes(), 0, 8);
-        return retByte;
+        return PSAM.subByte(keyXOR.getBytes(), 0, 8);
     }
 
     @JavascriptInterface
@@ -1960,8 +1959,7 @@ public class PinpadBinder extends BaseService {
             throw new Exception(LanguageUtils.getInstanse().getLanguageString("keyValue不可为null", "KeyValue cannot be null"));
         }
         byte[] buffer = BCDHelper.stringToBcd(keyValue, keyValue.length());
-        boolean result = LoadKeySM4(0, 0, 0x01, 0x01, buffer.length, buffer, 0, null);
-        return result;
+        return LoadKeySM4(0, 0, 0x01, 0x01, buffer.length, buffer, 0, null);
     }
 
     /**
@@ -2273,8 +2271,7 @@ public class PinpadBinder extends BaseService {
                 throw new Exception(LanguageUtils.getInstanse().getLanguageString("keyType不存在", "KeyType does not exist"));
         }
         LogUtil.i(getClass(), "加密后的数据:" + BCDHelper.hex2DebugHexString(bufOut, bufOut.length));
-        String temp = BCDHelper.bcdToString(bufOut, 0, bufOut.length);
-        return temp;
+        return BCDHelper.bcdToString(bufOut, 0, bufOut.length);
     }
 
     /**
@@ -2410,8 +2407,7 @@ public class PinpadBinder extends BaseService {
 
         LogUtil.i(getClass(), "磁道加密后的数据:" + new String(bufOut));
         LogUtil.i(getClass(), BCDHelper.hex2DebugHexString(bufOut, bufOut.length));
-        String temp = BCDHelper.bcdToString(bufOut, 0, bufOut.length);
-        return temp;
+        return BCDHelper.bcdToString(bufOut, 0, bufOut.length);
     }
 
     /**
@@ -2514,8 +2510,7 @@ public class PinpadBinder extends BaseService {
         spdev.PedDes(area, btData.length, btData, bufOut, 1);
 
         LogUtil.i(getClass(), "加密后的数据:" + BCDHelper.hex2DebugHexString(bufOut, bufOut.length));
-        String temp = BCDHelper.bcdToString(bufOut, 0, bufOut.length);
-        return temp;
+        return BCDHelper.bcdToString(bufOut, 0, bufOut.length);
     }
 
     /**
