@@ -408,9 +408,7 @@ public class TermParam {
      */
     public String getCurrentYear() {
         Calendar c = Calendar.getInstance();
-        String year = String.valueOf(c.get(Calendar.YEAR));
-
-        return year;
+        return String.valueOf(c.get(Calendar.YEAR));
     }
 
     public void setCurrentYear(String CurrentYear) {

@@ -30,8 +30,7 @@ public class AIDLPrintTaskManager {
         } else if ((index + 1) > taskList.size()) {
             return null;
         } else {
-            AIDLPrintModel model = taskList.get(index);
-            return model;
+            return taskList.get(index);
         }
     }
 

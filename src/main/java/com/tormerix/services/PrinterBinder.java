@@ -546,8 +546,7 @@ public class PrinterBinder extends BaseService {
         }
         LogUtil.i(getClass(), "width = " + width);
         LogUtil.i(getClass(), "height = " + height);
-        Bitmap resizedBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-        return resizedBitmap;
+        return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
     /**

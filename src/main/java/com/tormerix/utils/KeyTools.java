@@ -141,8 +141,7 @@ public class KeyTools {
     } else {
       return null;
     }
-    byte[] result = tempKey;
-    return result;
+    return tempKey;
   }
 
   /**

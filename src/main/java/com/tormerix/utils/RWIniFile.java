@@ -580,8 +580,7 @@ public class RWIniFile {
         if (tmp == null) {
             return 0;
         }
-        int value = Integer.parseInt(tmp);
-        return value;
+        return Integer.parseInt(tmp);
     }
 
     public static void addTradeInfoItem(String field, String value) {
@@ -638,8 +637,7 @@ public class RWIniFile {
      */
     public static String getRevokeFlag() {
         HashMap<String, String> hashMap = getOfflineRecord(0, "/data/data/com.android.cuppos_aidl/reverse.dat");
-        String ret = hashMap.get("revoke");
-        return ret;
+        return hashMap.get("revoke");
     }
 
     /**

@@ -272,8 +272,7 @@ public class SpFunctions {
         PedRsaPinKey rsapinkey = new PedRsaPinKey(ucRSAMod, ucRSAExp, sTips);
         // lTimer is narrowed to int, so values beyond the int range wrap. The modulus and exponent
         // lengths, pinpad flags and ctx are not forwarded.
-        int iRet = mPosSecurityManager.PedVerifyCipherPin(nSysModle, nTimeout, (int) lTimer, sCardNo, rsapinkey);
-        return iRet;
+        return mPosSecurityManager.PedVerifyCipherPin(nSysModle, nTimeout, (int) lTimer, sCardNo, rsapinkey);
     }
 
     public int PedVerifyPlainPin(Activity ctx, int nSysModle, String sCardNo, int nPinPadFlag,
@@ -326,8 +325,7 @@ public class SpFunctions {
             pedKcvInfo = new PedKcvInfo(KcvType, keyCheckValue);
         else
             pedKcvInfo = new PedKcvInfo(KcvType, aucCheckBufIn);
-        int ret = mPosSecurityManager.PedWriteKey(pedKeyInfo, pedKcvInfo);
-        return ret;
+        return mPosSecurityManager.PedWriteKey(pedKeyInfo, pedKcvInfo);
     }
 
     public int PedWriteTMK(byte[] pucKey, int nTmkIndex, int nKeyLen) {
@@ -655,8 +653,7 @@ public class SpFunctions {
     }
 
     public int PedWriteKeyVar(int nKeyType, int nKeyIndex, int nMKeyIndex, int nMKeyIndex_EK, byte[] sData, int KcvType, int nKeyLenFlag, byte[] keyCheckValue) {
-        int iRet = mPosSecurityManager.PedWriteKeyVar(nKeyType, nKeyIndex, sData);
-        return iRet;
+        return mPosSecurityManager.PedWriteKeyVar(nKeyType, nKeyIndex, sData);
     }
 
     public int PedWriteTIK(int nKeyType, int nKcvType, int nKcvType2, byte[] keyCheckValue, byte[] keyCheckValue2, int KcvType, int pagegcvlen, byte[] pageKcv) {
@@ -683,8 +680,7 @@ public class SpFunctions {
     }
 
     public String GetVer() {
-        String str_V = mPosAccessoryManager.getSdkVersion();
-        return str_V;
+        return mPosAccessoryManager.getSdkVersion();
     }
 
     public int SysSelfCheck(int nSlefCheckMode) {

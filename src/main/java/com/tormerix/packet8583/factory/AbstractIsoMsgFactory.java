@@ -71,8 +71,7 @@ public abstract class AbstractIsoMsgFactory {
 
 		field.setByteValue(bitmapBytes);
 
-		byte[] packageBytes = merge(isoPackageClone);
-		return packageBytes;
+		return merge(isoPackageClone);
 	}
 
 	/**
@@ -114,8 +113,7 @@ public abstract class AbstractIsoMsgFactory {
 
 		field.setByteValue(bitmapBytes);
 
-		byte[] packageBytes = merge(isoPackageClone, start, end);
-		return packageBytes;
+		return merge(isoPackageClone, start, end);
 	}
 
 	/**
