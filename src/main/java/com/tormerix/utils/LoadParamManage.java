@@ -93,7 +93,7 @@ public class LoadParamManage {
 						break;
 												
 					case POS_EMV_TagSelectFlag:
-						app_list.SelFlag = (byte) buffer[0];
+						app_list.SelFlag = buffer[0];
 						break;
 					
 					case POS_EMV_TagFreeFlag:
