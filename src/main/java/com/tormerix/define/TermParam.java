@@ -664,10 +664,10 @@ public class TermParam {
      * concurrent calls can store the same number.
      */
     public String setTicketSnPlusOne() {
-        String tic3seq = getTicketSn();
-        int tmpLong = Integer.parseInt(tic3seq) + 1;
+        String ticketSn = getTicketSn();
+        int nextTicketSn = Integer.parseInt(ticketSn) + 1;
         // Stores no zero padding; pad on display if six digits are needed.
-        mEditor.putString(TICKET_SN, tmpLong + "");
+        mEditor.putString(TICKET_SN, nextTicketSn + "");
         mEditor.commit();
         return getTicketSn();
     }
