@@ -72,7 +72,7 @@ public class PrinterBinder extends BaseService {
     private int index = 0; // 打印图片计数器
 
     private int feedlineNum = 0; // 底部额外走纸行数
-    private JSONObject Jpaser = null;
+    private JSONObject jsonObject = null;
     private String feedline = "";
     private PosPrinter mPosPrinter = null;
     private int CallBackCount = 1; // 客户端回调次数
@@ -245,9 +245,9 @@ public class PrinterBinder extends BaseService {
                 printer_callback = listener;
                 JSONArray arr = null;
                 try {
-                    Jpaser = new JSONObject(json);
+                    jsonObject = new JSONObject(json);
                     LogUtil.i(getClass(), "-------获取打印单元数据------");
-                    arr = Jpaser.getJSONArray("spos");
+                    arr = jsonObject.getJSONArray("spos");
                     for (int i = 0; i < arr.length(); i++) {
                         LogUtil.i(getClass(), "获取第" + (i + 1) + "JSON数据");
                         // 添加任务
@@ -307,10 +307,10 @@ public class PrinterBinder extends BaseService {
                 printer_callback = listener;
                 JSONArray arr = null;
                 try {
-                    Jpaser = new JSONObject(json);
+                    jsonObject = new JSONObject(json);
                     LogUtil.i(getClass(), "-------获取打印单元数据------");
                     // Same flow as print but with no bottom feed lines appended.
-                    arr = Jpaser.getJSONArray("spos");
+                    arr = jsonObject.getJSONArray("spos");
                     for (int i = 0; i < arr.length(); i++) {
                         LogUtil.i(getClass(), "获取第" + (i + 1) + "JSON数据");
                         // 添加任务
