@@ -6,6 +6,7 @@ import android.webkit.JavascriptInterface;
 
 import com.tormerix.aidl.OnPinInputListener;
 import com.tormerix.base.application.BaseService;
+import com.tormerix.define.KeyType;
 import com.tormerix.language.LanguageUtils;
 import com.tormerix.log.LogUtil;
 import com.tormerix.utils.AppUtil;
@@ -1582,7 +1583,7 @@ public class PinpadBinder extends BaseService {
         }
         String snKeyValue = null;
         try {
-            snKeyValue = KeyTools.GetKeyString(1, 0x10);
+            snKeyValue = KeyTools.GetKeyString(1, KeyType.PED_SNKEY);
         } catch (Exception e) {
         }
         if (snKeyValue != null) {

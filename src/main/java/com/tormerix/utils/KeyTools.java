@@ -1,5 +1,6 @@
 package com.tormerix.utils;
 
+import com.tormerix.define.KeyType;
 import com.tormerix.language.LanguageUtils;
 import com.tormerix.log.LogUtil;
 import com.pos.sdk.security.PosSecurityManager;
@@ -277,25 +278,25 @@ public class KeyTools {
     // "3.key", so every unknown type at one index shares a single entry.
     String filename = String.valueOf(index);
     switch (keyType) {
-      case 16: // SNK
+      case KeyType.PED_SNKEY:
         filename += SNKFILESUFFIX;
         break;
-      case 1: // TLK
+      case KeyType.PED_TLK:
         filename += TLKFILESUFFIX;
         break;
-      case 2: // TMK
+      case KeyType.PED_TMK:
         filename += TMKFILESUFFIX;
         break;
-      case 3: // TPK
+      case KeyType.PED_TPK:
         filename += TPKFILESUFFIX;
         break;
-      case 4: // TAK
+      case KeyType.PED_TAK:
         filename += TAKFILESUFFIX;
         break;
-      case 5: // TDK
+      case KeyType.PED_TDK:
         filename += TDKFILESUFFIX;
         break;
-      case 6: // TEK
+      case KeyType.PED_TEK:
         filename += TEKFILESUFFIX;
         break;
       default:
