@@ -107,8 +107,7 @@ public abstract class LinkedHashMapAdapter extends RecyclerView.Adapter<LinkedHa
      * Return the object at the given position.
      */
     protected Object getItem(int position) {
-        Object object = adapterItems.get(mKeys[position]);
-        return object;
+        return adapterItems.get(mKeys[position]);
     }
 
     @Override

@@ -225,13 +225,11 @@ class TicketSection extends StatelessSection {
     private ArrayList<Ticket> filterOnOptions() {
         // Filters the shared ticket map down to this section's id. The result is a new list, so
         // sorting it leaves the map unchanged.
-        ArrayList<Ticket> values = new ArrayList(ticketListingFragment.filterByOptions(TicketManager.getTicketMap(), this.getSectionID()).values());
-        return values;
+        return new ArrayList(ticketListingFragment.filterByOptions(TicketManager.getTicketMap(), this.getSectionID()).values());
     }
 
     private ArrayList<Ticket> sortOnOptions(ArrayList<Ticket> list) {
-        list = getSortedMap(list);
-        return list;
+        return getSortedMap(list);
     }
 
     void filterOnQuery() {
@@ -359,8 +357,7 @@ class TicketSection extends StatelessSection {
 
     public Object getItem(int position) {
         // Positions index the query-filtered list, not the sorted list the header uses.
-        Object o = filteredItems_options_query.get(position);
-        return o;
+        return filteredItems_options_query.get(position);
     }
 
 

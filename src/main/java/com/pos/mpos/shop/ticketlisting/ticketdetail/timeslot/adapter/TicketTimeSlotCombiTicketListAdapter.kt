@@ -101,8 +101,7 @@ class TicketTimeSlotCombiTicketListAdapter(internal var mainPosition: Int, inter
      * pos is ignored; this returns the slot at selectedPos and throws when that is -1.
      */
     fun getSelectedTimeSlot(pos: Long): TimeSlot {
-        val timeSlot = timeSlots[selectedPos]
-        return timeSlot
+        return timeSlots[selectedPos]
     }
 
     /**

@@ -128,8 +128,7 @@ public class TicketTimeSlotListAdapter extends RecyclerView.Adapter<TicketTimeSl
         // inflate the item Layout
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.time_slot_horizontal_item, parent, false);
-        MyView svh = new MyView(v); // pass the view to View Holder
-        return svh;
+        return new MyView(v); // pass the view to View Holder
     }
 
     // binds the list items to a view
