@@ -2486,7 +2486,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
         switch (intTag) {
 
-            case 20:
+            case OrderHandler.CARD_TAB:
 
                 // The supplier limits are checked only when the distributor limit is not exceeded.
                 // The payment below starts either way, because neither check returns from this
@@ -2508,7 +2508,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                   OrderHandler.getInstance().startPayment(Payment.PaymentMethod.CARD_CREDIT, (SellTicketActivity) getActivity());
                 break;
 
-            case 21:
+            case OrderHandler.DEBIT_CARD_TAB:
 
                 if(!OrderHandler.checkDistributorAmountExceed(true,getActivity(),0)){
                     OrderHandler.checkAllSupplierAmountExceed(getActivity());
@@ -2609,7 +2609,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
                 break;
 
-            case 22:
+            case OrderHandler.CANCEL_TAB:
 
                 /**
                  * Cancel Voucher Exception
@@ -2718,7 +2718,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     TabLayout.Tab tab2 = tabLayout.newTab();
                     tab2.setText(getString(R.string.cancel));
                     tab2.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_voucher_exception_cancel));
-                    tab2.setTag(22);
+                    tab2.setTag(OrderHandler.CANCEL_TAB);
                     tabLayout.addTab(tab2);
 
                     // The first child of a TabLayout is its LinearLayout tab strip. The dividers
@@ -2831,7 +2831,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
 
                             tab.setIcon(drawable);
-                            tab.setTag(21);
+                            tab.setTag(OrderHandler.DEBIT_CARD_TAB);
                             tabLayout.addTab(tab);
                             showPayments = true;
                         }
@@ -2847,7 +2847,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                             drawable.setColorFilter(new PorterDuffColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_IN));
 
                             tab.setIcon(drawable);
-                            tab.setTag(20);
+                            tab.setTag(OrderHandler.CARD_TAB);
                             tabLayout.addTab(tab);
                             showPayments = true;
                         }
