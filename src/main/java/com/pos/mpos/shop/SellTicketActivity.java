@@ -1568,8 +1568,8 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 21:
-            case 22:
+            case RongtaPrinter.Bluetooth.REQUEST_CONNECT_DEVICE:
+            case RongtaPrinter.Bluetooth.REQUEST_ENABLE_BT:
                 RongtaPrinter.onResult(requestCode, resultCode, data, this);
                 return;
             case 141:
