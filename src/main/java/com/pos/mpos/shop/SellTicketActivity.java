@@ -1577,7 +1577,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     printerCallBack.onPrinterConnectedOrDisconnected();
                 }
                 return;
-            case 9839:
+            case OrderHandler.PAYMENT_INTERNATIONAL_CODE:
                 if (data != null) {
                     if (data.hasExtra("approved")) {
                         Boolean approved = data.getExtras().getBoolean("approved", false);

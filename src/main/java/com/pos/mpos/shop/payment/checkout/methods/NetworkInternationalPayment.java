@@ -7,6 +7,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.pos.mpos.cpos.manualpayment.callbacks.PaymentDeclinedInterface;
 import com.pos.mpos.cpos.manualpayment.model.ManualPaymentRequestModel;
+import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.shop.payment.OrderStatusListener;
 import com.pos.mpos.shop.payment.checkout.model.PaymentTerminal;
 import com.pos.mpos.shop.payment.model.Order;
@@ -40,7 +41,7 @@ public class NetworkInternationalPayment extends PaymentTerminal {
 
             // Request code 9839 is how the caller's onActivityResult recognises this app's result;
             // the listener passed in is not called here.
-            activity.startActivityForResult(intent2, 9839);
+            activity.startActivityForResult(intent2, OrderHandler.PAYMENT_INTERNATIONAL_CODE);
         } catch (Exception e) {
             // Thrown when no app handles the action; the user only sees a toast and no listener is
             // told.
