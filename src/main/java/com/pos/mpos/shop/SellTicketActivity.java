@@ -1011,8 +1011,8 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
         return new CustomDialog.CustomDialogListener() {
             @Override
             public void onDialogPositiveClick(CustomDialog dialog) {
-                if (OrderHandler.getPaymentMethod() == 1
-                        || (OrderHandler.getPaymentMethod() == 9 && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
+                if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT
+                        || (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
                     if (NetworkUtil.getConnectivityStatusString(VenueApp.getAppContext())) {
                         ProgressBarDialog progressBarDialog = new ProgressBarDialog(SellTicketActivity.this);
                         progressBarDialog.showLoadingDialogFull(getString(R.string.dialog_refunding_payment), getString(R.string.progress_dialog_please_wait));
@@ -1208,7 +1208,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             && UserManager.getUser().getDistributorData().getCashierSetting().getScan_per_ticket() == LoginPrioDataModal.TAG_SUCCESS || AppUtil.isHostApp()) {
                         // Payment method 1 requires the cancel and refund dialog instead of simply
                         // going back.
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
                             if (ThemeUtil.isMultiPane()) {
                                 CustomDialog.CustomDialogListener customDialogListener = getCustomDialogListener(true);
                                 CustomDialog dialog = CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title), getString(R.string.dialog_cancel_order_message), getString(R.string.alert_dialog_cancel),
@@ -1282,7 +1282,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     }
                     // Reached when scan_per_ticket is off and this is not the host app. Here back
                     // offers the new-pass dialog again instead of the chooser.
-                    if (OrderHandler.getPaymentMethod() == 1) {
+                    if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
                         if (ThemeUtil.isMultiPane()) {
                             CustomDialog.CustomDialogListener customDialogListener = getCustomDialogListener(true);
 
@@ -1325,7 +1325,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     String mainTag = "";
                     if (selectedPosPointObj != null && selectedPosPointObj.getPosPointSettings() != null && UserManager.getUser().getDistributorData().getCashierSetting() != null
                             && UserManager.getUser().getDistributorData().getCashierSetting().getScan_per_ticket() == LoginPrioDataModal.TAG_SUCCESS || AppUtil.isHostApp()) {
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
                             if (ThemeUtil.isMultiPane()) {
                                 CustomDialog.CustomDialogListener customDialogListener = getCustomDialogListener(true);
                                 CustomDialog dialog = CustomDialog.newInstance(getString(R.string.dialog_cancel_order_title), getString(R.string.dialog_cancel_order_message), getString(R.string.alert_dialog_cancel),
@@ -1395,7 +1395,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                     }
                     // Unlike the AddToNewPassScanFragment case, this dialog passes false, so
                     // fullscreen is not cleared after a refund.
-                    if (OrderHandler.getPaymentMethod() == 1) {
+                    if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
                         if (ThemeUtil.isMultiPane()) {
                             CustomDialog.CustomDialogListener customDialogListener = getCustomDialogListener(false);
 
@@ -1634,7 +1634,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
                             extras.getString("merchantReference", ""),
                             extras.getString("shopperEmail", ""),
                             // A split payment (method 9) charged only its card part
-                            OrderHandler.getPaymentMethod() == 9 ? Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) : OrderHandler.getCurrentOrder().getItems().getTotalPrice(),
+                            OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT ? Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) : OrderHandler.getCurrentOrder().getItems().getTotalPrice(),
                             extras.getString("pspReference"),
                             extras.getString("cardType"));
                     // The credit card cost is recorded as 0 for this payment.

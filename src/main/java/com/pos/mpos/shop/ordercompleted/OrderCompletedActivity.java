@@ -513,7 +513,7 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
         }
 
         //These payment methods don't allow cancelling the order
-        if (OrderHandler.getPaymentMethod() == 10 || OrderHandler.getPaymentMethod() == 19)
+        if (OrderHandler.getPaymentMethod() == OrderHandler.VOUCHER || OrderHandler.getPaymentMethod() == OrderHandler.INVOICE)
             bottomNavigationView.getMenu().removeItem(R.id.bottomNavCancelOrder);
 
 
@@ -861,13 +861,13 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
     public void onDialogPositiveClick(AddToPassDialogFragment dialog) {
         // Method 0 does nothing. Methods other than 0 and 1 get a new order id from the current
         // time in milliseconds, e.g. 1700000000000 becomes "1700000000000".
-        if (OrderHandler.getPaymentMethod() != 0) {
+        if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
 
             try {
                 boolean isConnected = NetworkUtil.getConnectivityStatusString(this);
                 JsonRequest jsonRequestCreator = new JsonRequest(this);
                 long time = System.currentTimeMillis();
-                if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                     OrderHandler.getCurrentOrder().setOrderId(time + "");
                 }
 

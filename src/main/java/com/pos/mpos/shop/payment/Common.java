@@ -26,7 +26,7 @@ public class Common {
                         // Method 1 always refunds through the terminal. Method 9 does so only when
                         // the split payment's card amount is above 0, and parseDouble throws if
                         // that amount is null or not numeric.
-                        if (OrderHandler.getPaymentMethod() == 1 || (OrderHandler.getPaymentMethod() == 9
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT || (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT
                                 && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
                             // The activity must be a SuperActivity, or this cast throws.
                             PaymentTerminalUtil.getCurrentPaymentTerminal(dialogFragment)

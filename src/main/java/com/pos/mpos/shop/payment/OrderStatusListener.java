@@ -65,7 +65,7 @@ public abstract class OrderStatusListener {
                             // Payment method 9 reopens the in-app pay sheet only when the
                             // distributor has enable_inApp_pos set; otherwise the click does
                             // nothing.
-                            if (OrderHandler.getPaymentMethod() == 9) {
+                            if (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT) {
                                 if (UserManager.getUser().getDistributorSettings().isEnable_inApp_pos()) {
                                     BaseCheckoutBottomSheet checkoutDialogFragment = new CposPayBottomSheet();
                                     checkoutDialogFragment.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
@@ -170,7 +170,7 @@ public abstract class OrderStatusListener {
                 OrderHandler.getCurrentOrder().setPrioPasses(prioPassArrayList);
                 // Methods 0 and 1 keep their existing order id, and every other method gets a
                 // fresh random one.
-                if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                     OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                 }
                 SellTicketActivity.startOrderActivityWithTicketType(TicketTypeChooser.TicketType.ADD_TO_EXISTING_PRIOPASS, NetworkUtil.getConnectivityStatusString(activity), activity);
@@ -223,7 +223,7 @@ public abstract class OrderStatusListener {
 
                 } else {
                     JsonRequest jsonRequest = new JsonRequest(activity);
-                    if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                         OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                     }
                     if (networkOnline) {

@@ -120,7 +120,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
 
         // With payment method 0, cancelling only closes the dialog. Any other method falls back to
         // choosing a ticket type.
-        if (OrderHandler.getPaymentMethod() != 0) {
+        if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
             // Multi-pane layouts use a dialog, and single-pane layouts use a bottom sheet. Both go
             // through the ticket type check when the user has POS point settings.
             if(ThemeUtil.isMultiPane()){
@@ -389,7 +389,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
      */
     @Override
     public void onDialogPositiveClick(AddToPassDialogFragment dialog) {
-        if (OrderHandler.getPaymentMethod() != 0){
+        if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS){
             // Any exception during checkout resets the flag in the catch below, so the user can
             // try again.
             try {
@@ -401,7 +401,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
 
                     // Payment methods 0 and 1 keep the existing order id. Every other method gets
                     // a freshly generated id before the request is built.
-                    if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                         // Generate new order id
                         OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                     }
@@ -469,7 +469,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
     public void validatingPass(Activity context, ArrayList<String> passCode,boolean isNewPass) {
           // Payment method 0 skips the local checkout and hands the codes to the existing-pass
           // validation API with the isNewPass flag.
-          if (OrderHandler.getPaymentMethod() == 0) {
+          if (OrderHandler.getPaymentMethod() == OrderHandler.EXISTING_PASS) {
             new ApiHandler(context).provideExistingValidationApi().validatingPassforExisting(passCode,isNewPass);
         } else {
             // This flag guards against starting checkout twice. It stays true once the order
@@ -499,7 +499,7 @@ public class PrioPassHandler implements PrioPassScanFragment.AddPassListener, Ad
                 prioPern.add(new PrioPass(passCode.get(0)));
                 OrderHandler.getCurrentOrder().setPrioPasses(prioPern);
 
-                if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                     // Generate new order id
                     OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                 }

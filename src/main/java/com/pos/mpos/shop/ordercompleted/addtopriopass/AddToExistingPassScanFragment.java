@@ -28,7 +28,7 @@ public class AddToExistingPassScanFragment extends PrioPassScanFragment{
     @Override
     public void completeScan(boolean isSendEmail) {
         // Completion runs only when the payment method is 0; otherwise this call does nothing.
-        if (OrderHandler.getPaymentMethod() == 0) {
+        if (OrderHandler.getPaymentMethod() == OrderHandler.EXISTING_PASS) {
             // The last scanned code is reported before completion so it is included in the added
             // passes.
             addPassListener.onPrioPassAdded(priopassCodes.get(priopassCodes.size()-1));

@@ -94,7 +94,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
                     public void onClick(DialogInterface dialog, int id) {
                         // Payment method 0 skips code validation entirely: the passes are attached
                         // to the order as they are and checkout finishes at once.
-                        if (OrderHandler.getPaymentMethod() != 0) {
+                        if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                             try {
                                 TicketTypeChooser.TicketType ticketType = null;
                                 ArrayList<String> passes = new ArrayList<>();
@@ -226,8 +226,8 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
 
             @Override
             public void onDialogPositiveClick(CustomDialog dialog) {
-                if (OrderHandler.getPaymentMethod() == 1
-                        || (OrderHandler.getPaymentMethod() == 9
+                if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT
+                        || (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT
                         && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
 
                     PaymentTerminalUtil.getCurrentPaymentTerminal(getActivity()).startRefund((SuperActivity) getActivity(), OrderHandler.getCurrentOrder(), new OrderStatusListener.RefundListener(OrderHandler.getCurrentOrder()) {
@@ -289,7 +289,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
                     // Both layouts branch the same way and differ only in which ticket-type
                     // chooser opens, a dialog on multipane and a bottom sheet otherwise.
                     if (isMultipane) {
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
 
                             CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                     getString(R.string.dialog_refund_message), getString(R.string.alert_dialog_cancel),
@@ -323,7 +323,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
 
 
                     } else {
-                        if (OrderHandler.getPaymentMethod() == 1) {
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) {
 
                             CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                     getString(R.string.dialog_refund_message), getString(R.string.alert_dialog_cancel),
@@ -452,7 +452,7 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
 
             // Methods 0 and 1 keep the existing order id; every other method gets a newly
             // generated one.
-            if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0)
+            if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS)
                 OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
 
 

@@ -164,7 +164,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
         // changes their visibility.
         initView();
         // Payment method 0 allows exactly one pass, and the pass count controls are hidden.
-        if (OrderHandler.getPaymentMethod() == 0) {
+        if (OrderHandler.getPaymentMethod() == OrderHandler.EXISTING_PASS) {
             MAX_PASSES = 1;
             seekBarNewPasses.setVisibility(View.GONE);
             passSeekBarLabel.setVisibility(View.GONE);
@@ -315,7 +315,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                     }
                     // With payment method 0 a valid new-pass submit does nothing further here. The
                     // dialog stays open.
-                    if (OrderHandler.getPaymentMethod() != 0) {
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                         try {
                             FirebaseCrashlytics.getInstance().log("6priopasses" + prioPassAdapter.getPrioPasses());
 
@@ -541,10 +541,10 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                 SelectedPosPoint param = Prefs.with(VenueApp.getAppContext()).getObject(this.getString(R.string.pref_screen_pos_settings_Selected), SelectedPosPoint.class, null);
 
                 if (this.getActivity() instanceof SellTicketActivity) {
-                    if (OrderHandler.getPaymentMethod() != 0) {
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                         if (ThemeUtil.isMultiPane()) {
                             if (param != null) {
-                                if (OrderHandler.getPaymentMethod() == 1) { //refund screen
+                                if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) { //refund screen
 
                                     CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                             getString(R.string.dialog_refund_message),
@@ -582,7 +582,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
 
                                 }
                             } else {
-                                if (OrderHandler.getPaymentMethod() == 1) { //refund screen
+                                if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) { //refund screen
 
                                     CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                             getString(R.string.dialog_refund_message),
@@ -613,7 +613,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                             BottomSheetDialogFragment bottomSheetDialogFragment = new
                                     ChooseTicketTypeBottomSheet();
                             if (param != null) {
-                                if (OrderHandler.getPaymentMethod() == 1) { //refund screen
+                                if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) { //refund screen
 
                                     CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                             getString(R.string.dialog_refund_message),
@@ -657,7 +657,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
                             }
                         }
                     } else {
-                        if (OrderHandler.getPaymentMethod() == 1) { //refund screen
+                        if (OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) { //refund screen
 
                             CustomDialog.newInstance(getString(R.string.dialog_refund_title),
                                     getString(R.string.dialog_refund_message),
@@ -735,7 +735,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
             JsonRequest jsonRequest = new JsonRequest(activity);
                 // Payment methods 0 and 1 keep their existing order id. Every other method gets a
                 // fresh random id before the request is built.
-                if (OrderHandler.getPaymentMethod() != 1 && OrderHandler.getPaymentMethod() != 0) {
+                if (OrderHandler.getPaymentMethod() != OrderHandler.CREDIT_DEBIT && OrderHandler.getPaymentMethod() != OrderHandler.EXISTING_PASS) {
                     OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());
                 }
 
@@ -778,7 +778,7 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
         FragmentManager fragmentManager = getActivity().getFragmentManager();
         // Only payment method 0 pops the back stack when the dialog is cancelled. Other methods
         // leave the stack as it is.
-        boolean mNewTicket = OrderHandler.getPaymentMethod() == 0;
+        boolean mNewTicket = OrderHandler.getPaymentMethod() == OrderHandler.EXISTING_PASS;
         if (mNewTicket)
             fragmentManager.popBackStack();
     }

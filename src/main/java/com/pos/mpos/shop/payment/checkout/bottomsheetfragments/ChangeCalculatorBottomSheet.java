@@ -65,7 +65,7 @@ public class ChangeCalculatorBottomSheet extends BaseCheckoutBottomSheet impleme
             @Override
             public void onDialogPositiveClick(CustomDialog dialog) {
                 // Payment methods 1 and 9 (with a card part) need the card amount refunded on the terminal
-                if(OrderHandler.getPaymentMethod()==1 || (OrderHandler.getPaymentMethod()==9 && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount())>0)){
+                if(OrderHandler.getPaymentMethod()==OrderHandler.CREDIT_DEBIT || (OrderHandler.getPaymentMethod()==OrderHandler.SPLIT_PAYMENT && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount())>0)){
                     PaymentTerminalUtil.getCurrentPaymentTerminal(getActivity())
                             .startRefund((SuperActivity) getActivity(), OrderHandler.getCurrentOrder(), new OrderStatusListener.RefundListener(OrderHandler.getCurrentOrder()) {
 

@@ -114,7 +114,7 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                         }
                     }
                     // Payment method 9 is the split payment
-                    if (OrderHandler.getPaymentMethod() == 9) {
+                    if (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT) {
                         // The sum is compared with the order total in whole cents. It
                         // is recomputed here rather than trusting the display, because the order
                         // total is read fresh while the split fields were set from the total
@@ -261,7 +261,7 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
 
         // A split payment gets a full-height sheet to fit the three amount rows. Other payment
         // methods wrap their content and hide the split panel.
-        if (OrderHandler.getPaymentMethod() != 9) {
+        if (OrderHandler.getPaymentMethod() != OrderHandler.SPLIT_PAYMENT) {
             llSplitPayment.setVisibility(View.GONE);
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             bottomSheet.setLayoutParams(layoutParams);
@@ -303,10 +303,10 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
             @Override
             public void onVisibilityChanged(boolean isOpen) {
                 if (isOpen) {
-                    if (OrderHandler.getPaymentMethod() != 9)
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.SPLIT_PAYMENT)
                         llSplitPayment.setVisibility(View.INVISIBLE);
                 } else {
-                    if (OrderHandler.getPaymentMethod() != 9)
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.SPLIT_PAYMENT)
                         llSplitPayment.setVisibility(View.GONE);
                 }
             }
@@ -354,7 +354,7 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
             public void onDialogPositiveClick(CustomDialog customDialog) {
                 // A split that includes a card amount goes straight to the terminal. The order id
                 // must be set before the terminal or the pre-order call reads the order.
-                if (OrderHandler.getPaymentMethod() == 9 && card > 0) {
+                if (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT && card > 0) {
                     dismiss();
                     // The order id is generated before the card payment starts.
                     OrderHandler.getCurrentOrder().setOrderId(OrderHandler.generateRandomOrderId());

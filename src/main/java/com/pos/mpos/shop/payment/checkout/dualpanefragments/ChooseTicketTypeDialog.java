@@ -140,7 +140,7 @@ public class ChooseTicketTypeDialog extends DialogFragment {
             public void onDialogPositiveClick(CustomDialog dialog) {
 
                 // Refund through the terminal when the order was paid (at least partly) by card
-                if ((OrderHandler.getPaymentMethod() == 1) || (OrderHandler.getPaymentMethod() == 9
+                if ((OrderHandler.getPaymentMethod() == OrderHandler.CREDIT_DEBIT) || (OrderHandler.getPaymentMethod() == OrderHandler.SPLIT_PAYMENT
                         && Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()) > 0)) {
                     // The dialog stays open on decline. It only becomes cancellable and dismisses
                     // once the refund is approved.

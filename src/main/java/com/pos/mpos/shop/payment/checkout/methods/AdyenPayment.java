@@ -179,7 +179,7 @@ public class AdyenPayment {
 
                 BigDecimal amount = BigDecimal.valueOf(0);
                 // payment method 9 is a split payment, only the card part is charged here
-                if (OrderHandler.getPaymentMethod() != 9) {
+                if (OrderHandler.getPaymentMethod() != OrderHandler.SPLIT_PAYMENT) {
                     amount = BigDecimal.valueOf(order.getItems().getTotalPrice()).setScale(2, BigDecimal.ROUND_HALF_UP);
                 } else {
                     amount = BigDecimal.valueOf(Double.parseDouble(order.getSplitPayment().getCard_amount())).setScale(2, BigDecimal.ROUND_HALF_UP);
@@ -280,7 +280,7 @@ public class AdyenPayment {
                     }
 
                     // payment method 9 is a split payment, only the card part is charged here
-                    if (OrderHandler.getPaymentMethod() != 9) {
+                    if (OrderHandler.getPaymentMethod() != OrderHandler.SPLIT_PAYMENT) {
                         bigAmount = order.getPayment().getCurrentAmountToBePaid().setScale(2, BigDecimal.ROUND_HALF_UP).scaleByPowerOfTen(2);
                     } else {
                         BigDecimal cardSplitAmount = new BigDecimal(Double.parseDouble(order.getSplitPayment().getCard_amount())).setScale(2, BigDecimal.ROUND_HALF_UP).scaleByPowerOfTen(2);
