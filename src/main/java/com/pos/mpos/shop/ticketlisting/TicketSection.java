@@ -186,16 +186,16 @@ class TicketSection extends StatelessSection {
             Collections.sort(list, new Comparator<Ticket>() {
 
                 @Override
-                public int compare(Ticket ticket1, Ticket otherTicket2) {
-                    if (ticket1 != null && finalSort_option_id == R.id.option_sort_ticket_title) {
-                        return TranslationManager.getDefaultTicketKeyTranslation(ticket1.getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, ticket1.getDetails().getTitle())
-                                .compareTo(TranslationManager.getDefaultTicketKeyTranslation(otherTicket2.getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, otherTicket2.getDetails().getTitle()));
-                    } else if (ticket1 != null && finalSort_option_id == R.id.option_sort_sold_count && finalList_option_id == R.id.option_list_day_sold_count) {
+                public int compare(Ticket ticket, Ticket otherTicket) {
+                    if (ticket != null && finalSort_option_id == R.id.option_sort_ticket_title) {
+                        return TranslationManager.getDefaultTicketKeyTranslation(ticket.getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, ticket.getDetails().getTitle())
+                                .compareTo(TranslationManager.getDefaultTicketKeyTranslation(otherTicket.getTicket_id(), TranslationManager.TranslationTicketKeys.TICKET_TITLE, otherTicket.getDetails().getTitle()));
+                    } else if (ticket != null && finalSort_option_id == R.id.option_sort_sold_count && finalList_option_id == R.id.option_list_day_sold_count) {
                         // The arguments are swapped to sort highest first. For example, counts 3
                         // and 9 put the ticket with 9 ahead.
-                        return Long.compare(otherTicket2.getPer_day_sold_count(), ticket1.getPer_day_sold_count());
-                    } else if (ticket1 != null && finalSort_option_id == R.id.option_sort_sold_count && finalList_option_id == R.id.option_list_overall_sold_count) {
-                        return Long.compare(otherTicket2.getTicket_sold_count(), ticket1.getTicket_sold_count());
+                        return Long.compare(otherTicket.getPer_day_sold_count(), ticket.getPer_day_sold_count());
+                    } else if (ticket != null && finalSort_option_id == R.id.option_sort_sold_count && finalList_option_id == R.id.option_list_overall_sold_count) {
+                        return Long.compare(otherTicket.getTicket_sold_count(), ticket.getTicket_sold_count());
                     }
                     return 1;
                 }
