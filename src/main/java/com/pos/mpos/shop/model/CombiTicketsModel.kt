@@ -417,17 +417,17 @@ class CombiTicketsModel : Serializable {
                                         // slot running up to midnight can still count as open.
                                         if (to_time.equals("00:00", ignoreCase = true)) {
                                             to_time = from_time
-                                            val parts1 =
+                                            val startParts =
                                                 to_time.split(":".toRegex()).dropLastWhile { it.isEmpty() }
                                                     .toTypedArray()
-                                            val hour1 = parts1[0].trim { it <= ' ' }.toInt()
-                                            val minute1 = parts1[1].trim { it <= ' ' }.toInt()
-                                            if (hour1 == currentHour) {
-                                                if (minute1 >= currentMinute) {
+                                            val startHour = startParts[0].trim { it <= ' ' }.toInt()
+                                            val startMinute = startParts[1].trim { it <= ' ' }.toInt()
+                                            if (startHour == currentHour) {
+                                                if (startMinute >= currentMinute) {
                                                     todayOnly = false
                                                     break@loop
                                                 }
-                                            } else if (hour1 > currentHour) {
+                                            } else if (startHour > currentHour) {
                                                 todayOnly = false
                                                 break
                                             }
