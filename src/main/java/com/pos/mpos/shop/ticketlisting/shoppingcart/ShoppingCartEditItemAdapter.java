@@ -71,25 +71,25 @@ class ShoppingCartEditItemAdapter extends BookingAdapter {
         // details.
         for (int i = 0; i < booking.getBookingType().getBookingDetails().size(); i++) {
             //saving in previous
-            BookingObject object=new BookingObject();
-            object.setCount(booking.getBookingType().getBookingDetails().get(i).getCount());
-            object.setPaxCapacityCount(booking.getBookingType().getBookingDetails().get(i).getCapacity());
-            object.setDiscountCount(booking.getBookingType().getBookingDetails().get(i).getDiscountcount());
-            object.setCashierDiscountAmount(booking.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount());
-            object.setPrice(booking.getBookingType().getBookingDetails().get(i).getPrice());
-            object.setAge_range(booking.getBookingType().getBookingDetails().get(i).toString());
-            object.setTicketType(booking.getBookingType().getBookingDetails().get(i).getTicketType().toString());
-            object.setTicketTypeText(booking.getBookingType().getBookingDetails().get(i).getTicket_type_label().toString());
-            object.setPassNumberList(booking.getBookingType().getBookingDetails().get(i).getPassNumberList());
-            object.setTps_id(booking.getBookingType().getBookingDetails().get(i).getTps_id());
-            object.setThird_party_ticket_type_id(booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
-            object.setExtraOptions(booking.getBookingType().getBookingDetails().get(i).getExtraOptionsDeepCloning(booking.getBookingType().getBookingDetails().get(i).getExtra_options()));
+            BookingObject preOrderObject=new BookingObject();
+            preOrderObject.setCount(booking.getBookingType().getBookingDetails().get(i).getCount());
+            preOrderObject.setPaxCapacityCount(booking.getBookingType().getBookingDetails().get(i).getCapacity());
+            preOrderObject.setDiscountCount(booking.getBookingType().getBookingDetails().get(i).getDiscountcount());
+            preOrderObject.setCashierDiscountAmount(booking.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount());
+            preOrderObject.setPrice(booking.getBookingType().getBookingDetails().get(i).getPrice());
+            preOrderObject.setAge_range(booking.getBookingType().getBookingDetails().get(i).toString());
+            preOrderObject.setTicketType(booking.getBookingType().getBookingDetails().get(i).getTicketType().toString());
+            preOrderObject.setTicketTypeText(booking.getBookingType().getBookingDetails().get(i).getTicket_type_label().toString());
+            preOrderObject.setPassNumberList(booking.getBookingType().getBookingDetails().get(i).getPassNumberList());
+            preOrderObject.setTps_id(booking.getBookingType().getBookingDetails().get(i).getTps_id());
+            preOrderObject.setThird_party_ticket_type_id(booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
+            preOrderObject.setExtraOptions(booking.getBookingType().getBookingDetails().get(i).getExtraOptionsDeepCloning(booking.getBookingType().getBookingDetails().get(i).getExtra_options()));
 
             // This sums each detail's temporary extra cost and then, after the loop, the
             // booking-level extra amount. It is reset to 0 first so that calling this method again
             // does not add the costs twice.
             tempExtraOptionCountCost+=booking.getBookingType().getBookingDetails().get(i).getTempTotalExtraCost();
-            preOrder.getBookingList().add(object);
+            preOrder.getBookingList().add(preOrderObject);
             // These order-level fields are the same on every pass through the loop. They are set
             // inside it, so with no booking details they are never set.
             preOrder.setSelectedDate(booking.getSelectedDate());
@@ -99,21 +99,21 @@ class ShoppingCartEditItemAdapter extends BookingAdapter {
             preOrder.setCombiBarCodes(booking.getCombi_barcodes());
             preOrder.setCombiTicketsModels(booking.deepCloneCombiModel(booking.getCombiTicketsModels()));
 
-            BookingObject object2=new BookingObject();
-            object2.setCount(booking.getBookingType().getBookingDetails().get(i).getCount());
-            object2.setPaxCapacityCount(booking.getBookingType().getBookingDetails().get(i).getCapacity());
-            object2.setDiscountCount(booking.getBookingType().getBookingDetails().get(i).getDiscountcount());
-            object2.setCashierDiscountAmount(booking.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount());
-            object2.setPrice(booking.getBookingType().getBookingDetails().get(i).getPrice());
-            object2.setAge_range(booking.getBookingType().getBookingDetails().get(i).toString());
-            object2.setTicketType(booking.getBookingType().getBookingDetails().get(i).getTicketType().toString());
-            object2.setTicketTypeText(booking.getBookingType().getBookingDetails().get(i).getTicket_type_label().toString());
-            object2.setPassNumberList(booking.getBookingType().getBookingDetails().get(i).getPassNumberList());
-            object2.setTps_id(booking.getBookingType().getBookingDetails().get(i).getTps_id());
-            object2.setThird_party_ticket_type_id(booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
-            object2.setExtraOptions(booking.getBookingType().getBookingDetails().get(i).getExtraOptionsDeepCloning(booking.getBookingType().getBookingDetails().get(i).getExtra_options()));
+            BookingObject postOrderObject=new BookingObject();
+            postOrderObject.setCount(booking.getBookingType().getBookingDetails().get(i).getCount());
+            postOrderObject.setPaxCapacityCount(booking.getBookingType().getBookingDetails().get(i).getCapacity());
+            postOrderObject.setDiscountCount(booking.getBookingType().getBookingDetails().get(i).getDiscountcount());
+            postOrderObject.setCashierDiscountAmount(booking.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount());
+            postOrderObject.setPrice(booking.getBookingType().getBookingDetails().get(i).getPrice());
+            postOrderObject.setAge_range(booking.getBookingType().getBookingDetails().get(i).toString());
+            postOrderObject.setTicketType(booking.getBookingType().getBookingDetails().get(i).getTicketType().toString());
+            postOrderObject.setTicketTypeText(booking.getBookingType().getBookingDetails().get(i).getTicket_type_label().toString());
+            postOrderObject.setPassNumberList(booking.getBookingType().getBookingDetails().get(i).getPassNumberList());
+            postOrderObject.setTps_id(booking.getBookingType().getBookingDetails().get(i).getTps_id());
+            postOrderObject.setThird_party_ticket_type_id(booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
+            postOrderObject.setExtraOptions(booking.getBookingType().getBookingDetails().get(i).getExtraOptionsDeepCloning(booking.getBookingType().getBookingDetails().get(i).getExtra_options()));
 
-            postOrder.getBookingList().add(object2);
+            postOrder.getBookingList().add(postOrderObject);
             postOrder.setSelectedDate(booking.getSelectedDate());
             postOrder.setSelectedTimeSlot(booking.getSelectedTimeSlot());
             postOrder.setLastSelectedTimeSlot(booking.getLastTimeSlotSelected());
