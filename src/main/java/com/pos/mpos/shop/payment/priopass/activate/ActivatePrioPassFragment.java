@@ -212,9 +212,9 @@ public class ActivatePrioPassFragment extends Fragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Toolbar toolbar1 = getActivity().findViewById(R.id.toolbar);
-        toolbar1.setTitle("");
-        final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) toolbar1.getLayoutParams();
+        Toolbar shopToolbar = getActivity().findViewById(R.id.toolbar);
+        shopToolbar.setTitle("");
+        final AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) shopToolbar.getLayoutParams();
         params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS | AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
         ((SellTicketActivity) getActivity()).getSearchView().setVisibility(View.VISIBLE);
         ((SellTicketActivity) getActivity()).getTabCategories().setVisibility(View.VISIBLE);
