@@ -581,10 +581,10 @@ public class OrderCompletedActivity extends SuperActivity implements OrderEmailI
 				}
 			
 			// Looked up by the simple class name, the tag initAddToPrioPassCompletedFragment uses.
-			AddToPassCompletedFragment fragment1 = ((AddToPassCompletedFragment) getFragmentManager().findFragmentByTag("AddToPassCompletedFragment"));
+			AddToPassCompletedFragment passCompletedFragment = ((AddToPassCompletedFragment) getFragmentManager().findFragmentByTag("AddToPassCompletedFragment"));
 
-					if(fragment1!=null && fragment1.isVisible()){
-				fragment1.setEnableStartNextSale();
+					if(passCompletedFragment!=null && passCompletedFragment.isVisible()){
+				passCompletedFragment.setEnableStartNextSale();
 			}
 				enableDrawer();
 			PrinterUtil.getPrintTask().setTicketPrinted(false);
