@@ -30,18 +30,18 @@ public class NetworkInternationalPayment extends PaymentTerminal {
         try {
             // The amount comes from the shared shopping cart, not from the order, so the cart must
             // still hold this order's items when this runs.
-            Intent intent2 =
+            Intent paymentIntent =
                     new Intent("com.globalblue.mpa.PAYMENT_SEND");
-            intent2.putExtra(
+            paymentIntent.putExtra(
                     "amount", TicketManager.getShoppingCart().getTotalPrice());
-            intent2.putExtra(
+            paymentIntent.putExtra(
                     "receiptno",order.getOrderId());
 
-            intent2.putExtra("demo", false);
+            paymentIntent.putExtra("demo", false);
 
             // Request code 9839 is how the caller's onActivityResult recognises this app's result;
             // the listener passed in is not called here.
-            activity.startActivityForResult(intent2, OrderHandler.PAYMENT_INTERNATIONAL_CODE);
+            activity.startActivityForResult(paymentIntent, OrderHandler.PAYMENT_INTERNATIONAL_CODE);
         } catch (Exception e) {
             // Thrown when no app handles the action; the user only sees a toast and no listener is
             // told.
