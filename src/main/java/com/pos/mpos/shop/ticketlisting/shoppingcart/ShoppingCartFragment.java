@@ -2715,11 +2715,11 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                     tabLayout.addTab(tab);
 
 
-                    TabLayout.Tab tab2 = tabLayout.newTab();
-                    tab2.setText(getString(R.string.cancel));
-                    tab2.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_voucher_exception_cancel));
-                    tab2.setTag(OrderHandler.CANCEL_TAB);
-                    tabLayout.addTab(tab2);
+                    TabLayout.Tab cancelTab = tabLayout.newTab();
+                    cancelTab.setText(getString(R.string.cancel));
+                    cancelTab.setIcon(getActivity().getResources().getDrawable(R.drawable.ic_voucher_exception_cancel));
+                    cancelTab.setTag(OrderHandler.CANCEL_TAB);
+                    tabLayout.addTab(cancelTab);
 
                     // The first child of a TabLayout is its LinearLayout tab strip. The dividers
                     // are drawn on that strip.
