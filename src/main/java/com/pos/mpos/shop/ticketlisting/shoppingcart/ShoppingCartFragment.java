@@ -1741,11 +1741,11 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
 
             if(tempBookingValue!=null){
 
-                long bookingCount1=0;
+                long mergedBookingCount=0;
 
                 for (int k = 0; k < tempBookingValue.getBookingType().getBookingDetails().size(); k++) {
 
-                    bookingCount1 = bookingCount1+(tempBookingValue.getBookingType().getBookingDetails().get(k).getCount()*tempBookingValue.getBookingType().getBookingDetails().get(k).getCapacity());
+                    mergedBookingCount = mergedBookingCount+(tempBookingValue.getBookingType().getBookingDetails().get(k).getCount()*tempBookingValue.getBookingType().getBookingDetails().get(k).getCapacity());
 
                 }
 
@@ -1753,7 +1753,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 bookingDetail_merged_block.setFrom_time((tempBookingValue.getLastTimeSlotSelected().getFrom_time()));
                 bookingDetail_merged_block.setTo_time(tempBookingValue.getLastTimeSlotSelected().getTo_time());
                 bookingDetail_merged_block.setOwn_capacity_id(tempBookingValue.getTicket().getDetails().getOwn_capacity_id());
-                bookingDetail_merged_block.setQuantity(bookingCount1);
+                bookingDetail_merged_block.setQuantity(mergedBookingCount);
                 bookingDetail_merged_block.setSelected_date(tempBookingValue.getSelectedDate());
                 bookingDetail_merged_block.setShared_capacity_id(tempBookingValue.getTicket().getDetails().getShared_capacity_id());
                 bookingDetail_merged_block.setSlot_type(tempBookingValue.getLastTimeSlotSelected().getType());
