@@ -178,15 +178,15 @@ public class ExtraOptionsAdapter extends RecyclerView.Adapter<ExtraOptionsAdapte
                         notifyItemChanged(getAdapterPosition());
                     }
             } else if (id == R.id.subAmount) {
-                    long qty1 = extraOptions.get(getAdapterPosition()).getCount();
+                    long qty = extraOptions.get(getAdapterPosition()).getCount();
                     // Remove does nothing at zero, so counts and the total never go negative.
-                    if (qty1 > 0) {
+                    if (qty > 0) {
                         if (fragment instanceof TicketDetailFragment) {
                             ((TicketDetailFragment) fragment).addTotalPrice(extraOptions.get(getAdapterPosition()).getPrice(), 0.00);
                         }
-                        qty1--;
+                        qty--;
                         totalQuantitySelected--;
-                        extraOptions.get(getAdapterPosition()).setCount(qty1);
+                        extraOptions.get(getAdapterPosition()).setCount(qty);
                         // Removing from a full selection re-enables add on every row, so all rows
                         // are rebound, not only this one.
                         notifyDataSetChanged();
