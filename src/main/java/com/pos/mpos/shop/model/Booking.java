@@ -232,20 +232,20 @@ public class Booking implements Serializable {
             outerloop:
             for(CombiTicketsModel model : booking.getCombiTicketsModels())
             {
-                for(CombiTicketsModel model2 : cartModels)
+                for(CombiTicketsModel cartModel : cartModels)
                 {
                     // Same ticket: a different date, or the same date with a different slot, does not match
-                    if(model.getTicketID()==model2.getTicketID()) {
+                    if(model.getTicketID()==cartModel.getTicketID()) {
 
-                        if (model.getSelectedCalendar() != null && model2.getSelectedCalendar() != null) {
+                        if (model.getSelectedCalendar() != null && cartModel.getSelectedCalendar() != null) {
                             // A ticket mismatches if the formatted dates differ, or if the dates
                             // are equal and both slots are set but their text differs. A null
                             // calendar or a null slot on either side counts as a match. The first
                             // mismatch ends both loops.
-                            if ((!LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model.getSelectedCalendar().getTime()).equalsIgnoreCase(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model2.getSelectedCalendar().getTime())))
-                                    || (LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model.getSelectedCalendar().getTime()).equalsIgnoreCase(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model2.getSelectedCalendar().getTime()))
-                                    && model.getSelectedSlot() != null && model2.getSelectedSlot() != null
-                                    && !model.getSelectedSlot().toString().equalsIgnoreCase(model2.getSelectedSlot().toString()))) {
+                            if ((!LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model.getSelectedCalendar().getTime()).equalsIgnoreCase(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(cartModel.getSelectedCalendar().getTime())))
+                                    || (LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(model.getSelectedCalendar().getTime()).equalsIgnoreCase(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(cartModel.getSelectedCalendar().getTime()))
+                                    && model.getSelectedSlot() != null && cartModel.getSelectedSlot() != null
+                                    && !model.getSelectedSlot().toString().equalsIgnoreCase(cartModel.getSelectedSlot().toString()))) {
                                 combiTicketsSlotMatchedOrNot = false;
                                 break outerloop;
                             }
