@@ -353,7 +353,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
      * blocked bookings when the booking is offline. It never goes below 0.
      */
     private void setMaxCapacity(TimeSlot selectedTimeSlot, boolean isCapacityIncrement) {
-        Booking booking1 = null;
+        Booking storedBooking = null;
         long totalBlocked = 0, thisTicketBlocked = 0;
         // Adds up the booking counts of cart items for the same reservation ticket and slot.
         // thisTicketBlocked holds the part that belongs to this cart item.
@@ -414,7 +414,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
             for (int i = 0; i < TicketManager.getShoppingCart().getShoppingCartList().values().size(); i++) {
                 Booking booking = (Booking) TicketManager.getShoppingCart().getShoppingCartList().values().toArray()[i];
                 if (booking.getDistributorReference().equalsIgnoreCase(this.booking.getDistributorReference())) {
-                    booking1 = booking;
+                    storedBooking = booking;
                     break;
                 }
             }
@@ -428,9 +428,9 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                 // with the same id and slot supplies oldSlotMaxOffline.
                 OUTER:
                 {
-                    if (booking1 != null && booking1.getCombiTicketsModels() != null && booking1.getCombiTicketsModels().size() > 0) {
+                    if (storedBooking != null && storedBooking.getCombiTicketsModels() != null && storedBooking.getCombiTicketsModels().size() > 0) {
 
-                        for (CombiTicketsModel oldTicketsModel : booking1.getCombiTicketsModels()) {
+                        for (CombiTicketsModel oldTicketsModel : storedBooking.getCombiTicketsModels()) {
                             if (oldTicketsModel.getTicketID() == eachSubTicket.getTicketID()) {
 
                                 if (oldTicketsModel.getSelectedSlot() != null && oldTicketsModel.getSelectedSlot().toString().equalsIgnoreCase(eachSubTicket.getSelectedSlot().toString())) {
