@@ -2526,24 +2526,24 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
      */
     private boolean checkWhetherTicketExists() {
         boolean isTicketExists = true;
-        for (Booking booking1 : TicketManager.getShoppingCart().getShoppingCartList().values()) {
+        for (Booking cartBooking : TicketManager.getShoppingCart().getShoppingCartList().values()) {
             //Need to check if the selected ticket exists or not
-            if (booking1.getTicket().getDetails().getIs_reservation() == 1 && !booking1.getDistributorReference().equalsIgnoreCase(booking.getDistributorReference())){
+            if (cartBooking.getTicket().getDetails().getIs_reservation() == 1 && !cartBooking.getDistributorReference().equalsIgnoreCase(booking.getDistributorReference())){
                 // Reserved ticket in another cart entry: same venue, ticket, date and slot
-                if(booking1.getTicket().getVenue_name().equals(booking.getTicket().getVenue_name())
-                        && booking1.getTicket().getTicket_id().equals(booking.getTicket().getTicket_id())
-                        && booking1.getSelectedDate().equals(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(myCalendar.getTime()))
-                        && booking1.getSelectedTimeSlot().equalsIgnoreCase(ticketTimeSlotListAdapter.getSelectedTimeSlotAsString())
-                        && booking1.checkCombiTicketDateMatchedWithOldBookings(booking1, combiTicketsModels)) {
+                if(cartBooking.getTicket().getVenue_name().equals(booking.getTicket().getVenue_name())
+                        && cartBooking.getTicket().getTicket_id().equals(booking.getTicket().getTicket_id())
+                        && cartBooking.getSelectedDate().equals(LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().format(myCalendar.getTime()))
+                        && cartBooking.getSelectedTimeSlot().equalsIgnoreCase(ticketTimeSlotListAdapter.getSelectedTimeSlotAsString())
+                        && cartBooking.checkCombiTicketDateMatchedWithOldBookings(cartBooking, combiTicketsModels)) {
                     isTicketExists = false;
                     break;
                 }
 
-            }else if (!booking1.getDistributorReference().equalsIgnoreCase(booking.getDistributorReference())) {
+            }else if (!cartBooking.getDistributorReference().equalsIgnoreCase(booking.getDistributorReference())) {
                 if(combiTicketsModels != null && combiTicketsModels.size() > 0) {
                     for(int j = 0; j<combiTicketsModels.size();j++){
                         if(combiTicketsModels.get(j).getReservation() == 1){
-                            if (booking1.checkCombiTicketDateMatchedWithOldBookings(booking1, combiTicketsModels)) {
+                            if (cartBooking.checkCombiTicketDateMatchedWithOldBookings(cartBooking, combiTicketsModels)) {
                                 isTicketExists = false;
                             }
                             break;
