@@ -2118,8 +2118,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
             barcodeObject.put("machine_id", deviceSecureId);
 
             if (isMerge) {
-                for (Booking booking1 : TicketManager.getShoppingCart().getShoppingCartList().values()) {
-                    if (booking1.getDistributorReference().equals(distributorReference)) {
+                for (Booking cartBooking : TicketManager.getShoppingCart().getShoppingCartList().values()) {
+                    if (cartBooking.getDistributorReference().equals(distributorReference)) {
                         // Rows are matched by index, so the reference order's booking list must be
                         // in the same order as the cart booking's details and no longer than them.
                         for (int i = 0; i < referenceTempOrder.getBookingList().size(); i++) {
@@ -2127,30 +2127,30 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                             // discount amount of the reference order from the matching cart
                             // booking in place, so the cart itself changes before any request is
                             // sent.
-                            booking1.getBookingType().getBookingDetails().get(i).setCount(booking1.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount());
-                            booking1.getBookingType().getBookingDetails().get(i).setDiscountcount(booking1.getBookingType().getBookingDetails().get(i).getDiscountcount() - referenceTempOrder.getBookingList().get(i).getDiscountCount());
-                            booking1.getBookingType().getBookingDetails().get(i).setCashierDiscountPerTypeAmount(booking1.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount() - referenceTempOrder.getBookingList().get(i).getCashierDiscountAmount());
-                            booking1.getBookingType().getBookingDetails().get(i).setTicketType(referenceTempOrder.getBookingList().get(i).getTicketType());
-                            booking1.getBookingType().getBookingDetails().get(i).setPrice(referenceTempOrder.getBookingList().get(i).getPrice());
+                            cartBooking.getBookingType().getBookingDetails().get(i).setCount(cartBooking.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount());
+                            cartBooking.getBookingType().getBookingDetails().get(i).setDiscountcount(cartBooking.getBookingType().getBookingDetails().get(i).getDiscountcount() - referenceTempOrder.getBookingList().get(i).getDiscountCount());
+                            cartBooking.getBookingType().getBookingDetails().get(i).setCashierDiscountPerTypeAmount(cartBooking.getBookingType().getBookingDetails().get(i).getCashierDiscountPerTypeAmount() - referenceTempOrder.getBookingList().get(i).getCashierDiscountAmount());
+                            cartBooking.getBookingType().getBookingDetails().get(i).setTicketType(referenceTempOrder.getBookingList().get(i).getTicketType());
+                            cartBooking.getBookingType().getBookingDetails().get(i).setPrice(referenceTempOrder.getBookingList().get(i).getPrice());
                             // The count has already been reduced above, so this test and the count
                             // below subtract the reference count a second time: a count of 5 with
                             // 2 in the reference becomes 3, and 3 - 2 = 1 is sent.
-                            if (booking1.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount() > 0) {
+                            if (cartBooking.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount() > 0) {
                                 JSONObject itemDetail = new JSONObject();
-                                itemDetail.put("category", Ticket.getTicketTypeTextForServer(booking1.getBookingType().getBookingDetails().get(i).getTicketType(), booking1.getBookingType().getBookingDetails().get(i).getTicket_type_label()).toLowerCase());
-                                itemDetail.put("count", booking1.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount());
-                                items.put(String.valueOf(booking1.getBookingType().getBookingDetails().get(i).getTps_id()), itemDetail);
+                                itemDetail.put("category", Ticket.getTicketTypeTextForServer(cartBooking.getBookingType().getBookingDetails().get(i).getTicketType(), cartBooking.getBookingType().getBookingDetails().get(i).getTicket_type_label()).toLowerCase());
+                                itemDetail.put("count", cartBooking.getBookingType().getBookingDetails().get(i).getCount() - referenceTempOrder.getBookingList().get(i).getCount());
+                                items.put(String.valueOf(cartBooking.getBookingType().getBookingDetails().get(i).getTps_id()), itemDetail);
                             }
                             // All pass numbers of both the cart booking and the reference order
                             // are released, whatever the remaining counts are.
-                            for (int j = 0; j < booking1.getBookingType().getBookingDetails().get(i).getPassNumberList().size(); j++) {
-                                passNumbers.put(booking1.getBookingType().getBookingDetails().get(i).getPassNumberList().get(j));
+                            for (int j = 0; j < cartBooking.getBookingType().getBookingDetails().get(i).getPassNumberList().size(); j++) {
+                                passNumbers.put(cartBooking.getBookingType().getBookingDetails().get(i).getPassNumberList().get(j));
                             }
                             for (int j = 0; j < referenceTempOrder.getBookingList().get(i).getPassNumberList().size(); j++) {
                                 passNumbers.put(referenceTempOrder.getBookingList().get(i).getPassNumberList().get(j));
                             }
                         }
-                        combiTicketbarcode.addAll(booking1.getCombi_barcodes());
+                        combiTicketbarcode.addAll(cartBooking.getCombi_barcodes());
                         combiTicketbarcode.addAll(referenceTempOrder.getCombiBarCodes());
                         // Only the first cart booking with the given distributor reference is
                         // merged.
