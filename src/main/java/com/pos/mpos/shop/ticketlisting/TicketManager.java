@@ -427,32 +427,32 @@ public final class TicketManager {
                     for (int i = 0; i < getShoppingCart().getShoppingCartList().values().size(); i++) {
                         // The cart values are copied to an array on each pass just to index them
                         // by i.
-                        Booking booking1 = getShoppingCart().getShoppingCartList().values().toArray(new Booking[getShoppingCart().getShoppingCartList().values().size()])[i];
-                        if (booking.getDistributorReference().equalsIgnoreCase(booking1.getDistributorReference())) {
+                        Booking cartBooking = getShoppingCart().getShoppingCartList().values().toArray(new Booking[getShoppingCart().getShoppingCartList().values().size()])[i];
+                        if (booking.getDistributorReference().equalsIgnoreCase(cartBooking.getDistributorReference())) {
                             continue;
                         }
-                        if (booking.getTicket().getTicket_id().equals(booking1.getTicket().getTicket_id())) {
-                            if (booking.getTicket().getDetails().getShared_capacity_id() == booking1.getTicket().getDetails().getShared_capacity_id()) {
+                        if (booking.getTicket().getTicket_id().equals(cartBooking.getTicket().getTicket_id())) {
+                            if (booking.getTicket().getDetails().getShared_capacity_id() == cartBooking.getTicket().getDetails().getShared_capacity_id()) {
 
                                 // Reservation bookings count only when the date and the time-slot
                                 // value both match.
                                 if (booking.getTicket().getDetails().getIs_reservation() == LoginPrioDataModal.TAG_SUCCESS) {
-                                    if (!selectedDate.equalsIgnoreCase(booking1.getSelectedDate()) || !timeSlotType.equalsIgnoreCase(booking1.getSelectedTimeSlot())) {
+                                    if (!selectedDate.equalsIgnoreCase(cartBooking.getSelectedDate()) || !timeSlotType.equalsIgnoreCase(cartBooking.getSelectedTimeSlot())) {
                                         continue;
                                     }
-                                    for (int j = 0; j < booking1.getBookingType().getBookingDetails().size(); j++) {
-                                        count[0] += booking1.getBookingType().getBookingDetails().get(j).getCount();
+                                    for (int j = 0; j < cartBooking.getBookingType().getBookingDetails().size(); j++) {
+                                        count[0] += cartBooking.getBookingType().getBookingDetails().get(j).getCount();
                                     }
                                 } else if (booking.getTicket().getDetails().getProduct_type() == Ticket.Details.COMBI_TICKET) {
 
                                     // A combi booking counts only if its component dates match the
                                     // old bookings and at least one component is a reservation.
-                                    if (booking1.getCombiTicketsModels() == null || booking1.getCombiTicketsModels().size() <= 0) {
+                                    if (cartBooking.getCombiTicketsModels() == null || cartBooking.getCombiTicketsModels().size() <= 0) {
                                         continue;
                                     }
-                                    if (booking.checkCombiTicketDateMatchedWithOldBookings(booking1, combiTicketsModelsOld)) {
+                                    if (booking.checkCombiTicketDateMatchedWithOldBookings(cartBooking, combiTicketsModelsOld)) {
                                         boolean isBookingValid = false;
-                                        for (CombiTicketsModel combiTicketsModel : booking1.getCombiTicketsModels()) {
+                                        for (CombiTicketsModel combiTicketsModel : cartBooking.getCombiTicketsModels()) {
                                             if (combiTicketsModel.getReservation() == 1) {
                                                 isBookingValid = true;
                                                 break;
@@ -460,8 +460,8 @@ public final class TicketManager {
                                         }
                                         if (!isBookingValid)
                                             continue;
-                                        for (int j = 0; j < booking1.getBookingType().getBookingDetails().size(); j++) {
-                                            count[0] += booking1.getBookingType().getBookingDetails().get(j).getCount();
+                                        for (int j = 0; j < cartBooking.getBookingType().getBookingDetails().size(); j++) {
+                                            count[0] += cartBooking.getBookingType().getBookingDetails().get(j).getCount();
                                         }
                                     } else {
                                         continue;
