@@ -3821,7 +3821,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
                 String date = entity.getDate();
                 DateFormat dateFormat = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone();
                 try {
-                    Date date1 = dateFormat.parse(date);
+                    Date slotDate = dateFormat.parse(date);
 
                     Calendar calendar = Calendar.getInstance();
 
@@ -3836,16 +3836,16 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
 
                     boolean isInSeason = true;
                     if (VenueApp.IS_WITH_SEASONAL_DATES) {
-                        isInSeason = checkWeatherInDateRange(date1);
+                        isInSeason = checkWeatherInDateRange(slotDate);
                     }
                     // With past booking allowed, dates before today are kept; otherwise only today
                     // and later pass.
-                    boolean isNotPastDate = UserManager.allowPastBooking() || !date1.before(currentDate);
+                    boolean isNotPastDate = UserManager.allowPastBooking() || !slotDate.before(currentDate);
                     if (entity.getTimeslots()
                             .size() > 0 && isNotPastDate && isInSeason) {
                         //Checking timeSlot Availability for current date
 
-                        calendar.setTime(date1);
+                        calendar.setTime(slotDate);
                         boolean isTimeSlotAvailable = true;
                         // Only today needs a time check: later dates count as soon as they have at
                         // least one slot.
