@@ -2485,8 +2485,8 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
             requestObject.put("items", items);
             requestObject.put("release_blocked_passes", false);
             requestObject.put("barcode_type", booking.getTicket().getDetails().getPass_type());
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return requestObject;
     }
