@@ -56,12 +56,12 @@ public class SlotsPerDate implements Serializable {
                 Collections.sort(timeslots, new Comparator<TimeSlot>() {
                     @Override
                     public int compare(TimeSlot lhs, TimeSlot rhs) {
-                        StringBuffer s1 = new StringBuffer().append(lhs.getFrom_time());
-                        StringBuffer s2 = new StringBuffer().append(rhs.getFrom_time());
+                        StringBuffer lhsTime = new StringBuffer().append(lhs.getFrom_time());
+                        StringBuffer rhsTime = new StringBuffer().append(rhs.getFrom_time());
                         // "09:30" becomes 930 and "14:00" becomes 1400, so the order is by time of
                         // day; a null or non-numeric time throws, the catch below then keeps the
                         // list in the order it had when the sort stopped.
-                        return Integer.valueOf(s1.toString().replace(":", "")).compareTo(Integer.valueOf(s2.toString().replace(":", "")));
+                        return Integer.valueOf(lhsTime.toString().replace(":", "")).compareTo(Integer.valueOf(rhsTime.toString().replace(":", "")));
                     }
                 });
         } catch (Exception exp) {
