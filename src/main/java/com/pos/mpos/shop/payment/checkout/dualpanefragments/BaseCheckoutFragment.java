@@ -186,7 +186,7 @@ public class BaseCheckoutFragment extends Fragment implements View.OnClickListen
 
                     guideNameReference.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
-                        public void onItemClick(AdapterView<?> parent, View arg1, int position, long arg3) {
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             InputMethodManager in = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             in.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0);
                             // The text is built as "name - code". validateGuide matches against
