@@ -3068,7 +3068,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
         }
 
         @Override
-        protected Void doInBackground(Void... voi) {
+        protected Void doInBackground(Void... params) {
 
 
             // reservation and combi tickets are edited here
