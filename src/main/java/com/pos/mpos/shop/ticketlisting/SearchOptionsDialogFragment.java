@@ -112,11 +112,11 @@ public class SearchOptionsDialogFragment extends DialogFragment {
                     sharedPreferences.edit().putLong(getString(R.string.pref_key_ui_sort_option), checkedId).apply();
                 // Re-binds the list-count group after a sort change so it reflects the stored list
                 // option.
-                setListCountGroup2();
+                setListCountGroupForAnySort();
                 listingOptionsListener.onListingOptionsChanged();
             }
         });
-        setListCountGroup2();
+        setListCountGroupForAnySort();
     }
 
     void setListCountGroup() {
@@ -142,7 +142,7 @@ public class SearchOptionsDialogFragment extends DialogFragment {
     /**
      * Checks the stored list option, or the first option by default, and saves each new choice.
      */
-    void setListCountGroup2() {
+    void setListCountGroupForAnySort() {
         listCountGroup = dialogLayout.findViewById(R.id.listCountGroup);
         if (sharedPreferences != null)
             listCountGroup.check((int) sharedPreferences.getLong(getString(R.string.pref_key_ui_list_option), R.id.listOption1));
