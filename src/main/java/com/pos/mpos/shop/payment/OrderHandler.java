@@ -603,8 +603,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                             fragmentTransaction.replace(R.id.mainContainer, directPayFragment, BaseCheckoutBottomSheet.TAG_CHECKOUT);
                         }
                     } else {
-                        DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                        directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                        DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                        directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                     }
 
@@ -617,8 +617,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                                 fragmentTransaction.replace(R.id.mainContainer, directPayFragment, BaseCheckoutBottomSheet.TAG_CHECKOUT);
                             }
                         } else {
-                            DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                            directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                            DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                            directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                         }
 
@@ -629,8 +629,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                                 fragmentTransaction.replace(R.id.mainContainer, directPayFragment, BaseCheckoutBottomSheet.TAG_CHECKOUT);
                             }
                         } else {
-                            DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                            directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                            DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                            directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                         }
 
@@ -655,8 +655,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                     }
 
                 } else {
-                    DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                    directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                    DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                    directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                 }
             } else {
@@ -667,8 +667,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                             fragmentTransaction.replace(R.id.mainContainer, directPayFragment, BaseCheckoutBottomSheet.TAG_CHECKOUT);
                         }
                     } else {
-                        DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                        directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                        DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                        directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                     }
 
@@ -679,8 +679,8 @@ public class OrderHandler implements MyFireBaseFireStore.OrderDatabase.OrderSubm
                             fragmentTransaction.replace(R.id.mainContainer, directPayFragment, BaseCheckoutBottomSheet.TAG_CHECKOUT);
                         }
                     } else {
-                        DirectPayBottomSheet directPayBottomSheet1 = new DirectPayBottomSheet();
-                        directPayBottomSheet1.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
+                        DirectPayBottomSheet directPaySheet = new DirectPayBottomSheet();
+                        directPaySheet.show(activity.getSupportFragmentManager(), BaseCheckoutBottomSheet.TAG_CHECKOUT);
 
                     }
 
