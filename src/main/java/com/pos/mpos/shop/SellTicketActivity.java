@@ -216,7 +216,7 @@ public final class SellTicketActivity extends SuperActivity implements TicketDet
             PrioPassHandler.getInstance().showAddToNewPassDialog(activity);
             OrderHandler.getCurrentOrder().setTicketType(TicketTypeChooser.TicketType.ADD_TO_NEW_PRIOPASS);
         } else {
-            SharedPreferences userPrefs = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            SharedPreferences userPrefs = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             // "ticket_3" is the printer key used when no ticket printer preference has been
             // stored.
             String ticket_id = userPrefs.getString(activity.getString(R.string.pref_key_printer_ticket_selected), "ticket_3");
