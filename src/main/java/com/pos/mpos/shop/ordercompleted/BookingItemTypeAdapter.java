@@ -30,7 +30,7 @@ class BookingItemTypeAdapter extends BookingAdapter {
     public Booking.BookingType.BookingDetails getItem(int position) {
         // Throws if the entry at this position is not a BookingDetails, since the cast is
         // unchecked.
-        return (Booking.BookingType.BookingDetails) booking.getBookingType().getBookingDetails().get(position);
+        return booking.getBookingType().getBookingDetails().get(position);
     }
 
     @NonNull
