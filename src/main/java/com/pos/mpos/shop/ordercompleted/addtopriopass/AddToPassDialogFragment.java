@@ -273,8 +273,8 @@ public class AddToPassDialogFragment extends DialogFragment implements View.OnCl
 
     void setDialogButtonVisibility(DialogInterface dialogInterface) {
         final AlertDialog dialog = (AlertDialog) dialogInterface;
-        this.positiveButton = (Button) dialog.getButton(Dialog.BUTTON_POSITIVE);
-        this.negativeButton = (Button) dialog.getButton(Dialog.BUTTON_NEGATIVE);
+        this.positiveButton = dialog.getButton(Dialog.BUTTON_POSITIVE);
+        this.negativeButton = dialog.getButton(Dialog.BUTTON_NEGATIVE);
         positiveButton.setVisibility(View.GONE);
         negativeButton.setVisibility(View.GONE);
         // Setting a listener directly on the shown button replaces AlertDialog's own handler. The
