@@ -145,7 +145,7 @@ public class SignatureActivity extends Activity implements View.OnClickListener 
                 clearView();
                 break;
             case R.id.save:
-                SharedPreferences localPrefs = (SharedPreferences) UserManager.getUser()
+                SharedPreferences localPrefs = UserManager.getUser()
                         .getUserPreferences()
                         .get(UserPref.PrefType.LOCAL);
                 // Autoprint runs in saveSignature once the current signature bitmap has been saved.
