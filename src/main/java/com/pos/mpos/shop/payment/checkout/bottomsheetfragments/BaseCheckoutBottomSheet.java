@@ -142,7 +142,7 @@ public abstract class BaseCheckoutBottomSheet extends BottomSheetDialogFragment 
         CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) (layoutDrawer).getLayoutParams();
         bottomSheetBehavior = (BottomSheetBehavior) params.getBehavior();
         if (bottomSheetBehavior != null && bottomSheetBehavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) bottomSheetBehavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
+            bottomSheetBehavior.setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
     }
 
