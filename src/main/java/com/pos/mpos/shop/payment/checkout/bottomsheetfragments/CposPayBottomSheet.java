@@ -1,7 +1,6 @@
 package com.pos.mpos.shop.payment.checkout.bottomsheetfragments;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -375,7 +374,7 @@ public class CposPayBottomSheet extends BaseCheckoutBottomSheet {
                     BottomSheetDialogFragment bottomSheetDialogFragment;
                     boolean isCalculatorEnabled = false;
                     if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                        isCalculatorEnabled = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getBoolean(getString(R.string.pref_key_ui_enable_calculator_key), false);
+                        isCalculatorEnabled = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getBoolean(getString(R.string.pref_key_ui_enable_calculator_key), false);
                     }
                     if (isCalculatorEnabled) {
                         bottomSheetDialogFragment = new ChangeCalculatorBottomSheet();
