@@ -1,7 +1,6 @@
 package com.pos.mpos.shop.payment.checkout.bottomsheetfragments;
 
 import android.app.Dialog;
-import android.content.SharedPreferences;
 import android.content.res.ColorStateList;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -250,7 +249,7 @@ public class DirectPayBottomSheet extends BaseCheckoutBottomSheet {
 
                 // Reads the calculator flag from local preferences; a missing user, preference map
                 // or local store counts as disabled.
-                boolean isCalculatorEnable = UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null ? ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getBoolean(getString(R.string.pref_key_ui_enable_calculator_key), false) : false;
+                boolean isCalculatorEnable = UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null ? UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getBoolean(getString(R.string.pref_key_ui_enable_calculator_key), false) : false;
 
                 if (isCalculatorEnable) {
                     chooseTicketDialog = new ChangeCalculatorBottomSheet();
