@@ -1,6 +1,5 @@
 package com.pos.mpos.shop.payment.checkout.bottomsheetfragments;
 
-import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.Filter;
 import android.widget.Filterable;
@@ -145,7 +144,7 @@ public class PartnerAdapter extends SectionedRecyclerViewAdapter implements Filt
         // History is loaded only when a logged-in user has a LOCAL preference store. Otherwise it
         // stays empty.
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-            previousHistory = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getString("voucher_history", null);
+            previousHistory = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getString("voucher_history", null);
         }
         if (previousHistory != null && !previousHistory.isEmpty()) {
             Type type = new TypeToken<ArrayList<Distributor.SupplierPartners>>() {
@@ -326,7 +325,7 @@ public class PartnerAdapter extends SectionedRecyclerViewAdapter implements Filt
 
                 // Save it to SharedPrefs
                 if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                    ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).edit().putString("voucher_history", new Gson().toJson(history)).apply();
+                    UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).edit().putString("voucher_history", new Gson().toJson(history)).apply();
                 }
             }
 
