@@ -103,7 +103,7 @@ public class SearchManager {
         // Stays null when there is no user or preferences; every later read and write of
         // sharedPreferences is guarded for that case.
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null) {
-            sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         }
         if (baseTicketFragment instanceof TicketListingFragment) {
             mSearchView.setDimBackground(false);
