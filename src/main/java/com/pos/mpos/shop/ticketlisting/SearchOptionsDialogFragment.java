@@ -51,7 +51,7 @@ public class SearchOptionsDialogFragment extends DialogFragment {
         try {
             listingOptionsListener = (ListingOptionsListener) context;
             if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             }
 
         } catch (ClassCastException e) {
@@ -68,7 +68,7 @@ public class SearchOptionsDialogFragment extends DialogFragment {
             try {
                 listingOptionsListener = (ListingOptionsListener) activity;
                 if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null) {
-                    sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+                    sharedPreferences = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
                 }
             } catch (ClassCastException e) {
                 throw new ClassCastException(activity.toString() + " must implement ListingOptionsListener");
