@@ -1,7 +1,6 @@
 package com.pos.mpos.shop.ticketlisting;
 
 import android.app.FragmentTransaction;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.view.View;
 
@@ -90,7 +89,7 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
                     if(UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
                         // The preference defaults to true, so the search query narrows the
                         // category tabs unless the account turns it off.
-                        filterInside = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getBoolean("filterInsideCategories", true);
+                        filterInside = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getBoolean("filterInsideCategories", true);
                     }
 
                     TicketCategory ticketCategory = new TicketCategory();
@@ -185,7 +184,7 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
             if(VenueApp.IS_WITH_SEASONAL_DATES){
                 boolean filterInside = false;
                 if(UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT) != null) {
-                    filterInside = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT)).getBoolean("filterInsideCategories", true);
+                    filterInside = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT).getBoolean("filterInsideCategories", true);
                 }
                 TabLayout.Tab ticketCategoryTab = mTabCategories.newTab().setText(title).setTag(tag);
                 ArrayList<Ticket> ticketList = filterOnQuery(new ArrayList<Ticket>(filterByOptions(TicketManager.getTicketMap(), (Long)tag).values()), filterInside ? searchManager.getSearchQuery() : "");
@@ -457,7 +456,7 @@ public abstract class TicketListingBaseFragment extends BaseTicketFragment imple
                 if(ticketEntity.getDetails() != null && ticketEntity.isList()) {
                     boolean filterByReservation = false;
                     if(getActivity() != null && isAdded() && UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null){
-                        filterByReservation = ((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getBoolean(getString(R.string.pref_key_filter_by_reservation), false);
+                        filterByReservation = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL).getBoolean(getString(R.string.pref_key_filter_by_reservation), false);
                     }
                     // With the local preference on, only reservations are kept. The preference is
                     // read only while the fragment is attached, because getString needs a context.
