@@ -557,7 +557,7 @@ public final class TicketListingFragment extends TicketListingBaseFragment {
                     for (Section section : ((SectionedRecyclerViewAdapter) adapter).getSectionsMap().values()) {
                         section.setVisible(false);
                     }
-                    Section oneSection = (Section) ((SectionedRecyclerViewAdapter) adapter).getSectionsMap().get(String.valueOf((Long) tab.getTag()));
+                    Section oneSection = ((SectionedRecyclerViewAdapter) adapter).getSectionsMap().get(String.valueOf((Long) tab.getTag()));
 
                     ((TicketSection) oneSection).updateItems();
                     oneSection.setVisible(true);
