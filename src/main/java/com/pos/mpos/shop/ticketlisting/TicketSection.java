@@ -219,7 +219,7 @@ class TicketSection extends StatelessSection {
         } else {
             setVisible(false);
         }
-        ((TicketListingFragment) ticketListingFragment).adapter.notifyDataSetChanged();
+        ticketListingFragment.adapter.notifyDataSetChanged();
     }
 
     private ArrayList<Ticket> filterOnOptions() {
@@ -235,7 +235,7 @@ class TicketSection extends StatelessSection {
     void filterOnQuery() {
         // Reads the current search query each time, so calling this alone reapplies search without
         // re-sorting.
-        filteredItems_options_query = ticketListingFragment.filterOnQuery(filteredItems_options, ((TicketListingFragment) ticketListingFragment).searchManager.getSearchQuery());
+        filteredItems_options_query = ticketListingFragment.filterOnQuery(filteredItems_options, ticketListingFragment.searchManager.getSearchQuery());
     }
 
     @Override
@@ -409,7 +409,7 @@ class TicketSection extends StatelessSection {
                 ticketIcon.setTypeface(FontManager.getTypeface(view.getContext(), "fonts/fontawesome-webfont.ttf"));
                 view.setOnClickListener(this);
                 //init image view height based on concat tickets
-                ViewGroup.LayoutParams imageLayoutParams = (ViewGroup.LayoutParams) imageView.getLayoutParams();
+                ViewGroup.LayoutParams imageLayoutParams = imageView.getLayoutParams();
 
                 // Sizes 0 and 1 use the small image and hide the sold count. Sizes 2 and 3 use the
                 // default image and show it. Any other value leaves the layout's own image height
