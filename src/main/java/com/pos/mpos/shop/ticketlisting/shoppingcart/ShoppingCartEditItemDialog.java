@@ -1279,7 +1279,7 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
         cartTotalPrice = (TextView) rootView.findViewById(R.id.cartTotalPrice);
         cancelAction = (Button) rootView.findViewById(R.id.cancel_button);
         confirmAction = (Button) rootView.findViewById(R.id.confirm_button);
-        fillerview = (View) rootView.findViewById(R.id.fillerView);
+        fillerview = rootView.findViewById(R.id.fillerView);
         rvTimeSlots = (RecyclerView) rootView.findViewById(R.id.rvTimeSlots);
 
         linearLayoutManagerForSlots =
@@ -2643,12 +2643,12 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
      */
     private void updateBooking(Booking booking, long newReservation, long oldReservation, long newCount, long oldCount) {
         if(booking.getTicket().getDetails().getIs_reservation() == 1 && booking.getTicket().getDetails().getThird_party_ticket() != 1) {
-            Ticket ticket = (Ticket) TicketManager.getTicketMap().get(booking.getTicket().getTicket_id());
+            Ticket ticket = TicketManager.getTicketMap().get(booking.getTicket().getTicket_id());
             updateSlots(ticket, newReservation, oldReservation, newCount, oldCount, booking.getSelectedDate(), booking.getSelectedTimeSlot(), booking.getBookingType().getFrom_date_time(), booking.getBookingType().getTo_date_time(), myCalendar,  ticketTimeSlotListAdapter.getSelectedTimeSlotAsString());
 
             if (ticket.getDetails().getProduct_type() == Ticket.Details.COMBI_TICKET && ticket.getDetails().getCluster_tickets() != null && ticket.getDetails().getCluster_tickets().size() > 0 && booking.getCombiTicketsModels() != null && booking.getCombiTicketsModels().size() > 0) {
                 for (CombiTicketsModel combi : booking.getCombiTicketsModels()) {
-                    Ticket ticketNew = (Ticket) TicketManager.getTicketMap().get(combi.getTicketID());
+                    Ticket ticketNew = TicketManager.getTicketMap().get(combi.getTicketID());
                     if(ticketNew.getDetails().getIs_reservation() == 1 && ticketNew.getDetails().getThird_party_ticket() != 1) {
                         if (combi.getSelectedCalendar() != null && combi.getSelectedSlot() != null) {
                             CombiTicketsModel combiTicketsModel = null;
@@ -2673,10 +2673,10 @@ public class ShoppingCartEditItemDialog extends BaseTicketDialogFragment impleme
 
         }else {
 
-            Ticket ticket = (Ticket) TicketManager.getTicketMap().get(booking.getTicket().getTicket_id());
+            Ticket ticket = TicketManager.getTicketMap().get(booking.getTicket().getTicket_id());
             if (ticket.getDetails().getProduct_type() == Ticket.Details.COMBI_TICKET && ticket.getDetails().getCluster_tickets() != null && ticket.getDetails().getCluster_tickets().size() > 0 && booking.getCombiTicketsModels() != null && booking.getCombiTicketsModels().size() > 0) {
                 for (CombiTicketsModel combi : booking.getCombiTicketsModels()) {
-                    Ticket ticketNew = (Ticket) TicketManager.getTicketMap().get(combi.getTicketID());
+                    Ticket ticketNew = TicketManager.getTicketMap().get(combi.getTicketID());
                     if(ticketNew.getDetails().getIs_reservation() == 1 && ticketNew.getDetails().getThird_party_ticket() != 1) {
                         if (combi.getSelectedCalendar() != null && combi.getSelectedSlot() != null) {
                             CombiTicketsModel combiTicketsModel = null;
