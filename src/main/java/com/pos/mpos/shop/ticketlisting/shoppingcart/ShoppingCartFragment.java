@@ -885,7 +885,7 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 background = new ColorDrawable(getResources().getColor(R.color.harley_davidson_orange));
                 deleteIcon = getActivity().getResources().getDrawable(R.drawable.ic_shoppingcart_delete_holo_dark);
                 deleteIcon.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
-                deleteIconMargin = (int) getActivity().getResources().getDimensionPixelSize(R.dimen.delete_icon_margin);
+                deleteIconMargin = getActivity().getResources().getDimensionPixelSize(R.dimen.delete_icon_margin);
                 initiated = true;
             }
 
@@ -1523,8 +1523,8 @@ public class ShoppingCartFragment extends Fragment implements View.OnClickListen
                 // be in the same order. The ticket type list must also be at least as long as the
                 // booking details list. Example: price 12.50 × count 2 adds 25.00.
                 for (int i = 0; i < booking.getBookingType().getBookingDetails().size(); i++) {
-                    double priceAfterDiscount = ((Ticket.Details.TicketTypeDetails) booking.getTicket().getDetails().getTicket_type_details().get(i)).getPrice_after_discount();
-                    double count = ((Booking.BookingType.BookingDetails) booking.getBookingType().getBookingDetails().get(i)).getCount();
+                    double priceAfterDiscount = booking.getTicket().getDetails().getTicket_type_details().get(i).getPrice_after_discount();
+                    double count = booking.getBookingType().getBookingDetails().get(i).getCount();
                     totalAmount += priceAfterDiscount * count;
                 }
             }
