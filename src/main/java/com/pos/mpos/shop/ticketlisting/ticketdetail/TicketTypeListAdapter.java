@@ -639,7 +639,7 @@ class TicketTypeListAdapter extends BookingAdapter {
                     }
                     // The price is worked out only for the log. It does not change the fragment's
                     // total.
-                    double price = ((Ticket.Details.TicketTypeDetails) ticketTypeDetails).getPrice_after_discount() * (afterCount - preCount);
+                    double price = ticketTypeDetails.getPrice_after_discount() * (afterCount - preCount);
                     FirebaseCrashlytics.getInstance().log("6price---" + price);
                 }
 
