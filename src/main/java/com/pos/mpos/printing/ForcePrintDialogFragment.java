@@ -42,7 +42,7 @@ public class ForcePrintDialogFragment extends DialogFragment {
                 PrinterUtil.print(getActivity(), printType, null);
             }
         });
-        builder.setNegativeButton(R.string.print_dialog_cancel, new ForcePrintDialogFragmentClosure2(this));
+        builder.setNegativeButton(R.string.print_dialog_cancel, new ForcePrintCancelClickListener(this));
         return builder.create();
     }
 }

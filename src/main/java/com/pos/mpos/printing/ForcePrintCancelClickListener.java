@@ -2,10 +2,10 @@ package com.pos.mpos.printing;
 
 import android.content.DialogInterface;
 
-class ForcePrintDialogFragmentClosure2 implements DialogInterface.OnClickListener {
+class ForcePrintCancelClickListener implements DialogInterface.OnClickListener {
     final ForcePrintDialogFragment fragment;
 
-    ForcePrintDialogFragmentClosure2(ForcePrintDialogFragment f) {
+    ForcePrintCancelClickListener(ForcePrintDialogFragment f) {
         fragment = f;
     }
 
