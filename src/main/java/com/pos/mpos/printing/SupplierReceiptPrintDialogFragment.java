@@ -36,7 +36,7 @@ public class SupplierReceiptPrintDialogFragment extends DialogFragment {
                 print(getActivity());
             }
         });
-        builder.setNegativeButton(R.string.print_dialog_cancel, new SupplierReceiptPrintDialogFragmentClosure(this));
+        builder.setNegativeButton(R.string.print_dialog_cancel, new SupplierReceiptPrintCancelClickListener(this));
         return builder.create();
     }
 

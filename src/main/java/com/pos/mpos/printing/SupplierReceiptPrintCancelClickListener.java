@@ -7,10 +7,10 @@ import com.pos.mpos.prioscanner.scanner.PrioScanner;
 /**
  * Click handler that cancels the supplier receipt print dialog.
  */
-class SupplierReceiptPrintDialogFragmentClosure implements DialogInterface.OnClickListener {
+class SupplierReceiptPrintCancelClickListener implements DialogInterface.OnClickListener {
     final SupplierReceiptPrintDialogFragment fragment;
 
-    SupplierReceiptPrintDialogFragmentClosure(SupplierReceiptPrintDialogFragment fragment) {
+    SupplierReceiptPrintCancelClickListener(SupplierReceiptPrintDialogFragment fragment) {
         this.fragment = fragment;
     }
 
