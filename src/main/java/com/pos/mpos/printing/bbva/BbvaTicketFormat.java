@@ -296,7 +296,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                 qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((BookingOverViewDetailActivity.orderRePrintModelList.get(i).getMuseum()),
                         20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                 qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(
-                        (String) TranslationManager.getDefaultTicketKeyTranslationForPrint(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_id(),
+                        TranslationManager.getDefaultTicketKeyTranslationForPrint(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_id(),
                                 TranslationManager.TranslationTicketKeys.TICKET_TITLE, BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_title()),
                         20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
@@ -415,7 +415,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(
                                 (eachDetail.getSupplier_name()),
                                 20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
-                        qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((String) TranslationManager.getDefaultTicketKeyTranslationForPrint(eachDetail.getTicket_id(),
+                        qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(TranslationManager.getDefaultTicketKeyTranslationForPrint(eachDetail.getTicket_id(),
                                         TranslationManager.TranslationTicketKeys.TICKET_TITLE, eachDetail.getTicket_title()),
                                 20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
@@ -520,7 +520,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             StringBuilder prepaidTicketDetails = new StringBuilder();
                             prepaidTicketDetails.append("--------------------------------\n");
                             prepaidTicketDetails.append(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getMuseum() + "\n");
-                            prepaidTicketDetails.append((String) TranslationManager.getDefaultTicketKeyTranslationForPrint(
+                            prepaidTicketDetails.append(TranslationManager.getDefaultTicketKeyTranslationForPrint(
                                     BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_id(),
                                     TranslationManager.TranslationTicketKeys.TICKET_TITLE,
                                     BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_title()) + "\n");
@@ -607,7 +607,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     prepaidCombiTicketDetails.append("           --------            ");
                                     prepaidCombiTicketDetails.append("\n");
                                     prepaidCombiTicketDetails.append(supplierInfo.getSupplier_name() + "\n");
-                                    prepaidCombiTicketDetails.append( (String) TranslationManager.getDefaultTicketKeyTranslationForPrint(supplierInfo.getTicket_id(),
+                                    prepaidCombiTicketDetails.append( TranslationManager.getDefaultTicketKeyTranslationForPrint(supplierInfo.getTicket_id(),
                                             TranslationManager.TranslationTicketKeys.TICKET_TITLE, supplierInfo.getTicket_title())
                                             + "\n");
 
@@ -819,7 +819,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
             prepaidTicketDetails.append(prepaidtickets.getCompany() + "\n");
             // The ticket id is parsed as a long. A non-numeric id throws NumberFormatException out
             // of this method.
-            prepaidTicketDetails.append( (String) TranslationManager.getDefaultTicketKeyTranslationForPrint(Long.parseLong(prepaidtickets.getTicket_id()),
+            prepaidTicketDetails.append( TranslationManager.getDefaultTicketKeyTranslationForPrint(Long.parseLong(prepaidtickets.getTicket_id()),
                     TranslationManager.TranslationTicketKeys.TICKET_TITLE, prepaidtickets.getTitle())
                     + "\n");
 
@@ -940,7 +940,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         prepaidCombiTicketDetails.append("           --------            ");
                         prepaidCombiTicketDetails.append("\n");
                         prepaidCombiTicketDetails.append(ticket.getDetails().getVenue_name() + "\n");
-                        prepaidCombiTicketDetails.append( (String) TranslationManager.getDefaultTicketKeyTranslationForPrint(ticket.getTicket_id(),
+                        prepaidCombiTicketDetails.append( TranslationManager.getDefaultTicketKeyTranslationForPrint(ticket.getTicket_id(),
                                 TranslationManager.TranslationTicketKeys.TICKET_TITLE, ticket.getDetails().getTitle()) + "\n");
 
 
@@ -1055,7 +1055,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         prepaidCombiTicketDetails.append("           --------            ");
                         prepaidCombiTicketDetails.append("\n");
                         prepaidCombiTicketDetails.append(ticket.getDetails().getVenue_name() + "\n");
-                        prepaidCombiTicketDetails.append((String) TranslationManager.getDefaultTicketKeyTranslationForPrint(ticket.getTicket_id(),
+                        prepaidCombiTicketDetails.append(TranslationManager.getDefaultTicketKeyTranslationForPrint(ticket.getTicket_id(),
                                 TranslationManager.TranslationTicketKeys.TICKET_TITLE, ticket.getDetails().getTitle()) + "\n");
 
                         String tempTypeName = "";
