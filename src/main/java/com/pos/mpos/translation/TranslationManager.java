@@ -73,14 +73,12 @@ public class TranslationManager {
      * missing.
      */
     public LinkedHashMap<String, String> getTicketTranslationMap(String languageKey, Long ticketId) {
-        LinkedHashMap<String, String> linkedHashMap = ticketTranslationMap.get(languageKey).get(ticketId);
-        return linkedHashMap;
+        return ticketTranslationMap.get(languageKey).get(ticketId);
 
     }
 
     public LinkedHashMap<String, String> getDefaultTicketTranslationMap(Long ticketId) {
-        LinkedHashMap<String, String> linkedHashMap = ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId);
-        return linkedHashMap;
+        return ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId);
 
     }
 

@@ -169,8 +169,7 @@ public class BbvaPrinter extends Printer {
          * while the cache is disabled.
          */
         Bitmap takeScreenShotOfView(OrderCompletedFragment Root) { Root.getSvReceipt().setDrawingCacheEnabled(true);
-            Bitmap bitmap = Root.getSvReceipt().getDrawingCache();
-            return bitmap;
+            return Root.getSvReceipt().getDrawingCache();
         }
 
         @Override

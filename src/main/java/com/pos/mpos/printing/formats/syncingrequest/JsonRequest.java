@@ -2079,8 +2079,7 @@ public class JsonRequest {
     public int getRandom() {
         // nextInt(899) yields 0..898, so the suffix is 100..998 and always three digits; 999 is
         // never produced.
-        int i1 = PASS_RANDOM.nextInt(999 - 100) + 100;
-        return i1;
+        return PASS_RANDOM.nextInt(999 - 100) + 100;
     }
 
     /**
