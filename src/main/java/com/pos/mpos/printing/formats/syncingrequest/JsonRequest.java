@@ -1519,13 +1519,13 @@ public class JsonRequest {
             String key = ShiftConstants.getPeakHours().get(ShiftConstants.getPeakHourPosition());
             double total = 0;
             int peakHourPaymentType = paymentMethodType;
-            List<PaymentShiftModal> peakHours1;
+            List<PaymentShiftModal> peakHourPayments;
             // The existing entries are copied, so changes below do not touch the user's report
             // until the copy is put back. The nested payments map is still shared with the
             // original.
             if (peakHours.containsKey(key)) {
                 List<PaymentShiftModal> paymentShiftModals = peakHours.get(key);
-                peakHours1 = new ArrayList<>();
+                peakHourPayments = new ArrayList<>();
                 for (PaymentShiftModal paymentShiftModal : paymentShiftModals) {
                     PaymentShiftModal paymentShiftModal1 = new PaymentShiftModal();
                     paymentShiftModal1.setAmount(paymentShiftModal.getAmount());
@@ -1534,14 +1534,14 @@ public class JsonRequest {
                     paymentShiftModal1.setRefundedAmount(paymentShiftModal.getRefundedAmount());
                     paymentShiftModal1.setWebEndRefundedAmount(paymentShiftModal.getWebEndRefundedAmount());
                     paymentShiftModal1.setPayments(paymentShiftModal.getPayments());
-                    peakHours1.add(paymentShiftModal1);
+                    peakHourPayments.add(paymentShiftModal1);
                 }
             } else {
-                peakHours1 = new ArrayList<>();
+                peakHourPayments = new ArrayList<>();
 
             }
-            for (int i = 0; i < peakHours1.size(); i++) {
-                PaymentShiftModal paymentShiftModal = peakHours1.get(i);
+            for (int i = 0; i < peakHourPayments.size(); i++) {
+                PaymentShiftModal paymentShiftModal = peakHourPayments.get(i);
                 // Finds the existing entry for the resolved payment type, using the same
                 // card-terminal mapping to 5 or 28 as the request. indexExist stays -1 when no
                 // entry matches.
@@ -1609,16 +1609,16 @@ public class JsonRequest {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 5;
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 28;
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         }
 
 
@@ -1629,23 +1629,23 @@ public class JsonRequest {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 5;
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 28;
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHours1.add(paymentShiftModal);
+                            peakHourPayments.add(paymentShiftModal);
                         }
 
 
                     } else {
                         PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                         total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                        peakHours1.add(paymentShiftModal);
+                        peakHourPayments.add(paymentShiftModal);
                     }
 
                 } else if (paymentMethodType == 9) {
@@ -1675,12 +1675,12 @@ public class JsonRequest {
 
                     paymentShiftModal.setPayments(payments);
                     total = TicketManager.getShoppingCart().getTotalPrice();
-                    peakHours1.add(paymentShiftModal);
+                    peakHourPayments.add(paymentShiftModal);
                 } else {
 
                     PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice(), 0.0);
                     total = TicketManager.getShoppingCart().getTotalPrice();
-                    peakHours1.add(paymentShiftModal);
+                    peakHourPayments.add(paymentShiftModal);
                 }
 
 
@@ -1692,26 +1692,26 @@ public class JsonRequest {
 
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(5);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(5);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 5;
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(28);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(28);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 28;
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(paymentMethodType);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
 
                         }
@@ -1721,39 +1721,39 @@ public class JsonRequest {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(5);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(5);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 5;
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(28);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(28);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                             peakHourPaymentType = 28;
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHours1.get(indexExist).setPaymentType(paymentMethodType);
-                            peakHours1.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHours1.get(indexExist).getAmount());
-                            peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                            peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                            peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
+                            peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
+                            peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                            peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                         }
                     } else {
-                        peakHours1.get(indexExist).setPaymentType(paymentMethodType);
-                        peakHours1.get(indexExist).setAmount(peakHours1.get(indexExist).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
-                        peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                        peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                        peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
+                        peakHourPayments.get(indexExist).setAmount(peakHourPayments.get(indexExist).getAmount() + TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost());
+                        peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                        peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                         total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
                     }
 
                 } else if (paymentMethodType == 9) {
-                    peakHours1.get(indexExist).setPaymentType(paymentMethodType);
-                    HashMap<String, PaymentShiftModal> payments = peakHours1.get(indexExist).getPayments();
+                    peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
+                    HashMap<String, PaymentShiftModal> payments = peakHourPayments.get(indexExist).getPayments();
 
                     for (Map.Entry<String, PaymentShiftModal> stringPaymentShiftModalEntry : payments.entrySet()) {
 
@@ -1804,14 +1804,14 @@ public class JsonRequest {
                         directBillPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getDirect_amount()));
                         payments.put(String.valueOf(6), directBillPaymentShiftModal);
                     }
-                    peakHours1.get(indexExist).setPayments(payments);
+                    peakHourPayments.get(indexExist).setPayments(payments);
                     total = TicketManager.getShoppingCart().getTotalPrice();
                 } else {
 
-                    peakHours1.get(indexExist).setPaymentType(paymentMethodType);
-                    peakHours1.get(indexExist).setAmount(peakHours1.get(indexExist).getAmount() + TicketManager.getShoppingCart().getTotalPrice());
-                    peakHours1.get(indexExist).setRefundedAmount(peakHours1.get(indexExist).getRefundedAmount());
-                    peakHours1.get(indexExist).setWebEndRefundedAmount(peakHours1.get(indexExist).getWebEndRefundedAmount());
+                    peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
+                    peakHourPayments.get(indexExist).setAmount(peakHourPayments.get(indexExist).getAmount() + TicketManager.getShoppingCart().getTotalPrice());
+                    peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
+                    peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                     total = TicketManager.getShoppingCart().getTotalPrice();
 
                 }
@@ -1844,14 +1844,14 @@ public class JsonRequest {
 
             List<PaymentShiftModal> paymentShiftModals = new ArrayList<>();
 
-            for (int i = 0; i < peakHours1.size(); i++) {
+            for (int i = 0; i < peakHourPayments.size(); i++) {
                 PaymentShiftModal paymentShiftModal = new PaymentShiftModal();
-                paymentShiftModal.setAmount(peakHours1.get(i).getAmount());
-                paymentShiftModal.setPaymentType(peakHours1.get(i).getPaymentType());
-                paymentShiftModal.setCommission(peakHours1.get(i).getCommission());
-                paymentShiftModal.setRefundedAmount(peakHours1.get(i).getRefundedAmount());
-                paymentShiftModal.setWebEndRefundedAmount(peakHours1.get(i).getWebEndRefundedAmount());
-                paymentShiftModal.setPayments(peakHours1.get(i).getPayments());
+                paymentShiftModal.setAmount(peakHourPayments.get(i).getAmount());
+                paymentShiftModal.setPaymentType(peakHourPayments.get(i).getPaymentType());
+                paymentShiftModal.setCommission(peakHourPayments.get(i).getCommission());
+                paymentShiftModal.setRefundedAmount(peakHourPayments.get(i).getRefundedAmount());
+                paymentShiftModal.setWebEndRefundedAmount(peakHourPayments.get(i).getWebEndRefundedAmount());
+                paymentShiftModal.setPayments(peakHourPayments.get(i).getPayments());
                 paymentShiftModals.add(paymentShiftModal);
             }
 
