@@ -1527,14 +1527,14 @@ public class JsonRequest {
                 List<PaymentShiftModal> paymentShiftModals = peakHours.get(key);
                 peakHourPayments = new ArrayList<>();
                 for (PaymentShiftModal paymentShiftModal : paymentShiftModals) {
-                    PaymentShiftModal paymentShiftModal1 = new PaymentShiftModal();
-                    paymentShiftModal1.setAmount(paymentShiftModal.getAmount());
-                    paymentShiftModal1.setPaymentType(paymentShiftModal.getPaymentType());
-                    paymentShiftModal1.setCommission(paymentShiftModal.getCommission());
-                    paymentShiftModal1.setRefundedAmount(paymentShiftModal.getRefundedAmount());
-                    paymentShiftModal1.setWebEndRefundedAmount(paymentShiftModal.getWebEndRefundedAmount());
-                    paymentShiftModal1.setPayments(paymentShiftModal.getPayments());
-                    peakHourPayments.add(paymentShiftModal1);
+                    PaymentShiftModal paymentShiftModalCopy = new PaymentShiftModal();
+                    paymentShiftModalCopy.setAmount(paymentShiftModal.getAmount());
+                    paymentShiftModalCopy.setPaymentType(paymentShiftModal.getPaymentType());
+                    paymentShiftModalCopy.setCommission(paymentShiftModal.getCommission());
+                    paymentShiftModalCopy.setRefundedAmount(paymentShiftModal.getRefundedAmount());
+                    paymentShiftModalCopy.setWebEndRefundedAmount(paymentShiftModal.getWebEndRefundedAmount());
+                    paymentShiftModalCopy.setPayments(paymentShiftModal.getPayments());
+                    peakHourPayments.add(paymentShiftModalCopy);
                 }
             } else {
                 peakHourPayments = new ArrayList<>();
