@@ -636,12 +636,12 @@ public class JsonRequest {
                             combiDiscountperTicket = getCombiDiscountPerTicket(booking.getDistributorReference(), booking.getBookingType().getBookingDetails().get(j).getCount(), booking.getBookingType().getBookingDetails().get(j).getCombi_discount());
                             isCombiDiscount = 1;
                         }
-                        Ticket_Types ticketTypes1 = new Ticket_Types();
-                        ticketTypes1.setTicket_price_schedule_id("" + booking.getBookingType().getBookingDetails().get(j).getTps_id());
-                        ticketTypes1.setType(Ticket.getTicketTypeTextForServer(booking.getBookingType().getBookingDetails().get(j).getTicketType(), booking.getBookingType().getBookingDetails().get(j).getTicket_type_label()));
-                        ticketTypes1.setTicket_type(Long.parseLong(booking.getBookingType().getBookingDetails().get(j).getTicketType().toString()));
-                        ticketTypes1.setAge_group("" + booking.getBookingType().getBookingDetails().get(j).getAge_range());
-                        ticketTypes1.setCount("" + booking.getBookingType().getBookingDetails().get(j).getCount());
+                        Ticket_Types ticketTypeRequest = new Ticket_Types();
+                        ticketTypeRequest.setTicket_price_schedule_id("" + booking.getBookingType().getBookingDetails().get(j).getTps_id());
+                        ticketTypeRequest.setType(Ticket.getTicketTypeTextForServer(booking.getBookingType().getBookingDetails().get(j).getTicketType(), booking.getBookingType().getBookingDetails().get(j).getTicket_type_label()));
+                        ticketTypeRequest.setTicket_type(Long.parseLong(booking.getBookingType().getBookingDetails().get(j).getTicketType().toString()));
+                        ticketTypeRequest.setAge_group("" + booking.getBookingType().getBookingDetails().get(j).getAge_range());
+                        ticketTypeRequest.setCount("" + booking.getBookingType().getBookingDetails().get(j).getCount());
 
 
                         totalAllTicketQuantity += booking.getBookingType().getBookingDetails().get(j).getCount();
@@ -653,51 +653,51 @@ public class JsonRequest {
                                     break;
                             }
                         }
-                        ticketTypes1.setTotal_combi_discount(combiDiscountperTicket + "");
+                        ticketTypeRequest.setTotal_combi_discount(combiDiscountperTicket + "");
                         if (combiDiscountperTicket > 0) {
                             double pricebeforeDiscount = booking.getBookingType().getBookingDetails().get(j).getPrice_after_discount();
                             double combiAmount = booking.getBookingType().getBookingDetails().get(j).getCombi_discount();
-                            ticketTypes1.setPrice("" + (pricebeforeDiscount - combiAmount));
+                            ticketTypeRequest.setPrice("" + (pricebeforeDiscount - combiAmount));
                         } else {
 
-                            ticketTypes1.setPrice("" + booking.getBookingType().getBookingDetails().get(j).getPrice_after_discount());
+                            ticketTypeRequest.setPrice("" + booking.getBookingType().getBookingDetails().get(j).getPrice_after_discount());
                         }
 
-                        ticketTypes1.setNet_price("" + booking.getBookingType().getBookingDetails().get(j).getNet_price());
-                        ticketTypes1.setTax("" + booking.getBookingType().getBookingDetails().get(j).getTax());
-                        ticketTypes1.setOriginalPrice("" + booking.getBookingType().getBookingDetails().get(j).getOriginal_price());
+                        ticketTypeRequest.setNet_price("" + booking.getBookingType().getBookingDetails().get(j).getNet_price());
+                        ticketTypeRequest.setTax("" + booking.getBookingType().getBookingDetails().get(j).getTax());
+                        ticketTypeRequest.setOriginalPrice("" + booking.getBookingType().getBookingDetails().get(j).getOriginal_price());
                         if (discountApplied > 0) {
                             // Example: 3 tickets with a combi discount of 2.0 gives "6.0", whether
                             // or not this booking qualified.
-                            ticketTypes1.setCombi_discount_amount_per_ticket("" + (booking.getBookingType().getBookingDetails().get(j).getCount() * booking.getBookingType().getBookingDetails().get(j).getCombi_discount()));
+                            ticketTypeRequest.setCombi_discount_amount_per_ticket("" + (booking.getBookingType().getBookingDetails().get(j).getCount() * booking.getBookingType().getBookingDetails().get(j).getCombi_discount()));
                         } else {
 
-                            ticketTypes1.setCombi_discount_amount_per_ticket("0");
+                            ticketTypeRequest.setCombi_discount_amount_per_ticket("0");
                         }
                         /**Cart Combi discount*/
                         prepaid_tickets.setCombi_discount_gross_amount("" + booking.getBookingType().getBookingDetails().get(j).getCombi_discount());
 
                         /**cashier Discount Details*/
-                        ticketTypes1.setApply_service_tax("" + booking.getBookingType().getBookingDetails().get(j).getApply_service_tax());
-                        ticketTypes1.setDiscounttype("" + booking.getBookingType().getBookingDetails().get(j).getDiscount_type());
-                        ticketTypes1.setGross_discount_amount("" + booking.getBookingType().getBookingDetails().get(j).getDiscount());
+                        ticketTypeRequest.setApply_service_tax("" + booking.getBookingType().getBookingDetails().get(j).getApply_service_tax());
+                        ticketTypeRequest.setDiscounttype("" + booking.getBookingType().getBookingDetails().get(j).getDiscount_type());
+                        ticketTypeRequest.setGross_discount_amount("" + booking.getBookingType().getBookingDetails().get(j).getDiscount());
 
                         if (isCombiDiscount == 1) {
-                            ticketTypes1.setCombi_discount_gross_amount("" + booking.getBookingType().getBookingDetails().get(j).getCombi_discount());
+                            ticketTypeRequest.setCombi_discount_gross_amount("" + booking.getBookingType().getBookingDetails().get(j).getCombi_discount());
                         } else {
-                            ticketTypes1.setCombi_discount_gross_amount("" + 0);
+                            ticketTypeRequest.setCombi_discount_gross_amount("" + 0);
                         }
 
                         if (booking.getBookingType().getBookingDetails().get(j).getDiscountcount() > 0) {
                             Ticket_Types.CashierDiscount cashierDiscount = new Ticket_Types.CashierDiscount();
                             cashierDiscount.setQuantity(booking.getBookingType().getBookingDetails().get(j).getDiscountcount());
-                            ticketTypes1.setCashier_discount(cashierDiscount);
+                            ticketTypeRequest.setCashier_discount(cashierDiscount);
                         }
-                        ticketTypes1.setStart_date(booking.getBookingType().getBookingDetails().get(j).getStart_date());
-                        ticketTypes1.setEnd_date(booking.getBookingType().getBookingDetails().get(j).getEnd_date());
-                        ticketTypes1.setPax(booking.getBookingType().getBookingDetails().get(j).getPax());
-                        ticketTypes1.setCapacity(booking.getBookingType().getBookingDetails().get(j).getCapacity());
-                        ticketTypes.add(ticketTypes1);
+                        ticketTypeRequest.setStart_date(booking.getBookingType().getBookingDetails().get(j).getStart_date());
+                        ticketTypeRequest.setEnd_date(booking.getBookingType().getBookingDetails().get(j).getEnd_date());
+                        ticketTypeRequest.setPax(booking.getBookingType().getBookingDetails().get(j).getPax());
+                        ticketTypeRequest.setCapacity(booking.getBookingType().getBookingDetails().get(j).getCapacity());
+                        ticketTypes.add(ticketTypeRequest);
 
                         if (booking.getTicket().getDetails().getIs_reservation() == 1) {
                             long noReward = booking.getBookingType().getBookingDetails().get(j).getCount();
@@ -1152,16 +1152,16 @@ public class JsonRequest {
                             prepaid_tickets.setGuest_notification(booking1.getTicket().getDetails().getGuest_notification());
 
                             ArrayList<Ticket_Types> ticketTypes = new ArrayList<>();
-                            Ticket_Types ticketTypes1 = new Ticket_Types();
-                            ticketTypes1.setType(Ticket.getTicketTypeTextForServer(booking1.getBookingType().getBookingDetails().get(j).getTicketType(), booking1.getBookingType().getBookingDetails().get(j).getTicket_type_label()));
+                            Ticket_Types ticketTypeRequest = new Ticket_Types();
+                            ticketTypeRequest.setType(Ticket.getTicketTypeTextForServer(booking1.getBookingType().getBookingDetails().get(j).getTicketType(), booking1.getBookingType().getBookingDetails().get(j).getTicket_type_label()));
 
-                            ticketTypes1.setTicket_type(Long.parseLong(booking1.getBookingType().getBookingDetails().get(j).getTicketType().toString()));
-                            ticketTypes1.setAge_group("" + booking1.getBookingType().getBookingDetails().get(j).getAge_range());
+                            ticketTypeRequest.setTicket_type(Long.parseLong(booking1.getBookingType().getBookingDetails().get(j).getTicketType().toString()));
+                            ticketTypeRequest.setAge_group("" + booking1.getBookingType().getBookingDetails().get(j).getAge_range());
                             prepaid_tickets.setAgerange("" + booking1.getBookingType().getBookingDetails().get(j).getAge_range());
                             prepaid_tickets.setTicket_type(Ticket.getTicketTypeTextForServer(booking1.getBookingType().getBookingDetails().get(j).getTicketType(), booking1.getBookingType().getBookingDetails().get(j).getTicket_type_label()));
 
-                            ticketTypes1.setTicket_price_schedule_id("" + booking1.getBookingType().getBookingDetails().get(j).getTps_id());
-                            ticketTypes1.setCount("1");
+                            ticketTypeRequest.setTicket_price_schedule_id("" + booking1.getBookingType().getBookingDetails().get(j).getTps_id());
+                            ticketTypeRequest.setCount("1");
                             if (ticketType != null) {
                                 switch (ticketType) {
                                     case ADD_TO_EXISTING_PRIOPASS:
@@ -1170,42 +1170,42 @@ public class JsonRequest {
                                         break;
                                 }
                             }
-                            ticketTypes1.setApply_service_tax("" + booking1.getBookingType().getBookingDetails().get(j).getApply_service_tax());
-                            ticketTypes1.setDiscounttype("" + booking1.getBookingType().getBookingDetails().get(j).getDiscount_type());
-                            ticketTypes1.setGross_discount_amount("" + booking1.getBookingType().getBookingDetails().get(j).getDiscount());
+                            ticketTypeRequest.setApply_service_tax("" + booking1.getBookingType().getBookingDetails().get(j).getApply_service_tax());
+                            ticketTypeRequest.setDiscounttype("" + booking1.getBookingType().getBookingDetails().get(j).getDiscount_type());
+                            ticketTypeRequest.setGross_discount_amount("" + booking1.getBookingType().getBookingDetails().get(j).getDiscount());
 
                             // only the first combiDiscountperTicket tickets get the combi discount
                             if (isCombiDiscount && newCombiDiscount <= combiDiscountperTicket) {
-                                ticketTypes1.setTotal_combi_discount("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
-                                ticketTypes1.setPrice("" + (booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount() - booking1.getBookingType().getBookingDetails().get(j).getCombi_discount()));
+                                ticketTypeRequest.setTotal_combi_discount("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
+                                ticketTypeRequest.setPrice("" + (booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount() - booking1.getBookingType().getBookingDetails().get(j).getCombi_discount()));
                                 prepaid_tickets.setCombi_discount_amount_per_ticket("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
                                 prepaid_tickets.setIs_combi_discount("1");
-                                ticketTypes1.setCombi_discount_amount_per_ticket("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
+                                ticketTypeRequest.setCombi_discount_amount_per_ticket("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
                                 prepaid_tickets.setIs_combi_discount_real("1");
-                                ticketTypes1.setCombi_discount_gross_amount("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
+                                ticketTypeRequest.setCombi_discount_gross_amount("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
                                 prepaid_tickets.setCombi_discount_gross_amount("" + booking1.getBookingType().getBookingDetails().get(j).getCombi_discount());
                                 bookingAmount += booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount() - booking1.getBookingType().getBookingDetails().get(j).getCombi_discount();
                             } else {
-                                ticketTypes1.setTotal_combi_discount("0");
-                                ticketTypes1.setPrice("" + booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount());
+                                ticketTypeRequest.setTotal_combi_discount("0");
+                                ticketTypeRequest.setPrice("" + booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount());
                                 prepaid_tickets.setIs_combi_discount_real("0");
                                 prepaid_tickets.setIs_combi_discount("0");
                                 prepaid_tickets.setCombi_discount_amount_per_ticket("0");
-                                ticketTypes1.setCombi_discount_amount_per_ticket("0");
-                                ticketTypes1.setCombi_discount_gross_amount("0");
+                                ticketTypeRequest.setCombi_discount_amount_per_ticket("0");
+                                ticketTypeRequest.setCombi_discount_gross_amount("0");
                                 prepaid_tickets.setCombi_discount_gross_amount("0");
                                 bookingAmount += booking1.getBookingType().getBookingDetails().get(j).getPrice_after_discount();
                             }
 
 
                             prepaid_tickets.setOriginalPrice("" + booking1.getBookingType().getBookingDetails().get(j).getOriginal_price());
-                            ticketTypes1.setNet_price("" + booking1.getBookingType().getBookingDetails().get(j).getNet_price());
-                            ticketTypes1.setTax("" + booking1.getBookingType().getBookingDetails().get(j).getTax());
-                            ticketTypes1.setOriginalPrice("" + booking1.getBookingType().getBookingDetails().get(j).getOriginal_price());
-                            ticketTypes1.setStart_date(booking1.getBookingType().getBookingDetails().get(j).getStart_date());
-                            ticketTypes1.setEnd_date(booking1.getBookingType().getBookingDetails().get(j).getEnd_date());
-                            ticketTypes1.setPax(booking1.getBookingType().getBookingDetails().get(j).getPax());
-                            ticketTypes1.setCapacity(booking1.getBookingType().getBookingDetails().get(j).getCapacity());
+                            ticketTypeRequest.setNet_price("" + booking1.getBookingType().getBookingDetails().get(j).getNet_price());
+                            ticketTypeRequest.setTax("" + booking1.getBookingType().getBookingDetails().get(j).getTax());
+                            ticketTypeRequest.setOriginalPrice("" + booking1.getBookingType().getBookingDetails().get(j).getOriginal_price());
+                            ticketTypeRequest.setStart_date(booking1.getBookingType().getBookingDetails().get(j).getStart_date());
+                            ticketTypeRequest.setEnd_date(booking1.getBookingType().getBookingDetails().get(j).getEnd_date());
+                            ticketTypeRequest.setPax(booking1.getBookingType().getBookingDetails().get(j).getPax());
+                            ticketTypeRequest.setCapacity(booking1.getBookingType().getBookingDetails().get(j).getCapacity());
 
                             if (booking1.getBookingType().getBookingDetails().get(j).getDiscountcount() > 0) {
                                 cashierDiscountCount += 1;
@@ -1215,10 +1215,10 @@ public class JsonRequest {
 
                                     Ticket_Types.CashierDiscount cashierDiscount = new Ticket_Types.CashierDiscount();
                                     cashierDiscount.setQuantity(1L);
-                                    ticketTypes1.setCashier_discount(cashierDiscount);
+                                    ticketTypeRequest.setCashier_discount(cashierDiscount);
                                 }
                             }
-                            ticketTypes.add(ticketTypes1);
+                            ticketTypes.add(ticketTypeRequest);
                             // The prepaid ticket's price is the original price, while the ticket
                             // type carries the discounted price.
                             prepaid_tickets.setPrice("" + booking1.getBookingType().getBookingDetails().get(j).getOriginal_price());
