@@ -211,29 +211,29 @@ public class JsonRequest {
             if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                 PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                 if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                    requestModel.setPayment_type(5);
+                    requestModel.setPayment_type(OrderHandler.ADYEN_PAYMENT_DEBIT);
                 } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                    requestModel.setPayment_type(28);
+                    requestModel.setPayment_type(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                 } else {
                     requestModel.setPayment_type(0);
                 }
             } else if (OrderHandler.getCurrentOrder().getNiPaymentDetails() != null) {
                 PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                 if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                    requestModel.setPayment_type(5);
+                    requestModel.setPayment_type(OrderHandler.ADYEN_PAYMENT_DEBIT);
                 } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                    requestModel.setPayment_type(28);
+                    requestModel.setPayment_type(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                 } else {
                     requestModel.setPayment_type(0);
                 }
             } else {
-                requestModel.setPayment_type(5);
+                requestModel.setPayment_type(OrderHandler.ADYEN_PAYMENT_DEBIT);
             }
 
         } else if (paymentMethodType == 4) {
 
             requestModel.setPayment_type(paymentMethodType);
-        } else if (paymentMethodType == 28) {
+        } else if (paymentMethodType == OrderHandler.NETWORK_INTERNATIONAL_DEBIT) {
 
             requestModel.setPayment_type(paymentMethodType);
         } else {
@@ -1549,12 +1549,12 @@ public class JsonRequest {
                     if (OrderHandler.getCurrentOrder().getAdyenDetails() != null && OrderHandler.getCurrentOrder().getAdyenDetails().getAdyen_encrypted_data().isEmpty()) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            if (paymentShiftModal.getPaymentType() == 5) {
+                            if (paymentShiftModal.getPaymentType() == OrderHandler.ADYEN_PAYMENT_DEBIT) {
                                 indexExist = i;
                                 break;
                             }
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            if (paymentShiftModal.getPaymentType() == 28) {
+                            if (paymentShiftModal.getPaymentType() == OrderHandler.NETWORK_INTERNATIONAL_DEBIT) {
                                 indexExist = i;
                                 break;
                             }
@@ -1568,12 +1568,12 @@ public class JsonRequest {
                     } else if (OrderHandler.getCurrentOrder().getNiPaymentDetails() != null) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            if (paymentShiftModal.getPaymentType() == 5) {
+                            if (paymentShiftModal.getPaymentType() == OrderHandler.ADYEN_PAYMENT_DEBIT) {
                                 indexExist = i;
                                 break;
                             }
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            if (paymentShiftModal.getPaymentType() == 28) {
+                            if (paymentShiftModal.getPaymentType() == OrderHandler.NETWORK_INTERNATIONAL_DEBIT) {
                                 indexExist = i;
                                 break;
                             }
@@ -1606,14 +1606,14 @@ public class JsonRequest {
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
                             // Card totals include the credit card cost; other types use the cart
                             // total only.
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.ADYEN_PAYMENT_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 5;
+                            peakHourPaymentType = OrderHandler.ADYEN_PAYMENT_DEBIT;
                             peakHourPayments.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.NETWORK_INTERNATIONAL_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 28;
+                            peakHourPaymentType = OrderHandler.NETWORK_INTERNATIONAL_DEBIT;
                             peakHourPayments.add(paymentShiftModal);
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
@@ -1626,14 +1626,14 @@ public class JsonRequest {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
 
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.ADYEN_PAYMENT_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 5;
+                            peakHourPaymentType = OrderHandler.ADYEN_PAYMENT_DEBIT;
                             peakHourPayments.add(paymentShiftModal);
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.NETWORK_INTERNATIONAL_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 28;
+                            peakHourPaymentType = OrderHandler.NETWORK_INTERNATIONAL_DEBIT;
                             peakHourPayments.add(paymentShiftModal);
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
@@ -1661,9 +1661,9 @@ public class JsonRequest {
                     PaymentShiftModal cardPaymentShiftModal = new PaymentShiftModal();
                     PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                     if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                        cardPaymentShiftModal.setPaymentType(5);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.ADYEN_PAYMENT_DEBIT);
                     } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                        cardPaymentShiftModal.setPaymentType(28);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                     }
                     cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
                     payments.put(String.valueOf(cardPaymentShiftModal.getPaymentType()), cardPaymentShiftModal);
@@ -1691,21 +1691,21 @@ public class JsonRequest {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
 
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHourPayments.get(indexExist).setPaymentType(5);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.ADYEN_PAYMENT_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            peakHourPayments.get(indexExist).setPaymentType(OrderHandler.ADYEN_PAYMENT_DEBIT);
                             peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
                             peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
                             peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 5;
+                            peakHourPaymentType = OrderHandler.ADYEN_PAYMENT_DEBIT;
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHourPayments.get(indexExist).setPaymentType(28);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.NETWORK_INTERNATIONAL_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            peakHourPayments.get(indexExist).setPaymentType(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                             peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
                             peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
                             peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 28;
+                            peakHourPaymentType = OrderHandler.NETWORK_INTERNATIONAL_DEBIT;
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
@@ -1720,21 +1720,21 @@ public class JsonRequest {
                     } else if (OrderHandler.getCurrentOrder().getNiPaymentDetails() != null) {
                         PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                         if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(5, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHourPayments.get(indexExist).setPaymentType(5);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.ADYEN_PAYMENT_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            peakHourPayments.get(indexExist).setPaymentType(OrderHandler.ADYEN_PAYMENT_DEBIT);
                             peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
                             peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
                             peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 5;
+                            peakHourPaymentType = OrderHandler.ADYEN_PAYMENT_DEBIT;
                         } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(28, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
-                            peakHourPayments.get(indexExist).setPaymentType(28);
+                            PaymentShiftModal paymentShiftModal = new PaymentShiftModal(OrderHandler.NETWORK_INTERNATIONAL_DEBIT, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
+                            peakHourPayments.get(indexExist).setPaymentType(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                             peakHourPayments.get(indexExist).setAmount(paymentShiftModal.getAmount() + peakHourPayments.get(indexExist).getAmount());
                             peakHourPayments.get(indexExist).setRefundedAmount(peakHourPayments.get(indexExist).getRefundedAmount());
                             peakHourPayments.get(indexExist).setWebEndRefundedAmount(peakHourPayments.get(indexExist).getWebEndRefundedAmount());
                             total = TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost();
-                            peakHourPaymentType = 28;
+                            peakHourPaymentType = OrderHandler.NETWORK_INTERNATIONAL_DEBIT;
                         } else {
                             PaymentShiftModal paymentShiftModal = new PaymentShiftModal(paymentMethodType, TicketManager.getShoppingCart().getTotalPrice() + requestModel.getCreditcard_cost(), 0.0);
                             peakHourPayments.get(indexExist).setPaymentType(paymentMethodType);
@@ -1786,17 +1786,17 @@ public class JsonRequest {
                         cashpaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCash_amount()));
                         payments.put(String.valueOf(2), cashpaymentShiftModal);
                     }
-                    if (!payments.containsKey(String.valueOf(5)) && !payments.containsKey(String.valueOf(28))) {
+                    if (!payments.containsKey(String.valueOf(OrderHandler.ADYEN_PAYMENT_DEBIT)) && !payments.containsKey(String.valueOf(OrderHandler.NETWORK_INTERNATIONAL_DEBIT))) {
                         PaymentShiftModal cardPaymentShiftModal = new PaymentShiftModal();
-                        cardPaymentShiftModal.setPaymentType(5);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.ADYEN_PAYMENT_DEBIT);
                         cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
-                        payments.put(String.valueOf(5), cardPaymentShiftModal);
+                        payments.put(String.valueOf(OrderHandler.ADYEN_PAYMENT_DEBIT), cardPaymentShiftModal);
                     }
-                    if (!payments.containsKey(String.valueOf(28)) && !payments.containsKey(String.valueOf(5))) {
+                    if (!payments.containsKey(String.valueOf(OrderHandler.NETWORK_INTERNATIONAL_DEBIT)) && !payments.containsKey(String.valueOf(OrderHandler.ADYEN_PAYMENT_DEBIT))) {
                         PaymentShiftModal cardPaymentShiftModal = new PaymentShiftModal();
-                        cardPaymentShiftModal.setPaymentType(28);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
                         cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
-                        payments.put(String.valueOf(28), cardPaymentShiftModal);
+                        payments.put(String.valueOf(OrderHandler.NETWORK_INTERNATIONAL_DEBIT), cardPaymentShiftModal);
                     }
                     if (!payments.containsKey(String.valueOf(6))) {
                         PaymentShiftModal directBillPaymentShiftModal = new PaymentShiftModal();
@@ -1909,11 +1909,11 @@ public class JsonRequest {
                     cardPaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCard_amount()));
                     PaymentTerminal paymentTerminal = PaymentTerminalUtil.getCurrentPaymentTerminal(activity);
                     if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.adyenpayment_name))) {
-                        cardPaymentShiftModal.setPaymentType(5);
-                        payments.put(String.valueOf(5), cardPaymentShiftModal);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.ADYEN_PAYMENT_DEBIT);
+                        payments.put(String.valueOf(OrderHandler.ADYEN_PAYMENT_DEBIT), cardPaymentShiftModal);
                     } else if (paymentTerminal != null && paymentTerminal.getName().equalsIgnoreCase(activity.getString(R.string.network_international_payment_name))) {
-                        cardPaymentShiftModal.setPaymentType(28);
-                        payments.put(String.valueOf(28), cardPaymentShiftModal);
+                        cardPaymentShiftModal.setPaymentType(OrderHandler.NETWORK_INTERNATIONAL_DEBIT);
+                        payments.put(String.valueOf(OrderHandler.NETWORK_INTERNATIONAL_DEBIT), cardPaymentShiftModal);
                     }
 
                     PeakHoursOfflineAmountManagement.ManualSplitPayments cashpaymentShiftModal = new PeakHoursOfflineAmountManagement.ManualSplitPayments();
