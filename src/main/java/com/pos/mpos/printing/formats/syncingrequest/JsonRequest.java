@@ -1654,7 +1654,7 @@ public class JsonRequest {
                     HashMap<String, PaymentShiftModal> payments = new HashMap<>();
 
                     PaymentShiftModal cashpaymentShiftModal = new PaymentShiftModal();
-                    cashpaymentShiftModal.setPaymentType(2);
+                    cashpaymentShiftModal.setPaymentType(OrderHandler.CASH);
                     cashpaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCash_amount()));
                     payments.put(String.valueOf(cashpaymentShiftModal.getPaymentType()), cashpaymentShiftModal);
 
@@ -1782,7 +1782,7 @@ public class JsonRequest {
                     // only when no card type is recorded yet.
                     if (!payments.containsKey(String.valueOf(2))) {
                         PaymentShiftModal cashpaymentShiftModal = new PaymentShiftModal();
-                        cashpaymentShiftModal.setPaymentType(2);
+                        cashpaymentShiftModal.setPaymentType(OrderHandler.CASH);
                         cashpaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCash_amount()));
                         payments.put(String.valueOf(2), cashpaymentShiftModal);
                     }
@@ -1918,7 +1918,7 @@ public class JsonRequest {
 
                     PeakHoursOfflineAmountManagement.ManualSplitPayments cashpaymentShiftModal = new PeakHoursOfflineAmountManagement.ManualSplitPayments();
                     cashpaymentShiftModal.setAmount(Double.parseDouble(OrderHandler.getCurrentOrder().getSplitPayment().getCash_amount()));
-                    cashpaymentShiftModal.setPaymentType(2);
+                    cashpaymentShiftModal.setPaymentType(OrderHandler.CASH);
                     payments.put(String.valueOf(2), cashpaymentShiftModal);
 
 
