@@ -212,20 +212,20 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                                 for (int optionIndex = 0; optionIndex < details.get(i).getExtra_options().size(); optionIndex++) {
                                     Ticket.TicketExtraOptions extraOptions = details.get(i).getExtra_options().get(optionIndex);
                                     for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                        Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                        if (extraOptions1.getCount() > 0) {
+                                        if (extraOption.getCount() > 0) {
                                             // Options are merged by third-party option id. The
                                             // first option object seen for an id is stored as a
                                             // copy, and later counts are added to that copy. The
                                             // booking detail's own option is not changed. Options
                                             // with count 0 are ignored.
-                                            if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                                Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                                extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                            if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                                Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                                storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                                extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                             } else
-                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), gson.fromJson(gson.toJson(extraOptions1), Ticket.TicketExtraOptions.ExtraOptions.class));
+                                                extraOptionsMap.put(extraOption.getThird_party_option_id(), gson.fromJson(gson.toJson(extraOption), Ticket.TicketExtraOptions.ExtraOptions.class));
                                         }
                                     }
 
@@ -287,15 +287,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < details.get(i).getExtra_options().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = details.get(i).getExtra_options().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
@@ -506,15 +506,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < details.get(i).getExtra_options().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = details.get(i).getExtra_options().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
@@ -669,15 +669,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                                 for (int optionIndex = 0; optionIndex < details.get(i).getExtra_options().size(); optionIndex++) {
                                     Ticket.TicketExtraOptions extraOptions = details.get(i).getExtra_options().get(optionIndex);
                                     for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                        Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                        if (extraOptions1.getCount() > 0) {
-                                            if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                                Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                                extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                        if (extraOption.getCount() > 0) {
+                                            if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                                Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                                storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                                extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                             } else
-                                                extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                                extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                         }
                                     }
 
@@ -732,15 +732,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < tempOrder.getBookingList().get(i).getExtraOptions().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = tempOrder.getBookingList().get(i).getExtraOptions().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
@@ -882,15 +882,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < tempOrder.getBookingList().get(i).getExtraOptions().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = tempOrder.getBookingList().get(i).getExtraOptions().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
@@ -1071,15 +1071,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < oldBooking.getBookingType().getBookingDetails().get(i).getExtra_options().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = oldBooking.getBookingType().getBookingDetails().get(i).getExtra_options().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
@@ -1271,15 +1271,15 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         for (int optionIndex = 0; optionIndex < tempOrder.getBookingList().get(i).getExtraOptions().size(); optionIndex++) {
                             Ticket.TicketExtraOptions extraOptions = tempOrder.getBookingList().get(i).getExtraOptions().get(optionIndex);
                             for (int opt = 0; opt < extraOptions.getOptions().size(); opt++) {
-                                Ticket.TicketExtraOptions.ExtraOptions extraOptions1 = extraOptions.getOptions().get(opt);
+                                Ticket.TicketExtraOptions.ExtraOptions extraOption = extraOptions.getOptions().get(opt);
 
-                                if (extraOptions1.getCount() > 0) {
-                                    if (extraOptionsMap.containsKey(extraOptions1.getThird_party_option_id())) {
-                                        Ticket.TicketExtraOptions.ExtraOptions extraOptions_08 = extraOptionsMap.get(extraOptions1.getThird_party_option_id());
-                                        extraOptions_08.setCount(extraOptions1.getCount() + extraOptions_08.getCount());
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions_08);
+                                if (extraOption.getCount() > 0) {
+                                    if (extraOptionsMap.containsKey(extraOption.getThird_party_option_id())) {
+                                        Ticket.TicketExtraOptions.ExtraOptions storedOption = extraOptionsMap.get(extraOption.getThird_party_option_id());
+                                        storedOption.setCount(extraOption.getCount() + storedOption.getCount());
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), storedOption);
                                     } else
-                                        extraOptionsMap.put(extraOptions1.getThird_party_option_id(), extraOptions1);
+                                        extraOptionsMap.put(extraOption.getThird_party_option_id(), extraOption);
                                 }
                             }
 
