@@ -313,29 +313,29 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
                 // This becomes null when no id was recorded for the key. JSONObject.put with a
                 // null value removes the key, so the field is then omitted.
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 // The "extra_options" key is present only when the type has at least one option
                 // with a positive count.
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
 
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
             // An empty "items" array is sent if every count was 0.
             jsonObject.put("items", jsonArray);
@@ -531,25 +531,25 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
 
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
             jsonObject.put("items", jsonArray);
 
@@ -756,24 +756,24 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
 
             jsonObject.put("items", jsonArray);
@@ -906,24 +906,24 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
 
             jsonObject.put("items", jsonArray);
@@ -1094,25 +1094,25 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
 
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
 
             jsonObject.put("items", jsonArray);
@@ -1294,24 +1294,24 @@ public class ThirdPartyTicketsApi extends BaseAPI {
              * ********************************************************************************************
              */
             for (Map.Entry<String, Long> entry : calculatedTicketsPerType.entrySet()) {
-                JSONObject jsonObject1 = new JSONObject();
-                jsonObject1.put("category", entry.getKey());
-                jsonObject1.put("count", entry.getValue());
-                jsonObject1.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
-                JSONArray jsonArray1 = new JSONArray();
+                JSONObject itemJson = new JSONObject();
+                itemJson.put("category", entry.getKey());
+                itemJson.put("count", entry.getValue());
+                itemJson.put("third_party_ticket_type_id",third_party_ticket_type_idMap.get(entry.getKey()));
+                JSONArray extraOptionsJson = new JSONArray();
                 HashMap<String, Ticket.TicketExtraOptions.ExtraOptions> extraOptionsHashMap = ticketExtraOptionsMap.get(entry.getKey());
                 if (extraOptionsHashMap != null && extraOptionsHashMap.size() > 0) {
 
                     for (Map.Entry<String, Ticket.TicketExtraOptions.ExtraOptions> optionsEntry : extraOptionsHashMap.entrySet()) {
-                        JSONObject jsonObject2 = new JSONObject();
-                        jsonObject2.put("quantity", optionsEntry.getValue().getCount());
-                        jsonObject2.put("option", optionsEntry.getValue().getDescription());
-                        jsonObject2.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
-                        jsonArray1.put(jsonObject2);
+                        JSONObject extraOptionJson = new JSONObject();
+                        extraOptionJson.put("quantity", optionsEntry.getValue().getCount());
+                        extraOptionJson.put("option", optionsEntry.getValue().getDescription());
+                        extraOptionJson.put("third_party_id", optionsEntry.getValue().getThird_party_option_id());
+                        extraOptionsJson.put(extraOptionJson);
                     }
-                    jsonObject1.put("extra_options", jsonArray1);
+                    itemJson.put("extra_options", extraOptionsJson);
                 }
-                jsonArray.put(jsonObject1);
+                jsonArray.put(itemJson);
             }
 
             jsonObject.put("items", jsonArray);
@@ -1427,11 +1427,11 @@ public class ThirdPartyTicketsApi extends BaseAPI {
                         // Only types with a positive count are listed, with the same lower-cased
                         // type text used when reserving.
                         if (booking.getBookingType().getBookingDetails().get(i).getCount() > 0) {
-                            JSONObject jsonObject1 = new JSONObject();
-                            jsonObject1.put("category", Ticket.getTicketTypeTextForServer(booking.getBookingType().getBookingDetails().get(i).getTicketType(),booking.getBookingType().getBookingDetails().get(i).getTicket_type_label()).toLowerCase());
-                            jsonObject1.put("count", booking.getBookingType().getBookingDetails().get(i).getCount());
-                            jsonObject1.put("third_party_ticket_type_id", booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
-                            jsonArray.put(jsonObject1);
+                            JSONObject itemJson = new JSONObject();
+                            itemJson.put("category", Ticket.getTicketTypeTextForServer(booking.getBookingType().getBookingDetails().get(i).getTicketType(),booking.getBookingType().getBookingDetails().get(i).getTicket_type_label()).toLowerCase());
+                            itemJson.put("count", booking.getBookingType().getBookingDetails().get(i).getCount());
+                            itemJson.put("third_party_ticket_type_id", booking.getBookingType().getBookingDetails().get(i).getThird_party_ticket_type_id());
+                            jsonArray.put(itemJson);
                         }
                     }
 
