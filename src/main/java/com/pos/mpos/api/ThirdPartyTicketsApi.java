@@ -1198,9 +1198,9 @@ public class ThirdPartyTicketsApi extends BaseAPI {
             // wins. If nothing matches, bookingTemp stays null, the next dereference throws, and
             // the outer catch only logs it: no request is sent and the dialog is not dismissed.
             Booking bookingTemp = null;
-            for (Booking booking1 : TicketManager.getShoppingCart().getShoppingCartList().values()) {
-                if (booking1.getDistributorReference().equals(refNumber)) {
-                    bookingTemp = booking1;
+            for (Booking cartBooking : TicketManager.getShoppingCart().getShoppingCartList().values()) {
+                if (cartBooking.getDistributorReference().equals(refNumber)) {
+                    bookingTemp = cartBooking;
                     break;
                 }
             }
