@@ -90,70 +90,70 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
             // start_end_shift 0, that closes the stored shift.
             if(point == null) {
 
-                org.json.JSONObject object2 = new org.json.JSONObject();
-                object2.put("start_end_shift", "1");
-                object2.put("cashier_id", UserManager.getUser().getCashierId());
-                object2.put("cashier_name", UserManager.getUser().getDisplayName());
-                object2.put("pos_point_id", poSettings.getPos_point_id());
-                object2.put("pos_point_name", poSettings.getPos_point_name());
-                object2.put("location_code", poSettings.getLocation_code());
-                object2.put("pos_point_admin_email", poSettings.getEmail_address());
-                object2.put("start_amount", amount);
-                object2.put("shift_id", shiftId);
+                org.json.JSONObject startRecord = new org.json.JSONObject();
+                startRecord.put("start_end_shift", "1");
+                startRecord.put("cashier_id", UserManager.getUser().getCashierId());
+                startRecord.put("cashier_name", UserManager.getUser().getDisplayName());
+                startRecord.put("pos_point_id", poSettings.getPos_point_id());
+                startRecord.put("pos_point_name", poSettings.getPos_point_name());
+                startRecord.put("location_code", poSettings.getLocation_code());
+                startRecord.put("pos_point_admin_email", poSettings.getEmail_address());
+                startRecord.put("start_amount", amount);
+                startRecord.put("shift_id", shiftId);
                 // The start time sent to the server is the current GMT time, not the startTime
                 // argument. The argument is only saved locally in onResponse.
-                object2.put("start_time", currentDate);
-                object2.put("end_time", "");
-                object2.put("sale_by_cash", "");
-                object2.put("sale_by_card", "");
-                object2.put("sale_by_voucher", "");
-                object2.put("refunded_cash_amount", "");
-                object2.put("refunded_card_amount", "");
-                array.put(object2);
+                startRecord.put("start_time", currentDate);
+                startRecord.put("end_time", "");
+                startRecord.put("sale_by_cash", "");
+                startRecord.put("sale_by_card", "");
+                startRecord.put("sale_by_voucher", "");
+                startRecord.put("refunded_cash_amount", "");
+                startRecord.put("refunded_card_amount", "");
+                array.put(startRecord);
             } else {
-                org.json.JSONObject object = new org.json.JSONObject();
-                object.put("start_end_shift", "1");
-                object.put("cashier_id", UserManager.getUser().getCashierId());
-                object.put("cashier_name", UserManager.getUser().getDisplayName());
-                object.put("pos_point_id", posPointSettings.getPos_point_id());
-                object.put("pos_point_name", posPointSettings.getPos_point_name());
-                object.put("location_code", posPointSettings.getLocation_code());
-                object.put("pos_point_admin_email", posPointSettings.getEmail_address());
-                object.put("shift_id", shiftId);
-                object.put("start_amount", amount);
-                object.put("start_time", currentDate);
-                object.put("end_time", "");
-                object.put("sale_by_cash", "");
-                object.put("sale_by_card", "");
-                object.put("sale_by_voucher", "");
-                object.put("refunded_cash_amount", "");
-                object.put("refunded_card_amount", "");
+                org.json.JSONObject startRecord = new org.json.JSONObject();
+                startRecord.put("start_end_shift", "1");
+                startRecord.put("cashier_id", UserManager.getUser().getCashierId());
+                startRecord.put("cashier_name", UserManager.getUser().getDisplayName());
+                startRecord.put("pos_point_id", posPointSettings.getPos_point_id());
+                startRecord.put("pos_point_name", posPointSettings.getPos_point_name());
+                startRecord.put("location_code", posPointSettings.getLocation_code());
+                startRecord.put("pos_point_admin_email", posPointSettings.getEmail_address());
+                startRecord.put("shift_id", shiftId);
+                startRecord.put("start_amount", amount);
+                startRecord.put("start_time", currentDate);
+                startRecord.put("end_time", "");
+                startRecord.put("sale_by_cash", "");
+                startRecord.put("sale_by_card", "");
+                startRecord.put("sale_by_voucher", "");
+                startRecord.put("refunded_cash_amount", "");
+                startRecord.put("refunded_card_amount", "");
 
-                array.put(object);
+                array.put(startRecord);
 
                 // Called again before the totals are read, so this first call has no effect on the
                 // values put below.
                 CashierShiftReport.calculateAmount();
 
-                org.json.JSONObject object1 = new org.json.JSONObject();
-                object1.put("start_end_shift", "0");
-                object1.put("cashier_id", UserManager.getUser().getCashierId());
-                object1.put("cashier_name", UserManager.getUser().getDisplayName());
-                object1.put("pos_point_id", point.getPosPointSettings().getPos_point_id());
-                object1.put("pos_point_name", point.getPosPointSettings().getPos_point_name());
-                object1.put("location_code", point.getPosPointSettings().getLocation_code());
-                object1.put("pos_point_admin_email", point.getPosPointSettings().getEmail_address());
+                org.json.JSONObject endRecord = new org.json.JSONObject();
+                endRecord.put("start_end_shift", "0");
+                endRecord.put("cashier_id", UserManager.getUser().getCashierId());
+                endRecord.put("cashier_name", UserManager.getUser().getDisplayName());
+                endRecord.put("pos_point_id", point.getPosPointSettings().getPos_point_id());
+                endRecord.put("pos_point_name", point.getPosPointSettings().getPos_point_name());
+                endRecord.put("location_code", point.getPosPointSettings().getLocation_code());
+                endRecord.put("pos_point_admin_email", point.getPosPointSettings().getEmail_address());
                 // The end record describes the shift being closed, so it takes its id, start
                 // balance and pos point from the stored selection and not from the arguments.
-                object1.put("shift_id", point.getShiftId());
-                object1.put("start_amount", point.getStartBalance());
+                endRecord.put("shift_id", point.getShiftId());
+                endRecord.put("start_amount", point.getStartBalance());
                 // A stored shift with no start shift time falls back to the plain start time.
                 if(point.getStartShiftTime().isEmpty()){
-                    object1.put("start_time", point.getStartTime());
+                    endRecord.put("start_time", point.getStartTime());
                 }else {
-                    object1.put("start_time", point.getStartShiftTime());
+                    endRecord.put("start_time", point.getStartShiftTime());
                 }
-                object1.put("end_time", currentDate);
+                endRecord.put("end_time", currentDate);
 
                 CashierShiftReport.calculateAmount();
                 // The map is keyed by payment type id. Cash can show up under several keys, so it
@@ -203,21 +203,21 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                             break;
                         case 1:
                             // card
-                            object1.put("sale_by_card", paymentShiftModal.getAmount());
+                            endRecord.put("sale_by_card", paymentShiftModal.getAmount());
                             // The card refund takes only getRefundedAmount, without the web-end
                             // part that the cash refund adds.
-                            object1.put("refunded_card_amount", paymentShiftModal.getRefundedAmount());
+                            endRecord.put("refunded_card_amount", paymentShiftModal.getRefundedAmount());
                             break;
                         case 19:
                             // sale_by_invoice and sale_by_external_card appear only in the end
                             // record, and only when that payment type exists in the map.
-                            object1.put("sale_by_invoice", paymentShiftModal.getAmount());
+                            endRecord.put("sale_by_invoice", paymentShiftModal.getAmount());
                             break;
                         case 10:
-                            object1.put("sale_by_voucher", paymentShiftModal.getAmount());
+                            endRecord.put("sale_by_voucher", paymentShiftModal.getAmount());
                             break;
                         case 12:
-                            object1.put("sale_by_external_card", paymentShiftModal.getAmount());
+                            endRecord.put("sale_by_external_card", paymentShiftModal.getAmount());
                             break;
                         default:
                             break;
@@ -225,10 +225,10 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                 }
                 // With no cash entries both totals stay 0, so the end record always carries
                 // numeric cash fields, even when the card and voucher fields are left out.
-                object1.put("sale_by_cash", total_sale_by_cash);
-                object1.put("refunded_cash_amount", total_refund_by_cash);
-                object1.put("refunded_cash_amount", total_refund_by_cash);
-                array.put(object1);
+                endRecord.put("sale_by_cash", total_sale_by_cash);
+                endRecord.put("refunded_cash_amount", total_refund_by_cash);
+                endRecord.put("refunded_cash_amount", total_refund_by_cash);
+                array.put(endRecord);
             }
 
             org.json.JSONObject object = new org.json.JSONObject();
