@@ -27,6 +27,7 @@ import com.pos.mpos.settings.pospoints.modal.CashierShiftReport;
 import com.pos.mpos.settings.pospoints.modal.PaymentShiftModal;
 import com.pos.mpos.settings.pospoints.modal.SelectedPosPoint;
 import com.pos.mpos.settings.pospoints.modal.ShiftConstants;
+import com.pos.mpos.shop.payment.OrderHandler;
 import com.pos.mpos.utils.LocaleUtil;
 import com.pos.mpos.widgets.ProgressBarDialog;
 
@@ -169,7 +170,7 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                     PaymentShiftModal paymentShiftModal = (PaymentShiftModal) pair.getValue();
 
                     switch (keyTypeId) {
-                        case 2:
+                        case OrderHandler.CASH:
                             // cash
                             total_sale_by_cash = total_sale_by_cash + paymentShiftModal.getAmount();
                             // Cash refunds count both refunds and web-end refunds. For example, 5
@@ -179,7 +180,7 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                         case 8:
                             // only the cash part of the nested payments counts as cash
                             for (Map.Entry<String, PaymentShiftModal> entry1 : paymentShiftModal.getPayments().entrySet()) {
-                                if (entry1.getValue().getPaymentType() == 2) {
+                                if (entry1.getValue().getPaymentType() == OrderHandler.CASH) {
                                     total_sale_by_cash = total_sale_by_cash + entry1.getValue().getAmount();
                                     total_refund_by_cash = total_refund_by_cash + (entry1.getValue().getRefundedAmount()+entry1.getValue().getWebEndRefundedAmount());
                                 }
@@ -191,7 +192,7 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                             for (Map.Entry<String, PaymentShiftModal> entry1 : paymentShiftModal.getPayments().entrySet()) {
 
                                 switch (entry1.getValue().getPaymentType()) {
-                                    case 2:
+                                    case OrderHandler.CASH:
                                         total_sale_by_cash = total_sale_by_cash + entry1.getValue().getAmount();
                                         total_refund_by_cash = total_refund_by_cash + (entry1.getValue().getRefundedAmount()+entry1.getValue().getWebEndRefundedAmount());
                                         break;
@@ -201,22 +202,22 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                                 }
                             }
                             break;
-                        case 1:
+                        case OrderHandler.CREDIT_DEBIT:
                             // card
                             endRecord.put("sale_by_card", paymentShiftModal.getAmount());
                             // The card refund takes only getRefundedAmount, without the web-end
                             // part that the cash refund adds.
                             endRecord.put("refunded_card_amount", paymentShiftModal.getRefundedAmount());
                             break;
-                        case 19:
+                        case OrderHandler.INVOICE:
                             // sale_by_invoice and sale_by_external_card appear only in the end
                             // record, and only when that payment type exists in the map.
                             endRecord.put("sale_by_invoice", paymentShiftModal.getAmount());
                             break;
-                        case 10:
+                        case OrderHandler.VOUCHER:
                             endRecord.put("sale_by_voucher", paymentShiftModal.getAmount());
                             break;
-                        case 12:
+                        case OrderHandler.INDIRECT_CARD:
                             endRecord.put("sale_by_external_card", paymentShiftModal.getAmount());
                             break;
                         default:
