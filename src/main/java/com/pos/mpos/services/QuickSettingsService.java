@@ -58,7 +58,7 @@ public class QuickSettingsService extends TileService {
      *
      * @return new service status
      */
-    private boolean getServiceStatus() {
+    private boolean toggleServiceStatus() {
         final SharedPreferences preferences =
                 getApplicationContext().getSharedPreferences(PREFERENCES_KEY, MODE_PRIVATE);
 
@@ -82,7 +82,7 @@ public class QuickSettingsService extends TileService {
         String tileLabel;
         final Tile qsTile = getQsTile();
         // Calling this flips the persisted status, so it must run once per tap.
-        boolean status = getServiceStatus();
+        boolean status = toggleServiceStatus();
 
         if (status) {
             tileState = Tile.STATE_ACTIVE;
