@@ -121,9 +121,9 @@ public class MapViewFragment extends Fragment implements OnMapReadyCallback {
 
         // Map type 1 is used when no user, no preferences or no local preferences exist, and also
         // as the stored default.
-        int mapType = 1;
+        int mapType = GoogleMap.MAP_TYPE_NORMAL;
         if (UserManager.getUser() != null && UserManager.getUser().getUserPreferences() != null && UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL) != null)
-            mapType = Integer.parseInt(((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getString(getString(R.string.pref_key_ui_google_maps_select_map_type), String.valueOf(1)));
+            mapType = Integer.parseInt(((SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL)).getString(getString(R.string.pref_key_ui_google_maps_select_map_type), String.valueOf(GoogleMap.MAP_TYPE_NORMAL)));
         googleMap.setMapType(mapType);
         googleMap.setBuildingsEnabled(true);
         googleMap.setIndoorEnabled(true);
