@@ -6,7 +6,6 @@ import com.pos.mpos.R;
 import com.pos.mpos.VenueApp;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.settings.UserPref;
-import com.pos.mpos.shop.model.Ticket;
 import com.pos.mpos.shop.ticketlisting.TicketManager;
 
 import java.util.LinkedHashMap;
@@ -154,10 +153,10 @@ public class TranslationManager {
                         &&
                         TicketManager.getTicketMap().containsKey(ticketId)
                         &&
-                        ((Ticket) TicketManager.getTicketMap().get(ticketId)).getDetails() != null
+                        TicketManager.getTicketMap().get(ticketId).getDetails() != null
         ) {
 
-            return ((Ticket) TicketManager.getTicketMap().get(ticketId)).getDetails().getTitle();
+            return TicketManager.getTicketMap().get(ticketId).getDetails().getTitle();
         } else {
             return nonTranslatedValue;
         }
