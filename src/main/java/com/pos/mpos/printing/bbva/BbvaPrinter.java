@@ -114,7 +114,7 @@ public class BbvaPrinter extends Printer {
                 }
                 // 384 px is the paper width every strip is laid out against; strips wider than
                 // that are clipped on the right.
-                Bitmap result = Bitmap.createBitmap(384, height, Bitmap.Config.ARGB_8888);
+                Bitmap result = Bitmap.createBitmap(BbvaReceiptFormat.PRINT_WIDTH, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
@@ -129,7 +129,7 @@ public class BbvaPrinter extends Printer {
                         // Strips up to 220 px wide are centred, so a 200 px strip starts at x =
                         // (384 - 200) / 2 = 92; wider strips start at x = 0.
                         if(bitmap.getWidth()<=220){
-                            canvas.drawBitmap(bitmap, (384-bitmap.getWidth())/2, goneHeight, new Paint());
+                            canvas.drawBitmap(bitmap, (BbvaReceiptFormat.PRINT_WIDTH-bitmap.getWidth())/2, goneHeight, new Paint());
                         }else {
                             canvas.drawBitmap(bitmap, 0, goneHeight, new Paint());
                         }
@@ -184,7 +184,7 @@ public class BbvaPrinter extends Printer {
                         height += bitmap.getHeight() + 20;
                     }
                 }
-                Bitmap result = Bitmap.createBitmap(384, height, Bitmap.Config.ARGB_8888);
+                Bitmap result = Bitmap.createBitmap(BbvaReceiptFormat.PRINT_WIDTH, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
@@ -197,7 +197,7 @@ public class BbvaPrinter extends Printer {
                         // Receipts centre only strips up to 180 px wide, a narrower limit than
                         // Ticket and SupplierReceipt use.
                         if(bitmap.getWidth()<=180){
-                            canvas.drawBitmap(bitmap, (384-bitmap.getWidth())/2, goneHeight, new Paint());
+                            canvas.drawBitmap(bitmap, (BbvaReceiptFormat.PRINT_WIDTH-bitmap.getWidth())/2, goneHeight, new Paint());
                         }else {
                             canvas.drawBitmap(bitmap, 0, goneHeight, new Paint());
                         }
@@ -223,7 +223,7 @@ public class BbvaPrinter extends Printer {
                 // The shift report is built as text and rendered into one 384 px wide bitmap with
                 // 20 as the text size argument.
                 String d = CssShiftReportPrintOrEmail.createShiftReceipt(null, 30.0, " ", false).toString();
-                Bitmap shift = ILocalizeReceipts.createBitmapFromText(d, 20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                Bitmap shift = ILocalizeReceipts.createBitmapFromText(d, BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 manager.printBitmap(shift);
                 printCallBack.onPrintSuccess();
             } catch (Exception ex) {
@@ -241,7 +241,7 @@ public class BbvaPrinter extends Printer {
                 // The trailing newline adds one empty line after the last order line in the
                 // rendered text.
                 String orderLines = new BbvaCancelTicketFormat().getOrderLines()+ "\n";
-                Bitmap cancelTicket = ILocalizeReceipts.createBitmapFromText(orderLines, 20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_NORMAL);
+                Bitmap cancelTicket = ILocalizeReceipts.createBitmapFromText(orderLines, BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_NORMAL);
                 manager.printBitmap(cancelTicket);
                 printCallBack.onPrintSuccess();
             } catch (Exception ex) {
@@ -267,7 +267,7 @@ public class BbvaPrinter extends Printer {
                         height += bitmap.getHeight() + 20;
                     }
                 }
-                Bitmap result = Bitmap.createBitmap(384, height, Bitmap.Config.ARGB_8888);
+                Bitmap result = Bitmap.createBitmap(BbvaReceiptFormat.PRINT_WIDTH, height, Bitmap.Config.ARGB_8888);
                 Canvas canvas = new Canvas(result);
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
@@ -278,7 +278,7 @@ public class BbvaPrinter extends Printer {
                         goneHeight += bitmap.getHeight() + 20;
                     }else{
                         if(bitmap.getWidth()<=220){
-                            canvas.drawBitmap(bitmap, (384-bitmap.getWidth())/2, goneHeight, new Paint());
+                            canvas.drawBitmap(bitmap, (BbvaReceiptFormat.PRINT_WIDTH-bitmap.getWidth())/2, goneHeight, new Paint());
                         }else {
                             canvas.drawBitmap(bitmap, 0, goneHeight, new Paint());
                         }

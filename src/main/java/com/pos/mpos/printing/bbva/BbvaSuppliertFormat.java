@@ -187,7 +187,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
             supplierOrderReceiptRePrintOrder();
             // For a reprint the whole receipt becomes a single bitmap, and the text is also
             // returned.
-            Bitmap mlImageForPrint = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+            Bitmap mlImageForPrint = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             bitmaps.add(mlImageForPrint);
             return strReceiptFormat.toString();
         }else if(PreAssignedManager.getPreAssignedModels().size() > 0){
@@ -201,7 +201,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
             appendBoldRow(ORDER_DATE, LocaleUtil.getCurrentDateTime());
             // The header (company details and order date) is rendered as its own bitmap before the
             // per-order blocks.
-            Bitmap mlImageForPrint = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+            Bitmap mlImageForPrint = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             bitmaps.add(mlImageForPrint);
 
             // One block per order ID. `strReceiptFormat` is replaced for each order, so the
@@ -323,7 +323,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                     e.printStackTrace();
                 }
 
-                Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 bitmaps.add(mlImage1);
                 // The order-summary header and QR code are printed only when the order ID is
                 // non-empty. The QR code encodes the order ID itself.
@@ -334,7 +334,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                         stringBuffer.append(orderID);
                         stringBuffer.append("\n");
                         stringBuffer.append("--------------------------------\n");
-                        Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(stringBuffer.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                        Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(stringBuffer.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                         bitmaps.add(mlImage);
                     }
                     Bitmap qrmage = BbvaTicketFormat.generateQRCode_general(orderID);
@@ -345,7 +345,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
             // The distributor's receipt text, when present, is printed once after all orders as
             // its own bitmap.
             if (UserManager.getUser() != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getDistributorDetail() != null && UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
-                final Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                final Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 bitmaps.add(mlImage);
             }
             return strReceiptFormat.toString();
@@ -626,7 +626,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
 
             // Everything built so far is rendered as one bitmap, before the order ID or pass QR
             // codes.
-            final Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+            final Bitmap mlImage = BbvaReceiptFormat.createBitmapFromText(strReceiptFormat.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             bitmaps.add(mlImage);
 
             // When `add_to_pass` is 0 and upsell passes exist, each pass gets its own label and QR
@@ -636,7 +636,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                     StringBuffer orderIDBF = new StringBuffer();
                     orderIDBF.append(extendedTicketDetails.getUpsellBleepPasses().get(i));
                     orderIDBF.append("\n");
-                    final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(orderIDBF.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(orderIDBF.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                     bitmaps.add(mlImage1);
                     Bitmap qrmage = BbvaTicketFormat.generateQRCode_general(extendedTicketDetails.getUpsellBleepPasses().get(i));
                     bitmaps.add(qrmage);
@@ -648,7 +648,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                     orderIDBF.append(extendedTicketDetails.getOrderID());
                     orderIDBF.append("\n");
                     orderIDBF.append("--------------------------------\n");
-                    final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(orderIDBF.toString(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(orderIDBF.toString(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                     bitmaps.add(mlImage1);
                     Bitmap qrmage = BbvaTicketFormat.generateQRCode_general(extendedTicketDetails.getOrderID());
                     bitmaps.add(qrmage);
@@ -656,7 +656,7 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
             }
 
             if (UserManager.getUser() != null && UserManager.getUser().getDistributorData() != null && UserManager.getUser().getDistributorData().getDistributorDetail() != null && UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
-                final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(), TEXT_SIZE, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                final Bitmap mlImage1 = BbvaReceiptFormat.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(), TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 bitmaps.add(mlImage1);
             }
         }

@@ -103,7 +103,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
         // sorts last. Everything else in the order is covered by that single code.
         if (SupplierReceiptManager.getSupplierOrderReceiptDetailModel().is_combi_ticket() == 1) {
             qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText("--------------------------------",
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
             SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM MakePasstype = null;
 
@@ -138,7 +138,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                    qrCode_supplier.add(qrcode);
 
                    Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(MakePasstype.getPasses().get(0),
-                           20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                           BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                     qrCode_supplier.add(passqrCode);
 
                 }
@@ -158,7 +158,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                     for (int passLoop = 0; passLoop < makeObject.getPasses().size(); passLoop++) {
 
                         qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText("--------------------------------",
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                         // Both inner branches render the same text. Whether the order has one type
                         // or several, each pass is preceded by a separator and its shortened type
                         // name.
@@ -167,13 +167,13 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                 qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText(
                                                 (Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                                         makeObject.getTicket_type_label())),
-                                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                             } else {
                                 qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText(
                                                 (Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                                         makeObject.getTicket_type_label())),
-                                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                             }
                             lastTypeName = Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
@@ -184,12 +184,12 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                 qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText(
                                                 (Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                                         makeObject.getTicket_type_label())),
-                                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                             } else {
                                 qrCode_supplier.add(ILocalizeReceipts.createBitmapFromText(
                                                 (Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                                         makeObject.getTicket_type_label())),
-                                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                             }
                             lastTypeName = Ticket.getTicketTypeTextShortenedForPrint(makeObject.getType(),
                                     makeObject.getTicket_type_label());
@@ -209,7 +209,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                             Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(makeObject.getPasses().get(passLoop),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                             qrCode_supplier.add(passqrCode);
 
                         }
@@ -224,7 +224,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                 UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
 
             Bitmap text = ILocalizeReceipts.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(),
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             qrCode_supplier.add(text);
         }
 
@@ -257,7 +257,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
             String packageNameWebsite = VenueApp.getAppContext().getString(R.string.order_summary);
             Bitmap ordersummary = ILocalizeReceipts.createBitmapFromText(String.format("%s:", packageNameWebsite)
                             + BookingOverViewDetailActivity.bookingOverviewDetailModel.getOrder_details().getOrder_id(),
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             qrCode_separate.add(ordersummary);
 
 
@@ -267,7 +267,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                     UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
 
                 Bitmap texton = ILocalizeReceipts.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(),
-                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 qrCode_separate.add(texton);
             }
             return qrCode_separate;
@@ -292,13 +292,13 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
             if (BookingOverViewDetailActivity.orderRePrintModelList.get(i).getIs_combi_ticket() == 1) {
 
                 qrCode_separate.add(ILocalizeReceipts.createBitmapFromText("--------------------------------",
-                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                 qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((BookingOverViewDetailActivity.orderRePrintModelList.get(i).getMuseum()),
-                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                 qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(
                         TranslationManager.getDefaultTicketKeyTranslationForPrint(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_id(),
                                 TranslationManager.TranslationTicketKeys.TICKET_TITLE, BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTicket_title()),
-                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                 // Ticket types come from a map, so they are sorted so that the printed order is
                 // stable across runs.
@@ -319,11 +319,11 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             // with 1 refunded prints "2 X ...".
                             qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((ticketMap.getQuantity() - ticketMap.getRefund_quantity()) +
                                             " X " + ticketMap.getType() + "(" + ticketMap.getAge_group() + ")",
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                         } else {
                             qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((ticketMap.getQuantity() - ticketMap.getRefund_quantity()) +
                                             " X " + ticketMap.getType(),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                         }
                         lastTypeName = ticketMap.getType();
 
@@ -332,12 +332,12 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         if (lastTypeName.equalsIgnoreCase(ticketMap.getType())) {
                             qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((ticketMap.getQuantity() - ticketMap.getRefund_quantity()) +
                                             " X " + ticketMap.getType() + "(" + ticketMap.getAge_group() + ")\n",
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         } else {
                             qrCode_separate.add(ILocalizeReceipts.createBitmapFromText((ticketMap.getQuantity() - ticketMap.getRefund_quantity()) +
                                             " X " + ticketMap.getType(),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         }
                         lastTypeName = ticketMap.getType();
@@ -355,19 +355,19 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(( VenueApp.getAppContext().getString(R.string.day) + " / " +
                                         LocaleUtil.changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getReservation_date())),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                     } else if (BookingOverViewDetailActivity.orderRePrintModelList.get(i).getSlot_type().equalsIgnoreCase("specific")) {
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(( (BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTo_time() )+ " / " +
                                         LocaleUtil.changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getReservation_date())),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                     } else {
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText( (BookingOverViewDetailActivity.orderRePrintModelList.get(i).getFrom_time() +
                                         " - " + BookingOverViewDetailActivity.orderRePrintModelList.get(i).getTo_time() + " / " +
                                         LocaleUtil.changeDateTimeFormat_yyyy_MM_dd_ToDistributorFormat(BookingOverViewDetailActivity.orderRePrintModelList.get(i).getReservation_date())),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                     }
                 }
@@ -388,7 +388,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                         Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                         qrCode_separate.add(passqrCode);
 
                     }
@@ -409,15 +409,15 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         eachDetail = (RequestModel.ItemReference) pair.getValue();
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText("           --------            ",
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(
                                 (eachDetail.getSupplier_name()),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(TranslationManager.getDefaultTicketKeyTranslationForPrint(eachDetail.getTicket_id(),
                                         TranslationManager.TranslationTicketKeys.TICKET_TITLE, eachDetail.getTicket_title()),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         StringBuilder prepaidSubTicket = new StringBuilder();
                         lastTypeName = "";
@@ -458,7 +458,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         }
 
                         qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(prepaidSubTicket.toString(),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         passEach = (RequestModel.TypeDetail) eachDetail.getType_details().values().toArray()[0];
                         if (checkDetails) {
@@ -469,7 +469,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                                 Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                 qrCode_separate.add(passqrCode);
                             } catch (Exception e) {e.printStackTrace();
                             }
@@ -486,7 +486,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                             Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                             qrCode_separate.add(passqrCode);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
@@ -570,7 +570,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             prepaidTicketDetails.append("\n");
 
                             qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(prepaidTicketDetails.toString(),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
 
                             if (checkDetails) {
@@ -585,7 +585,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     qrCode_separate.add(qrcode);
 
                                     Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                            20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                            BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                     qrCode_separate.add(passqrCode);
                                 }
                             }
@@ -647,7 +647,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     }
 
                                     qrCode_separate.add(ILocalizeReceipts.createBitmapFromText(prepaidCombiTicketDetails.toString(),
-                                            20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                            BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                                     passList = subPassCopies.get(pair.getKey());
                                     if (passList == null) {
@@ -664,7 +664,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                             qrCode_separate.add(qrcode);
 
                                             Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                             qrCode_separate.add(passqrCode);
 
                                             // Removing the printed pass makes the next use of this
@@ -683,7 +683,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                                         Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passData,
-                                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                         qrCode_separate.add(passqrCode);
                                         passList.remove(0);
                                     } catch (Exception e) {
@@ -705,7 +705,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                 UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
 
             Bitmap  textOn =ILocalizeReceipts.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(),
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             qrCode_separate.add(textOn);
         }
         return qrCode_separate;
@@ -786,7 +786,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
             String packageNameWebsite = VenueApp.getAppContext().getString(R.string.order_summary);
 
             Bitmap ordersummary = ILocalizeReceipts.createBitmapFromText(String.format("%s:", packageNameWebsite) + requestModel.getVisitor_group_no(),
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
             qrCode.add(ordersummary);
 
 
@@ -797,7 +797,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                     UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt() != null) {
 
                 Bitmap texton = ILocalizeReceipts.createBitmapFromText(UserManager.getUser().getDistributorData().getDistributorDetail().getText_on_receipt(),
-                        20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                        BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                 qrCode.add(texton);
             }
             return qrCode;
@@ -875,7 +875,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
             }
 
             qrCode.add(ILocalizeReceipts.createBitmapFromText(prepaidTicketDetails.toString(),
-                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
 
             // some pass allocation types print one shared pass after the sub tickets instead of one per line
@@ -912,7 +912,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
 
 
                     Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(prepaidtickets.getPassNo(),
-                            20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                            BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                     qrCode.add(passqrCode);
                 }
 
@@ -993,7 +993,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         }
 
                         qrCode.add(ILocalizeReceipts.createBitmapFromText(prepaidCombiTicketDetails.toString(),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         // passEach is the first value of a HashMap, whose iteration order is not
                         // defined. After the loop it holds the last sub ticket's entry, which is
@@ -1014,7 +1014,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     qrCode.add(qrcode);
 
                                     Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passEach.getPasses().get(0),
-                                            20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                            BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                     qrCode.add(passqrCode);
 
 
@@ -1035,7 +1035,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             qrCode.add(qrcode);
 
                             Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passEach.getPasses().get(0),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                             qrCode.add(passqrCode);
                         } catch (Exception e) { e.printStackTrace(); }
                     }
@@ -1108,7 +1108,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                         passList = ((RequestModel.TypeDetail) loopItemRef.getValue().getType_details().get(lastPriceScheduleId)).getPasses();
 
                         qrCode.add(ILocalizeReceipts.createBitmapFromText(prepaidCombiTicketDetails.toString(),
-                                20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
+                                BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER));
 
                         if (isprintDetails) {
 
@@ -1126,7 +1126,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                                     qrCode.add(qrcode);
 
                                     Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passList.get(0),
-                                            20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                            BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                                     qrCode.add(passqrCode);
 
                                 }
@@ -1151,7 +1151,7 @@ public class BbvaTicketFormat extends PrinterFormat.TicketFormat {
                             Bitmap qrcode =generateQRCode_general(passList.get(0));
                             qrCode.add(qrcode);
                             Bitmap passqrCode = ILocalizeReceipts.createBitmapFromText(passList.get(0),
-                                    20, 384, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
+                                    BbvaReceiptFormat.TEXT_SIZE, BbvaReceiptFormat.PRINT_WIDTH, EnglishReceiptsImpl.typefaceBold, Layout.Alignment.ALIGN_CENTER);
                             qrCode.add(passqrCode);
                             passList.remove(0);
                         } catch (Exception e) { e.printStackTrace(); }
