@@ -776,10 +776,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
             StringBuffer discountData = new StringBuffer();
             discountData.append(COMBI_DISCOUNT);
             String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(totalCombiDiscount * -1);
-            while (discountData.length() < 32 - TotalDiscount.length()) {
+            while (discountData.length() < NORMAL_TEXT_LENGTH - TotalDiscount.length()) {
                 discountData.append(" ");
             }
-            while (discountData.length() + TotalDiscount.length() < 32) {
+            while (discountData.length() + TotalDiscount.length() < NORMAL_TEXT_LENGTH) {
                 discountData.append(" ");
             }
             data.append(discountData);
@@ -793,7 +793,7 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
             StringBuffer discountData = new StringBuffer();
             discountData.append(PrinterFormat.ReceiptFormat.CASHIER_DISCOUNT);
             String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(totalCashierDiscount * -1);
-            while (discountData.length() < 32 - TotalDiscount.length()) {
+            while (discountData.length() < NORMAL_TEXT_LENGTH - TotalDiscount.length()) {
                 discountData.append(" ");
             }
             data.append(discountData);
@@ -810,10 +810,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
             StringBuffer data1 = new StringBuffer();
             data1.append(SERVICE_COST);
             String TotalServiceCost = LocaleUtil.convertPriceFormatsPrint(totalServiceCost);
-            while (data1.length() < 32 - TotalServiceCost.length()) {
+            while (data1.length() < NORMAL_TEXT_LENGTH - TotalServiceCost.length()) {
                 data1.append(" ");
             }
-            while (data1.length() + TotalServiceCost.length() < 32) {
+            while (data1.length() + TotalServiceCost.length() < NORMAL_TEXT_LENGTH) {
                 data1.append(" ");
             }
             ApiFunctions.appendBoldRow(builder, data1.toString(), TotalServiceCost, characterSet);
@@ -827,10 +827,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
         }
         StringBuffer data1 = new StringBuffer();
         data1.append(TOTAL);
-        while (data1.length() < 32 - price.length()) {
+        while (data1.length() < NORMAL_TEXT_LENGTH - price.length()) {
             data1.append(" ");
         }
-        while (data1.length() + price.length() < 32) {
+        while (data1.length() + price.length() < NORMAL_TEXT_LENGTH) {
             data1.append(" ");
         }
         ApiFunctions.appendBoldRow(builder, data1.toString(), price, characterSet);
@@ -1006,10 +1006,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
 
             StringBuffer data1 = new StringBuffer();
             data1.append(TOTAL);
-            while (data1.length() < 32 - TotalServicePrice.length()) {
+            while (data1.length() < NORMAL_TEXT_LENGTH - TotalServicePrice.length()) {
                 data1.append(" ");
             }
-            while (data1.length() + TotalServicePrice.length() < 32) {
+            while (data1.length() + TotalServicePrice.length() < NORMAL_TEXT_LENGTH) {
                 data1.append(" ");
             }
             // the whole receipt body is printed as the label of the bold total row
@@ -1446,11 +1446,11 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                 discountData.append(COMBI_DISCOUNT);
                 double discount = combiDiscount * -1;
                 String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(discount);
-                int padString = 32 - TotalDiscount.length();
+                int padString = NORMAL_TEXT_LENGTH - TotalDiscount.length();
                 while (discountData.length() < padString) {
                     discountData.append(" ");
                 }
-                while (discountData.length() + TotalDiscount.length() < 32) {
+                while (discountData.length() + TotalDiscount.length() < NORMAL_TEXT_LENGTH) {
                     discountData.append(" ");
                 }
                 data.append(discountData);
@@ -1463,7 +1463,7 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                 discountData.append(PrinterFormat.ReceiptFormat.CASHIER_DISCOUNT);
                 double cashierdisc = OrderHandler.getCurrentOrder().getItems().getCalculatedDiscountCashierAmount() * -1;
                 String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(cashierdisc);
-                while (discountData.length() < 32 - TotalDiscount.length()) {
+                while (discountData.length() < NORMAL_TEXT_LENGTH - TotalDiscount.length()) {
                     discountData.append(" ");
                 }
                 data.append(discountData);
@@ -1485,11 +1485,11 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                 data1.append(SERVICE_COST);
                 double TotalServiceCount = OrderHandler.getCurrentOrder().getItems().getServiceCost();
                 String TotalServicePrice = LocaleUtil.convertPriceFormatsPrint(TotalServiceCount);
-                int padServiceString = 32 - TotalServicePrice.length();
+                int padServiceString = NORMAL_TEXT_LENGTH - TotalServicePrice.length();
                 while (data1.length() < padServiceString) {
                     data1.append(" ");
                 }
-                while (data1.length() + TotalServicePrice.length() < 32) {
+                while (data1.length() + TotalServicePrice.length() < NORMAL_TEXT_LENGTH) {
                     data1.append(" ");
                 }
 
@@ -1503,10 +1503,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
             }
             StringBuffer data1 = new StringBuffer();
             data1.append(TOTAL);
-            while (data1.length() < 32 - price.length()) {
+            while (data1.length() < NORMAL_TEXT_LENGTH - price.length()) {
                 data1.append(" ");
             }
-            while (data1.length() + price.length() < 32) {
+            while (data1.length() + price.length() < NORMAL_TEXT_LENGTH) {
                 data1.append(" ");
             }
 
@@ -2244,11 +2244,11 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                     discountData.append(COMBI_DISCOUNT);
                     double discount = combiDiscount * -1;
                     String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(discount);
-                    int padString = 32 - TotalDiscount.length();
+                    int padString = NORMAL_TEXT_LENGTH - TotalDiscount.length();
                     while (discountData.length() < padString) {
                         discountData.append(" ");
                     }
-                    while (discountData.length() + TotalDiscount.length() < 32) {
+                    while (discountData.length() + TotalDiscount.length() < NORMAL_TEXT_LENGTH) {
                         discountData.append(" ");
                     }
                     data.append(discountData);
@@ -2261,7 +2261,7 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                     discountData.append(PrinterFormat.ReceiptFormat.CASHIER_DISCOUNT);
                     double cashierdisc = extendedTicketDetails.getOption_discount() * -1;
                     String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(cashierdisc);
-                    while (discountData.length() < 32 - TotalDiscount.length()) {
+                    while (discountData.length() < NORMAL_TEXT_LENGTH - TotalDiscount.length()) {
                         discountData.append(" ");
                     }
                     data.append(discountData);
@@ -2273,11 +2273,11 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                     discountData.append(SERVICE_COST);
                     double cashierdisc = extendedTicketDetails.getService_cost();
                     String TotalDiscount = LocaleUtil.convertPriceFormatsPrint(cashierdisc);
-                    int padString = 32 - TotalDiscount.length();
+                    int padString = NORMAL_TEXT_LENGTH - TotalDiscount.length();
                     while (discountData.length() < padString) {
                         discountData.append(" ");
                     }
-                    while (discountData.length() + TotalDiscount.length() < 32) {
+                    while (discountData.length() + TotalDiscount.length() < NORMAL_TEXT_LENGTH) {
                         discountData.append(" ");
                     }
                     data.append(discountData);
@@ -2291,10 +2291,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
                     builder.appendRaw(data.toString().getBytes(encoding));
                 StringBuffer data1 = new StringBuffer();
                 data1.append(TOTAL);
-                while (data1.length() < 32 - TotalPrice.length()) {
+                while (data1.length() < NORMAL_TEXT_LENGTH - TotalPrice.length()) {
                     data1.append(" ");
                 }
-                while (data1.length() + TotalPrice.length() < 32) {
+                while (data1.length() + TotalPrice.length() < NORMAL_TEXT_LENGTH) {
                     data1.append(" ");
                 }
                 ApiFunctions.appendBoldRow(builder, data1.toString(), TotalPrice, encoding);
