@@ -37,7 +37,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
             // with spaces to 32.
             if (title.length() <= 16) {
                 order_lines.append(title);
-                while (order_lines.length() < 32) {
+                while (order_lines.length() < ELOFormat.NORMAL_TEXT_LENGTH) {
                     order_lines.append(" ");
                 }
             } else {
@@ -90,7 +90,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
 
             // Centres CANCELLED on the 32-column line. Example: a 9-character label gets (32 - 9)
             // / 2 = 11 leading spaces.
-            while (tempStringBuffer.length() < ((32 - CANCELLED.length()) / 2)) {
+            while (tempStringBuffer.length() < ((ELOFormat.NORMAL_TEXT_LENGTH - CANCELLED.length()) / 2)) {
                 tempStringBuffer.append(" ");
             }
 
@@ -98,7 +98,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
             tempStringBuffer.append("\n");
             String date_formated =
                     LocaleUtil.DISTRIBUTOR_DATE_TIME_FORMAT.format(new Date());
-            while (tempStringBuffer.length() < ((32 - date_formated.length()) / 2)) {
+            while (tempStringBuffer.length() < ((ELOFormat.NORMAL_TEXT_LENGTH - date_formated.length()) / 2)) {
                 tempStringBuffer.append(" ");
             }
             order_details.append(tempStringBuffer.append(date_formated));
@@ -379,7 +379,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
                 double adj_Combidiscount = combiDiscount * -1;
                 temp_price_text = LocaleUtil.convertPriceFormatsPrint(adj_Combidiscount);
 
-                while (tempStringBuffer.length() < 32 - temp_price_text.length()) {
+                while (tempStringBuffer.length() < ELOFormat.NORMAL_TEXT_LENGTH - temp_price_text.length()) {
                     tempStringBuffer.append(" ");
                 }
 
@@ -400,7 +400,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
                 double adj_CashdeskDiscount = cancelReceiptsDetail.getOptionDiscount() * -1;
                 temp_price_text = LocaleUtil.convertPriceFormatsPrint(adj_CashdeskDiscount);
 
-                while (tempStringBuffer.length() < 32 - temp_price_text.length()) {
+                while (tempStringBuffer.length() < ELOFormat.NORMAL_TEXT_LENGTH - temp_price_text.length()) {
                     tempStringBuffer.append(" ");
                 }
 
@@ -430,7 +430,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
             tempStringBuffer.append(TOTAL);
 
             // TOTAL sits on the left and the total amount is right-aligned to the 32-column edge.
-            while (tempStringBuffer.length() < 32 - temp_price_text.length()) {
+            while (tempStringBuffer.length() < ELOFormat.NORMAL_TEXT_LENGTH - temp_price_text.length()) {
                 tempStringBuffer.append(" ");
             }
 
@@ -447,7 +447,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
 
                 tempStringBuffer.append("\n");
 
-                while (tempStringBuffer.length() < ((32 - CANCELLED_PASSES.length()) / 2)) {
+                while (tempStringBuffer.length() < ((ELOFormat.NORMAL_TEXT_LENGTH - CANCELLED_PASSES.length()) / 2)) {
                     tempStringBuffer.append(" ");
                 }
 
@@ -476,7 +476,7 @@ public class ELOCanelReceiptFormat extends PrinterFormat.CancelReceiptFormat {
 
                 tempStringBuffer.append("\n");
 
-                while (tempStringBuffer.length() < ((32 - CANCELLED_PASSES.length()) / 2)) {
+                while (tempStringBuffer.length() < ((ELOFormat.NORMAL_TEXT_LENGTH - CANCELLED_PASSES.length()) / 2)) {
                     tempStringBuffer.append(" ");
                 }
 
