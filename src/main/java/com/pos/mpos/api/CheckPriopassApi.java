@@ -20,16 +20,16 @@ public class CheckPriopassApi extends BaseAPI implements Response.ErrorListener,
     private Context context;
     CheckPrioPassCallBack checkPrioPassCallBack;
 
-    public CheckPriopassApi(Context context1) {
-        context  = context1;
+    public CheckPriopassApi(Context context) {
+        this.context = context;
     }
 
     /**
-     * The request uses context1, not the context given to the constructor.
+     * The request uses requestContext, not the context given to the constructor.
      */
-    public void checkPrioPass(JSONObject jsonObject, Context context1, CheckPrioPassCallBack checkPrioPassCallBack1) {
-        checkPrioPassCallBack = checkPrioPassCallBack1;
-        callAPI(context1, Endpoints.getCheckPriopass(),jsonObject, CheckPriopassApi.this, CheckPriopassApi.this, prepareHeaders());
+    public void checkPrioPass(JSONObject jsonObject, Context requestContext, CheckPrioPassCallBack callBack) {
+        checkPrioPassCallBack = callBack;
+        callAPI(requestContext, Endpoints.getCheckPriopass(),jsonObject, CheckPriopassApi.this, CheckPriopassApi.this, prepareHeaders());
     }
 
     private HashMap<String, String> prepareHeaders() {

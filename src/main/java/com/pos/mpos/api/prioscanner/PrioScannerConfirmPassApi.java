@@ -33,8 +33,8 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
     RequestQueue requestQueue;
     private Context context;
 
-    public PrioScannerConfirmPassApi(Context context1) {
-        this.context = context1;
+    public PrioScannerConfirmPassApi(Context context) {
+        this.context = context;
 
     }
 
