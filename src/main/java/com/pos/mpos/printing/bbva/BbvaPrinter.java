@@ -97,17 +97,17 @@ public class BbvaPrinter extends Printer {
 
         @Override
         public void print(PrintCallBack printCallBack) {
-            ArrayList<Bitmap> bitmaps1 = null;
+            ArrayList<Bitmap> bitmaps = null;
             try {
                 BbvaTicketFormat format = new BbvaTicketFormat();
                 // The formatter supplies the bitmaps; every entry must be non-null, since the
                 // height loop skips nulls but the draw loop below does not.
-                bitmaps1 = format.getVouchers();
+                bitmaps = format.getVouchers();
 
                 // Each strip reserves its own height plus a 20 px gap, so three strips of 100 px
                 // give a 360 px canvas; an empty list gives height 0, which createBitmap rejects.
                 int height = 0;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     if (bitmap != null) {
                         height += bitmap.getHeight() + 20;
                     }
@@ -119,7 +119,7 @@ public class BbvaPrinter extends Printer {
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
                 Bitmap tmpbitmap = null;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     // The first strip is always drawn flush at the top-left whatever its width;
                     // only later strips are tested for centring.
                     if(tmpbitmap==null) {
@@ -176,10 +176,10 @@ public class BbvaPrinter extends Printer {
         public void print(PrintCallBack printCallBack) {
             try {
                 BbvaReceiptFormat format = new BbvaReceiptFormat();
-                ArrayList<Bitmap> bitmaps1 = format.getOrderBitmap();
+                ArrayList<Bitmap> bitmaps = format.getOrderBitmap();
 
                 int height = 0;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     if (bitmap != null) {
                         height += bitmap.getHeight() + 20;
                     }
@@ -189,7 +189,7 @@ public class BbvaPrinter extends Printer {
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
                 Bitmap tmpbitmap = null;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     if(tmpbitmap==null) {
                         canvas.drawBitmap(bitmap, 0, 0, new Paint());
                         goneHeight += bitmap.getHeight() + 20;
@@ -260,9 +260,9 @@ public class BbvaPrinter extends Printer {
                 new BbvaSuppliertFormat().getOrderLines();
                 // This reads a static list, so it only holds this receipt's strips when the
                 // getOrderLines() call above has just refilled it.
-                ArrayList<Bitmap> bitmaps1 = BbvaSuppliertFormat.bitmaps;
+                ArrayList<Bitmap> bitmaps = BbvaSuppliertFormat.bitmaps;
                 int height = 0;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     if (bitmap != null) {
                         height += bitmap.getHeight() + 20;
                     }
@@ -272,7 +272,7 @@ public class BbvaPrinter extends Printer {
                 int goneHeight = 0;
                 canvas.drawColor(Color.WHITE);
                 Bitmap tmpbitmap = null;
-                for (Bitmap bitmap : bitmaps1) {
+                for (Bitmap bitmap : bitmaps) {
                     if(tmpbitmap==null) {
                         canvas.drawBitmap(bitmap, 0, 0, new Paint());
                         goneHeight += bitmap.getHeight() + 20;
