@@ -866,8 +866,8 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
         try {
             Collections.sort(typeArrayList, new Comparator<OrderRePrintModel.TicketType>() {
                 @Override
-                public int compare(OrderRePrintModel.TicketType shopModel2, OrderRePrintModel.TicketType shopModel1) {
-                    return shopModel2.getType().compareTo(shopModel1.getType());
+                public int compare(OrderRePrintModel.TicketType first, OrderRePrintModel.TicketType second) {
+                    return first.getType().compareTo(second.getType());
                 }
             });
         } catch (IllegalArgumentException ile) {
@@ -1607,10 +1607,10 @@ public class EnglishReceiptsImpl extends ILocalizeReceipts {
         try {
             Collections.sort(sormTypes, new Comparator<SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM>() {
                 @Override
-                public int compare(SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM shopModel2, SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM shopModel1) {
-                    String ticketLabel1 = Ticket.getTicketTypeTextShortenedForPrint(shopModel2.getType(), shopModel2.getTicket_type_label());
-                    String ticketLabel2 = Ticket.getTicketTypeTextShortenedForPrint(shopModel1.getType(), shopModel1.getTicket_type_label());
-                    return ticketLabel1.compareTo(ticketLabel2);
+                public int compare(SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM first, SupplierOrderReceiptDetailModel.TicketSORM.TypesSORM second) {
+                    String firstLabel = Ticket.getTicketTypeTextShortenedForPrint(first.getType(), first.getTicket_type_label());
+                    String secondLabel = Ticket.getTicketTypeTextShortenedForPrint(second.getType(), second.getTicket_type_label());
+                    return firstLabel.compareTo(secondLabel);
                 }
             });
         } catch (IllegalArgumentException ile) {
