@@ -422,7 +422,7 @@ public class JsonRequest {
                 booking.getTicket().setIs_combi_ticket(0L);
             }
 
-            boolean isCombiPurchased1 = false;
+            boolean isCombiForcedByAllocation = false;
 
             // Combi products pick their mode from the pass allocation type. Types 2, 5 and 6 share
             // one pass and force the combined branch; 1, 3, 4 and 7 get per-ticket passes.
@@ -432,7 +432,7 @@ public class JsonRequest {
                         booking.getTicket().setIs_combi_ticket(0);
                         break;
                     case 2:
-                        isCombiPurchased1 = true;
+                        isCombiForcedByAllocation = true;
                         booking.getTicket().setIs_combi_ticket(1);
                         break;
                     case 3:
@@ -444,12 +444,12 @@ public class JsonRequest {
                     case 5:
                         booking.getTicket().setIs_combi_ticket(1);
 
-                        isCombiPurchased1 = true;
+                        isCombiForcedByAllocation = true;
                         break;
                     case 6:
                         booking.getTicket().setIs_combi_ticket(1);
 
-                        isCombiPurchased1 = true;
+                        isCombiForcedByAllocation = true;
                         break;
                     case 7:
                         booking.getTicket().setIs_combi_ticket(0);
@@ -467,7 +467,7 @@ public class JsonRequest {
                     && booking.getTicket().getDetails().getIs_combi_ticket_allowed() == 1)
                     || (booking.getTicket().getDetails().getIs_reservation() == 0
                     && booking.getTicket().getDetails().getIs_booking_combi_ticket_allowed() == 1)))
-                    || isCombiPurchased1);
+                    || isCombiForcedByAllocation);
             if (isCheckCombiTicket) {
                 // one prepaid ticket with one pass for the whole booking
                 Prepaid_Tickets prepaid_tickets = new Prepaid_Tickets();
