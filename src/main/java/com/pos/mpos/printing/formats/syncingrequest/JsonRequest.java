@@ -1494,9 +1494,9 @@ public class JsonRequest {
             }
             // Overview entries are grouped by the order's day, in the distributor's date format.
             if (offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().containsKey(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT))) {
-                ArrayList<BookingOverviewListDataModel> bookingOverviewListDataModels1 = offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().get(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT));
-                bookingOverviewListDataModels1.addAll(bookingOverviewListDataModels);
-                offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().put(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT), bookingOverviewListDataModels1);
+                ArrayList<BookingOverviewListDataModel> dayBookingOverviewListDataModels = offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().get(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT));
+                dayBookingOverviewListDataModels.addAll(bookingOverviewListDataModels);
+                offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().put(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT), dayBookingOverviewListDataModels);
             } else {
 
                 offlineBookingOverViewHandler.getStringBookingOverviewListDataModelHashMap().put(getDateForBookingOverView(Long.parseLong(offlineOrderSavedID.substring(0, 13)), LocaleUtil.DEFAULT_DATE_FORMAT), bookingOverviewListDataModels);
