@@ -42,10 +42,10 @@ public class ELOFormat extends PrinterFormat.ReceiptFormat {
      * Art". Calls text.trim() before the null check, so a null argument throws.
      */
     public static StringBuffer appendTitle(String text , StringBuffer stringBuffer) {
-        String text1 = text.trim();
-        if (text1 != null && !text1.isEmpty()) {
-            if (text1.length() <= LEFT_TEXT_LENGTH) {
-                stringBuffer.append(text1);
+        String trimmedText = text.trim();
+        if (trimmedText != null && !trimmedText.isEmpty()) {
+            if (trimmedText.length() <= LEFT_TEXT_LENGTH) {
+                stringBuffer.append(trimmedText);
                 // Pads until the whole buffer reaches TITLE_TEXT_LENGTH, not just this piece.
                 // After earlier wrapped lines the buffer is already longer than 32, so only a
                 // title that fits on one line gets padded.
@@ -54,19 +54,19 @@ public class ELOFormat extends PrinterFormat.ReceiptFormat {
                 }
                 return stringBuffer;
             }
-            String subStringString = text1.substring(0, LEFT_TEXT_LENGTH);
+            String subStringString = trimmedText.substring(0, LEFT_TEXT_LENGTH);
             int spaceIndex = subStringString.lastIndexOf(" ");
             if (spaceIndex != -1) {
-                stringBuffer.append(text1.substring(0, spaceIndex));
+                stringBuffer.append(trimmedText.substring(0, spaceIndex));
                 stringBuffer.append("\n");
                 // The remainder starts at the space itself. The trim at the top of the recursive
                 // call drops it.
-                appendTitle(text1.substring(spaceIndex, text1.length()), stringBuffer);
+                appendTitle(trimmedText.substring(spaceIndex, trimmedText.length()), stringBuffer);
             }
             else {
                 stringBuffer.append(subStringString);
                 stringBuffer.append("\n");
-                appendTitle(text1.substring(subStringString.length(), text1.length()), stringBuffer);
+                appendTitle(trimmedText.substring(subStringString.length(), trimmedText.length()), stringBuffer);
             }
 
         }
