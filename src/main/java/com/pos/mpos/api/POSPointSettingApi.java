@@ -179,25 +179,25 @@ public class POSPointSettingApi extends BaseAPI  implements Response.ErrorListen
                             break;
                         case 8:
                             // only the cash part of the nested payments counts as cash
-                            for (Map.Entry<String, PaymentShiftModal> entry1 : paymentShiftModal.getPayments().entrySet()) {
-                                if (entry1.getValue().getPaymentType() == OrderHandler.CASH) {
-                                    total_sale_by_cash = total_sale_by_cash + entry1.getValue().getAmount();
-                                    total_refund_by_cash = total_refund_by_cash + (entry1.getValue().getRefundedAmount()+entry1.getValue().getWebEndRefundedAmount());
+                            for (Map.Entry<String, PaymentShiftModal> nestedPayment : paymentShiftModal.getPayments().entrySet()) {
+                                if (nestedPayment.getValue().getPaymentType() == OrderHandler.CASH) {
+                                    total_sale_by_cash = total_sale_by_cash + nestedPayment.getValue().getAmount();
+                                    total_refund_by_cash = total_refund_by_cash + (nestedPayment.getValue().getRefundedAmount()+nestedPayment.getValue().getWebEndRefundedAmount());
                                 }
                             }
                             break;
                         case 9:
                             // Same as case 8, but nested payments of type 6 are read into a local
                             // variable that is never used, so they add nothing to the totals.
-                            for (Map.Entry<String, PaymentShiftModal> entry1 : paymentShiftModal.getPayments().entrySet()) {
+                            for (Map.Entry<String, PaymentShiftModal> nestedPayment : paymentShiftModal.getPayments().entrySet()) {
 
-                                switch (entry1.getValue().getPaymentType()) {
+                                switch (nestedPayment.getValue().getPaymentType()) {
                                     case OrderHandler.CASH:
-                                        total_sale_by_cash = total_sale_by_cash + entry1.getValue().getAmount();
-                                        total_refund_by_cash = total_refund_by_cash + (entry1.getValue().getRefundedAmount()+entry1.getValue().getWebEndRefundedAmount());
+                                        total_sale_by_cash = total_sale_by_cash + nestedPayment.getValue().getAmount();
+                                        total_refund_by_cash = total_refund_by_cash + (nestedPayment.getValue().getRefundedAmount()+nestedPayment.getValue().getWebEndRefundedAmount());
                                         break;
                                     case 6:
-                                        double s = entry1.getValue().getAmount();
+                                        double s = nestedPayment.getValue().getAmount();
                                         break;
                                 }
                             }
