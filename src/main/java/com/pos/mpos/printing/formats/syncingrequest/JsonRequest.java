@@ -1822,11 +1822,11 @@ public class JsonRequest {
                 UserManager.getUser().getCashierShiftReport().setTimeZone(LocaleUtil.getDistributorDefaultTimeZone().getDisplayName(false, TimeZone.SHORT));
                 UserManager.getUser().getCashierShiftReport().setLastUpdated(LocaleUtil.getGMTCurrentDateWithTime_yyyy_MM_dd_HH_mm_ss(System.currentTimeMillis()));
             }
-            HashMap<String, List<PaymentShiftModal>> stringListHashMap = new HashMap<>();
+            HashMap<String, List<PaymentShiftModal>> peakHoursCopy = new HashMap<>();
             for (Map.Entry<String, List<PaymentShiftModal>> stringListEntry : peakHours.entrySet()) {
-                String key1 = stringListEntry.getKey();
+                String hourKey = stringListEntry.getKey();
                 List<PaymentShiftModal> paymentShiftModals = stringListEntry.getValue();
-                List<PaymentShiftModal> paymentShiftModalees = new ArrayList<>();
+                List<PaymentShiftModal> copiedPaymentShiftModals = new ArrayList<>();
                 for (int i = 0; i < paymentShiftModals.size(); i++) {
                     PaymentShiftModal paymentShiftModal = new PaymentShiftModal();
                     paymentShiftModal.setAmount(paymentShiftModals.get(i).getAmount());
@@ -1835,9 +1835,9 @@ public class JsonRequest {
                     paymentShiftModal.setRefundedAmount(paymentShiftModals.get(i).getRefundedAmount());
                     paymentShiftModal.setWebEndRefundedAmount(paymentShiftModals.get(i).getWebEndRefundedAmount());
                     paymentShiftModal.setPayments(paymentShiftModals.get(i).getPayments());
-                    paymentShiftModalees.add(paymentShiftModal);
+                    copiedPaymentShiftModals.add(paymentShiftModal);
                 }
-                stringListHashMap.put(key1, paymentShiftModalees);
+                peakHoursCopy.put(hourKey, copiedPaymentShiftModals);
 
             }
 
@@ -1858,7 +1858,7 @@ public class JsonRequest {
 
             // The current peak-hour key is replaced with the updated copy. The other keys are
             // copied unchanged.
-            stringListHashMap.put(key, paymentShiftModals);
+            peakHoursCopy.put(key, paymentShiftModals);
 
             // When online, the report is written to Firebase right away. When offline, the
             // increment is queued in prefs with its database path and later replayed by the
@@ -1868,7 +1868,7 @@ public class JsonRequest {
                 if (UserManager.getUser().getCashierShiftReport() == null) {
                     UserManager.getUser().setCashierShiftReport(new CashierShiftReport());
                 }
-                UserManager.getUser().getCashierShiftReport().setPeakHours(stringListHashMap);
+                UserManager.getUser().getCashierShiftReport().setPeakHours(peakHoursCopy);
 
                 MyFireBaseRealTimeDatabase.UserDatabase.getInstance().updateShiftPeakHours(
                         UserManager.getUser().getUserID(),
@@ -1876,7 +1876,7 @@ public class JsonRequest {
                         LocaleUtil.getLocalDateFormat_yyyy_MM_dd_InGMT(),
                         String.valueOf(selectedPosPoint.getPosPointSettings().getPos_point_id()),
                         String.valueOf(selectedPosPoint.getShiftId()),
-                        stringListHashMap
+                        peakHoursCopy
                 );
 
             } else {
