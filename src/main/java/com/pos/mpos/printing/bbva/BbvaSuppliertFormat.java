@@ -966,22 +966,22 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
 
             strReceiptFormat.append("\n");
 
-            StringBuffer stringBufferForTotal4 = new StringBuffer();
+            StringBuffer centeredLine = new StringBuffer();
 
             // Centers the text within 30 characters. For a 10-character label, (30 − 10) / 2 = 10.
             // The `<=` here adds 11 spaces, one more than the `<` on the second line.
-            while (stringBufferForTotal4.length() <= (NORMAL_TEXT_LENGTH - POWERED_BY.length()) / 2) {
-                stringBufferForTotal4.append(" ");
+            while (centeredLine.length() <= (NORMAL_TEXT_LENGTH - POWERED_BY.length()) / 2) {
+                centeredLine.append(" ");
             }
-            stringBufferForTotal4.append(POWERED_BY);
-            strReceiptFormat.append(stringBufferForTotal4);
+            centeredLine.append(POWERED_BY);
+            strReceiptFormat.append(centeredLine);
             strReceiptFormat.append("\n");
-            stringBufferForTotal4 = new StringBuffer();
-            while (stringBufferForTotal4.length() < (NORMAL_TEXT_LENGTH - PRIOTICKET.length()) / 2) {
-                stringBufferForTotal4.append(" ");
+            centeredLine = new StringBuffer();
+            while (centeredLine.length() < (NORMAL_TEXT_LENGTH - PRIOTICKET.length()) / 2) {
+                centeredLine.append(" ");
             }
-            stringBufferForTotal4.append(PRIOTICKET);
-            strReceiptFormat.append(stringBufferForTotal4);
+            centeredLine.append(PRIOTICKET);
+            strReceiptFormat.append(centeredLine);
         }
 
         Log.d("format","" +strReceiptFormat);
