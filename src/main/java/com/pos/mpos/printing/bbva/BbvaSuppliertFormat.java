@@ -279,9 +279,9 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                         // If the date does not parse, "Res. : " and the date are left out, but the
                         // slot label in parentheses is still appended.
                         try {
-                            Date date3 = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(types.get(i).getSlotsPerDate().getDate());
+                            Date reservationDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(types.get(i).getSlotsPerDate().getDate());
                             resDateFormatted.append("Res. : ");
-                            resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(date3));
+                            resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(reservationDate));
                         } catch (ParseException ignored) {
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -386,9 +386,9 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
                         if (!extendedTicketDetails.getSelected_date().isEmpty()) {
                             StringBuffer resDateFormatted = new StringBuffer();
                             try {
-                                Date date3 = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(extendedTicketDetails.getSelected_date());
+                                Date reservationDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(extendedTicketDetails.getSelected_date());
                                 resDateFormatted.append("Res. : ");
-                                resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(date3));
+                                resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(reservationDate));
                             } catch (ParseException ignored) {
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -773,9 +773,9 @@ public class BbvaSuppliertFormat extends PrinterFormat.ShiftFormat {
             if(booking.is_reservation()==LoginPrioDataModal.TAG_SUCCESS) {
                 StringBuffer resDateFormatted = new StringBuffer();
                 try {
-                    Date date3 = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(booking.getSelected_date());
+                    Date reservationDate = LocaleUtil.getDefaultDateFormatWithDistributorTimeZone().parse(booking.getSelected_date());
                     resDateFormatted.append("Res. : ");
-                    resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(date3));
+                    resDateFormatted.append(LocaleUtil.getFormattedReservationDateForPrint(reservationDate));
                 } catch (ParseException ignored) {
                 }catch (Exception e) {
                     e.printStackTrace();
