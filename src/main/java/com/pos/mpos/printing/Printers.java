@@ -83,7 +83,7 @@ public final class Printers
                     // Format keys are integers shared across printers: 1 ticket, 2 receipt, 3
                     // shift, 4 cancel and 7 supplier, going by the format classes registered under
                     // each key.
-                    boca.setPrinterFormats(1,new FGLFormat());
+                    boca.setPrinterFormats(Printer.PrinterType.TICKET,new FGLFormat());
                     boca.setEnabled(true);
                     boca.setPrinterType(1);
                     boca.setConnectionType(1);
@@ -95,11 +95,11 @@ public final class Printers
             Printer bbva = new BbvaPrinter();
             bbva.setId(BBVAPRINTER);
             bbva.setName(String.format("%s", VenueApp.getAppContext().getString(R.string.printer_name_bbva)));
-            bbva.setPrinterFormats(1, new BbvaTicketFormat());
-            bbva.setPrinterFormats(2, new BbvaReceiptFormat());
-            bbva.setPrinterFormats(3, new BbvaShiftFormat());
-            bbva.setPrinterFormats(4, new BbvaCancelTicketFormat());
-            bbva.setPrinterFormats(7, new BbvaSuppliertFormat());
+            bbva.setPrinterFormats(Printer.PrinterType.TICKET, new BbvaTicketFormat());
+            bbva.setPrinterFormats(Printer.PrinterType.RECEIPT, new BbvaReceiptFormat());
+            bbva.setPrinterFormats(Printer.PrinterType.SHIFT, new BbvaShiftFormat());
+            bbva.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT, new BbvaCancelTicketFormat());
+            bbva.setPrinterFormats(Printer.PrinterType.SUPPLIER_RECEIPT, new BbvaSuppliertFormat());
             bbva.setEnabled(true);
             // BBVA is the default, unless the RP2000 branch below also adds a default
             // none-printer.
@@ -114,10 +114,10 @@ public final class Printers
             rongta.setName(VenueApp.getAppContext().getString(R.string.printer_name_rongta));
             rongta.setPrinterModel(Printer.PrinterModel.RONGTA);
             rongta.setPrinterType(7);
-            rongta.setPrinterFormats(2, new RongtaFormat.RongtaReceiptFormat());
-            rongta.setPrinterFormats(3, new RongtaFormat.RongtaShiftFormat());
-            rongta.setPrinterFormats(4, new RongtaFormat.RongtaCancelReceiptFormat());
-            rongta.setPrinterFormats(1, new RongtaFormat.RongtaTicketFormat());
+            rongta.setPrinterFormats(Printer.PrinterType.RECEIPT, new RongtaFormat.RongtaReceiptFormat());
+            rongta.setPrinterFormats(Printer.PrinterType.SHIFT, new RongtaFormat.RongtaShiftFormat());
+            rongta.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT, new RongtaFormat.RongtaCancelReceiptFormat());
+            rongta.setPrinterFormats(Printer.PrinterType.TICKET, new RongtaFormat.RongtaTicketFormat());
             rongta.setEnabled(true);
             printers.put(rongta.getId(),rongta);
 
@@ -140,8 +140,8 @@ public final class Printers
                 rugline2000.setPrinterModel(Printer.PrinterModel.RP2000L);
                 rugline2000.setEnabled(true);
                 rugline2000.setPrinterType(3);
-                rugline2000.setPrinterFormats(1, new RuglineRP2000LFormat.RuglineTicketFormat());
-                rugline2000.setPrinterFormats(2, new RuglineRP2000LFormat.RuglineReceiptFormat());
+                rugline2000.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
+                rugline2000.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
                 rugline2000.setConnectionType(19);
                 printers.put(rugline2000.getId(),rugline2000);
                 // The none-printer exists only on RP2000 devices. It is flagged as default there,
@@ -157,8 +157,8 @@ public final class Printers
                 rP6000.setPrinterModel(Printer.PrinterModel.RP6000);
                 rP6000.setEnabled(true);
                 rP6000.setPrinterType(3);
-                rP6000.setPrinterFormats(1, new RuglineRP2000LFormat.RuglineTicketFormat());
-                rP6000.setPrinterFormats(2, new RuglineRP2000LFormat.RuglineReceiptFormat());
+                rP6000.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
+                rP6000.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
                 rP6000.setConnectionType(19);
                 printers.put(rP6000.getId(),rP6000);
             } else {
@@ -170,14 +170,14 @@ public final class Printers
                 star23oi.setPrinterModel(Printer.PrinterModel.SM230i);
                 star23oi.setEnabled(true);
                 star23oi.setPrinterType(7);
-                star23oi.setPrinterFormats(4,
+                star23oi.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT,
                         new StarMini2Format.StarMini2CancelReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(2,
+                star23oi.setPrinterFormats(Printer.PrinterType.RECEIPT,
                         new StarMini2Format.StarMini2ReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(1,
+                star23oi.setPrinterFormats(Printer.PrinterType.TICKET,
                         new StarMini2Format.StarMini2TicketFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(3,new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(7,
+                star23oi.setPrinterFormats(Printer.PrinterType.SHIFT,new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
+                star23oi.setPrinterFormats(Printer.PrinterType.SUPPLIER_RECEIPT,
                         new StarMini2Format.StarMini2SupplierReceiptFormat(StarIoExt.Emulation.StarPRNT));
                 // Star gets no explicit connection type.
                 star23oi.setDefaultPrinter(false);
