@@ -163,25 +163,25 @@ public final class Printers
                 printers.put(rP6000.getId(),rP6000);
             } else {
                 // Star SM230i printer
-                Printer star23oi = new SM230i();
-                star23oi.setId(STARPRINTER);
-                star23oi.setName(VenueApp.getAppContext()
+                Printer sm230i = new SM230i();
+                sm230i.setId(STARPRINTER);
+                sm230i.setName(VenueApp.getAppContext()
                         .getString(R.string.printer_name_star_mini_2));
-                star23oi.setPrinterModel(Printer.PrinterModel.SM230i);
-                star23oi.setEnabled(true);
-                star23oi.setPrinterType(7);
-                star23oi.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT,
+                sm230i.setPrinterModel(Printer.PrinterModel.SM230i);
+                sm230i.setEnabled(true);
+                sm230i.setPrinterType(7);
+                sm230i.setPrinterFormats(Printer.PrinterType.CANCEL_RECEIPT,
                         new StarMini2Format.StarMini2CancelReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(Printer.PrinterType.RECEIPT,
+                sm230i.setPrinterFormats(Printer.PrinterType.RECEIPT,
                         new StarMini2Format.StarMini2ReceiptFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(Printer.PrinterType.TICKET,
+                sm230i.setPrinterFormats(Printer.PrinterType.TICKET,
                         new StarMini2Format.StarMini2TicketFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(Printer.PrinterType.SHIFT,new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
-                star23oi.setPrinterFormats(Printer.PrinterType.SUPPLIER_RECEIPT,
+                sm230i.setPrinterFormats(Printer.PrinterType.SHIFT,new StarMini2Format.StarMini2ShiftFormat(StarIoExt.Emulation.StarPRNT));
+                sm230i.setPrinterFormats(Printer.PrinterType.SUPPLIER_RECEIPT,
                         new StarMini2Format.StarMini2SupplierReceiptFormat(StarIoExt.Emulation.StarPRNT));
                 // Star gets no explicit connection type.
-                star23oi.setDefaultPrinter(false);
-                printers.put(star23oi.getId(),star23oi);
+                sm230i.setDefaultPrinter(false);
+                printers.put(sm230i.getId(),sm230i);
             }
 
         }
