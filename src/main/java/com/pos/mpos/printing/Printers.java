@@ -46,16 +46,16 @@ public final class Printers
     private static LinkedHashMap<String, Printer> printers = new LinkedHashMap<>();
 
     private static Printer getNoPrinter(boolean isDefaultPrinter) {
-        Printer noNe = new NonePrinter();
-        noNe.setName(VenueApp.getAppContext().getString(R.string.printer_name_none));
-        noNe.setPrinterModel(Printer.PrinterModel.NONE);
-        noNe.setEnabled(true);
+        Printer nonePrinter = new NonePrinter();
+        nonePrinter.setName(VenueApp.getAppContext().getString(R.string.printer_name_none));
+        nonePrinter.setPrinterModel(Printer.PrinterModel.NONE);
+        nonePrinter.setEnabled(true);
         // The connection type and printer type of 8 and 7 set here are the defaults; callers may
         // override them, as the RP2000 branch sets the type to 1.
-        noNe.setConnectionType(8);
-        noNe.setPrinterType(7);
-        noNe.setDefaultPrinter(isDefaultPrinter);
-        return noNe;
+        nonePrinter.setConnectionType(8);
+        nonePrinter.setPrinterType(7);
+        nonePrinter.setDefaultPrinter(isDefaultPrinter);
+        return nonePrinter;
     }
 
     public static LinkedHashMap<String, Printer> getPrinters() {
@@ -146,10 +146,10 @@ public final class Printers
                 printers.put(rugline2000.getId(),rugline2000);
                 // The none-printer exists only on RP2000 devices. It is flagged as default there,
                 // next to BBVA.
-                Printer noNe = getNoPrinter(true);
-                noNe.setId(NOPRINTER);
-                noNe.setPrinterType(1);
-                printers.put(noNe.getId(), noNe);
+                Printer nonePrinter = getNoPrinter(true);
+                nonePrinter.setId(NOPRINTER);
+                nonePrinter.setPrinterType(1);
+                printers.put(nonePrinter.getId(), nonePrinter);
             } else if (VenueApp.isUsingRP6000()) {
                 Printer rP6000 = new RuglineRP6000();
                 rP6000.setId(RUGLINEPRINTER);
