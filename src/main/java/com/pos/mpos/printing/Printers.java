@@ -52,7 +52,7 @@ public final class Printers
         nonePrinter.setEnabled(true);
         // The connection type and printer type of 8 and 7 set here are the defaults; callers may
         // override them, as the RP2000 branch sets the type to 1.
-        nonePrinter.setConnectionType(8);
+        nonePrinter.setConnectionType(Printer.ConnectionType.TYPE_DUMMY);
         nonePrinter.setPrinterType(7);
         nonePrinter.setDefaultPrinter(isDefaultPrinter);
         return nonePrinter;
@@ -142,7 +142,7 @@ public final class Printers
                 rugline2000.setPrinterType(3);
                 rugline2000.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
                 rugline2000.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
-                rugline2000.setConnectionType(19);
+                rugline2000.setConnectionType(Printer.ConnectionType.TYPE_INTEGRATED);
                 printers.put(rugline2000.getId(),rugline2000);
                 // The none-printer exists only on RP2000 devices. It is flagged as default there,
                 // next to BBVA.
@@ -159,7 +159,7 @@ public final class Printers
                 rP6000.setPrinterType(3);
                 rP6000.setPrinterFormats(Printer.PrinterType.TICKET, new RuglineRP2000LFormat.RuglineTicketFormat());
                 rP6000.setPrinterFormats(Printer.PrinterType.RECEIPT, new RuglineRP2000LFormat.RuglineReceiptFormat());
-                rP6000.setConnectionType(19);
+                rP6000.setConnectionType(Printer.ConnectionType.TYPE_INTEGRATED);
                 printers.put(rP6000.getId(),rP6000);
             } else {
                 // Star SM230i printer
