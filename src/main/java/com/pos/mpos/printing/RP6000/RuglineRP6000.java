@@ -56,8 +56,8 @@ public class RuglineRP6000 extends Printer {
     public RuglineRP6000() {
         setConnectionType(19);
 
-        addPrinterType(2, new Receipt());
-        addPrinterType(1, new Ticket());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.TICKET, new Ticket());
     }
 
 
@@ -70,7 +70,7 @@ public class RuglineRP6000 extends Printer {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("content-type", "txt");
-            jsonObject.put("content", printerFormats.get(2).getOrderLines());
+            jsonObject.put("content", printerFormats.get(PrinterType.RECEIPT).getOrderLines());
             jsonObject.put("size", 3);
             jsonObject.put("position", "left");
             jsonObject.put("offset", "0");

@@ -40,11 +40,11 @@ public class BbvaPrinter extends Printer {
     public Activity activity;
 
     public BbvaPrinter() {
-        addPrinterType(1, new Ticket());
-        addPrinterType(2, new Receipt());
-        addPrinterType(3, new Shift());
-        addPrinterType(4, new CancelTicket());
-        addPrinterType(7, new SupplierReceipt());
+        addPrinterType(PrinterType.TICKET, new Ticket());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.SHIFT, new Shift());
+        addPrinterType(PrinterType.CANCEL_RECEIPT, new CancelTicket());
+        addPrinterType(PrinterType.SUPPLIER_RECEIPT, new SupplierReceipt());
 
         setPrinterModel(PrinterModel.BBVA);
         setPortNumber(9100);

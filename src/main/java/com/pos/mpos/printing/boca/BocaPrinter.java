@@ -36,7 +36,7 @@ public final class BocaPrinter extends Printer {
     private static int timeout = 1000;
 
     public BocaPrinter() {
-        addPrinterType(1, new Ticket());
+        addPrinterType(PrinterType.TICKET, new Ticket());
         setPrinterModel(PrinterModel.BOCA);
         setPortNumber(9100);
     }

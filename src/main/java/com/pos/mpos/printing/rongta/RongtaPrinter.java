@@ -43,9 +43,9 @@ public class RongtaPrinter extends Printer {
     private static IRongtaPrinter currentPrinter;
 
     public RongtaPrinter() {
-        addPrinterType(2, new Receipt());
-        addPrinterType(3, new Shift());
-        addPrinterType(4, new CancelReceipt());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.SHIFT, new Shift());
+        addPrinterType(PrinterType.CANCEL_RECEIPT, new CancelReceipt());
     }
 
     public static void onResult(int requestCode, int resultCode, Intent data, Activity activity) {

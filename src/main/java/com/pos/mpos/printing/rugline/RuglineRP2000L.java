@@ -26,8 +26,8 @@ public class RuglineRP2000L extends Printer implements OnPrinterListener {
 
     public RuglineRP2000L()
     {
-        addPrinterType(2, new Receipt());
-        addPrinterType(1, new Ticket());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.TICKET, new Ticket());
     }
 
     @Override

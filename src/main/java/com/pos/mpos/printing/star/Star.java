@@ -211,13 +211,13 @@ public abstract class Star extends Printer implements IConnectionCallback, Seria
         setPortNumber(9100);
         setTimeout(6000);
         setConnectionType(7);
-        addPrinterType(2, new Star.Receipt());
-        addPrinterType(1, new Star.Ticket());
-        addPrinterType(4, new Star.CancelReceipt());
-        addPrinterType(3, new Star.Shift());
-        addPrinterType(5, new Star.TEST());
-        addPrinterType(6, new Star.PaymentReceipt());
-        addPrinterType(7, new Star.SupplierReceipt());
+        addPrinterType(PrinterType.RECEIPT, new Star.Receipt());
+        addPrinterType(PrinterType.TICKET, new Star.Ticket());
+        addPrinterType(PrinterType.CANCEL_RECEIPT, new Star.CancelReceipt());
+        addPrinterType(PrinterType.SHIFT, new Star.Shift());
+        addPrinterType(PrinterType.TEST, new Star.TEST());
+        addPrinterType(PrinterType.PAYMENT_RECEIPT, new Star.PaymentReceipt());
+        addPrinterType(PrinterType.SUPPLIER_RECEIPT, new Star.SupplierReceipt());
     }
 
     /**

@@ -207,13 +207,13 @@ public class TSP100 extends Printer implements IConnectionCallback, Serializable
         setPortNumber(9100);
         setTimeout(6000);
         setConnectionType(1);
-        addPrinterType(2, new Receipt());
-        addPrinterType(1, new Ticket());
-        addPrinterType(4, new CancelReceipt());
-        addPrinterType(3, new Shift());
-        addPrinterType(5, new TEST());
-        addPrinterType(6, new PaymentReceipt());
-        addPrinterType(7, new SupplierReceipt());
+        addPrinterType(PrinterType.RECEIPT, new Receipt());
+        addPrinterType(PrinterType.TICKET, new Ticket());
+        addPrinterType(PrinterType.CANCEL_RECEIPT, new CancelReceipt());
+        addPrinterType(PrinterType.SHIFT, new Shift());
+        addPrinterType(PrinterType.TEST, new TEST());
+        addPrinterType(PrinterType.PAYMENT_RECEIPT, new PaymentReceipt());
+        addPrinterType(PrinterType.SUPPLIER_RECEIPT, new SupplierReceipt());
     }
 
     private class Receipt implements IPrinter {
