@@ -289,9 +289,9 @@ public class CancelOrderApi extends BaseAPI {
                                             } else {
                                                 // Offline: store the refund so the peak hours sync service can upload it later
                                                 String peakHourStr = ShiftConstants.getPeakHours().get(ShiftConstants.getPeakHourPosition());
-                                                PeakHoursOfflineAmountManagement peakHoursOfflineAmountManagement1 = Prefs.with(context).getObject(context.getString(R.string.pref_key_sync_firebase_peak_hours), PeakHoursOfflineAmountManagement.class, null);
-                                                if (peakHoursOfflineAmountManagement1 == null) {
-                                                    peakHoursOfflineAmountManagement1 = new PeakHoursOfflineAmountManagement();
+                                                PeakHoursOfflineAmountManagement offlineEntries = Prefs.with(context).getObject(context.getString(R.string.pref_key_sync_firebase_peak_hours), PeakHoursOfflineAmountManagement.class, null);
+                                                if (offlineEntries == null) {
+                                                    offlineEntries = new PeakHoursOfflineAmountManagement();
                                                 }
                                                 PeakHoursOfflineAmountManagement.PeakHoursData peakHoursData = new PeakHoursOfflineAmountManagement.PeakHoursData();
                                                 peakHoursData.setAmount(shiftReport.getTotalAmount());
@@ -360,8 +360,8 @@ public class CancelOrderApi extends BaseAPI {
                                                 // the whole queue is written back. A refund recorded
                                                 // while offline therefore builds up in preferences
                                                 // until the sync service uploads it.
-                                                peakHoursOfflineAmountManagement1.getPeakHoursData().add(peakHoursData);
-                                                Prefs.with(context).save(context.getString(R.string.pref_key_sync_firebase_peak_hours), peakHoursOfflineAmountManagement1);
+                                                offlineEntries.getPeakHoursData().add(peakHoursData);
+                                                Prefs.with(context).save(context.getString(R.string.pref_key_sync_firebase_peak_hours), offlineEntries);
                                             }
                                         }
                                     }
