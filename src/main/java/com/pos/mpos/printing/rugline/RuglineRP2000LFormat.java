@@ -380,9 +380,9 @@ public abstract class RuglineRP2000LFormat {
                         // A different length means the name was cut. The remainder is wrapped by
                         // appendTitle under the price row.
                         if (title.length() != venueName.length()) {
-                            StringBuffer title2_str = new StringBuffer();
-                            appendTitle(venueName.substring(title.length(), venueName.length()), title2_str);
-                            totalReceipt.append(title2_str);
+                            StringBuffer titleRest_str = new StringBuffer();
+                            appendTitle(venueName.substring(title.length(), venueName.length()), titleRest_str);
+                            totalReceipt.append(titleRest_str);
                             totalReceipt.append("\n");
                         }
 
@@ -413,14 +413,14 @@ public abstract class RuglineRP2000LFormat {
                             totalReceipt.append("\n");
                         }
 
-                        StringBuffer desc_str1 = new StringBuffer();
+                        StringBuffer ticketTitle_str = new StringBuffer();
                         // The ticket title goes through the print translation lookup by ticket id.
                         // The details title is passed as the third argument.
                         String ticketTitle = TranslationManager.getDefaultTicketKeyTranslationForPrint(booking.getTicket().getTicket_id(),
                                 TranslationManager.TranslationTicketKeys.TICKET_TITLE, booking.getTicket().getDetails().getTitle());
 
-                        appendTitle(ticketTitle, desc_str1);
-                        totalReceipt.append(desc_str1);
+                        appendTitle(ticketTitle, ticketTitle_str);
+                        totalReceipt.append(ticketTitle_str);
                         totalReceipt.append("\n");
                         StringBuffer typecontainer = new StringBuffer(
                                 "(" + Ticket.getTicketTypeTextShortenedForPrint(bookingDetails.getTicketType(),
@@ -1147,9 +1147,9 @@ public abstract class RuglineRP2000LFormat {
                             totalReceipt.append(price_str.append(price));
                             totalReceipt.append("\n");
                             if (str.length() != ticketTitle.length()) {
-                                StringBuffer line2 = new StringBuffer();
-                                appendTitle(ticketTitle.substring(str.length(), ticketTitle.length()), line2);
-                                totalReceipt.append(line2);
+                                StringBuffer titleRest_str = new StringBuffer();
+                                appendTitle(ticketTitle.substring(str.length(), ticketTitle.length()), titleRest_str);
+                                totalReceipt.append(titleRest_str);
                                 totalReceipt.append("\n");
                             }
                             StringBuffer typecontainer = new StringBuffer(
