@@ -457,47 +457,47 @@ public abstract class RuglineRP2000LFormat {
                             for (int q = 0; q < bookingDetails.getExtra_options().get(p).getOptions().size(); q++) {
                                 if (bookingDetails.getExtra_options().get(p).getOptions().get(q).getCount() > 0) {
                                     String optionName = bookingDetails.getExtra_options().get(p).getOptions().get(q).getDescription();
-                                    StringBuffer title2_str = new StringBuffer();
-                                    String title2;
+                                    StringBuffer optionTitle_str = new StringBuffer();
+                                    String optionTitle;
                                     if (optionName.length() < LEFT_TEXT_LENGTH) {
-                                        title2_str.append(optionName);
-                                        title2 = optionName;
+                                        optionTitle_str.append(optionName);
+                                        optionTitle = optionName;
                                     } else {
                                         String string = optionName.substring(0, LEFT_TEXT_LENGTH);
                                         int lastBlank = string.lastIndexOf(" ");
                                         if (lastBlank != -1) {
-                                            title2_str.append(optionName.substring(0, lastBlank));
-                                            title2 = optionName.substring(0, lastBlank);
+                                            optionTitle_str.append(optionName.substring(0, lastBlank));
+                                            optionTitle = optionName.substring(0, lastBlank);
                                         } else {
-                                            title2_str.append(string);
-                                            title2 = string;
+                                            optionTitle_str.append(string);
+                                            optionTitle = string;
                                         }
                                     }
-                                    while (title2_str.length() < LEFT_TEXT_LENGTH) {
-                                        title2_str.append("\t");
+                                    while (optionTitle_str.length() < LEFT_TEXT_LENGTH) {
+                                        optionTitle_str.append("\t");
                                     }
-                                    totalReceipt.append(title2_str);
-                                    StringBuffer count_str2 = new StringBuffer();
-                                    count_str2.append(BTW_SPACE);
-                                    count_str2.append(bookingDetails.getExtra_options().get(p).getOptions().get(q).getCount());
-                                    while (count_str2.length() < CENTER_TEXT_LENGTH) {
-                                        count_str2.append("\t");
+                                    totalReceipt.append(optionTitle_str);
+                                    StringBuffer optionCount_str = new StringBuffer();
+                                    optionCount_str.append(BTW_SPACE);
+                                    optionCount_str.append(bookingDetails.getExtra_options().get(p).getOptions().get(q).getCount());
+                                    while (optionCount_str.length() < CENTER_TEXT_LENGTH) {
+                                        optionCount_str.append("\t");
                                     }
 
-                                    totalReceipt.append(count_str2);
+                                    totalReceipt.append(optionCount_str);
 
-                                    StringBuffer price_str2 = new StringBuffer();
-                                    String price2 = LocaleUtil
+                                    StringBuffer optionPrice_str = new StringBuffer();
+                                    String optionPrice = LocaleUtil
                                             .convertPriceFormatsPrint(bookingDetails.getExtra_options().get(p).getOptions().get(q).getPrice());
-                                    while (price_str2.length() < RIGHT_TEXT_LENGTH - price2.length()) {
-                                        price_str2.append("\t");
+                                    while (optionPrice_str.length() < RIGHT_TEXT_LENGTH - optionPrice.length()) {
+                                        optionPrice_str.append("\t");
                                     }
-                                    totalReceipt.append(price_str2.append(price2));
+                                    totalReceipt.append(optionPrice_str.append(optionPrice));
                                     totalReceipt.append("\n");
-                                    if (title2.length() != optionName.length()) {
-                                        StringBuffer title3_str = new StringBuffer();
-                                        appendTitle(optionName.substring(title2.length(), optionName.length()), title3_str);
-                                        totalReceipt.append(title3_str);
+                                    if (optionTitle.length() != optionName.length()) {
+                                        StringBuffer optionTitleRest_str = new StringBuffer();
+                                        appendTitle(optionName.substring(optionTitle.length(), optionName.length()), optionTitleRest_str);
+                                        totalReceipt.append(optionTitleRest_str);
                                         totalReceipt.append("\n");
                                     }
 
@@ -522,47 +522,47 @@ public abstract class RuglineRP2000LFormat {
                     for (int q = 0; q < booking.getPer_ticket_extra_options().get(p).getOptions().size(); q++) {
                         if (booking.getPer_ticket_extra_options().get(p).getOptions().get(q).getCount() > 0) {
                             String optionName = booking.getPer_ticket_extra_options().get(p).getOptions().get(q).getDescription();
-                            StringBuffer title2_str = new StringBuffer();
-                            String title2;
+                            StringBuffer optionTitle_str = new StringBuffer();
+                            String optionTitle;
                             if (optionName.length() < LEFT_TEXT_LENGTH) {
-                                title2_str.append(optionName);
-                                title2 = optionName;
+                                optionTitle_str.append(optionName);
+                                optionTitle = optionName;
                             } else {
                                 String string = optionName.substring(0, LEFT_TEXT_LENGTH);
                                 int lastBlank = string.lastIndexOf(" ");
                                 if (lastBlank != -1) {
-                                    title2_str.append(optionName.substring(0, lastBlank));
-                                    title2 = optionName.substring(0, lastBlank);
+                                    optionTitle_str.append(optionName.substring(0, lastBlank));
+                                    optionTitle = optionName.substring(0, lastBlank);
                                 } else {
-                                    title2_str.append(string);
-                                    title2 = string;
+                                    optionTitle_str.append(string);
+                                    optionTitle = string;
                                 }
                             }
-                            while (title2_str.length() < LEFT_TEXT_LENGTH) {
-                                title2_str.append("\t");
+                            while (optionTitle_str.length() < LEFT_TEXT_LENGTH) {
+                                optionTitle_str.append("\t");
                             }
-                            totalReceipt.append(title2_str);
-                            StringBuffer count_str2 = new StringBuffer();
-                            count_str2.append(BTW_SPACE);
-                            count_str2.append(booking.getPer_ticket_extra_options().get(p).getOptions().get(q).getCount());
-                            while (count_str2.length() < CENTER_TEXT_LENGTH) {
-                                count_str2.append("\t");
+                            totalReceipt.append(optionTitle_str);
+                            StringBuffer optionCount_str = new StringBuffer();
+                            optionCount_str.append(BTW_SPACE);
+                            optionCount_str.append(booking.getPer_ticket_extra_options().get(p).getOptions().get(q).getCount());
+                            while (optionCount_str.length() < CENTER_TEXT_LENGTH) {
+                                optionCount_str.append("\t");
                             }
 
-                            totalReceipt.append(count_str2);
+                            totalReceipt.append(optionCount_str);
 
-                            StringBuffer price_str2 = new StringBuffer();
-                            String price2 = LocaleUtil
+                            StringBuffer optionPrice_str = new StringBuffer();
+                            String optionPrice = LocaleUtil
                                     .convertPriceFormatsPrint(booking.getPer_ticket_extra_options().get(p).getOptions().get(q).getPrice());
-                            while (price_str2.length() < RIGHT_TEXT_LENGTH - price2.length()) {
-                                price_str2.append("\t");
+                            while (optionPrice_str.length() < RIGHT_TEXT_LENGTH - optionPrice.length()) {
+                                optionPrice_str.append("\t");
                             }
-                            totalReceipt.append(price_str2.append(price2));
+                            totalReceipt.append(optionPrice_str.append(optionPrice));
                             totalReceipt.append("\n");
-                            if (title2.length() != optionName.length()) {
-                                StringBuffer title3_str = new StringBuffer();
-                                appendTitle(optionName.substring(title2.length(), optionName.length()), title3_str);
-                                totalReceipt.append(title3_str);
+                            if (optionTitle.length() != optionName.length()) {
+                                StringBuffer optionTitleRest_str = new StringBuffer();
+                                appendTitle(optionName.substring(optionTitle.length(), optionName.length()), optionTitleRest_str);
+                                totalReceipt.append(optionTitleRest_str);
                                 totalReceipt.append("\n");
                             }
                             totalReceipt.append("\n");
@@ -1161,54 +1161,54 @@ public abstract class RuglineRP2000LFormat {
 
                                     if (cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getQuantity() > 0) {
                                         String optionName = cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getDescription();
-                                        StringBuffer desc_str1 = new StringBuffer();
-                                        String title2;
+                                        StringBuffer optionTitle_str = new StringBuffer();
+                                        String optionTitle;
                                         if (optionName.length() < 16) {
-                                            desc_str1.append(optionName);
-                                            title2 = optionName;
+                                            optionTitle_str.append(optionName);
+                                            optionTitle = optionName;
                                         } else {
-                                            title2 = optionName.substring(0, 16);
-                                            int lastBlank = title2.lastIndexOf(" ");
+                                            optionTitle = optionName.substring(0, 16);
+                                            int lastBlank = optionTitle.lastIndexOf(" ");
                                             if (lastBlank != -1) {
-                                                desc_str1.append(optionName.substring(0, lastBlank));
-                                                title2 = optionName.substring(0, lastBlank);
+                                                optionTitle_str.append(optionName.substring(0, lastBlank));
+                                                optionTitle = optionName.substring(0, lastBlank);
                                             } else {
-                                                desc_str1.append(title2);
+                                                optionTitle_str.append(optionTitle);
                                             }
                                         }
-                                        while (desc_str1.length() < 16) {
-                                            desc_str1.append(" ");
+                                        while (optionTitle_str.length() < 16) {
+                                            optionTitle_str.append(" ");
                                         }
-                                        totalReceipt.append(desc_str1);
+                                        totalReceipt.append(optionTitle_str);
 
 
-                                        StringBuffer count_str1 = new StringBuffer();
+                                        StringBuffer optionCount_str = new StringBuffer();
 
-                                        count_str1.append("  ");
-                                        count_str1.append(cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getQuantity());
-                                        while (count_str1.length() < 5) {
-                                            count_str1.append(" ");
+                                        optionCount_str.append("  ");
+                                        optionCount_str.append(cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getQuantity());
+                                        while (optionCount_str.length() < 5) {
+                                            optionCount_str.append(" ");
                                         }
-                                        totalReceipt.append(count_str1);
+                                        totalReceipt.append(optionCount_str);
 
 
-                                        StringBuffer price_str1 = new StringBuffer();
+                                        StringBuffer optionPrice_str = new StringBuffer();
 
-                                        String price1 = LocaleUtil.convertPriceFormatsPrint(cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getPrice());
-                                        while (price_str1.length() < 10 - price1.length()) {
-                                            price_str1.append(" ");
+                                        String optionPrice = LocaleUtil.convertPriceFormatsPrint(cancelTicketDetails.getExtraOptionsPerAge().get(p).getOptions().get(q).getPrice());
+                                        while (optionPrice_str.length() < 10 - optionPrice.length()) {
+                                            optionPrice_str.append(" ");
                                         }
-                                        totalReceipt.append(price_str1.append(price1));
+                                        totalReceipt.append(optionPrice_str.append(optionPrice));
                                         totalReceipt.append("\n");
-                                        if (title2.length() != optionName.length()) {
-                                            StringBuffer line3 = new StringBuffer();
-                                            appendTitle(optionName.substring(title2.length(), optionName.length()), line3);
-                                            totalReceipt.append(line3);
+                                        if (optionTitle.length() != optionName.length()) {
+                                            StringBuffer optionTitleRest_str = new StringBuffer();
+                                            appendTitle(optionName.substring(optionTitle.length(), optionName.length()), optionTitleRest_str);
+                                            totalReceipt.append(optionTitleRest_str);
                                             totalReceipt.append("\n");
                                         }
-                                        StringBuffer typecontainer1 = new StringBuffer("(" + Ticket.getTicketTypeTextShortenedForPrint(cancelTicketDetails.getTicketType(), cancelTicketDetails.getTicket_type_label())
+                                        StringBuffer opttypecontainer = new StringBuffer("(" + Ticket.getTicketTypeTextShortenedForPrint(cancelTicketDetails.getTicketType(), cancelTicketDetails.getTicket_type_label())
                                                 + " " + cancelTicketDetails.getAgeGroup() + ")");
-                                        totalReceipt.append(typecontainer1);
+                                        totalReceipt.append(opttypecontainer);
                                         totalReceipt.append("\n");
 
                                     }
@@ -1222,50 +1222,50 @@ public abstract class RuglineRP2000LFormat {
                         for (int q = 0; q < ticketData.getExtraOptionsPerTicket().get(p).getOptions().size(); q++) {
                             if (ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getQuantity() > 0) {
                                 String optionName = ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getDescription();
-                                StringBuffer desc_str1 = new StringBuffer();
-                                String title2;
+                                StringBuffer optionTitle_str = new StringBuffer();
+                                String optionTitle;
                                 if (optionName.length() < 16) {
-                                    desc_str1.append(optionName);
-                                    title2 = optionName;
+                                    optionTitle_str.append(optionName);
+                                    optionTitle = optionName;
                                 } else {
-                                    title2 = optionName.substring(0, 16);
-                                    int lastBlank = title2.lastIndexOf(" ");
+                                    optionTitle = optionName.substring(0, 16);
+                                    int lastBlank = optionTitle.lastIndexOf(" ");
                                     if (lastBlank != -1) {
-                                        desc_str1.append(optionName.substring(0, lastBlank));
-                                        title2 = optionName.substring(0, lastBlank);
+                                        optionTitle_str.append(optionName.substring(0, lastBlank));
+                                        optionTitle = optionName.substring(0, lastBlank);
                                     } else {
-                                        desc_str1.append(title2);
+                                        optionTitle_str.append(optionTitle);
                                     }
                                 }
-                                while (desc_str1.length() < 16) {
-                                    desc_str1.append(" ");
+                                while (optionTitle_str.length() < 16) {
+                                    optionTitle_str.append(" ");
                                 }
-                                totalReceipt.append(desc_str1);
+                                totalReceipt.append(optionTitle_str);
 
 
-                                StringBuffer count_str1 = new StringBuffer();
+                                StringBuffer optionCount_str = new StringBuffer();
 
-                                count_str1.append("  ");
-                                count_str1.append(ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getQuantity());
-                                while (count_str1.length() < 5) {
-                                    count_str1.append(" ");
+                                optionCount_str.append("  ");
+                                optionCount_str.append(ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getQuantity());
+                                while (optionCount_str.length() < 5) {
+                                    optionCount_str.append(" ");
                                 }
 
-                                totalReceipt.append(count_str1);
+                                totalReceipt.append(optionCount_str);
 
 
-                                StringBuffer price_str1 = new StringBuffer();
+                                StringBuffer optionPrice_str = new StringBuffer();
 
-                                String price1 = LocaleUtil.convertPriceFormatsPrint(ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getPrice());
-                                while (price_str1.length() < 10 - price1.length()) {
-                                    price_str1.append(" ");
+                                String optionPrice = LocaleUtil.convertPriceFormatsPrint(ticketData.getExtraOptionsPerTicket().get(p).getOptions().get(q).getPrice());
+                                while (optionPrice_str.length() < 10 - optionPrice.length()) {
+                                    optionPrice_str.append(" ");
                                 }
-                                totalReceipt.append(price_str1.append(price1));
+                                totalReceipt.append(optionPrice_str.append(optionPrice));
                                 totalReceipt.append("\n");
-                                if (title2.length() != optionName.length()) {
-                                    StringBuffer line3 = new StringBuffer();
-                                    appendTitle(optionName.substring(title2.length(), optionName.length()), line3);
-                                    totalReceipt.append(line3);
+                                if (optionTitle.length() != optionName.length()) {
+                                    StringBuffer optionTitleRest_str = new StringBuffer();
+                                    appendTitle(optionName.substring(optionTitle.length(), optionName.length()), optionTitleRest_str);
+                                    totalReceipt.append(optionTitleRest_str);
                                     totalReceipt.append("\n");
                                 }
                                 totalReceipt.append("\n");
