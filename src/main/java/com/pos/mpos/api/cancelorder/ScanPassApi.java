@@ -245,28 +245,28 @@ public class ScanPassApi extends BaseAPI {
             intent.putExtra("partiallyCancel", true);
             switch (status) {
                 case 0:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 4);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID);
                     break;
                 case 2:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 5);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_CANCELLED);
                     break;
                 case 3:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 9);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.NOT_VALID_ANYMORE);
                     break;
                 case 4:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 4);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID);
                     break;
                 case 7:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 7);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_REDEEM);
                     break;
                 case 8:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 8);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.CANT_CANCEL_BY_THIS_USER);
                     break;
                 case 10:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 10);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.VOUCHER_CANT_BE_CANCELED);
                     break;
                 case 11:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 11);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.CANT_BE_CANCELED);
                     break;
             }
 
@@ -281,28 +281,28 @@ public class ScanPassApi extends BaseAPI {
             intent.putExtra("partiallyCancel", true);
             switch (status) {
                 case 0:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 4);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID);
                     break;
                 case 2:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 5);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_CANCELLED);
                     break;
                 case 3:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 9);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.NOT_VALID_ANYMORE);
                     break;
                 case 4:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 4);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.TICKET_TYPE_NOT_VALID);
                     break;
                 case 7:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 7);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.ORDER_ALREADY_REDEEM);
                     break;
                 case 8:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 8);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.CANT_CANCEL_BY_THIS_USER);
                     break;
                 case 10:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 10);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.VOUCHER_CANT_BE_CANCELED);
                     break;
                 case 11:
-                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, 11);
+                    intent.putExtra(ScannerModalWithoutTicketsListingModal.TAG_TICKET_TYPE, ScannerModalWithoutTicketsListingModal.CANT_BE_CANCELED);
                     break;
             }
 
