@@ -66,7 +66,7 @@ public class MapViewFragmentTest {
         app.idle();
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         MainActivity main = app.current(MainActivity.class);
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         local.edit().putString(main.getString(R.string.pref_key_ui_google_maps_select_map_type), String.valueOf(GoogleMap.MAP_TYPE_SATELLITE)).commit();
 
         app.menu(R.id.location);

@@ -105,7 +105,7 @@ public class BbvaPrintingJobsTest {
 
     private void choose(int key, String printerId) {
         app.idleUntil(() -> UserManager.getUser().getUserPreferences() != null, AppHarness.TIMEOUT_MS);
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         local.edit().putString(app.current().getString(key), printerId).commit();
     }
 

@@ -96,7 +96,7 @@ public class PrintingJobsTest {
     /** The printer chosen for a print type in the printer settings (LOCAL prefs). */
     private void choose(int key, String printerId) {
         app.idleUntil(() -> UserManager.getUser().getUserPreferences() != null, AppHarness.TIMEOUT_MS);
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         local.edit().putString(app.current().getString(key), printerId).commit();
     }
 
@@ -307,7 +307,7 @@ public class PrintingJobsTest {
             enter(R.string.settings_printer_rongta_port, String.valueOf(rongta.port()));
             pick(R.string.settings_printer_receipt, app.current().getString(R.string.printer_name_rongta));
             pick(R.string.settings_printer_shift, app.current().getString(R.string.printer_name_star_mini_2));
-            SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
             assertEquals(Printers.RONGTAPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_receipt_selected), null));
             assertEquals(Printers.STARPRINTER, local.getString(app.current().getString(R.string.pref_key_printer_shift_selected), null));
             // a new choice connects the chosen printers: the Rongta at its address

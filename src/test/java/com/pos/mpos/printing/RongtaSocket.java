@@ -50,7 +50,7 @@ public final class RongtaSocket implements AutoCloseable {
 
     /** Chooses this Rongta (its address, as the printer settings store it) for the given print jobs' preference keys. */
     public void chooseFor(Context context, int... jobKeys) {
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         SharedPreferences.Editor edit = local.edit()
                 .putString(context.getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
                 .putString(context.getString(R.string.pref_key_printer_rongta_port), String.valueOf(port()));

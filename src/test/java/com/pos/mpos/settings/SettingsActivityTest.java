@@ -61,8 +61,8 @@ public class SettingsActivityTest {
         app.idleUntil(() -> app.dialog() != null, AppHarness.TIMEOUT_MS);
         app.click(app.dialog().findViewById(R.id.rlStartShift));
         app.idleUntil(() -> app.dialog() == null, AppHarness.TIMEOUT_MS);
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
-        SharedPreferences account = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences account = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.ACCOUNT);
 
         SettingsActivity settings = open(R.string.settings_header_cashier);
         app.clickText(settings.getString(R.string.settings_select_cashier));

@@ -70,7 +70,7 @@ public class CSSEndBalanceDialogTest {
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         MainActivity main = app.current(MainActivity.class);
         // the cashier's shift report goes to the Star printer (Settings, Printer)
-        SharedPreferences local = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
         local.edit().putString(main.getString(R.string.pref_key_printer_shift_selected), Printers.STARPRINTER).commit();
         app.idleUntil(() -> app.dialog() != null, AppHarness.TIMEOUT_MS);
         app.click(app.dialog().findViewById(R.id.rlStartShift));
