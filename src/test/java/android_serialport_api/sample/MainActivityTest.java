@@ -15,7 +15,7 @@ import java.io.ByteArrayOutputStream;
 
 import android_serialport_api.SerialPort;
 
-/** D6: the serial-port sample printing a text centred through the Elo printer on the printer's serial port. */
+/** The serial-port sample printing a text centred through the Elo printer on the printer's serial port. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MainActivityTest {

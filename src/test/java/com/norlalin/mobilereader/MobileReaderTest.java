@@ -22,7 +22,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
- * D5: the audio-jack reader. The microphone hears the reader answer a command: a preamble of
+ * The audio-jack reader. The microphone hears the reader answer a command: a preamble of
  * short half-cycles, a sync pulse, then the frame STX len payload ETX CRC in two-width pulse
  * code, then silence. The recorder captures it and the decoder hands the payload back.
  */

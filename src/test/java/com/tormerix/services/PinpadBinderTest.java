@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** D1: work keys loaded through the pinpad binder under the master key. */
+/** Work keys loaded through the pinpad binder under the master key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PinpadBinderTest {

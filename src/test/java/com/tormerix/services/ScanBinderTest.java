@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * D1 scan: ScanBinder opens the ZBar scan screen; a camera frame showing a QR code is decoded and
+ * ScanBinder opens the ZBar scan screen; a camera frame showing a QR code is decoded and
  * the result travels as the BarcodeResultAction broadcast to the caller's OnBarcodeCallBack.
  */
 @RunWith(RobolectricTestRunner.class)

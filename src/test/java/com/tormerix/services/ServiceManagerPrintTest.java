@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** D1: the ServiceManager set up as BaseApplication does, then a print job reaching the printer. */
+/** The ServiceManager set up as BaseApplication does, then a print job reaching the printer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ServiceManagerPrintTest {

@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * D4: PeripheralsManager talking to the terminal's peripherals service over a Messenger: the
+ * PeripheralsManager talking to the terminal's peripherals service over a Messenger: the
  * service (the host app, outside this project) is played here by a handler answering 99999,
  * 8000 and 1450 as the protocol says.
  */

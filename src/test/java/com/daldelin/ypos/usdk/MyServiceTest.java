@@ -45,7 +45,7 @@ import java.util.ArrayList;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** D2: MyService bound through AidlDeviceService; its printer and beeper used as a client does. */
+/** MyService bound through AidlDeviceService; its printer and beeper used as a client does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class MyServiceTest {

@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Collections;
 
-/** S2 and S3: signing in on the login screen, against the local server picked there. */
+/** Signing in on the login screen, against the local server picked there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginActivityTest {

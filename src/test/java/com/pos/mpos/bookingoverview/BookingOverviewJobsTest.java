@@ -38,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B1 and B3: the booking overview and a booking's details, as cashier Eva reaches them. */
+/** The booking overview and a booking's details, as cashier Eva reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BookingOverviewJobsTest {

@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B4: cancelling part of a booking and then the whole order from a scanned pass, as cashier Eva does. */
+/** Cancelling part of a booking and then the whole order from a scanned pass, as cashier Eva does. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CancelBookingJobsTest {

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S9: team chat, to the whole team and to one colleague, from the drawer's Team chat. */
+/** Team chat, to the whole team and to one colleague, from the drawer's Team chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ChatActivityTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 import java.util.HashMap;
 import java.util.Map;
 
-/** S4: the dashboard's tiles and each item of the navigation drawer open their screens. */
+/** The dashboard's tiles and each item of the navigation drawer open their screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MainActivityTest {
@@ -91,7 +91,7 @@ public class MainActivityTest {
         assertNull(UserManager.getUser());
     }
 
-    /** S1: a newer release in Firestore is offered on the dashboard; a mandatory one can't be put off, only updated from the store. */
+    /** A newer release in Firestore is offered on the dashboard; a mandatory one can't be put off, only updated from the store. */
     @Test
     public void newerReleaseLeadsToTheStore() {
         release("800", true);

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B5: the guest manifest of the cruise boats' capacity, as the supplier cashier opens it from the scanner. */
+/** The guest manifest of the cruise boats' capacity, as the supplier cashier opens it from the scanner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GuestManifestJobsTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B6: the host app (distributors with host_checkin), as cashier Eva opens it from the drawer. */
+/** The host app (distributors with host_checkin), as cashier Eva opens it from the drawer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HostAppJobsTest {

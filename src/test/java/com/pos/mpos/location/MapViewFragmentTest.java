@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** S8: the drawer's location map shows today's locations of the cashier from Firestore. */
+/** The drawer's location map shows today's locations of the cashier from Firestore. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MapViewFragmentTest {

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-/** S11: the device-admin receiver's policies on a device the app owns, and NFC provisioning. */
+/** The device-admin receiver's policies on a device the app owns, and NFC provisioning. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DeviceAdminTest {

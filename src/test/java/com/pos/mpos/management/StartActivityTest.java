@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S1: the launcher's device-admin and password gate, then MainActivity sends a signed-out user to the login screen. */
+/** The launcher's device-admin and password gate, then MainActivity sends a signed-out user to the login screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StartActivityTest {

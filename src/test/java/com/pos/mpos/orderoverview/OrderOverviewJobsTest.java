@@ -32,7 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** B2: the order overview (distributors with order_overview_type ORDER_OVERVIEW), as cashier Eva reaches it. */
+/** The order overview (distributors with order_overview_type ORDER_OVERVIEW), as cashier Eva reaches it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderOverviewJobsTest {

@@ -67,7 +67,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 /**
- * Printing jobs R1-R8 run from the screens that print, on a Star SM-S230i paired over Bluetooth
+ * Printing jobs run from the screens that print, on a Star SM-S230i paired over Bluetooth
  * (StarPrinter), a Boca on a socket and a Rongta on Wi-Fi; each test reads back what the printer
  * received.
  */

@@ -174,7 +174,7 @@ public class RuglinePrintingJobsTest {
         printedReported();
     }
 
-    /** P13: on an RP2000L with a current order, a signature drawn on the signature screen is saved, uploaded and printed. */
+    /** On an RP2000L with a current order, a signature drawn on the signature screen is saved, uploaded and printed. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void rp2000lSignatureIsSavedUploadedAndPrinted() throws Exception {

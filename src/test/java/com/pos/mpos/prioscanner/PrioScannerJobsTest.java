@@ -52,7 +52,7 @@ import backend.BackendServer;
 import backend.BackendState;
 
 /**
- * The scanning and redemption jobs (Q1–Q13), each run as the supplier cashier runs it: signed in
+ * The scanning and redemption jobs, each run as the supplier cashier runs it: signed in
  * straight to the scanner (or from the dashboard's scan tile), the camera seeing a code, a typed
  * code or an NFC tag, on passes the backend stand-in sold.
  */

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S11: the quick-settings tile toggles and names the POS point of the running shift. */
+/** The quick-settings tile toggles and names the POS point of the running shift. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuickSettingsServiceTest {

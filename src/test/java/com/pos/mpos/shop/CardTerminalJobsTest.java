@@ -31,7 +31,7 @@ import backend.BackendServer;
 import backend.BackendState;
 
 /**
- * P5 on the card terminals that are other apps on the device (the Adyen POS app, the Global Blue /
+ * Card payment on the card terminals that are other apps on the device (the Adyen POS app, the Global Blue /
  * Network International MPA app): the test plays that app, answering the payment the shop starts
  * for a result; the RP2000L terminal's own card reader; and the refund of a card payment when the
  * cashier cancels the order.
@@ -57,7 +57,7 @@ public class CardTerminalJobsTest {
         }
     }
 
-    /** P5: the Adyen POS app declines (the shop offers a retry), then approves; the order reaches the backend. */
+    /** The Adyen POS app declines (the shop offers a retry), then approves; the order reaches the backend. */
     @Test
     public void payByAdyenAppDeclinedThenApproved() throws Exception {
         start();
@@ -86,7 +86,7 @@ public class CardTerminalJobsTest {
         }
     }
 
-    /** P5: chosen in the settings, the Network International app declines (nothing sent), then approves. */
+    /** Chosen in the settings, the Network International app declines (nothing sent), then approves. */
     @Test
     public void payByNetworkInternationalApp() throws Exception {
         start();
@@ -118,7 +118,7 @@ public class CardTerminalJobsTest {
         assertEquals("40412", card.get("merchant_reference").getAsString());
     }
 
-    /** P5: closing the delivery choice after a card payment, the cashier cancels the order: the card is refunded. */
+    /** Closing the delivery choice after a card payment, the cashier cancels the order: the card is refunded. */
     @Test
     public void cancelledCardSaleIsRefunded() throws Exception {
         start();
@@ -139,7 +139,7 @@ public class CardTerminalJobsTest {
         }
     }
 
-    /** P5: on an RP2000L terminal, its card reader chosen in the settings declines (so far it always does): nothing is sent. */
+    /** On an RP2000L terminal, its card reader chosen in the settings declines (so far it always does): nothing is sent. */
     @Test
     public void rp2000lCardReaderDeclines() throws Exception {
         ShadowBuild.setModel("RP2000L");

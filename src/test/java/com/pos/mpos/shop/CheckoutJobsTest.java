@@ -60,7 +60,7 @@ public class CheckoutJobsTest {
         app.close();
     }
 
-    /** P5: the POS point's Adyen cloud terminal declines (the app says why), then approves a retry. */
+    /** The POS point's Adyen cloud terminal declines (the app says why), then approves a retry. */
     @Test
     public void payByCloudTerminalDeclinedThenApproved() {
         FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/adyen_terminal").setValue("P400Plus-275039202");
@@ -80,7 +80,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P7: the completed order is e-mailed (an empty address refused first), then cancelled. */
+    /** The completed order is e-mailed (an empty address refused first), then cancelled. */
     @Test
     public void emailAndCancelTheCompletedOrder() {
         shop.signedIn().open();
@@ -106,7 +106,7 @@ public class CheckoutJobsTest {
         assertTrue(app.idleUntil(() -> app.follow() != null && cancelled(order), AppHarness.TIMEOUT_MS));
     }
 
-    /** P11: a cash-in from the drawer's manual payment reaches the backend and shows its receipt. */
+    /** A cash-in from the drawer's manual payment reaches the backend and shows its receipt. */
     @Test
     public void manualCashInAndItsReceipt() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
@@ -125,7 +125,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P6: in the in-app POS a split sale charges its card part on the terminal and the rest in cash. */
+    /** In the in-app POS a split sale charges its card part on the terminal and the rest in cash. */
     @Test
     public void splitPaymentInTheInAppPos() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
@@ -153,7 +153,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P10: offline, a cash sale is queued and completes on the device; back online the queue reaches the backend. */
+    /** Offline, a cash sale is queued and completes on the device; back online the queue reaches the backend. */
     @Test
     public void offlineSaleSyncsWhenOnline() {
         shop.signedIn().open();
@@ -173,7 +173,7 @@ public class CheckoutJobsTest {
         assertEquals(27.0, Shop.order(id).total, 0.001);
     }
 
-    /** P12: the in-app POS's end of shift counts the cash, books the deposits and signs out; the next shift starts there. */
+    /** The in-app POS's end of shift counts the cash, books the deposits and signs out; the next shift starts there. */
     @Test
     public void endShiftWithCashCount() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
@@ -209,7 +209,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P8: tickets of a new sale are added to a pass sold earlier, which the backend validates. */
+    /** Tickets of a new sale are added to a pass sold earlier, which the backend validates. */
     @Test
     public void addTicketsToAnExistingPass() {
         FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/payment_options/add_to_prioticket").setValue(1);
@@ -236,7 +236,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P8: the tickets of a cash sale go onto a new pass, whose NFC tag the scan screen reads. */
+    /** The tickets of a cash sale go onto a new pass, whose NFC tag the scan screen reads. */
     @Test
     public void addTicketsToANewPass() {
         // only city-card tickets go onto a pass; the pass dialog scans (needs a camera), the tag is read by NFC
@@ -261,7 +261,7 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** P9: a guest's pass, typed in, is checked by the backend, paid by card and activated for the guest. */
+    /** A guest's pass, typed in, is checked by the backend, paid by card and activated for the guest. */
     @Test
     public void activatePasses() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/sell_priopass").setValue(1);

@@ -26,7 +26,7 @@ import java.util.Map;
 import backend.BackendState;
 
 /**
- * Shop jobs P1-P4 as the seed's distributor cashier runs them from the dashboard: the catalogue,
+ * Shop jobs as the seed's distributor cashier runs them from the dashboard: the catalogue,
  * a ticket's detail, the cart and the plain payment methods, each ending where the app ends it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +47,7 @@ public class ShopJobsTest {
         app.close();
     }
 
-    /** P1: the listing shows the seeded tickets by category; a category tab and a search narrow it. */
+    /** The listing shows the seeded tickets by category; a category tab and a search narrow it. */
     @Test
     public void browseTheCatalogueByCategoryAndSearch() {
         shop.signedIn().open();
@@ -65,7 +65,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * P2: a reservation needs counts and a slot: no tickets and a day whose slots are closed are
+     * A reservation needs counts and a slot: no tickets and a day whose slots are closed are
      * refused with the app's message; a date, slot, counts and an extra go into the cart.
      */
     @Test
@@ -102,7 +102,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * P3: two items in the cart, one edited, a per-type cashier discount, one deleted with the
+     * Two items in the cart, one edited, a per-type cashier discount, one deleted with the
      * swipe and brought back with undo; the totals follow each step.
      */
     @Test
@@ -135,7 +135,7 @@ public class ShopJobsTest {
         assertTrue(app.visibleText().contains(Shop.MUSEUM));
     }
 
-    /** P4: cash with the change calculator (enabled in the payment settings), delivered by e-mail. */
+    /** Cash with the change calculator (enabled in the payment settings), delivered by e-mail. */
     @Test
     public void payCashWithChange() {
         // a role 2 cashier of a distributor with no discount labels taps edit in the discount dialog
@@ -172,7 +172,7 @@ public class ShopJobsTest {
         assertEquals("Jan Visser", order.bookingName);
     }
 
-    /** P4: a voucher sale names the partner that issued it; a hotel bill takes a room number. */
+    /** A voucher sale names the partner that issued it; a hotel bill takes a room number. */
     @Test
     public void payByVoucherAndByHotelBill() {
         FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/payment_options/bill").setValue(1);
@@ -200,7 +200,7 @@ public class ShopJobsTest {
         assertEquals("214", bill.request.get("room_no").getAsString());
     }
 
-    /** P4: a voucher the scanner can't read becomes an exception for a partner, paid by invoice. */
+    /** A voucher the scanner can't read becomes an exception for a partner, paid by invoice. */
     @Test
     public void payByInvoiceForAVoucherException() {
         ScannerDevice.prepare();

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** S11: the system's battery broadcasts reach the manifest's receiver, which warns the cashier. */
+/** The system's battery broadcasts reach the manifest's receiver, which warns the cashier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BatteryUtilTest {

@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** D7: an ISO 8583 sale request packed from the app's packet8583.xml layout and read back. */
+/** An ISO 8583 sale request packed from the app's packet8583.xml layout and read back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class IsoMsgFactoryTest {

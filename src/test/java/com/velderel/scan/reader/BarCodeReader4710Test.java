@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** D3: the SE4710 scanner reading; decoded codes handed on as the "com.barcode.sendBroadcast" broadcast. */
+/** The SE4710 scanner reading; decoded codes handed on as the "com.barcode.sendBroadcast" broadcast. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BarCodeReader4710Test {

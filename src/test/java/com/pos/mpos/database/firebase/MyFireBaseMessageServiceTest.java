@@ -30,7 +30,7 @@ import org.robolectric.annotation.Config;
 import java.util.ArrayList;
 import java.util.List;
 
-/** S10: push messages (FCM) to the signed-in device. */
+/** Push messages (FCM) to the signed-in device. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyFireBaseMessageServiceTest {

@@ -33,7 +33,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.BackendState;
 
-/** S5: starting a shift at a POS point on the dashboard, and changing it in the settings. */
+/** Starting a shift at a POS point on the dashboard, and changing it in the settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PosPointDialogTest {

@@ -45,7 +45,7 @@ import org.json.JSONObject;
 import backend.BackendServer;
 import backend.BackendState;
 
-/** S6: the end-of-shift report from the drawer, printed, e-mailed, then the cashier logs out. */
+/** The end-of-shift report from the drawer, printed, e-mailed, then the cashier logs out. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = StarPrinter.Device.class)
 public class CSSEndBalanceDialogTest {
