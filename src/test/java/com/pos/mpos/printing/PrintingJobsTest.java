@@ -101,7 +101,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r3ReprintsABookingOnTheStar() {
+    public void reprintsABookingOnTheStar() {
         String order = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 2, 1, "Ann Dekker", "ann@example.org");
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         choose(R.string.pref_key_printer_ticket_selected, Printers.STARPRINTER);
@@ -134,7 +134,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r2PrintsTicketsOnTheBocaAndOnTheStar() throws Exception {
+    public void printsTicketsOnTheBocaAndOnTheStar() throws Exception {
         FirebaseDatabase.getInstance().getReference("distributor/pos_point_settings/100/501/general_settings/boca_ip").setValue("127.0.0.1");
         try (ServerSocket boca = new ServerSocket(9100, 1, InetAddress.getByName("127.0.0.1"))) {
             StringBuffer fgl = new StringBuffer();
@@ -181,7 +181,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r2PrintsTicketsOnTheA4Printer() throws Exception {
+    public void printsTicketsOnTheA4Printer() throws Exception {
         Shop shop = new Shop(app).signedIn();
         choose(R.string.pref_key_printer_ticket_selected, Printers.A4PRINTER);
         // a museum ticket (no reservation): valid one year from the sale
@@ -237,7 +237,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r3PrintsTheOrderReceiptOnTheStar() throws Exception {
+    public void printsTheOrderReceiptOnTheStar() throws Exception {
         Shop shop = new Shop(app).signedIn();
         choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
         BackendState.Order order = sell(shop, R.string.shop_email_tickets);
@@ -299,7 +299,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r1ChoosesAndConnectsPrintersInTheSettings() throws Exception {
+    public void choosesAndConnectsPrintersInTheSettings() throws Exception {
         Shop shop = new Shop(app).signedIn();
         try (RongtaSocket rongta = new RongtaSocket()) {
             openPrinterSettings();
@@ -334,7 +334,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r8PaperOutRaisesTheNotificationAndTheErrorList() {
+    public void paperOutRaisesTheNotificationAndTheErrorList() {
         new Shop(app).signedIn();
         choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
         openPrinterSettings();
@@ -352,7 +352,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r5PrintsTheCancelReceiptOfACancelledOrder() throws Exception {
+    public void printsTheCancelReceiptOfACancelledOrder() throws Exception {
         Shop shop = new Shop(app).signedIn();
         choose(R.string.pref_key_printer_cancel_receipt_selected, Printers.STARPRINTER);
         BackendState.Order order = sell(shop, R.string.shop_email_tickets);
@@ -376,7 +376,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r7PrintsTheManualPaymentReceipt() {
+    public void printsTheManualPaymentReceipt() {
         FirebaseDatabase.getInstance().getReference("distributor/settings/100/enable_inApp_pos").setValue(true);
         new Shop(app).signedIn();
         choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
@@ -397,7 +397,7 @@ public class PrintingJobsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void r7PrintsTheTestPage() {
+    public void printsTheTestPage() {
         new Shop(app).signedIn();
         choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
         openPrinterSettings();
@@ -408,7 +408,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r6PrintsTheSupplierReceiptOfAScan() {
+    public void printsTheSupplierReceiptOfAScan() {
         // the museum's tickets print a receipt when scanned
         FirebaseDatabase.getInstance().getReference("ticket/details/" + ScanSales.MUSEUM + "/show_scanner_receipt").setValue(1);
         String order = ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-R6", true));
@@ -428,7 +428,7 @@ public class PrintingJobsTest {
     }
 
     @Test
-    public void r7PrintsThePassActivationReceipt() {
+    public void printsThePassActivationReceipt() {
         new Shop(app).signedIn();
         choose(R.string.pref_key_printer_receipt_selected, Printers.STARPRINTER);
         // the completed screen as the activation answer opens it, with the passes the server returned

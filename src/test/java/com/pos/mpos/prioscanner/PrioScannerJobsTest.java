@@ -104,7 +104,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q1CameraScanRedeemsThePass() {
+    public void cameraScanRedeemsThePass() {
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q1", true));
         signIn();
         scan("https://tickets.harbour-sightseeing.example/p/PASS-Q1");
@@ -116,7 +116,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q2DistributorPicksTheSupplierCashierThenScansByNfc() {
+    public void distributorPicksTheSupplierCashierThenScansByNfc() {
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q2", false));
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         Sales.startShift(app);
@@ -131,7 +131,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q3ExpiredAndCountdownResultScreens() {
+    public void expiredAndCountdownResultScreens() {
         ScanSales.sell(app, ScanSales.cruise("PASS-Q3", true, Sales.day(-3), "10:00", "11:00"));
         signIn();
         scan("PASS-Q3");
@@ -152,7 +152,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q4OrderListingConfirmsTheChosenTicket() {
+    public void orderListingConfirmsTheChosenTicket() {
         String order = ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q4", true),
                 ScanSales.cruise("PASS-Q4", true, Sales.day(1), "10:00", "11:00"));
         signIn();
@@ -166,7 +166,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q5CountdownTicketIsExtendedAlsoOnADualScreen() {
+    public void countdownTicketIsExtendedAlsoOnADualScreen() {
         ScanSales.publish(app, ScanSales.CRUISE, "is_scan_countdown", 1);
         ScanSales.publish(app, ScanSales.CRUISE, "countdown_interval", "1:00");
         ScanSales.publish(app, ScanSales.CRUISE, "upsell_ticket_ids", String.valueOf(ScanSales.MUSEUM));
@@ -204,7 +204,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q6CityCardsAreLinkedAndActivated() {
+    public void cityCardsAreLinkedAndActivated() {
         ScanSales.publishCityCard(app);
         ScanSales.sell(app, ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", true), ScanSales.admission(ScanSales.CITY_CARD, "PASS-Q6", false));
         signIn();
@@ -227,7 +227,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q7EarlyAndLateReservationsAreLetIn() {
+    public void earlyAndLateReservationsAreLetIn() {
         // tomorrow's reservation of one adult and two children on one pass
         ScanSales.sell(app, ScanSales.cruise("PASS-Q7E", true, Sales.day(1), "10:00", "11:00"),
                 ScanSales.cruise("PASS-Q7E", false, Sales.day(1), "10:00", "11:00"), ScanSales.cruise("PASS-Q7E", false, Sales.day(1), "10:00", "11:00"));
@@ -249,7 +249,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q8PreAssignedVoucherAndAGroupOfThem() {
+    public void preAssignedVoucherAndAGroupOfThem() {
         ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q8", true, "", "", ""));
         signIn();
         scan("PASS-Q8");
@@ -285,7 +285,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q9GroupCheckedInTogetherAndOneByOne() {
+    public void groupCheckedInTogetherAndOneByOne() {
         ScanSales.publish(app, ScanSales.MUSEUM, "show_group_checkin_listing", 1);
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true),
                 ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", true), ScanSales.admission(ScanSales.MUSEUM, "PASS-Q9", false));
@@ -317,7 +317,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q10PostPaidPassTicketConfirmedFromItsListAndItsDetail() {
+    public void postPaidPassTicketConfirmedFromItsListAndItsDetail() {
         // a pass ticket is confirmed for today only: today's 14:00 cruise runs till 23:59, so it is open whenever this runs
         com.google.firebase.database.FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + Sales.day(0) + "/timeslots/2/to_time").setValue("23:59");
         ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q10", true),
@@ -345,7 +345,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q11PassIsDeactivated() {
+    public void passIsDeactivated() {
         ScanSales.sellPass(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q11", true));
         signIn();
         scan("PASS-Q11");
@@ -358,7 +358,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q12ManualRedeemAndVoucherExceptionWithAPartner() {
+    public void manualRedeemAndVoucherExceptionWithAPartner() {
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q12", true));
         app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
         Sales.startShift(app);
@@ -386,7 +386,7 @@ public class PrioScannerJobsTest {
     }
 
     @Test
-    public void q13OfflineRedemptionIsSyncedWhenBackOnline() {
+    public void offlineRedemptionIsSyncedWhenBackOnline() {
         ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-Q13", true));
         signIn();
         // a pass redeemed while the device was offline, kept for the sync
