@@ -630,14 +630,14 @@ final class ScanHandler {
         JsonObject answer = BackendServer.ok(null);
         answer.addProperty("is_ticket_listing", 1);
         answer.addProperty("is_extended", 1);
-        JsonObject main2 = new JsonObject();
-        main2.addProperty("main_ticket_id", main == null ? r.l("main_ticket_id") : main.ticketId);
-        main2.addProperty("main_tps_id", r.l("main_tps_id"));
-        main2.addProperty("pass_no", r.s("pass_no"));
-        main2.addProperty("upsell_ticket_ids", ids);
-        main2.addProperty("upsell_left_time", r.s("upsell_left_time"));
-        main2.addProperty("ticket_type", r.i("ticket_type"));
-        answer.add("cluster_main_ticket_details", main2);
+        JsonObject mainDetails = new JsonObject();
+        mainDetails.addProperty("main_ticket_id", main == null ? r.l("main_ticket_id") : main.ticketId);
+        mainDetails.addProperty("main_tps_id", r.l("main_tps_id"));
+        mainDetails.addProperty("pass_no", r.s("pass_no"));
+        mainDetails.addProperty("upsell_ticket_ids", ids);
+        mainDetails.addProperty("upsell_left_time", r.s("upsell_left_time"));
+        mainDetails.addProperty("ticket_type", r.i("ticket_type"));
+        answer.add("cluster_main_ticket_details", mainDetails);
         answer.add("data", data);
         return answer;
     }
