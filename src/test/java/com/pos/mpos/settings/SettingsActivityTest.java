@@ -147,7 +147,7 @@ public class SettingsActivityTest {
         app.menu(R.id.navLogoutDirect);
         app.waitFor(LoginActivity.class);
         app.signIn("daan@harbour-sightseeing.example", "Harbour-1002");
-        assertEquals(PaymentTerminals.getPaymentTerminals().get("2"),
+        assertEquals(PaymentTerminals.getPaymentTerminals().get(PaymentTerminals.INTERNATIONALNETWORKPAYMENTPROVIDER),
                 PaymentTerminalUtil.getCurrentPaymentTerminal(settings));
     }
 
