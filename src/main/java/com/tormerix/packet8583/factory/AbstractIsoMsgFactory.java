@@ -233,7 +233,7 @@ public abstract class AbstractIsoMsgFactory {
 			byte[] lllVar = { src[position], src[(position + 1)] };
 			int lllVarLen;
 			if (field.getLengthType().trim().equals("hex")) 
-				lllVarLen = (lllVar[0] & 0xFF) * 255 + (lllVar[1] & 0xFF);
+				lllVarLen = (lllVar[0] & 0xFF) * 256 + (lllVar[1] & 0xFF);
 			else
 				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllVar))
 						.intValue();
@@ -249,14 +249,14 @@ public abstract class AbstractIsoMsgFactory {
 			byte[] lllNumericVar = { src[position], src[(position + 1)] };
 			if (field.getLengthType().trim().equals("hex")) {
 
-				lllVarLen = ((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF)) / 2
-						+ ((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF)) % 2;
+				lllVarLen = ((lllNumericVar[0] & 0xFF) * 256 + (lllNumericVar[1] & 0xFF)) / 2
+						+ ((lllNumericVar[0] & 0xFF) * 256 + (lllNumericVar[1] & 0xFF)) % 2;
 			} else {
 				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue() / 2
 						+ Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue() % 2;
 			}
 			if (field.getLengthType().trim().equals("hex"))
-				field.setLength((lllNumericVar[0] & 0xFF) * 255 + (lllNumericVar[1] & 0xFF));
+				field.setLength((lllNumericVar[0] & 0xFF) * 256 + (lllNumericVar[1] & 0xFF));
 			else
 				field.setLength(Integer.valueOf(EncodeUtil.hex(lllNumericVar)).intValue());
 			checkRange(src, position + 2, lllVarLen);
@@ -281,7 +281,7 @@ public abstract class AbstractIsoMsgFactory {
 			checkRange(src, position, 2);
 			byte[] lllTrack = { src[position], src[(position + 1)] };
 			if (field.getLengthType().trim().equals("hex")) 
-				lllVarLen = (lllTrack[0] & 0xFF) * 255 + (lllTrack[1] & 0xFF);
+				lllVarLen = (lllTrack[0] & 0xFF) * 256 + (lllTrack[1] & 0xFF);
 			else 
 				lllVarLen = Integer.valueOf(EncodeUtil.hex(lllTrack))
 						.intValue();
@@ -350,10 +350,10 @@ public abstract class AbstractIsoMsgFactory {
 				case LLLBINARY:
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
-						// Uses base 255 to match subByte; 300 is written as 0x01 0x2D, that is
-						// 1*255+45.
-						llVar[0] = ((byte) (field.getLength() / 255));
-						llVar[1] = ((byte) (field.getLength() % 255));
+						// Uses base 256 to match subByte; 300 is written as 0x01 0x2C, that is
+						// 1*256+44.
+						llVar[0] = ((byte) (field.getLength() / 256));
+						llVar[1] = ((byte) (field.getLength() % 256));
 					} else {
 						llVar = EncodeUtil.bcd(field.getLength(),
 								llVar.length);
@@ -376,8 +376,8 @@ public abstract class AbstractIsoMsgFactory {
 				case LLLTRACK:
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
-						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 255));
-						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 255));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 256));
+						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 256));
 					} else {
 						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);
@@ -439,8 +439,8 @@ public abstract class AbstractIsoMsgFactory {
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
 					
-						llVar[0] = ((byte) (field.getLength() / 255));
-						llVar[1] = ((byte) (field.getLength() % 255));
+						llVar[0] = ((byte) (field.getLength() / 256));
+						llVar[1] = ((byte) (field.getLength() % 256));
 						
 					} else {
 						llVar = EncodeUtil.bcd(field.getLength(),
@@ -465,8 +465,8 @@ public abstract class AbstractIsoMsgFactory {
 				case LLLTRACK:
 					llVar = new byte[2];
 					if (field.getLengthType().trim().equals("hex")) {
-						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 255));
-						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 255));
+						llVar[0] = ((byte) ((field.getLength() + 1) / 2 / 256));
+						llVar[1] = ((byte) ((field.getLength() + 1) / 2 % 256));
 					} else {
 						llVar = EncodeUtil.bcd((field.getLength() + 1) / 2,
 								llVar.length);

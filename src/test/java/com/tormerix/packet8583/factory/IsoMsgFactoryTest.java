@@ -67,4 +67,29 @@ public class IsoMsgFactoryTest {
         assertEquals(sale.get("60"), read.get("60"));
         assertEquals("0000101010101010", read.get("62"));
     }
+
+    @Test
+    public void hexLengthPrefixOf300IsBase256() throws Exception {
+        IsoPackage layout = new Xml8583Config(RuntimeEnvironment.getApplication()).readXml8583Bean();
+        layout.getIsoField("63").setLengthType("hex");
+        StringBuilder text = new StringBuilder();
+        while (text.length() < 300) {
+            text.append("ABCDEFGHIJ");
+        }
+        Map<String, String> msg = new LinkedHashMap<>();
+        msg.put("tpdu", "6000030000");
+        msg.put("header", "602200000000");
+        msg.put("msgid", "0810");
+        msg.put("41", "TERM0001");
+        msg.put("63", text.toString());
+
+        byte[] message = factory.pack(msg, layout);
+        // field 63 comes last: 300 = 0x012C on the wire, then the 300 bytes
+        int prefix = message.length - 302;
+        assertEquals("012C", EncodeUtil.hex(java.util.Arrays.copyOfRange(message, prefix, prefix + 2)));
+
+        Map<String, String> read = factory.unpack(message, layout);
+        assertEquals(text.toString(), read.get("63"));
+        assertEquals("TERM0001", read.get("41"));
+    }
 }
