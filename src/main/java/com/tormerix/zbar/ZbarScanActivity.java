@@ -123,8 +123,21 @@ public class ZbarScanActivity extends BaseActivity{
 	@Override
 	public void onPause() {
 		super.onPause();
+		// The preview goes with the camera; onResume builds both again.
+		fl_preview.removeView(mPreview);
 		releaseCamera();
 		beepManager.close();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// isPreviewing is false only after onPause closed the camera.
+		if (!isPreviewing) {
+			isPreviewing = true;
+			autoFocusHandler.removeCallbacks(doAutoFocus);
+			initCamera();
+		}
 	}
 
 	private void releaseCamera() {

@@ -2,6 +2,7 @@ package com.tormerix.services;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.FrameLayout;
 
+import com.dtr.zbar.build.CameraManager;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -114,5 +117,54 @@ public class ScanBinderTest {
         ZbarScanActivity waiting = Robolectric.buildActivity(ZbarScanActivity.class, started).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(waiting.isFinishing());
+    }
+
+    @Test
+    public void scanWorksAfterLeavingAndReturning() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ServiceManager manager = ServiceManager.getInstence();
+        manager.init(app);
+        manager.forceinit(app, new OnInitListener() {
+            @Override
+            public void onSucc() {
+            }
+
+            @Override
+            public void onFailed() {
+            }
+        });
+        final List<String> results = new ArrayList<>();
+        manager.getScan().startScanZbar(30, new OnBarcodeCallBack() {
+            @Override
+            public void onScanResult(String code) throws RemoteException {
+                results.add(code);
+            }
+
+            @Override
+            public void onFinish() throws RemoteException {
+            }
+        });
+        Intent started = shadowOf(app).getNextStartedActivity();
+        ActivityController<ZbarScanActivity> controller =
+                Robolectric.buildActivity(ZbarScanActivity.class, started).setup();
+        ZbarScanActivity activity = controller.get();
+
+        // the user presses home and comes back to the scanner
+        controller.pause().stop().restart().start().resume();
+        Field managerField = ZbarScanActivity.class.getDeclaredField("mCameraManager");
+        managerField.setAccessible(true);
+        Camera camera = ((CameraManager) managerField.get(activity)).getCamera();
+        assertNotNull("camera open again", camera);
+
+        FrameLayout preview = activity.findViewById(MResource.getIdByName(app, "id", "capture_preview"));
+        SurfaceView surface = (SurfaceView) preview.getChildAt(preview.getChildCount() - 1);
+        for (SurfaceHolder.Callback cb : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
+            cb.surfaceCreated(surface.getHolder());
+        }
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frameShowing("TICKET-4712", size.width, size.height));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("TICKET-4712"), results);
     }
 }
