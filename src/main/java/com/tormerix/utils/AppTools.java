@@ -91,8 +91,8 @@ public class AppTools {
 		String versionS1    =   versionS_all[1];  
 		LogUtil.i(KeyTools.class, "versionS[1] "+versionS1); 
 
-		String[] versioncodesT = versionT0.split(".");  
-		String[] versioncodesS = versionS0.split(".");  
+		String[] versioncodesT = versionT0.split("\\.");  
+		String[] versioncodesS = versionS0.split("\\.");  
 
 		// Only the part after the first "_" is compared, as a decimal int; a non-numeric part
 		// throws NumberFormatException.
@@ -107,9 +107,9 @@ public class AppTools {
 		int versionS_count  =   versioncodesS.length;   
 		LogUtil.i(KeyTools.class, "versioncodesS.length "+versionS_count);
 
-		// The device value must be strictly greater. With "1.0_5" required, "1.0_6" passes, while
-		// "1.0_5" and "1.0_4" throw.
-		if(versiondataS<=versiondataT){
+		// The device value must be at least the required one. With "1.0_5" required, "1.0_6" and
+		// "1.0_5" pass, while "1.0_4" throws.
+		if(versiondataS<versiondataT){
 			throw new Exception(LanguageUtils.getInstanse().getLanguageString("不允许在低于"+versionT+"版本上执行此操作","Not allowed to be below"+versionT+"this operation is performed on the version"));
 		}
 

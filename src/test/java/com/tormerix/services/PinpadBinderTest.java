@@ -34,4 +34,19 @@ public class PinpadBinderTest {
         assertTrue(pinpad.loadWorkKey(pinKey));
         assertEquals("3/1 <- 2/1 = 0", sec.keyLoads.get(sec.keyLoads.size() - 1));
     }
+
+    @Test
+    public void keyIsSavedOnTheRequiredSdkVersionItself() throws Exception {
+        ServiceManager manager = ServiceManager.getInstence();
+        manager.init(RuntimeEnvironment.getApplication());
+        PinpadBinder pinpad = manager.getPinpad();
+        // saving a key needs SDK 2.0.17_20161222 or later; this device has exactly that version
+        String sdkVersion = manager.SDK_VERSION;
+        manager.SDK_VERSION = "2.0.17_20161222";
+        try {
+            assertTrue(pinpad.loadMainKeySM4ByArea(1, 1, "0123456789ABCDEFFEDCBA9876543210"));
+        } finally {
+            manager.SDK_VERSION = sdkVersion;
+        }
+    }
 }
