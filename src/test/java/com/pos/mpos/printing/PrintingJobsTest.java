@@ -251,6 +251,36 @@ public class PrintingJobsTest {
         assertTrue(printed.contains("Sold by:              Eva Jansen"));
     }
 
+    /** A Rongta on Bluetooth that a screen other than the settings connects is not connected: its receipt job says so. */
+    @Test
+    public void rongtaOnBluetoothNotConnectedFailsTheReceipt() {
+        new Shop(app).signedIn();
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        local.edit().putBoolean(app.current().getString(R.string.pref_key_printer_rongta_connectiontype_wifi), false).commit();
+        Printer rongta = Printers.getPrinters().get(Printers.RONGTAPRINTER);
+        List<String> outcome = new ArrayList<>();
+        rongta.connect(app.current(), false, rongta.new ConnectCallBack() {
+            @Override
+            public void onConnectFailed(ErrorCodes.ConnectErrors error) {
+                super.onConnectFailed(error);
+                outcome.add("connect failed");
+            }
+        });
+        rongta.getPrinterTypes().get(Printer.PrinterType.RECEIPT).print(rongta.new PrintCallBack() {
+            @Override
+            public void onPrintFailed(ErrorCodes.PrintErrors error) {
+                super.onPrintFailed(error);
+                outcome.add("print failed");
+            }
+
+            @Override
+            public void onPrintSuccess() {
+                outcome.add("printed");
+            }
+        });
+        assertEquals(java.util.Arrays.asList("connect failed", "print failed"), outcome);
+    }
+
     /** Opens the printer page of the settings, as "Connect printer" at checkout does. */
     private void openPrinterSettings() {
         app.launch(new Intent(AppHarness.app(), SettingsActivity.class)

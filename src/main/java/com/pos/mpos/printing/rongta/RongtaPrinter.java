@@ -441,8 +441,9 @@ public class RongtaPrinter extends Printer {
 
         @Override
         public void print(final int id, final PrintCallBack printCallBack) {
-            // Check that we're actually connected before trying anything
-            if (BLUETOOTH_PRINTER.IsNoConnection()) {
+            // Check that we're actually connected before trying anything; the driver is only set
+            // up by a connect from the settings
+            if (BLUETOOTH_PRINTER == null || BLUETOOTH_PRINTER.IsNoConnection()) {
                 printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-1));
                 return;
             }
