@@ -70,6 +70,8 @@ public class BaseAPI {
             }
         };
         request.setShouldCache(false);
+        // tagged with the API object that sends it, so that object can cancel its own requests
+        request.setTag(this);
         request.setRetryPolicy(new DefaultRetryPolicy(timeoutMs, ApiHandler.DEFAULT_MAX_RETRIES, ApiHandler.DEFAULT_BACKOFF_MULT));
         getRequestQueue(context).add(request);
     }

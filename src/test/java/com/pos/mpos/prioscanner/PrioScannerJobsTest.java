@@ -413,6 +413,51 @@ public class PrioScannerJobsTest {
         assertEquals("2002:1 2002:1", states("PASS-Q13A") + " " + states("PASS-Q13B"));
     }
 
+    /** A confirm request (or a scan) cancelled while under way answers no one; one left alone is answered. */
+    @Test
+    public void cancelledConfirmRequestIsNotAnswered() throws Exception {
+        ScanSales.sell(app, ScanSales.admission(ScanSales.MUSEUM, "PASS-C1", true), ScanSales.admission(ScanSales.MUSEUM, "PASS-C2", true));
+        signIn();
+        List<String> heard = new ArrayList<>();
+        com.pos.mpos.api.prioscanner.PrioScannerConfirmPassApi cancelled = new com.pos.mpos.utils.ApiHandler(app.current()).providePrioScannerConfirmPassApi();
+        cancelled.requestPrioScannerConfirmedPass(confirmRequest("PASS-C1"), answers(heard, "PASS-C1"));
+        cancelled.cancelVolleyRequest();
+        // a scan cancelled the same way
+        com.pos.mpos.api.prioscanner.PrioScannerPassApi scan = new com.pos.mpos.utils.ApiHandler(app.current()).providePrioScannerPassApi();
+        scan.requestPrioScannerPass(new org.json.JSONObject().put("pass_no", "PASS-C1"), scanAnswers(heard));
+        scan.cancelVolleyRequest();
+        new com.pos.mpos.utils.ApiHandler(app.current()).providePrioScannerConfirmPassApi().requestPrioScannerConfirmedPass(confirmRequest("PASS-C2"), answers(heard, "PASS-C2"));
+        app.idleUntil(() -> heard.contains("PASS-C2"), AppHarness.TIMEOUT_MS);
+        app.idleUntil(() -> heard.size() > 1, 2000);
+        assertEquals(Arrays.asList("PASS-C2"), heard);
+    }
+
+    private static org.json.JSONObject confirmRequest(String pass) throws org.json.JSONException {
+        return new org.json.JSONObject(new com.google.gson.Gson().toJson(new OfflineConfirmedPassListModal(pass, new ArrayList<>(), 0, ScanSales.MUSEUM, 20021, 0, "", 1)));
+    }
+
+    private static com.pos.mpos.prioscanner.listener.ApiScanPassListener scanAnswers(List<String> heard) {
+        return new com.pos.mpos.prioscanner.listener.ApiScanPassListener() {
+            public void onSuccessScanPassWithoutTicketListing(ScannerModalWithoutTicketsListingModal modal) { heard.add("scan"); }
+            public void onSuccessScanPassWithTicketListing(com.pos.mpos.prioscanner.modal.PrioScannerTicketListModal modal) { heard.add("scan"); }
+            public void onSuccessScanPassWithPrioTicketListing(com.pos.mpos.prioscanner.modal.prioticket.PrioTicketListingModel ticketListingModel) { heard.add("scan"); }
+            public void onFailureScannPass(String result) { heard.add("scan"); }
+            public void onVolleyError(com.android.volley.VolleyError error) { heard.add("scan"); }
+            public void onAuthorizationError(String message) { heard.add("scan"); }
+            public void onCustomMessage(String message, int tag) { heard.add("scan"); }
+        };
+    }
+
+    private static com.pos.mpos.prioscanner.listener.ApiPrioConfirmedPass answers(List<String> heard, String pass) {
+        return new com.pos.mpos.prioscanner.listener.ApiPrioConfirmedPass() {
+            public void onConfirmedPass(ScannerModalWithoutTicketsListingModal confirmPassModal) { heard.add(pass); }
+            public void onFailureConfirmPass(String message) { heard.add(pass); }
+            public void onVolleyError(com.android.volley.VolleyError error) { heard.add(pass); }
+            public void onAuthorizationError(String message) { heard.add(pass); }
+            public void OnGroupCheckinConfirm(String message) { heard.add(pass); }
+        };
+    }
+
     /** The scanner keeps what follows the last "/" of a camera code (supplier cashier) and trims typed and scanned codes. */
     @Test
     public void codeTrimming() {

@@ -195,13 +195,13 @@ public class PrioScannerConfirmPassApi extends BaseAPI {
     }
 
     /**
-     * Cancels only requests tagged with TAG on the app's request queue; nothing
-     * happens if no request was started.
+     * Cancels the requests this object started on the app's request queue (callAPI tags them
+     * with it), so their callbacks don't fire; nothing happens if no request was started.
      */
     public void cancelVolleyRequest() {
 
         if (requestQueue != null) {
-            requestQueue.cancelAll(TAG);
+            requestQueue.cancelAll(this);
         }
     }
 

@@ -32,7 +32,7 @@ public class PrioScannerPassApi extends BaseAPI implements Response.ErrorListene
     }
 
     public void cancelVolleyRequest() {
-
+        getRequestQueue(context).cancelAll(this);
     }
 
     public void requestPrioScannerPass(JSONObject jsonObject, ApiScanPassListener apiScanPassListener) {
