@@ -1,10 +1,13 @@
 package com.pos.mpos.hostapp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.zxing.BarcodeFormat;
@@ -114,6 +117,48 @@ public class HostAppJobsTest {
         assertTrue(BackendServer.state().deactivatedPasses.contains(PASS));
         String done = app.app().getString(R.string.successfully_pass_deactivated);
         assertTrue(app.idleUntil(() -> done.equals(app.lastToast()), AppHarness.TIMEOUT_MS)); // the app has the answer
+    }
+
+    /** A row that showed a redeemed booking and is reused for a redeemable one (as on scrolling) passes on no stale status. */
+    @Test
+    public void reusedRowOpensARedeemableBookingWithoutTheEarlierStatus() {
+        String redeemed = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 1, 0, "Ann Dekker", "ann@example.org");
+        String open = Sales.sellCruise(app, Sales.bookedAt(0), Sales.day(0), "10:00", "11:00", 1, 0, "Ann Dekker", "ann@example.org");
+        for (Unit u : BackendServer.state().orders.get(redeemed).units()) u.state = BackendState.USED;
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        Sales.startShift(app);
+        app.menu(R.id.navHostApp);
+        app.waitFor(HostAppActivity.class);
+        ((Spinner) app.view(R.id.spnSearchType)).setSelection(1);
+        app.type(R.id.edTextSearch, "ann@example.org");
+        app.click(R.id.ivSearch);
+        app.waitForText("Ann Dekker");
+        app.clickText("Ann Dekker");
+        app.waitForText("Canal cruise");
+        String redeemedLabel = app.app().getString(R.string.redeemed);
+        assertTrue(app.visibleText().contains(redeemedLabel));
+
+        RecyclerView rows = dateRows(app.current().getWindow().getDecorView());
+        com.pos.mpos.hostapp.adapters.HostAppOrderDetailsDateWiseAdapter adapter = (com.pos.mpos.hostapp.adapters.HostAppOrderDetailsDateWiseAdapter) rows.getAdapter();
+        assertEquals(redeemed, adapter.getOrderDetailModel().getTickets().get(0).getBooking_details().getVisitor_group_no());
+        com.pos.mpos.hostapp.adapters.HostAppOrderDetailsDateWiseAdapter.ViewHolder row = (com.pos.mpos.hostapp.adapters.HostAppOrderDetailsDateWiseAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 1);
+        app.click(row.getCvDetails());
+        app.waitForText("Booking details (#" + open + ")");
+        assertFalse(app.visibleText(), app.visibleText().contains(redeemedLabel));
+    }
+
+    private static RecyclerView dateRows(android.view.View view) {
+        if (view instanceof RecyclerView && ((RecyclerView) view).getAdapter() instanceof com.pos.mpos.hostapp.adapters.HostAppOrderDetailsDateWiseAdapter) {
+            return (RecyclerView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                RecyclerView found = dateRows(((android.view.ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test

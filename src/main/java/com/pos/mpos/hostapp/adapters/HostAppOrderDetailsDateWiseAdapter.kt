@@ -321,6 +321,9 @@ class HostAppOrderDetailsDateWiseAdapter(private var context: SuperActivity, var
                 holder.ivCheck?.setImageResource(R.drawable.ic_round_edge_white)
             }
             holder.tvStatus?.visibility = View.GONE
+            // No status label of its own: clear the one a reused row may still hold, as the
+            // details screen takes it when the subtitle is hidden.
+            holder.tvStatus?.text = ""
             holder.tvTitle!!.setTextColor(context.resources.getColor(R.color.black))
             holder.tvSubTitle!!.setTextColor(context.resources.getColor(R.color.black))
             holder.tvDateTime!!.setTextColor(context.resources.getColor(R.color.black))
