@@ -102,6 +102,31 @@ public class ShopJobsTest {
     }
 
     /**
+     * A combi ticket whose part is a third-party reservation with a day already past: the part
+     * offers today, not the past day.
+     */
+    @Test
+    public void combiPartOffersNoPastDay() {
+        FirebaseDatabase.getInstance().getReference("ticket/details/2002/product_type").setValue(1);
+        FirebaseDatabase.getInstance().getReference("ticket/details/2002/cluster_tickets").setValue(java.util.Collections.singletonList(2001L));
+        FirebaseDatabase.getInstance().getReference("ticket/details/2001/third_party_ticket").setValue(1);
+        Map<String, Object> slot = new HashMap<>();
+        slot.put("from_time", "10:00");
+        slot.put("to_time", "11:00");
+        slot.put("is_active", true);
+        slot.put("total_capacity", 40);
+        Map<String, Object> pastDay = new HashMap<>();
+        pastDay.put("active", true);
+        pastDay.put("timeslots", java.util.Collections.singletonList(slot));
+        FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + Shop.day(-1)).setValue(pastDay);
+        shop.signedIn().open();
+        shop.ticket(2002, Shop.MUSEUM);
+        app.waitForText("#2001 - " + Shop.CRUISE);
+        assertTrue(app.visibleText(), app.visibleText().contains(Shop.day(0)));
+        assertFalse(app.visibleText().contains(Shop.day(-1)));
+    }
+
+    /**
      * Two items in the cart, one edited, a per-type cashier discount, one deleted with the
      * swipe and brought back with undo; the totals follow each step.
      */

@@ -465,12 +465,11 @@ class CombiTicketsModel : Serializable {
                         }
                     } else {
                         // A date that failed the checks is kept only for third-party reservation
-                        // tickets, and only when it is today. ca still holds the current time
-                        // here, so the same-day test compares now with now.
+                        // tickets, and only when it is today.
                         if (ticket.details.third_party_ticket == 1L) {
                             if (ticket.details.is_reservation == 1L) {
+                                ca.time = d
                                 if (LocaleUtil.isSameDay(c, ca)) {
-                                    ca.time = d
                                     calendars.add(ca)
                                 }
                             }
