@@ -286,6 +286,7 @@ public class CheckoutJobsTest {
             JsonObject activation = BackendServer.state().activatedPasses.get("PH000101");
             assertEquals("Jan Visser", activation.get("user_name").getAsString());
             assertEquals("18+", activation.get("age").getAsString());
+            assertEquals(7, activation.get("nights").getAsInt()); // the days the screen showed
         }
     }
 

@@ -508,7 +508,7 @@ public class ActivatePrioPassFragment extends Fragment implements View.OnClickLi
         calendar.add(Calendar.DAY_OF_MONTH, DEFAULT_ACTIVATION_DAYS);
         setActivationDateAndTime();
         activationDaysSeekBar.setMax(MAX_ACTIVATION_DAYS);
-        activationDaysSeekBar.setProgress(DEFAULT_ACTIVATION_DAYS);
+        activationDaysSeekBar.setProgress(DEFAULT_ACTIVATION_DAYS - 1);
         activationDaysSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
