@@ -228,7 +228,7 @@ public class OrderEmailInputDialogFragment extends DialogFragment implements Vie
             requestObject.put("reference_id", randonOrderId);
             requestObject.put("email", mailId);
             requestObject.put("visitor_group_no", randonOrderId);
-            requestObject.put("'request_type'", "'send-email'");
+            requestObject.put("request_type", "send-email");
             requestObject.put("hotel_id", UserManager.getUser().getDistributorID());
             requestObject.put("cashier_id", UserManager.getUser().getCashierId());
 

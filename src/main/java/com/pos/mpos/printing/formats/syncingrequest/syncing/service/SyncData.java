@@ -313,7 +313,7 @@ public class SyncData extends Service {
             object.put("reference_id", refId);
             object.put("email", email);
             object.put("visitor_group_no", refId);
-            object.put("'request_type'", String.valueOf("'send-email'"));
+            object.put("request_type", String.valueOf("send-email"));
             // hotel_id and cashier_id in the body come from the signed-in user, not from the saved
             // order.
             object.put("hotel_id", UserManager.getUser().getDistributorID());
