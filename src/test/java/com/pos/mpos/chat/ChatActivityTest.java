@@ -10,6 +10,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.pos.mpos.R;
 import com.pos.mpos.chat.singlechat.MyMessagesActivity;
 import com.pos.mpos.chat.singlechat.SingleChatActivity;
+import com.pos.mpos.chat.singlechat.modal.ChatIntermediateModal;
 import com.pos.mpos.testing.AppHarness;
 
 import org.junit.After;
@@ -69,6 +70,32 @@ public class ChatActivityTest {
         assertEquals("Eva Jansen", conversation.child("creatorUser").getValue());
         String id = String.valueOf(conversation.child("conversationId").getValue());
         assertTrue(String.valueOf(read("messages/100/single_chat/conversations/" + id).getValue()).contains("Can you take the kiosk at 2?"));
+    }
+
+    /** Opening a first chat with a colleague keeps both sides' other conversations. */
+    @Test
+    public void aNewOneToOneChatKeepsTheOtherConversations() {
+        FirebaseDatabase.getInstance().getReference("messages/100/single_chat/chat_users/1001/c-eva-1003")
+                .setValue(new ChatIntermediateModal("Eva Jansen", 1001, "Sam de Wit", 1003, "c-eva-1003"));
+        FirebaseDatabase.getInstance().getReference("messages/100/single_chat/chat_users/1002/c-daan-1003")
+                .setValue(new ChatIntermediateModal("Daan Bakker", 1002, "Sam de Wit", 1003, "c-daan-1003"));
+        app.signIn(AppHarness.DISTRIBUTOR_CASHIER, AppHarness.DISTRIBUTOR_PASSWORD);
+        app.idleUntil(() -> app.dialog() != null, AppHarness.TIMEOUT_MS);
+        app.click(app.dialog().findViewById(R.id.rlStartShift));
+        app.idleUntil(() -> app.dialog() == null, AppHarness.TIMEOUT_MS);
+
+        app.menu(R.id.navChat);
+        app.menu(R.id.singleChat);
+        app.clickText(app.current().getString(R.string.contacts));
+        app.waitForText("Daan Bakker");
+        app.clickText("Daan Bakker");
+        app.waitFor(SingleChatActivity.class);
+
+        assertEquals(2, ((java.util.Map<?, ?>) read("messages/100/single_chat/chat_users/1001").getValue()).size());
+        assertEquals(2, ((java.util.Map<?, ?>) read("messages/100/single_chat/chat_users/1002").getValue()).size());
+        assertEquals("Sam de Wit", read("messages/100/single_chat/chat_users/1001/c-eva-1003/receiverUser").getValue());
+        assertEquals("Sam de Wit", read("messages/100/single_chat/chat_users/1002/c-daan-1003/receiverUser").getValue());
+        assertEquals("", read("messages/100/single_chat/chat_users/1002/c-daan-1003/otherConversationId").getValue());
     }
 
     private DataSnapshot read(String path) {

@@ -258,7 +258,9 @@ public class ChatUsersListFragment extends Fragment {
                                         ChatIntermediateModal chatIntermediateModal;
                                         while (chatUsers.hasNext()) {
                                             chatIntermediateModal = chatUsers.next().getValue(ChatIntermediateModal.class);
-                                            if (chatIntermediateModal != null && ((chatIntermediateModal.getCreatorId() == chatCashierLists.get(position).getUserId() || chatIntermediateModal.getReceiverId() == chatCashierLists.get(position).getUserId()))) {
+                                            // The other user is in all of their own records, so
+                                            // theirs with this user is the one naming this user.
+                                            if (chatIntermediateModal != null && ((chatIntermediateModal.getCreatorId() == Long.parseLong(UserManager.getUser().getCashierId()) || chatIntermediateModal.getReceiverId() == Long.parseLong(UserManager.getUser().getCashierId())))) {
                                                 otherModal = chatIntermediateModal;
                                                 break;
                                             }
@@ -266,16 +268,9 @@ public class ChatUsersListFragment extends Fragment {
                                     }
                                     if (otherModal == null) {
 
-                                        // No record exists on either side, so both users'
-                                        // chat_users nodes are wiped entirely before a fresh
-                                        // shared record is written; any other pairings stored
-                                        // under these two users are lost by this.
-                                        MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).removeValue();
-
-                                        MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId())).removeValue();
-
+                                        // No record exists on either side, so a fresh shared
+                                        // record is written under both users, next to their
+                                        // other pairings.
                                         DatabaseReference myChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
@@ -332,16 +327,17 @@ public class ChatUsersListFragment extends Fragment {
                                                         }
                                                     }
 
-                                                    // The referenced message is gone, so the pairing is
-                                                    // rebuilt from scratch with an empty last message,
-                                                    // as in the no-record branch.
+                                                    // The referenced message is gone, so the pair's stale
+                                                    // record is removed and the pairing rebuilt from
+                                                    // scratch with an empty last message, as in the
+                                                    // no-record branch.
                                                     if (!isContain) {
 
                                                         MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).removeValue();
+                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId()).child(finalModal.getConversationId()).removeValue();
 
                                                         MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
-                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId())).removeValue();
+                                                                .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(String.valueOf(chatCashierLists.get(position).getUserId())).child(finalModal.getConversationId()).removeValue();
                                                         DatabaseReference myChatUsersRef = MyFireBaseRealTimeDatabase.getDatabase().getReference("messages")
                                                                 .child(UserManager.getUser().getDistributorID()).child("single_chat").child("chat_users").child(UserManager.getUser().getCashierId());
 
