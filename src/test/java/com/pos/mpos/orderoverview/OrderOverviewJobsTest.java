@@ -7,6 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import com.google.firebase.database.FirebaseDatabase;
 import android.view.View;
 
@@ -21,6 +26,9 @@ import com.pos.mpos.bookingoverview.activities.BookingOverViewDetailActivity;
 import com.pos.mpos.orderoverview.activities.OrderOverViewBookingListingActivity;
 import com.pos.mpos.orderoverview.activities.OrderOverViewListingActivity;
 import com.pos.mpos.testing.AppHarness;
+import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
+import com.pos.mpos.database.firebase.orderoverviewdatabase.OrderOverViewDB;
+import com.pos.mpos.orderoverview.callbacks.OrderOverViewHandlerListener;
 
 import backend.BackendServer;
 import backend.BackendState;
@@ -79,5 +87,28 @@ public class OrderOverviewJobsTest {
         app.click(R.id.llConfirm);
         app.idleUntil(() -> BackendServer.state().orders.get(order).units().get(0).state == BackendState.USED, AppHarness.TIMEOUT_MS);
         assertEquals(BackendState.USED, BackendServer.state().orders.get(order).units().get(0).state);
+    }
+
+    /** Two screens' loads: each path's events reach the callback that loaded that path. */
+    @Test
+    public void eachPathReportsToTheCallbackThatLoadedIt() {
+        List<String> bookings = new ArrayList<>();
+        List<String> orders = new ArrayList<>();
+        OrderOverViewDB.getInstance().loadTodayBookings("r1", 1001L, "2031-05-01", AppHarness.app(), false, recorder(bookings));
+        OrderOverViewDB.getInstance().loadTodayOrders("r1", 1001L, "2031-05-01", AppHarness.app(), false, recorder(orders));
+        FirebaseDatabase.getInstance().getReference("distributor/bookings_list/r1/1001/2031-05-01/b1")
+                .setValue(Collections.singletonMap("ticket_id", 301));
+        app.idle();
+        MyFireBaseRealTimeDatabase.removeValueEventListeners();
+        assertEquals(Collections.singletonList("onTodayBookingAdded"), bookings);
+        assertEquals(Collections.emptyList(), orders);
+    }
+
+    private static OrderOverViewHandlerListener recorder(List<String> calls) {
+        return (OrderOverViewHandlerListener) Proxy.newProxyInstance(OrderOverViewHandlerListener.class.getClassLoader(),
+                new Class<?>[]{OrderOverViewHandlerListener.class}, (proxy, method, args) -> {
+                    calls.add(method.getName());
+                    return null;
+                });
     }
 }

@@ -17,12 +17,14 @@ import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
 import com.pos.mpos.orderoverview.callbacks.OrderOverViewHandlerListener;
 import com.pos.mpos.orderoverview.model.OrderOverviewDataModel;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * Process-wide single instance, created on the first getInstance call, so every screen shares one
- * callback field and one listener map.
+ * listener map; each path reports to the callback its latest load call gave.
  */
 public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     private static OrderOverViewDB orderOverViewDB;
@@ -30,6 +32,8 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     private OrderOverViewDB(){}
     // Paths whose current listener was attached by a previous-bookings or previous-orders load.
     private final Set<DatabaseReference> previousListenerRefs = new HashSet<>();
+    // The callback each path's listener reports to: the one its latest load call gave.
+    private final Map<DatabaseReference, OrderOverViewHandlerListener> pathCallbacks = new HashMap<>();
     public static OrderOverViewDB getInstance() {
         if (orderOverViewDB == null)
             orderOverViewDB = new OrderOverViewDB();
@@ -37,8 +41,8 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     }
 
     /**
-     * Every attached listener reads this field when an event fires, not when it was attached.
-     * Events from all paths therefore go to whichever callback was set last.
+     * The callback set last. The attached listeners read pathCallbacks, so events from each path
+     * go to the callback given for that path.
      */
     OrderOverViewHandlerListener fireBaseOrderOverViewCallback;
 
@@ -67,6 +71,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
         } else
             bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
 
+        pathCallbacks.put(bookingRef, fireBaseOrderOverViewCallback);
         // The map is keyed by reference. A path that is already listened to is skipped, so each
         // child event is reported once and not once per call. loadPreviousBookings re-attaches
         // a path that was registered here.
@@ -92,7 +97,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                             bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
                             // entries without a ticket id are skipped
                             if (bookingOverviewListDataModel.getTicket_id() != 0)
-                                OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                                pathCallbacks.get(bookingRef).onTodayBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
                         } catch (Exception exp) {
                         }
                 }
@@ -104,7 +109,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                             BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
                             bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
                             if (bookingOverviewListDataModel.getTicket_id() != 0)
-                                OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                                pathCallbacks.get(bookingRef).onTodayBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
 
                         } catch (Exception exp) {
                         }
@@ -118,7 +123,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                             bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
                             // Removals are forwarded even when the ticket id is 0. A listener may
                             // be told to remove an entry it never received through the add path.
-                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                            pathCallbacks.get(bookingRef).onTodayBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
                         } catch (Exception exp) {
                         }
                 }
@@ -133,7 +138,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     // Fires when the read is rejected or the listener is dropped by the server.
                     // The path stays in the listener map, so calling again for it does not
                     // re-attach.
-                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayBookingCanceled();
+                    pathCallbacks.get(bookingRef).onTodayBookingCanceled();
                 }
             }));
         }
@@ -156,6 +161,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
         } else
             bookingRef = getMainRef_distributor().child("bookings_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
 
+        pathCallbacks.put(bookingRef, fireBaseOrderOverViewCallback);
         // This shares its key space with loadTodayBookings. A date path first loaded as today is
         // registered again here; the today listener stays attached until sign-out.
         if (!getChildEventListener().containsKey(bookingRef) || !previousListenerRefs.contains(bookingRef)) {
@@ -173,7 +179,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                         // Entries without a ticket id are skipped on add and change, matching the
                         // today handlers.
                         if (bookingOverviewListDataModel.getTicket_id() != 0)
-                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                            pathCallbacks.get(bookingRef).onPreviousBookingAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
                     }
                 }
 
@@ -183,7 +189,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                         BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
                         bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
                         if (bookingOverviewListDataModel.getTicket_id() != 0)
-                            OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                            pathCallbacks.get(bookingRef).onPreviousBookingChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
                     }
                 }
 
@@ -193,7 +199,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                         BookingOverviewListDataModel bookingOverviewListDataModel = dataSnapshot.getValue(BookingOverviewListDataModel.class);
                         bookingOverviewListDataModel.setBooking_push_key(dataSnapshot.getRef().getKey());
                         // Forwarded whatever the ticket id is, unlike add and change.
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
+                        pathCallbacks.get(bookingRef).onPreviousBookingRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), bookingOverviewListDataModel);
                     }
 
                 }
@@ -205,7 +211,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousBookingCanceled();
+                    pathCallbacks.get(bookingRef).onPreviousBookingCanceled();
                 }
             }));
         }
@@ -220,6 +226,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
         // The path is orders_list/{flag}/{cashierId}/{dateRef}. The handlers take the grandparent
         // of each order as the cashier id.
         DatabaseReference orderRefRef = getMainRef_distributor().child("orders_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+        pathCallbacks.put(orderRefRef, fireBaseOrderOverViewCallback);
         // One listener per path. Calling again for the same flag, cashier and date only replaces
         // the callback.
         if (!getChildEventListener().containsKey(orderRefRef)) {
@@ -236,7 +243,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                         // There is no ticket-id filter for orders. Every child under the date node
                         // is forwarded, and parseLong throws if the cashier segment is not
                         // numeric.
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onTodayOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -245,7 +252,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     if (dataSnapshot != null) {
                         OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
                         orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onTodayOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -254,7 +261,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     if (dataSnapshot != null) {
                         OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
                         orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onTodayOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -265,7 +272,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
 
                 @Override
                 public void onCancelled(@NonNull DatabaseError databaseError) {
-                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onTodayOrderCanceled();
+                    pathCallbacks.get(orderRefRef).onTodayOrderCanceled();
                 }
             }));
         }
@@ -278,6 +285,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
     public void loadPreviousOrders(String flag, Long cashierId, String dateRef, Context context, boolean isVoucher, OrderOverViewHandlerListener fireBaseOrderOverViewCallback) {
         this.fireBaseOrderOverViewCallback = fireBaseOrderOverViewCallback;
         DatabaseReference orderRefRef = getMainRef_distributor().child("orders_list").child(flag).child(String.valueOf(cashierId)).child(dateRef);
+        pathCallbacks.put(orderRefRef, fireBaseOrderOverViewCallback);
         // If loadTodayOrders already attached this exact path, a previous-order listener is
         // attached as well; the today listener stays attached until sign-out.
         if (!getChildEventListener().containsKey(orderRefRef) || !previousListenerRefs.contains(orderRefRef)) {
@@ -290,7 +298,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     if (dataSnapshot != null) {
                         OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
                         orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onPreviousOrderAdded(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -299,7 +307,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     if (dataSnapshot != null) {
                         OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
                         orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onPreviousOrderChanged(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -308,7 +316,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                     if (dataSnapshot != null) {
                         OrderOverviewDataModel orderOverviewDataModel = dataSnapshot.getValue(OrderOverviewDataModel.class);
                         orderOverviewDataModel.setOrderId(dataSnapshot.getKey());
-                        OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
+                        pathCallbacks.get(orderRefRef).onPreviousOrderRemoved(Long.parseLong(dataSnapshot.getRef().getParent().getParent().getKey()), orderOverviewDataModel);
                     }
                 }
 
@@ -321,7 +329,7 @@ public class OrderOverViewDB extends MyFireBaseRealTimeDatabase {
                 public void onCancelled(@NonNull DatabaseError databaseError) {
                     // No retry is attempted. The path remains registered in the map after
                     // cancellation.
-                    OrderOverViewDB.this.fireBaseOrderOverViewCallback.onPreviousOrderCanceled();
+                    pathCallbacks.get(orderRefRef).onPreviousOrderCanceled();
                 }
             }));
         }
