@@ -29,7 +29,7 @@ public final class MobileReaderRecorder implements Runnable {
 	private Thread recordThread = null;
 	private Thread callbackThread = null;
 	private volatile boolean stopRequested = false;
-	private boolean idle = true;
+	private volatile boolean idle = true;
 	private boolean startPending = false;
 	private Object startLock = new Object();
 	private Object callbackLock = new Object();
@@ -176,8 +176,8 @@ public final class MobileReaderRecorder implements Runnable {
 	}
 
 	/**
-	 * Only sets a flag; the record thread notices it after its next successful read and then stops
-	 * the recorder.
+	 * Only sets a flag; the record thread notices it after its next read and then stops the
+	 * recorder.
 	 */
 	public void stop() {
 		log("MobileReaderRecorder Stop");
@@ -316,10 +316,10 @@ public final class MobileReaderRecorder implements Runnable {
 			try {
 				int dataLength;
 				while (true) {
-					// Keep reading until the recorder delivers samples
+					// Keep reading until the recorder delivers samples or the capture is stopped
 					do {
 						dataLength = audioRecord.read(chunkBuffer, 0, chunkBuffer.length);
-					} while (dataLength < 1);
+					} while (dataLength < 1 && !idle);
 					if (idle) {
 						stopRecording();
 						break;

@@ -2,6 +2,7 @@ package com.norlalin.mobilereader;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -165,5 +166,39 @@ public class MobileReaderTest {
         byte[] out = new byte[64];
         int n = reader.getData(out);
         assertArrayEquals(payload, Arrays.copyOf(out, n));
+    }
+
+    /** A microphone that hands back no samples: closing the reader ends the capture, and shutdown ends the record thread. */
+    @Test(timeout = 60000)
+    public void closeEndsACaptureThatReadsNothing() throws Exception {
+        final CountDownLatch reading = new CountDownLatch(1);
+        ShadowAudioRecord.setSourceProvider(record -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInShortArray(short[] data, int offset, int size, boolean blocking) {
+                reading.countDown();
+                return 0;
+            }
+        });
+        reader = new MobileReader(RuntimeEnvironment.getApplication());
+        reader.open(status -> { });
+        MobileReaderRecorder recorder = MobileReader.getRecorder(reader);
+        java.lang.reflect.Field field = MobileReaderRecorder.class.getDeclaredField("recordThread");
+        field.setAccessible(true);
+        Thread recordThread = (Thread) field.get(recorder);
+        awaitWaitingIn(MobileReaderRecorder.class);
+        byte[] readTrack = {0x01, 0x02};
+        assertTrue(reader.sendCommand(readTrack, readTrack.length, 10000));
+        assertTrue("the recorder was never read", reading.await(10, TimeUnit.SECONDS));
+        try {
+            reader.close();
+            // back to waiting for the next capture instead of reading on
+            long until = System.currentTimeMillis() + 10000;
+            while (recordThread.getState() != Thread.State.WAITING && System.currentTimeMillis() < until) Thread.sleep(20);
+            assertEquals(Thread.State.WAITING, recordThread.getState());
+        } finally {
+            recorder.shutdown();
+        }
+        recordThread.join(5000);
+        assertFalse("the record thread did not end", recordThread.isAlive());
     }
 }
