@@ -108,6 +108,35 @@ public class MyServiceTest {
     }
 
     @Test
+    public void printerHeadFailureIsReportedAsAnError() throws Exception {
+        // the printer head cannot take the buffer (its device folder is missing), so the native print call fails
+        System.setProperty("online.device.dir", new File(device.getRoot(), "missing").getAbsolutePath());
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        AidlDeviceService deviceService = AidlDeviceService.Stub.asInterface(service.onBind(new Intent()));
+        AidlPrinter printer = AidlPrinter.Stub.asInterface(deviceService.getPrinter());
+        final List<String> events = new ArrayList<>();
+        printer.print("[{\"content-type\":\"txt\",\"size\":2,\"bold\":0,\"position\":\"left\",\"content\":\"RECEIPT 0002\"}]",
+                new ArrayList<Bitmap>(), new AidlPrinterListener.Stub() {
+                    @Override
+                    public void onStart() {
+                        events.add("start");
+                    }
+
+                    @Override
+                    public void onFinish() {
+                        events.add("finish");
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String msg) {
+                        events.add("error " + errorCode);
+                    }
+                });
+        System.clearProperty("online.device.dir");
+        assertEquals(Arrays.asList("start", "error -1"), events);
+    }
+
+    @Test
     public void scanThroughTheServiceReturnsTheCode() throws Exception {
         MyService service = Robolectric.buildService(MyService.class).create().get();
         AidlDeviceService deviceService = AidlDeviceService.Stub.asInterface(service.onBind(new Intent()));

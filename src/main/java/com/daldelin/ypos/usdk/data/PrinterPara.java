@@ -98,11 +98,16 @@ public class PrinterPara extends AidlPrinter.Stub {
             }
 
             Bitmap bmlast = buildBmp(btarray);// 拼接全部图片
+            int result = 0;
             if (bmlast != null) {
-                printBitmap(bmlast);
+                result = printBitmap(bmlast);
             }
             controlPower(PRINT_CLOSED);
-            listener.onFinish();
+            if (result != 0) {
+                listener.onError(result, "print failed: " + result);
+            } else {
+                listener.onFinish();
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
