@@ -16,6 +16,7 @@ import android.os.Vibrator;
 import com.daldelin.ypos.usdk.aidl.AidlBarcodeCallBack;
 import com.daldelin.ypos.usdk.aidl.AidlBeeper;
 import com.daldelin.ypos.usdk.aidl.AidlDeviceService;
+import com.daldelin.ypos.usdk.aidl.AidlNFCCard;
 import com.daldelin.ypos.usdk.aidl.AidlPrinter;
 import com.daldelin.ypos.usdk.aidl.AidlPrinterListener;
 import com.daldelin.ypos.usdk.aidl.AidlScan;
@@ -42,6 +43,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +136,26 @@ public class MyServiceTest {
                 });
         System.clearProperty("online.device.dir");
         assertEquals(Arrays.asList("start", "error -1"), events);
+    }
+
+    @Test(timeout = 60000)
+    public void cardNumberRequestWaitsTheRequestedTime() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        MyService service = Robolectric.buildService(MyService.class).create().get();
+        AidlDeviceService deviceService = AidlDeviceService.Stub.asInterface(service.onBind(new Intent()));
+        final AidlNFCCard cards = AidlNFCCard.Stub.asInterface(deviceService.getNFCCard());
+        // nobody presents a card during the 10 seconds asked for
+        FutureTask<String> request = new FutureTask<>(() -> cards.getNFCCardNo(10));
+        long started = System.currentTimeMillis();
+        new Thread(request).start();
+        while (!request.isDone() && System.currentTimeMillis() - started < 20000) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        long waited = System.currentTimeMillis() - started;
+        assertTrue("no answer", request.isDone());
+        assertTrue("answered after " + waited + " ms", waited >= 9500);
+        assertEquals("FFFFFF", request.get());
     }
 
     @Test

@@ -99,9 +99,9 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             timeOutS = 30;
         }
         // Waits in one-second steps, so a result is seen up to a second after the handler stores
-        // it.
+        // it; the failure marker posted while no card is presented does not end the wait.
         while(true){
-            if("".equals(cardNo) && timeOutS>0){
+            if(("".equals(cardNo) || "FFFFFF".equals(cardNo)) && timeOutS>0){
                 timeOutS--;
             }else{
                 break;
@@ -147,7 +147,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             timeOutS = 30;
         }
         while(true){
-            if("".equals(cardNo) && timeOutS>0){
+            if(("".equals(cardNo) || "FFFFFF".equals(cardNo)) && timeOutS>0){
                 timeOutS--;
             }else{
                 break;
@@ -189,7 +189,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
             timeOutS = 30;
         }
         while(true){
-            if("".equals(cardNo) && timeOutS>0){
+            if(("".equals(cardNo) || "FFFFFF".equals(cardNo)) && timeOutS>0){
                 timeOutS--;
             }else{
                 break;
