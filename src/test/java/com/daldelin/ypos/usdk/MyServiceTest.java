@@ -1,6 +1,7 @@
 package com.daldelin.ypos.usdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -20,10 +21,12 @@ import com.daldelin.ypos.usdk.aidl.AidlNFCCard;
 import com.daldelin.ypos.usdk.aidl.AidlPrinter;
 import com.daldelin.ypos.usdk.aidl.AidlPrinterListener;
 import com.daldelin.ypos.usdk.aidl.AidlScan;
+import com.daldelin.ypos.usdk.idcard.PiccReader;
 import com.daldelin.ypos.usdk.scanner.CaptureActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.seldeto.NativeLib;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -34,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
@@ -156,6 +161,37 @@ public class MyServiceTest {
         assertTrue("no answer", request.isDone());
         assertTrue("answered after " + waited + " ms", waited >= 9500);
         assertEquals("FFFFFF", request.get());
+    }
+
+    /** The contactless ID-card module with a card of type 1 in its field. */
+    @Implements(NativeLib.class)
+    public static class TypeOneCardInField {
+        @Implementation
+        protected static void __staticInitializer__() {
+        }
+
+        @Implementation
+        protected static int MIDCardGetStatus() {
+            return 1;
+        }
+    }
+
+    @Test(timeout = 60000)
+    @Config(shadows = TypeOneCardInField.class)
+    public void idCardSearchEndsWhenACardIsReported() throws Exception {
+        final List<String> results = new java.util.concurrent.CopyOnWriteArrayList<>();
+        PiccReader reader = PiccReader.getInstance();
+        reader.startSearchCard(1000, (ret, type) -> results.add(ret + " " + type));
+        Field field = PiccReader.class.getDeclaredField("mifareThread");
+        field.setAccessible(true);
+        Thread poll = (Thread) field.get(reader);
+        try {
+            poll.join(5000);
+            assertFalse("the poll thread is still running", poll.isAlive());
+        } finally {
+            reader.stop();
+        }
+        assertEquals(Arrays.asList("0 1"), results);
     }
 
     @Test

@@ -213,7 +213,7 @@ public class IDCardActivity extends Activity
                         isOpened = false;
                         close();
                     } else {
-                        // Any other result leaves the reader running until the timer fires.
+                        // Any other card type ends the search without opening a card.
                         isOpened = false;
                     }
 

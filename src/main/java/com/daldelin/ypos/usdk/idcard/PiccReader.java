@@ -83,6 +83,7 @@ public class PiccReader
                                 Log.d("zzy","ticket1 = " + ticket);
                                 picccb.onSearchResult(0, cardtype);
                                 timeoutTask.cancel();
+                                stop();
                             }
 
                         } else {
