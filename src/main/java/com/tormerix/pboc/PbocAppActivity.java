@@ -2264,9 +2264,10 @@ public class PbocAppActivity {
 							"Card serial number:0"+ BCDHelper.bcdToString(tmp, 0,tmp.length)+"\r\n");
 			// 电子现金余额
 			if (null != tmp) {
+				int iBalance = mPosEmv.EmvReadEcBalance();
 				PrintBuf += LanguageUtils.getInstanse().getLanguageString("可用卡片余额:"
-						+ AppUtil.transAmtFormat("0") + "\r\n", "Available card balance:"+ AppUtil.transAmtFormat("0") + "\r\n");
-				mApp.mCurrTran.setBalance("0");
+						+ AppUtil.transAmtFormat(iBalance + "") + "\r\n", "Available card balance:"+ AppUtil.transAmtFormat(iBalance + "") + "\r\n");
+				mApp.mCurrTran.setBalance(iBalance + "");
 			}
 		}
 		return PrintBuf;
