@@ -98,6 +98,12 @@ public class CustomDialog extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // Rebuilt by the system (a rotation) without setupDialog: there is nothing to show and no
+        // listener to report to, so the dialog closes.
+        if (builder == null) {
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         final AlertDialog dialog = builder.create();
         dialog.setCanceledOnTouchOutside(isCancelable());
         if (isSimpleDialog) {

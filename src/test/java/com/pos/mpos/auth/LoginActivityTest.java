@@ -73,6 +73,23 @@ public class LoginActivityTest {
                 .getString(login.getString(R.string.pref_key_latest_localusermode), null));
     }
 
+    /** The server list open while the device turns: the screen comes back and the list opens again. */
+    @Test
+    public void serverListSurvivesARotation() {
+        LoginActivity login = (LoginActivity) app.launch();
+        app.idleUntil(() -> {
+            if (app.dialog() == null) {
+                app.longPress(R.id.logo_layout);
+            }
+            return app.dialog() != null;
+        }, AppHarness.TIMEOUT_MS);
+        login.recreate();
+        app.idle();
+        assertTrue(app.current(LoginActivity.class) != login);
+        app.pickLocalServer();
+        assertEquals(AppHarness.LOCAL_SERVER + " selected", app.lastToast());
+    }
+
     @Test
     public void wrongPasswordAndEmptyFieldsAreRefused() {
         LoginActivity login = (LoginActivity) app.launch();
