@@ -68,16 +68,15 @@ public class TranslationManager {
     }
 
     /**
-     * Throws NullPointerException if languageKey has no entry. Returns null if the ticket is
-     * missing.
+     * Returns null if languageKey has no entry or the ticket is missing.
      */
     public LinkedHashMap<String, String> getTicketTranslationMap(String languageKey, Long ticketId) {
-        return ticketTranslationMap.get(languageKey).get(ticketId);
+        return ticketTranslationMap.containsKey(languageKey) ? ticketTranslationMap.get(languageKey).get(ticketId) : null;
 
     }
 
     public LinkedHashMap<String, String> getDefaultTicketTranslationMap(Long ticketId) {
-        return ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId);
+        return ticketTranslationMap.containsKey(getDefaultLanguageKey()) ? ticketTranslationMap.get(getDefaultLanguageKey()).get(ticketId) : null;
 
     }
 

@@ -2,6 +2,7 @@ package com.pos.mpos.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -123,6 +124,8 @@ public class SettingsActivityTest {
         UserManager.getUser().getDistributorData().setDistributorSettings(null);
         account.edit().putString(settings.getString(R.string.pref_key_ui_select_language_app), "fr").commit();
         assertEquals("fr", TranslationManager.getDefaultLanguageKey());
+        // no French ticket translations are stored, so there is none for the canal cruise
+        assertNull(new TranslationManager().getDefaultTicketTranslationMap(2001L));
         open(R.string.settings_header_language);
         app.clickText(settings.getString(R.string.settings_select_language));
         assertEquals(3, ((RecyclerView) app.dialog().findViewById(R.id.rvLanguages)).getAdapter().getItemCount());
