@@ -21,6 +21,7 @@ import com.pos.mpos.prioscanner.activity.PrioTicketCancelActivity;
 import com.pos.mpos.prioscanner.activity.priopass.PrioscannerPrioPassTicketListingActivity;
 import com.pos.mpos.prioscanner.fragments.PrioScannerFragment;
 import com.pos.mpos.prioscanner.groupcheckin.activity.PrioScannerGroupCheckInDetailActivity;
+import com.pos.mpos.prioscanner.managers.preassignedmanager.PreAssignedManager;
 import com.pos.mpos.prioscanner.modal.groupcheckin.TicketDetail;
 import com.pos.mpos.prioscanner.modal.OfflineConfirmedPassListModal;
 import com.pos.mpos.prioscanner.modal.OfflineRedeemManager;
@@ -282,6 +283,30 @@ public class PrioScannerJobsTest {
         app.current(PrioScanner.class);
         assertEquals("2001:1 2002:0", states("PASS-Q8A"));
         assertEquals("2001:1", states("PASS-Q8B"));
+    }
+
+    /** A voucher scanned into an emptied group while no day has a slot left gets the no-slots alert and is not queued. */
+    @Test
+    public void voucherWithNoSlotLeftIsNotQueued() {
+        ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q10", true, "", "", ""), ScanSales.admission(ScanSales.MUSEUM, "PASS-Q10", true));
+        ScanSales.sellVouchers(app, ScanSales.cruise("PASS-Q10B", true, "", "", ""));
+        signIn();
+        scan("PASS-Q10");
+        app.current(PrioScannerTicketListingActivity.class);
+        app.clickText("Adult");
+        app.clickText("Yes");
+        settle();
+        app.current(PrioScannerPreAssigned.class);
+        app.click(R.id.ivCross);
+        app.clickText("Yes");
+        for (int day = 0; day < 7; day++) {
+            com.google.firebase.database.FirebaseDatabase.getInstance().getReference("ticket/availabilities/7001/" + Sales.day(day) + "/active").setValue(false);
+        }
+        app.idle();
+        scan("PASS-Q10B");
+        app.waitForText("No time slot is available");
+        app.current(PrioScannerPreAssigned.class);
+        assertEquals(0, PreAssignedManager.getPreAssignedModels().size());
     }
 
     @Test

@@ -722,9 +722,9 @@ public class PreAssignedScannerFragment extends ScannerFragment implements ApiSc
 
             } else {
                 // With nothing pre-assigned yet there is no earlier slot to keep, so the pass goes
-                // ahead with no slot; the next screen can fall back to the first entry of
-                // perDates.
-                if (PreAssignedManager.getPreAssignedModels() != null && PreAssignedManager.getPreAssignedModels().size() == 0) {
+                // ahead with no slot when slots are offered; the next screen can fall back to the
+                // first entry of perDates.
+                if (PreAssignedManager.getPreAssignedModels() != null && PreAssignedManager.getPreAssignedModels().size() == 0 && perDates.size() > 0) {
                     PrioPrepaidCombiVoucherLinkedScanner.perDates = perDates;
                     if (listingModalWithoutTicketsListingModals.getData().getCitysightseen_card() == 0 && listingModalWithoutTicketsListingModals.getData().getSelected_date() != null && listingModalWithoutTicketsListingModals.getData().getSelected_date().isEmpty()) {
                         setPreAssignedRequestModel(listingModalWithoutTicketsListingModals, null);
@@ -733,8 +733,8 @@ public class PreAssignedScannerFragment extends ScannerFragment implements ApiSc
                     }
                 } else {
                     // The held slot is gone but other slots exist, so the user must pick a new
-                    // slot for the whole group. If there are no slots at all, the no-slots alert
-                    // is shown.
+                    // slot for the whole group. If there are no slots at all, with or without a
+                    // group, the no-slots alert is shown.
                     if (perDates != null && perDates.size() > 0) {
                         // Skips opening a second reservation dialog while one is already shown.
                         if ((prioScannerReservationDialogFragment == null) || (prioScannerReservationDialogFragment != null && prioScannerReservationDialogFragment.getDialog() != null && !prioScannerReservationDialogFragment.getDialog().isShowing())) {
