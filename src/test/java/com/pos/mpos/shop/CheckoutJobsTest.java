@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -29,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -288,6 +291,33 @@ public class CheckoutJobsTest {
             assertEquals("18+", activation.get("age").getAsString());
             assertEquals(7, activation.get("nights").getAsInt()); // the days the screen showed
         }
+    }
+
+    /** The app goes to the background while the backend checks a typed pass; back in front the details screen is open. */
+    @Test
+    public void passCheckAnsweredInTheBackground() throws Exception {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/sell_priopass").setValue(1);
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
+        shop.signedIn();
+        app.menu(R.id.navActivatePass);
+        app.waitFor(SellTicketActivity.class);
+        app.click(R.id.enterManuallyButton);
+        TextView code = ((androidx.recyclerview.widget.RecyclerView) app.view(R.id.rvPassList)).getChildAt(0).findViewById(R.id.passNumber);
+        code.setText("PH000101");
+        ActivityController<? extends Activity> screen = screen();
+        app.view(R.id.enterDetailsButton).performClick();
+        screen.pause().stop().saveInstanceState(new Bundle());
+        assertTrue(app.idleUntil(() -> app.dialog() == null, AppHarness.TIMEOUT_MS));
+        screen.restart().resume();
+        assertTrue(app.idleUntil(() -> app.current().findViewById(R.id.btnActivate) != null, AppHarness.TIMEOUT_MS));
+    }
+
+    /** The controller of the screen in front, to turn it or send it to the background as the system does. */
+    @SuppressWarnings("unchecked")
+    private ActivityController<? extends Activity> screen() throws ReflectiveOperationException {
+        java.lang.reflect.Field current = AppHarness.class.getDeclaredField("current");
+        current.setAccessible(true);
+        return (ActivityController<? extends Activity>) current.get(app);
     }
 
     private static boolean cancelled(BackendState.Order order) {

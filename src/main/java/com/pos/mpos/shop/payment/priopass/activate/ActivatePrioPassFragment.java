@@ -636,6 +636,10 @@ public class ActivatePrioPassFragment extends Fragment implements View.OnClickLi
                                 @Override
                                 public void onSuccess(JSONObject jsonObject) {
                                     hideProgressDialog();
+                                    // The screen was left while the check ran: there is nothing to open the details on.
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     PrioPassManager.SelectedPrioPass selectedPrioPass = new PrioPassManager.SelectedPrioPass();
                                     selectedPrioPass.passesToActivate =passesToActivate;
                                     selectedPrioPass.priopass = isPriopass;
@@ -651,12 +655,16 @@ public class ActivatePrioPassFragment extends Fragment implements View.OnClickLi
                                     enterDetailsFragment.setArguments(bundle);
                                     enterDetailsFragmentTransacction.replace(R.id.mainContainer, enterDetailsFragment, "EnterDetailsFragment");
                                     enterDetailsFragmentTransacction.addToBackStack(null);
-                                    enterDetailsFragmentTransacction.commit();
+                                    // The answer may come while the app is in the background, after its state was saved.
+                                    enterDetailsFragmentTransacction.commitAllowingStateLoss();
                                 }
 
                                 @Override
                                 public void onVolleyError(VolleyError volleyError) {
                                     hideProgressDialog();
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     if (volleyError != null && volleyError.getMessage() != null) {
                                         Toast.makeText(getActivity(), volleyError.getMessage(), Toast.LENGTH_SHORT).show();
                                     } else {
