@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -21,6 +22,7 @@ import com.pos.mpos.R;
 import com.pos.mpos.cpos.endshift.activity.CPosCloseShiftActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ManualPaymentActivity;
 import com.pos.mpos.cpos.manualpayment.activity.ShowManualPaymentReceiptActivity;
+import com.pos.mpos.database.firebase.MyFireBaseRealTimeDatabase;
 import com.pos.mpos.prioscanner.ScannerDevice;
 import com.pos.mpos.shop.ordercompleted.OrderCompletedActivity;
 import com.pos.mpos.shop.payment.OrderHandler;
@@ -34,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import java.time.Duration;
 import java.util.List;
 
 import backend.AdyenTerminal;
@@ -291,6 +294,20 @@ public class CheckoutJobsTest {
             assertEquals("18+", activation.get("age").getAsString());
             assertEquals(7, activation.get("nights").getAsInt()); // the days the screen showed
         }
+    }
+
+    /** The distributor settings load on the pass screen and the cashier leaves it at once. */
+    @Test
+    public void leaveThePassScreenAsTheSettingsArrive() {
+        FirebaseDatabase.getInstance().getReference("distributor/settings/100/sell_priopass").setValue(1);
+        shop.signedIn();
+        app.menu(R.id.navActivatePass);
+        app.waitFor(SellTicketActivity.class);
+        MyFireBaseRealTimeDatabase.UserDatabase.getInstance().loadDistributorSettings("100"); // as a sign-in loads them
+        app.idle();
+        app.back();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(null, app.current().getFragmentManager().findFragmentByTag(app.current().getString(R.string.tag_activatepriopassfragment)));
     }
 
     /** The app goes to the background while the backend checks a typed pass; back in front the details screen is open. */

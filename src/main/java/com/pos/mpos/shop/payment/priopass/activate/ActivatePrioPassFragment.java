@@ -294,6 +294,10 @@ public class ActivatePrioPassFragment extends Fragment implements View.OnClickLi
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                // The screen may have been left within the delay.
+                if (getActivity() == null) {
+                    return;
+                }
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
