@@ -267,6 +267,31 @@ public class CheckoutJobsTest {
         }
     }
 
+    /** The screen turns while the scanned passes wait for Confirm; the new pass still gets the tickets. */
+    @Test
+    public void addTicketsToANewPassAfterTurningTheScreen() throws Exception {
+        FirebaseDatabase.getInstance().getReference("ticket/details/2001/allow_city_card").setValue(true);
+        ScannerDevice.prepare();
+        shadowOf(AppHarness.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        shop.signedIn().open();
+        shop.cruise(1, "10:00", 2, 0);
+        shop.pay(app.current().getString(R.string.cash));
+        shop.checkout("Jan Visser", "jan@example.org");
+        app.clickText(app.current().getString(R.string.shop_add_to_pass));
+        app.click(R.id.scanButton);
+        app.newIntent(ScannerDevice.nfcTag("PH000201"));
+        app.waitForText("1. PH000201");
+        app.click(R.id.completeButton);
+        screen().recreate();
+        app.follow();
+        app.clickText(app.current().getString(R.string.confirm));
+        BackendState.Order order = shop.completed();
+        synchronized (BackendServer.state()) {
+            assertTrue(order.prioPass);
+            assertEquals("PH000201", order.units().get(0).passNo);
+        }
+    }
+
     /** A guest's pass, typed in, is checked by the backend, paid by card and activated for the guest. */
     @Test
     public void activatePasses() {

@@ -54,6 +54,7 @@ import java.util.ArrayList;
  */
 public class AddToNewPassConfirmDialog extends DialogFragment implements View.OnClickListener {
     private static final String TAG = "AddToNewPassConfirmDialog";
+    private static final String ARG_PRIO_PASSES = "prioPasses";
 
     private View rootView;
     private TextView tvDialogHeader;
@@ -71,6 +72,10 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
     public static AddToNewPassConfirmDialog newInstance(ArrayList<PrioPass> prioPasses) {
         AddToNewPassConfirmDialog dialog = new AddToNewPassConfirmDialog();
         dialog.setPrioPasses(prioPasses);
+        // Kept in the arguments too, so a dialog the system recreates (a rotation) still has them.
+        Bundle arguments = new Bundle();
+        arguments.putSerializable(ARG_PRIO_PASSES, prioPasses);
+        dialog.setArguments(arguments);
 
         return dialog;
     }
@@ -85,7 +90,11 @@ public class AddToNewPassConfirmDialog extends DialogFragment implements View.On
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (prioPasses == null) {
+            setPrioPasses((ArrayList<PrioPass>) getArguments().getSerializable(ARG_PRIO_PASSES));
+        }
         rootView = getActivity().getLayoutInflater().inflate(R.layout.shop_payment_priopass_add_to_new_pass_confirm_dialogfragment, null);
 
         Dialog dialog = new AlertDialog.Builder(getActivity())
