@@ -3,6 +3,7 @@ package com.pos.mpos.printing.eloprinting;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.widget.Toast;
 
 import android_serialport_api.SerialPort;
@@ -72,14 +73,17 @@ public class EloPrinter extends Printer {
 
     // Requests the paper sensor status and checks the printer's reply
     private boolean isPaperAvailable(OutputStream os, InputStream is) throws IOException {
-        // Sends DLE EOT 4, a status request, then blocks on a single byte read. Without a reply
-        // the call waits. If the stream ends, read returns -1, whose hex form "ffffffff" does not
-        // contain "12", so the method reports no paper.
+        // Sends DLE EOT 4, a status request, then reads a single byte. Without a reply within two
+        // seconds (printer off) it throws, so the print fails.
         ArrayList<Byte> testStatus = new ArrayList<Byte>();
         testStatus.add((byte) 0x10);
         testStatus.add((byte) 0x04);
         testStatus.add((byte) 0x04);
         print(testStatus, os);
+        for (int waited = 0; is.available() == 0; waited += 50) {
+            if (waited >= 2000) throw new IOException("No status reply from the printer");
+            SystemClock.sleep(50);
+        }
         int paperState = is.read();
         String paperStateString = Integer.toHexString(paperState);
         return paperStateString.contains("12");
