@@ -159,6 +159,48 @@ public class RuglinePrintingJobsTest {
         printedReported();
     }
 
+    /** Connects the RP6000 as a print job does; what it reports is added to the outcome. */
+    private List<String> connectRp6000() {
+        Printer rp6000 = Printers.getPrinters().get(Printers.RUGLINEPRINTER);
+        List<String> outcome = new ArrayList<>();
+        rp6000.connect(app.current(), false, rp6000.new ConnectCallBack() {
+            @Override
+            public void onConnectSuccess() {
+                super.onConnectSuccess();
+                outcome.add("connected");
+            }
+
+            @Override
+            public void onConnectFailed(ErrorCodes.ConnectErrors error) {
+                super.onConnectFailed(error);
+                outcome.add("connect failed");
+            }
+        });
+        return outcome;
+    }
+
+    /** An RP6000 whose terminal service can't be bound does not connect. */
+    @Test
+    public void rp6000WithoutItsTerminalServiceFailsToConnect() throws Exception {
+        start("RP6000");
+        shadowOf(AppHarness.app()).declareComponentUnbindable(new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"));
+        List<String> outcome = connectRp6000();
+        app.idleUntil(() -> !outcome.isEmpty(), AppHarness.TIMEOUT_MS);
+        assertEquals(java.util.Arrays.asList("connect failed"), outcome);
+    }
+
+    /** The RP6000 is reported connected once its terminal service is bound, not before (a print would find no service). */
+    @Test
+    public void rp6000ConnectsOnceItsTerminalServiceIsBound() throws Exception {
+        start("RP6000");
+        shadowOf(AppHarness.app()).setComponentNameAndServiceForBindService(new ComponentName("com.daldelin.ypos.usdk", "com.daldelin.ypos.usdk.MyService"),
+                Robolectric.buildService(MyService.class).create().get().onBind(new Intent()));
+        List<String> outcome = connectRp6000();
+        assertTrue(outcome.toString(), outcome.isEmpty());
+        app.idleUntil(() -> !outcome.isEmpty(), AppHarness.TIMEOUT_MS);
+        assertEquals(java.util.Arrays.asList("connected"), outcome);
+    }
+
     @Test
     public void rp2000lPrintsTicketsThroughTheDeviceLibrary() throws Exception {
         Shop shop = start("RP2000L");

@@ -371,10 +371,13 @@ public class RuglineRP6000 extends Printer {
                     "com.daldelin.ypos.usdk.MyService"));
             // Binding through the application context keeps the connection tied to the app rather
             // than to the activity that called connect.
-            activity.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE);
-            connectCallBack.onConnectSuccess();
+            // Success is reported once the service is connected, here when it already is
+            if (!activity.getApplicationContext().bindService(intent, conn, Context.BIND_AUTO_CREATE))
+                connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT));
+            else if (mAidlDeviceService != null)
+                connectCallBack.onConnectSuccess();
         } catch (Exception e) {
-
+            connectCallBack.onConnectFailed(new ErrorCodes.ConnectErrors(ErrorCodes.ConnectErrors.ErrorCode.UNABLE_TO_CONNECT));
         }
     }
 
@@ -448,8 +451,8 @@ public class RuglineRP6000 extends Printer {
 
 
     /**
-     * Receives the service handle once the bind completes, then caches the printer and the PBOC
-     * interfaces from it.
+     * Receives the service handle once the bind completes, caches the printer and the PBOC
+     * interfaces from it, then reports the connection.
      */
     private ServiceConnection conn = new ServiceConnection() {
 
@@ -463,6 +466,7 @@ public class RuglineRP6000 extends Printer {
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
+            connectCallBack.onConnectSuccess();
 
         }
 
