@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.mocoo.hang.rtprinter.driver.HsBluetoothPrintDriver;
 import com.pos.mpos.R;
 import com.pos.mpos.auth.UserManager;
 import com.pos.mpos.bookingoverview.Sales;
@@ -53,6 +54,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import backend.BackendState;
 
@@ -279,6 +281,37 @@ public class PrintingJobsTest {
             }
         });
         assertEquals(java.util.Arrays.asList("connect failed", "print failed"), outcome);
+    }
+
+    /** Chooses a Rongta on Bluetooth for receipts and connects it from the settings, picking the paired printer; returns its driver. */
+    private HsBluetoothPrintDriver connectRongtaOnBluetooth() {
+        new Shop(app).signedIn();
+        choose(R.string.pref_key_printer_receipt_selected, Printers.RONGTAPRINTER);
+        SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+        local.edit().putBoolean(app.current().getString(R.string.pref_key_printer_rongta_connectiontype_wifi), false).commit();
+        openPrinterSettings();
+        action(R.string.settings_printer_connect);
+        app.clickText("Star Micronics\n" + StarPrinter.ADDRESS);
+        HsBluetoothPrintDriver driver = HsBluetoothPrintDriver.getInstance();
+        app.idleUntil(() -> !driver.IsNoConnection(), AppHarness.TIMEOUT_MS);
+        return driver;
+    }
+
+    /** Prints the receipt as a sale does; returns what the print job reports. */
+    private List<Boolean> printReceipt() {
+        List<Boolean> printed = new CopyOnWriteArrayList<>();
+        PrinterUtil.print(app.current(), Printer.PrinterType.RECEIPT, printed::add);
+        app.idleUntil(() -> !printed.isEmpty(), AppHarness.TIMEOUT_MS);
+        return printed;
+    }
+
+    /** A Rongta on Bluetooth connected from the settings prints the receipt. */
+    @Test
+    public void rongtaOnBluetoothPrintsTheReceipt() {
+        connectRongtaOnBluetooth();
+        star.clear();
+        assertEquals(java.util.Arrays.asList(true), printReceipt());
+        assertTrue(star.text().length() > 0);
     }
 
     /** Opens the printer page of the settings, as "Connect printer" at checkout does. */

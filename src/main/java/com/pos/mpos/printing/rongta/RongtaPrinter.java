@@ -448,11 +448,17 @@ public class RongtaPrinter extends Printer {
                 return;
             }
 
-            printBillFromOrder(id);
-            if (BLUETOOTH_PRINTER.IsNoConnection()) {
-                BLUETOOTH_PRINTER.stop();
-            }
-            printCallBack.onPrintSuccess();
+            // The logo is loaded synchronously, which Glide allows only off the main thread
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    printBillFromOrder(id);
+                    if (BLUETOOTH_PRINTER.IsNoConnection()) {
+                        BLUETOOTH_PRINTER.stop();
+                    }
+                    printCallBack.onPrintSuccess();
+                }
+            }).start();
         }
 
         @Override
