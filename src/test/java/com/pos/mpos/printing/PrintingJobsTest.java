@@ -67,6 +67,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 
 /**
  * Printing jobs run from the screens that print, on a Star SM-S230i paired over Bluetooth
@@ -312,6 +314,37 @@ public class PrintingJobsTest {
         star.clear();
         assertEquals(java.util.Arrays.asList(true), printReceipt());
         assertTrue(star.text().length() > 0);
+    }
+
+    /** A Rongta on Bluetooth that goes out of reach as it prints: the receipt is not reported printed. */
+    @Test
+    public void rongtaOnBluetoothDroppingWhilePrintingFailsTheReceipt() throws Exception {
+        HsBluetoothPrintDriver driver = connectRongtaOnBluetooth();
+        // the printer's end of the connection closes
+        java.lang.reflect.Field socket = HsBluetoothPrintDriver.class.getDeclaredField("socket");
+        socket.setAccessible(true);
+        ShadowBluetoothSocket printerEnd = Shadow.extract(socket.get(driver));
+        printerEnd.getOutputStreamSink().close();
+        assertEquals(java.util.Arrays.asList(false), printReceipt());
+    }
+
+    /** A Rongta on Wi-Fi that has dropped the connection when it prints a sale's receipt: the receipt is not reported printed. */
+    @Test
+    public void rongtaOnWifiDroppingWhilePrintingFailsTheReceipt() throws Exception {
+        sell(new Shop(app).signedIn(), R.string.shop_email_tickets);
+        try (ServerSocket printer = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            SharedPreferences local = UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            local.edit().putString(app.current().getString(R.string.pref_key_printer_rongta_ip), "127.0.0.1")
+                    .putString(app.current().getString(R.string.pref_key_printer_rongta_port), String.valueOf(printer.getLocalPort()))
+                    .putString(app.current().getString(R.string.pref_key_printer_receipt_selected), Printers.RONGTAPRINTER).commit();
+            Printer rongta = Printers.getPrinters().get(Printers.RONGTAPRINTER);
+            rongta.connect(app.current(), true, rongta.new ConnectCallBack() {
+            });
+            // the printer takes the connection, then goes off
+            printer.accept().close();
+            app.idleUntil(rongta::isConnected, AppHarness.TIMEOUT_MS);
+            assertEquals(java.util.Arrays.asList(false), printReceipt());
+        }
     }
 
     /** Opens the printer page of the settings, as "Connect printer" at checkout does. */

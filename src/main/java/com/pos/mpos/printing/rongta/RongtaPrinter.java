@@ -128,7 +128,10 @@ public class RongtaPrinter extends Printer {
                 public void run() {
                     if (wifiSocket != null && !wifiSocket.IsNoConnection()) {
                         sendPrintTask(getOuterPrinter().printerFormats.get(id));
-                        printCallBack.onPrintSuccess();
+                        if (wifiSocket.IsNoConnection())
+                            printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-1));
+                        else
+                            printCallBack.onPrintSuccess();
                     } else {
                         FirebaseCrashlytics.getInstance().log(Log.ERROR + TAG + "Rongta is not connected, Please call connect(); first!");
                         printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-1));
@@ -455,6 +458,8 @@ public class RongtaPrinter extends Printer {
                     printBillFromOrder(id);
                     if (BLUETOOTH_PRINTER.IsNoConnection()) {
                         BLUETOOTH_PRINTER.stop();
+                        printCallBack.onPrintFailed(new ErrorCodes.PrintErrors(-1));
+                        return;
                     }
                     printCallBack.onPrintSuccess();
                 }
