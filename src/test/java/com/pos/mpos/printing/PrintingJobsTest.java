@@ -429,6 +429,23 @@ public class PrintingJobsTest {
         }
     }
 
+    /** The Rongta's address changed in the settings: "Connect printers" connects it at its new address. */
+    @Test
+    public void rongtaOnWifiReconnectsAtItsNewAddress() throws Exception {
+        new Shop(app).signedIn();
+        Printer printer = Printers.getPrinters().get(Printers.RONGTAPRINTER);
+        try (RongtaSocket rongta = new RongtaSocket(); RongtaSocket moved = new RongtaSocket()) {
+            rongta.chooseFor(app.current(), R.string.pref_key_printer_receipt_selected);
+            openPrinterSettings();
+            action(R.string.settings_printer_connect);
+            app.idleUntil(() -> rongta.connections() > 0 && printer.isConnected(), AppHarness.TIMEOUT_MS);
+            moved.chooseFor(app.current(), R.string.pref_key_printer_receipt_selected);
+            action(R.string.settings_printer_connect);
+            app.idleUntil(() -> moved.connections() > 0, AppHarness.TIMEOUT_MS);
+            assertEquals(1, moved.connections());
+        }
+    }
+
     @Test
     public void paperOutRaisesTheNotificationAndTheErrorList() {
         new Shop(app).signedIn();

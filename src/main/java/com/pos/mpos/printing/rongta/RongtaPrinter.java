@@ -103,6 +103,10 @@ public class RongtaPrinter extends Printer {
 
         @Override
         public void connect(final Activity activity, boolean showDeviceList) {
+            // The address is read again, as it may have changed in the settings since the last connect
+            SharedPreferences sharedPreferences = (SharedPreferences) UserManager.getUser().getUserPreferences().get(UserPref.PrefType.LOCAL);
+            RongtaPrinter.this.setPortAddress(sharedPreferences.getString(activity.getString(R.string.pref_key_printer_rongta_ip), ""));
+            RongtaPrinter.this.setPortNumber(Integer.parseInt(sharedPreferences.getString(activity.getString(R.string.pref_key_printer_rongta_port), "0")));
             new Thread(new Runnable() {
                 @Override
                 public void run() {
