@@ -63,9 +63,8 @@ public class ScanBinderTest {
         return frame;
     }
 
-    @Test
-    public void decodedFrameReachesTheBarcodeCallback() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    /** Starts a Zbar scan through the device service, as the app does; what it reports is added to results. */
+    private static void startScan(Application app, final List<String> results) throws Exception {
         ServiceManager manager = ServiceManager.getInstence();
         manager.init(app);
         // the manager is a process-wide singleton: rebuild its binders on this test's application
@@ -78,7 +77,6 @@ public class ScanBinderTest {
             public void onFailed() {
             }
         });
-        final List<String> results = new ArrayList<>();
         manager.getScan().startScanZbar(30, new OnBarcodeCallBack() {
             @Override
             public void onScanResult(String code) throws RemoteException {
@@ -90,6 +88,13 @@ public class ScanBinderTest {
                 results.add("<finish>");
             }
         });
+    }
+
+    @Test
+    public void decodedFrameReachesTheBarcodeCallback() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        final List<String> results = new ArrayList<>();
+        startScan(app, results);
 
         Intent started = shadowOf(app).getNextStartedActivity();
         assertEquals(ZbarScanActivity.class.getName(), started.getComponent().getClassName());
@@ -122,28 +127,9 @@ public class ScanBinderTest {
     @Test
     public void scanWorksAfterLeavingAndReturning() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceManager manager = ServiceManager.getInstence();
-        manager.init(app);
-        manager.forceinit(app, new OnInitListener() {
-            @Override
-            public void onSucc() {
-            }
-
-            @Override
-            public void onFailed() {
-            }
-        });
         final List<String> results = new ArrayList<>();
-        manager.getScan().startScanZbar(30, new OnBarcodeCallBack() {
-            @Override
-            public void onScanResult(String code) throws RemoteException {
-                results.add(code);
-            }
+        startScan(app, results);
 
-            @Override
-            public void onFinish() throws RemoteException {
-            }
-        });
         Intent started = shadowOf(app).getNextStartedActivity();
         ActivityController<ZbarScanActivity> controller =
                 Robolectric.buildActivity(ZbarScanActivity.class, started).setup();

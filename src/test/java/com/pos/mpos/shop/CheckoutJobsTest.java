@@ -242,9 +242,8 @@ public class CheckoutJobsTest {
         }
     }
 
-    /** The tickets of a cash sale go onto a new pass, whose NFC tag the scan screen reads. */
-    @Test
-    public void addTicketsToANewPass() {
+    /** Sells cash tickets and scans a new pass for them, up to the dialog that confirms it. */
+    private void scanANewPass() {
         // only city-card tickets go onto a pass; the pass dialog scans (needs a camera), the tag is read by NFC
         FirebaseDatabase.getInstance().getReference("ticket/details/2001/allow_city_card").setValue(true);
         ScannerDevice.prepare();
@@ -258,6 +257,12 @@ public class CheckoutJobsTest {
         app.newIntent(ScannerDevice.nfcTag("PH000201"));
         app.waitForText("1. PH000201");
         app.click(R.id.completeButton);
+    }
+
+    /** The tickets of a cash sale go onto a new pass, whose NFC tag the scan screen reads. */
+    @Test
+    public void addTicketsToANewPass() {
+        scanANewPass();
         app.clickText(app.current().getString(R.string.confirm));
         BackendState.Order order = shop.completed();
         synchronized (BackendServer.state()) {
@@ -270,18 +275,7 @@ public class CheckoutJobsTest {
     /** The screen turns while the scanned passes wait for Confirm; the new pass still gets the tickets. */
     @Test
     public void addTicketsToANewPassAfterTurningTheScreen() throws Exception {
-        FirebaseDatabase.getInstance().getReference("ticket/details/2001/allow_city_card").setValue(true);
-        ScannerDevice.prepare();
-        shadowOf(AppHarness.app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
-        shop.signedIn().open();
-        shop.cruise(1, "10:00", 2, 0);
-        shop.pay(app.current().getString(R.string.cash));
-        shop.checkout("Jan Visser", "jan@example.org");
-        app.clickText(app.current().getString(R.string.shop_add_to_pass));
-        app.click(R.id.scanButton);
-        app.newIntent(ScannerDevice.nfcTag("PH000201"));
-        app.waitForText("1. PH000201");
-        app.click(R.id.completeButton);
+        scanANewPass();
         screen().recreate();
         app.follow();
         app.clickText(app.current().getString(R.string.confirm));
